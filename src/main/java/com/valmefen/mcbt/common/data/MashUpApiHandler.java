@@ -1,0 +1,176 @@
+package com.valmefen.mcbt.common.data;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.valmefen.mcbt.McbtApp;
+import com.valmefen.mcbt.R;
+import com.valmefen.mcbt.common.http.HttpManager;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Builds request parameters and maps HttpManager responses to MashUpResult codes.
+ */
+public class MashUpApiHandler {
+	private final static String TAG = "MashUpHandler";
+	public final static String REF_KEY = "";
+	public final static String COMPRESS_QUERY_NAME = "outfmt";
+	public final static String COMPRESS_QUERY_VALUE = "comp";
+	private static volatile String REF_PREFIX = null;
+
+	/**
+	 * A null context gives an empty map without resolving the resource.
+	 */
+	public static Map<String, String> getRef(Context context, int refValResId) {
+		if (context == null) {
+			return new HashMap<String, String>();
+		}
+		String refVal = context.getResources().getString(refValResId);
+		return getRef(context, refVal);
+	}
+
+	public static Map<String, String> getRef(Context context, String refVal) {
+		// REF_PREFIX is filled from the app version on first use. Racing first calls may each do
+		// the lookup.
+		if (REF_PREFIX == null) {
+			REF_PREFIX = McbtApp.getAppVersion(context);
+		}
+		Map<String, String> query = new HashMap<String, String>();
+		query.put(REF_KEY, refVal);
+		return query;
+	}
+	
+	/**
+	 * get MashUp API Server URL from string resource.
+	 */
+	public static String getMashUpUrl(Context c){ 
+			return  c.getString(R.string.OPEN_HOST_DOMAIN_SSL);	
+	}
+
+	/**
+	 * Result codes: -2000 means no response. -3000 means a 2xx body that is not JSON. -400 means a
+	 * 400 whose body contains ERROR07 or Invalid access token. -401 means any other 400 or other
+	 * status. -8000 is passed through. A null query is sent as an empty map.
+	 */
+	public static MashUpResult callMashUp(Context context, int method,
+			HashMap<String, String> query, String strUrl) {
+		MashUpResult resultObject = null;
+
+		if (query == null) {
+			query = new HashMap<String, String>();
+		}
+
+		HttpManager.SimpleHttpResponse response = HttpManager.getInstance().requestData(context, method, strUrl, query);
+		if (response == null) {
+			resultObject = new MashUpResult(-2000);
+		} else {
+			String httpStatusCode = Integer.toString(response.getHttpStatusCode());
+			Log.d("MashUPApiHandler", "httpStatusCode: " + httpStatusCode);
+			// The status is tested by its leading digit, so 200 through 299 all count as success.
+			if (httpStatusCode.startsWith("2")) {
+				try {
+					JSONObject jo = new JSONObject(response.getHttpResponseBodyAsString());
+					int responseNo = 0;
+					String responseMsg = "";
+					try {
+						// optInt gives 0 when http_code is missing or not a number.
+						responseNo = jo.optInt("http_code");
+					} catch (Exception e) {
+						String resNo = jo.optString("http_desc");
+						responseNo = Integer.valueOf(resNo);
+					}
+					responseMsg = jo.optString("http_desc");
+					resultObject = new MashUpResult(responseNo);
+					resultObject.setResponseMsg(responseMsg);
+					resultObject.setData(jo);
+				} catch (Exception e) {
+					resultObject = new MashUpResult(-3000);
+					resultObject.setResponseMsg(response.getHttpResponseBodyAsString());
+				}
+			} else if ( response.getHttpStatusCode() == 400 ) {
+				String bodymessage = response.getHttpResponseBodyAsString();
+				if( (bodymessage.indexOf("ERROR07") > -1) || 
+						(bodymessage.indexOf("Invalid access token") > -1) )
+					resultObject = new MashUpResult(-400);
+				else{
+					resultObject = new MashUpResult(-401);
+					resultObject.setResponseMsg(response.getHttpResponseBodyAsString());
+				}
+			} else if ( response.getHttpStatusCode() == -8000 ) {
+				resultObject = new MashUpResult(-8000);
+			} else {
+				resultObject = new MashUpResult(-401);
+				resultObject.setResponseMsg(response.getHttpResponseBodyAsString());
+			}
+		}
+
+		return resultObject;
+	}
+
+	/**
+	 * json 문자열에서 null 값을 가진 key 를 제거한다.
+	 * 
+	 * @param jsonObj
+	 * @return
+	 */
+	public static JSONObject removeNullKey(JSONObject jsonObj) {
+		try {
+			Iterator<String> keys = jsonObj.keys();
+			// Keys are copied first so that removing entries does not disturb iteration.
+			HashSet<String> keysList = new HashSet<String>();
+			while (keys.hasNext()) {
+				keysList.add(keys.next());
+			}
+			keys = keysList.iterator();
+			while (keys.hasNext()) {
+				String key = (String) keys.next();
+				if (jsonObj.isNull(key)) {
+					jsonObj.remove(key);
+				} else {
+					Object obj = jsonObj.get(key);
+					if (obj instanceof JSONObject) {
+						removeNullKey((JSONObject) obj);
+					} else if (obj instanceof JSONArray) {
+						removeNullKey((JSONArray) obj);
+					}
+				}
+			}
+
+		} catch (JSONException e) {
+		}
+		return jsonObj;
+	}
+
+	/**
+	 * json 문자열에서 null 값을 가진 key 를 제거한다.
+	 * 
+	 * @param jsonArr
+	 * @return
+	 */
+	public static JSONArray removeNullKey(JSONArray jsonArr) {
+
+		try {
+			Object obj = null;
+			for (int i = 0; i < jsonArr.length(); i++) {
+				obj = jsonArr.get(i);
+				if (obj instanceof JSONObject) {
+					removeNullKey((JSONObject) obj);
+				} else if (obj instanceof JSONArray) {
+					removeNullKey((JSONArray) obj);
+				}
+			}
+
+		} catch (JSONException e) {
+		}
+		return jsonArr;
+	}
+	
+}

@@ -1,0 +1,115 @@
+package com.valmefen.mcbt.common.task;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.AsyncTask;
+import android.support.design.widget.TabLayout;
+import android.util.Log;
+
+import com.valmefen.mcbt.LoadingDialog;
+
+import java.util.HashMap;
+
+/**
+ * MashUp API 호출을 담당하는 AsyncTask
+ * 
+ */
+public class MashUpFallbackTask extends AsyncTask<HashMap<String, String>, Void, MashUpResult> implements DialogInterface.OnCancelListener {
+
+    private static final String logTag = MashUpFallbackTask.class.getSimpleName();
+    private Context context = null;
+    private MashUpTask.ResultCallback callback = null;
+    private boolean showProgress = false;
+    private Dialog progressDialog = null;
+    private int requestType = 0;
+    private String apiPath = null;
+    
+    public MashUpFallbackTask(Context context, int requestType, String apiPath, final MashUpTask.ResultCallback callback, boolean showProgress) {
+        this.context = context;
+        this.callback = callback;
+        this.requestType = requestType;
+        this.apiPath = apiPath;
+        // Always created, whatever showProgress is, so deliverResult can check and dismiss it.
+        this.progressDialog = new LoadingDialog(this.context);
+        this.showProgress = showProgress;
+    }
+    
+    @Override
+    protected MashUpResult doInBackground(HashMap<String, String>... params) {
+        return requestMashUp(params);
+    }
+
+    private MashUpResult requestMashUp(HashMap<String, String>... params) {
+        // Renames the pooled worker thread, which keeps this name for later tasks.
+        Thread.currentThread().setName(logTag);
+
+        MashUpResult result = null;
+        // Only the first map is sent; an empty call or any exception hands null to the callback.
+        if (params != null && params.length > 0) {
+            HashMap<String, String> param = params[0];
+            try {
+            	
+                System.currentTimeMillis();
+                result = TabLayout.d.a(context, requestType, param, apiPath);
+                System.currentTimeMillis();
+            } catch (Exception e) {
+            	Log.d("mashup", "" + e);
+            }
+
+        }
+
+        return result;
+    }
+
+    @Override
+    protected void onPostExecute(MashUpResult result) {
+        super.onPostExecute(result);
+        deliverResult(result);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        // The cast requires context to be an Activity whenever progress is shown; any other
+        // Context throws ClassCastException here.
+        if (showProgress && context != null && progressDialog != null && !((Activity) context).isFinishing()) {
+            progressDialog.show();
+        }
+        super.onPreExecute();
+    }
+
+    private void deliverResult(MashUpResult result) {
+        if (progressDialog != null) {
+            try {
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+            } catch (Exception e) {
+            }
+        }
+        // The dialog is dismissed first; exceptions from dismissal or the callback are caught and
+        // never reach the UI thread.
+        if (callback != null) {
+            try {
+                callback.onResult(result);
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        // Cancels the task and may interrupt the worker mid-request.
+        cancel(true);
+    }
+
+    @Override
+    protected void onCancelled() {
+        // After cancel, AsyncTask skips onPostExecute and calls this instead, so the callback
+        // still runs once, receiving code -9000.
+        MashUpResult result = new MashUpResult(-9000);
+
+        deliverResult(result);
+    }
+}

@@ -1,0 +1,50 @@
+package com.valmefen.mcbt.main;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.valmefen.mcbt.R;
+
+/**
+ * Layout holding one inflated main_timedeal_row. Every constructor inflates it, so the row is
+ * present however the view is created.
+ */
+public class CustomTimeDealView extends LinearLayout
+{
+  public CustomTimeDealView(Context paramContext)
+  {
+    super(paramContext);
+    initViews();
+  }
+
+  public CustomTimeDealView(Context paramContext, AttributeSet paramAttributeSet)
+  {
+    super(paramContext, paramAttributeSet);
+    initViews();
+  }
+
+  public CustomTimeDealView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  {
+    super(paramContext, paramAttributeSet);
+    initViews();
+  }
+
+  private void initViews()
+  {
+    // Inflated with attachToRoot false and then added explicitly, so the row becomes this layout's
+    // only child.
+    View localView = ((LayoutInflater)getContext().getSystemService("layout_inflater")).inflate(R.layout.main_timedeal_row, this, false);
+    addView(localView);
+    findViewById(R.id.main_time_sale_img);
+    findViewById(R.id.main_time_sale_timer);
+    findViewById(R.id.main_time_sal_dis_persent);
+    findViewById(R.id.main_time_sal_dis_persent_mark);
+    findViewById(R.id.main_time_sale_title);
+    findViewById(R.id.main_time_sale_currency_price);
+    findViewById(R.id.main_time_sale_dis_currency);
+    findViewById(R.id.main_time_sale_dis_currency_price);
+  }
+}

@@ -1,0 +1,365 @@
+package com.valmefen.mcbt.main;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.PointF;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.LinearSmoothScroller;
+import android.support.v7.widget.RecyclerView;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.valmefen.mcbt.MainActivity;
+import com.valmefen.mcbt.R;
+import com.valmefen.mcbt.common.AlertHelper;
+import com.valmefen.mcbt.common.SuperSwipeRefreshLayout;
+import com.valmefen.mcbt.main.adapter.HomeListAdapter;
+import com.valmefen.mcbt.main.data.BannerLoader;
+import com.valmefen.mcbt.main.data.MainDataLoader;
+import com.valmefen.mcbt.main.holder.MainSectionHolder;
+import com.valmefen.mcbt.main.model.BannerRetrofitDataSet;
+import com.umeng.analytics.MobclickAgent;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Home list screen. It loads banners and the first category page together, then appends further
+ * category pages. Most state is static and shared between instances, which lets loadCategoryPage
+ * be called without an instance.
+ */
+public class HomeListFragment extends BaseHomeFragment
+  implements View.OnClickListener, BannerLoader.BannerLoadListener, MainDataLoader.MainDataListener
+{
+  public static ArrayList<BannerRetrofitDataSet> banners;
+  private static Context appContext;
+  private static MainDataLoader fetcher;
+  public static boolean noMoreData = false;
+  public static int pageNumber;
+  public static RecyclerView recyclerView;
+  public static ArrayList<Integer> loadedPageIds;
+  public static HomeListAdapter pagerAdapter;
+  private Activity activity;
+  private BannerLoader loader;
+  private LinearLayout disconnectLayout;
+  private LinearLayout refreshLayout;
+  private SuperSwipeRefreshLayout swipeRefresh;
+  private View rootView;
+  private RequestManager glideManager;
+
+  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  {
+    this.rootView = paramLayoutInflater.inflate(R.layout.main_home, paramViewGroup, false);
+    // appContext is the inflater's context; updateAdapter casts it to FragmentActivity, so it must
+    // be an activity.
+    appContext = this.rootView.getContext();
+    // Order matters: initData creates the fetcher and Glide manager, initViews binds swipeRefresh
+    // (used by onLoaded), and only then does the banner request start.
+    initData();
+    initViews();
+    loadBanners(true);
+    this.activity = getActivity();
+    return this.rootView;
+  }
+
+  private void updateAdapter()
+  {
+    if (pagerAdapter == null)
+    {
+      // The adapter is built and attached only once; later loads just notify it.
+      pagerAdapter = new HomeListAdapter(((FragmentActivity)appContext).getSupportFragmentManager(), banners, this.glideManager);
+      recyclerView.setAdapter(pagerAdapter);
+      return;
+    }
+    pagerAdapter.notifyDataSetChanged();
+  }
+
+  @Override
+  protected final void initData()
+  {
+    fetcher = new MainDataLoader(appContext, this);
+    // The static adapter may survive from an earlier instance. Clearing it makes the next load
+    // build one bound to this fragment's RecyclerView.
+    pagerAdapter = null;
+    loadedPageIds = new ArrayList<Integer>();
+    new AlertHelper(appContext);
+    pageNumber = 1;
+    this.glideManager = Glide.with(this);
+  }
+
+  @Override
+  protected final void initViews()
+  {
+    this.disconnectLayout = ((LinearLayout)this.rootView.findViewById(R.id.home_disconnect_layout));
+    this.refreshLayout = ((LinearLayout)this.rootView.findViewById(R.id.refresh_layout));
+    this.refreshLayout.setOnClickListener(this);
+    recyclerView = (RecyclerView)this.rootView.findViewById(R.id.recyclerView);
+    recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+    recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener()
+    {
+      public final void onScrollStateChanged(RecyclerView paramRecyclerView, int paramInt)
+      {
+        super.onScrollStateChanged(paramRecyclerView, paramInt);
+        // Pull-to-refresh stays enabled only while tab 0 is selected, and this is rechecked on
+        // every scroll state change.
+        if (MainActivity.selectedTab != 0)
+        {
+          HomeListFragment.this.swipeRefresh.setEnabled(false);
+          return;
+        }
+        HomeListFragment.this.swipeRefresh.setEnabled(true);
+      }
+
+      public final void onScrolled(RecyclerView paramRecyclerView, int paramInt1, int paramInt2)
+      {
+        super.onScrolled(paramRecyclerView, paramInt1, paramInt2);
+      }
+    });
+    this.swipeRefresh = ((SuperSwipeRefreshLayout)this.rootView.findViewById(R.id.swipe_refresh));
+    this.swipeRefresh.setHeaderView(LayoutInflater.from(this.swipeRefresh.getContext()).inflate(R.layout.main_dummy, null));
+    this.swipeRefresh.setTargetScrollWithLayout(true);
+    this.swipeRefresh.setOnPullRefreshListener(new SuperSwipeRefreshLayout.OnPullRefreshListener()
+    {
+      public final void onRefresh()
+      {
+        MainActivity.isActive = false;
+        HomeListFragment.this.loadBanners(true);
+      }
+
+      public final void onPullStateChanged()
+      {
+        if (MainActivity.selectedTab != 0)
+        {
+          HomeListFragment.this.swipeRefresh.setEnabled(false);
+          return;
+        }
+        HomeListFragment.this.swipeRefresh.setEnabled(true);
+      }
+
+      public final void onPullFinished()
+      {
+      }
+    });
+  }
+
+  public void onPause()
+  {
+    super.onPause();
+    MobclickAgent.onPageEnd("page_home");
+    MobclickAgent.onPause(appContext);
+  }
+
+  public void onResume()
+  {
+    super.onResume();
+    if (MainSectionHolder.loginText != null)
+      MainSectionHolder.updateLoginState();
+    MobclickAgent.onPageStart("page_home");
+    MobclickAgent.onResume(appContext);
+  }
+
+  public void onDestroy()
+  {
+    super.onDestroy();
+  }
+
+  private void loadBanners(boolean paramBoolean)
+  {
+    pageNumber = 1;
+    HashMap<String, String> localHashMap = new HashMap<String, String>();
+    // One request covers all home sections. banner_brand asks for 40 rows and every other section
+    // for 20.
+    String str1 = "[{\"id\":\"banner_main\",\"row\":20,\"page\":1},{\"id\":\"prd_timedeal\",\"row\":20,\"page\":1},{\"id\":\"banner_gnb\",\"row\":20,\"page\":1},{\"id\":\"prd_featured_1\",\"row\":20,\"page\":1},{\"id\":\"prd_featured_2\",\"row\":20,\"page\":1},{\"id\":\"prd_featured_3\",\"row\":20,\"page\":1},{\"id\":\"prd_featured_4\",\"row\":20,\"page\":1},{\"id\":\"prd_featured_5\",\"row\":20,\"page\":1},{\"id\":\"banner_ad\",\"row\":20,\"page\":1},{\"id\":\"banner_brand\",\"row\":40,\"page\":1},{\"id\":\"prd_theme\",\"row\":20,\"page\":1}]";
+    String str2 = "[{\"dispNo\":\"top\",\"listSort\":\"26\",\"page\":1,\"row\":20}]";
+    try
+    {
+      URLEncoder.encode(str1, "UTF-8");
+      URLEncoder.encode(str2, "UTF-8");
+    }
+    catch (UnsupportedEncodingException localUnsupportedEncodingException)
+    {
+      localUnsupportedEncodingException.printStackTrace();
+    }
+    localHashMap.put("api_key", appContext.getResources().getString(R.string.ihub_api_key));
+    localHashMap.put("banner", str1);
+    localHashMap.put("category", str2);
+    localHashMap.put("ipCode", "003");
+    localHashMap.put("clist", "false");
+    this.loader = new BannerLoader(appContext, this);
+    // The caller's flag is passed on only when debugFlag is the string "true"; otherwise false is
+    // always sent.
+    if ("true".equals(MainActivity.debugFlag))
+      this.loader.requestBanners(appContext, localHashMap, paramBoolean);
+    else
+      this.loader.requestBanners(appContext, localHashMap, false);
+  }
+
+  public static void loadCategoryPage(int paramInt)
+  {
+    // For page 3 this builds [{"dispNo":"top","listSort":"13","page":3,"row":20}]. The initial
+    // load uses listSort 26.
+    String str1 = "[{\"dispNo\":\"top\",\"listSort\":\"13\",\"page\":" + Integer.toString(paramInt) + ",\"row\":20}]";
+    HashMap<String, String> localHashMap = new HashMap<String, String>();
+    try
+    {
+      URLEncoder.encode(str1, "UTF-8");
+    }
+    catch (UnsupportedEncodingException localUnsupportedEncodingException)
+    {
+      localUnsupportedEncodingException.printStackTrace();
+    }
+    localHashMap.put("api_key", appContext.getResources().getString(R.string.ihub_api_key));
+    localHashMap.put("category", str1);
+    localHashMap.put("ipCode", "003");
+    localHashMap.put("clist", "false");
+    // fetcher and appContext are static and set only in onCreateView; calling this before any
+    // instance has created its view fails with a NullPointerException.
+    fetcher.load(appContext, localHashMap, true);
+  }
+
+  public void onViewStateRestored(Bundle paramBundle)
+  {
+    super.onViewStateRestored(paramBundle);
+    pageNumber = 1;
+  }
+
+  @Override
+  public final void onLoaded(ArrayList<BannerRetrofitDataSet> paramArrayList)
+  {
+		// The refresh spinner stops first, whatever the result.
+		this.swipeRefresh.setRefreshing(false);
+		try {
+	    // A result counts as loaded only with more than one section; a null, empty or single-entry
+	    // list takes the failure branches.
+	    if ((paramArrayList != null) && (!"[]".equals(paramArrayList.toString())) && (paramArrayList.size() > 1))
+	    {
+	      this.disconnectLayout.setVisibility(8);
+	      banners = paramArrayList;
+	      updateAdapter();
+	      // The initial load already contains page 1, so the next category request is page 2.
+	      pageNumber = 2;
+	    }else if (pagerAdapter == null)
+	    {
+	      // The disconnect screen (0 is View.VISIBLE, 8 is View.GONE) shows only if nothing was
+	      // ever loaded; otherwise the earlier content stays visible.
+	      this.disconnectLayout.setVisibility(0);
+	    }else{
+	      this.disconnectLayout.setVisibility(8);
+	    }
+	    MainTabFragment.pagerView.setOffscreenPageLimit(5);
+		}catch(Exception e){}
+  }
+
+  @Override
+  public final void onDataLoaded(ArrayList<BannerRetrofitDataSet> paramArrayList)
+  {
+    // A null or empty page sets noMoreData and leaves pageNumber as it is.
+    if ((paramArrayList == null) || ("[]".equals(paramArrayList.toString())))
+    {
+      noMoreData = true;
+      return;
+    }
+    noMoreData = false;
+    // banners must already be set by onLoaded; new items are appended to it in place.
+    banners.addAll(paramArrayList);
+    updateAdapter();
+    // pageNumber advances only after a non-empty page, so an empty result leaves the same number
+    // for the next request.
+    pageNumber = 1 + pageNumber;
+  }
+
+  public void onClick(View paramView)
+  {
+    switch (paramView.getId())
+    {
+      case R.id.refresh_layout:
+        MainActivity.isActive = false;
+        loadBanners(true);
+        break;
+      default:
+        break;
+    }
+  }
+
+  /**
+   * Smooth scrolling takes 50/densityDpi ms per pixel. At 160 dpi that is 0.3125 ms per px, so
+   * 1000 px takes about 313 ms.
+   */
+  public class CustomLayoutManager extends LinearLayoutManager
+  {
+    private Context context;
+
+    public CustomLayoutManager(Context paramContext)
+    {
+      super(paramContext);
+      this.context = paramContext;
+    }
+
+    public void smoothScrollToPosition(RecyclerView paramRecyclerView, RecyclerView.State paramState, int paramInt)
+    {
+      LinearSmoothScroller local1 = new LinearSmoothScroller(this.context)
+      {
+        protected final int calculateTimeForScrolling(int paramInt)
+        {
+          return super.calculateTimeForScrolling(paramInt);
+        }
+
+        public final PointF computeScrollVectorForPosition(int paramInt)
+        {
+          // Scroll direction comes from the layout manager, so orientation and reverse layout are
+          // respected.
+          return HomeListFragment.CustomLayoutManager.this.computeScrollVectorForPosition(paramInt);
+        }
+
+        protected final float calculateSpeedPerPixel(DisplayMetrics paramDisplayMetrics)
+        {
+          return 50.0F / paramDisplayMetrics.densityDpi;
+        }
+      };
+      local1.setTargetPosition(paramInt);
+      startSmoothScroll(local1);
+    }
+  }
+
+  /**
+   * Same as CustomLayoutManager but at 25/densityDpi ms per pixel, which is twice as fast. At 160
+   * dpi, 1000 px takes about 156 ms.
+   */
+  public class MyCustomLayoutManager extends LinearLayoutManager
+  {
+    private Context context;
+
+    public MyCustomLayoutManager(Context paramContext)
+    {
+      super(paramContext);
+      this.context = paramContext;
+    }
+
+    public void smoothScrollToPosition(RecyclerView paramRecyclerView, RecyclerView.State paramState, int paramInt)
+    {
+      LinearSmoothScroller local1 = new LinearSmoothScroller(this.context)
+      {
+        public final PointF computeScrollVectorForPosition(int paramInt)
+        {
+          return HomeListFragment.MyCustomLayoutManager.this.computeScrollVectorForPosition(paramInt);
+        }
+
+        protected final float calculateSpeedPerPixel(DisplayMetrics paramDisplayMetrics)
+        {
+          return 25.0F / paramDisplayMetrics.densityDpi;
+        }
+      };
+      local1.setTargetPosition(paramInt);
+      startSmoothScroll(local1);
+    }
+  }
+}

@@ -1,0 +1,17 @@
+package com.valmefen.mcbt.main.holder;
+
+import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
+
+public final class WebViewHolder extends RecyclerView.ViewHolder
+{
+
+    /**
+     * Static, so one WebView is shared by every instance.
+     */
+    public static WebView webView;
+
+    protected WebViewHolder() {
+        super(null);
+    }
+}
