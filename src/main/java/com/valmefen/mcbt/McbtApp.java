@@ -7,10 +7,12 @@ import android.support.multidex.MultiDexApplication;
 import android.util.Log;
 
 import com.valmefen.mcbt.util.CryptoHelper;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 /**
  * Application entry point. It sets up the shared ImageLoader once per process, before any screen
@@ -23,11 +25,11 @@ public class McbtApp extends MultiDexApplication {
     public void onCreate() {
         super.onCreate();
 
-        DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder().b(true).a(true).imageScaleType(ImageScaleType.EXACTLY).a(new com.nostra13.universalimageloader.core.b.b(300))
+        DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY).displayer(new FadeInBitmapDisplayer(300))
                 .build();
 
         // 100 * 1024 * 1024 = 104,857,600 bytes (100 MiB) is passed to the configuration builder.
-        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext()).defaultDisplayImageOptions(defaultOptions).a(new com.nostra13.universalimageloader.a.b.a.b()).a(100 * 1024 * 1024).build();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext()).defaultDisplayImageOptions(defaultOptions).diskCacheFileNameGenerator(new Md5FileNameGenerator()).diskCacheSize(100 * 1024 * 1024).build();
 
         // ImageLoader is a singleton, so this init has to run before any display call.
         ImageLoader.getInstance().init(config);
