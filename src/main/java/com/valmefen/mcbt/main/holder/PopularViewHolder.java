@@ -461,7 +461,7 @@ public final class PopularViewHolder extends RecyclerView.ViewHolder implements 
 
             sortSpinner.setOnPopupDismissListener(new CustomSpinner.OnPopupDismissListener() {
                 @Override
-                public void onPopupDismiss() {
+                public void onPopupDismissed() {
                     // Hide it again once the dropdown closes
                     CoordinatorLayout mainLayout = (CoordinatorLayout) itemView.getParent().getParent().getParent().getParent().getParent().getParent();
                     mainLayout.getChildAt(3).setVisibility(View.GONE);
