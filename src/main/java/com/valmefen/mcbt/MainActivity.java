@@ -211,7 +211,7 @@ public class MainActivity extends SlidingMenuActivity implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        b(true);
+        setSlidingActionBarEnabled(true);
 
         setContentView(R.layout.properties);
 
@@ -340,7 +340,7 @@ public class MainActivity extends SlidingMenuActivity implements
         toolbarTitle.setOnClickListener(this);
 
         /*************************************************************************************************/
-        b(-1);
+        showFragment(-1);
 
         /*************************************************************************************************/
         String preference = AppUtils.getPreference(appContext, "CURRENCY",
@@ -654,7 +654,7 @@ public class MainActivity extends SlidingMenuActivity implements
         switch (keyCode) {
         case KeyEvent.KEYCODE_BACK:
 
-            if (!slidingMenu.h()) {
+            if (!slidingMenu.isMenuShowing()) {
 
                 backKeyHandler.handleBackPress();
 
@@ -691,7 +691,7 @@ public class MainActivity extends SlidingMenuActivity implements
             leftMenuFragment.onResume();
             slidingMenu.post(new Runnable() {
                 public void run() {
-                    c().d();
+                    getSlidingMenu().showMenu();
                 }
             });
 
@@ -725,7 +725,7 @@ public class MainActivity extends SlidingMenuActivity implements
                 }
                 slidingMenu.post(new Runnable() {
                     public void run() {
-                        c().e();
+                        getSlidingMenu().showSecondaryMenu();
                     }
                 });
 
@@ -913,7 +913,7 @@ public class MainActivity extends SlidingMenuActivity implements
 
         loadCartCount();
 
-        b(-1);
+        showFragment(-1);
 
         appBarLayout.a(true);
 
@@ -1005,7 +1005,7 @@ public class MainActivity extends SlidingMenuActivity implements
                             .beginTransaction();
                     transaction.a(R.id.fragment_mainContainer, fragment);
                     transaction.addToBackStack(null);
-                    c().f();
+                    getSlidingMenu().showContent();
                     transaction.b();
 
                     Intent webIntent = new Intent(MainActivity.this,

@@ -90,7 +90,7 @@ public class CategoryResultActivity extends SlidingMenuActivity implements View.
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		appSession.addActivity(this);
-		setMenuEnabled(true);
+		setSlidingActionBarEnabled(true);
 		setContentView(R.layout.prd_listview);
 
 		// The static loadProducts() and onLoaded() read this field, so it must be set before the
@@ -276,7 +276,7 @@ public class CategoryResultActivity extends SlidingMenuActivity implements View.
 				slidingMenu.post(new Runnable() {
 					@Override
 					public void run() {
-						getSlidingMenu().showRightMenu();
+						getSlidingMenu().showSecondaryMenu();
 					}
 				});
 				MobclickAgent.onEvent(context,"my","header");

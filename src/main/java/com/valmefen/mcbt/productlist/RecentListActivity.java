@@ -130,7 +130,7 @@ public class RecentListActivity extends SlidingMenuActivity implements View.OnCl
         super.onCreate(savedInstanceState);
 
         appSession.attach(this);
-        setMenuEnabled(true);
+        setSlidingActionBarEnabled(true);
         setContentView(R.layout.prd_listview);
         context = this;
 
@@ -296,7 +296,7 @@ public class RecentListActivity extends SlidingMenuActivity implements View.OnCl
                         @Override
                         public void run() {
 
-                            getMenuHelper().toggleRightMenu();
+                            getSlidingMenu().showSecondaryMenu();
                         }
                     });
                 } else {
@@ -318,7 +318,7 @@ public class RecentListActivity extends SlidingMenuActivity implements View.OnCl
                 slidingMenu.post(new Runnable() {
                     @Override
                     public void run() {
-                        getMenuHelper().toggleLeftMenu();
+                        getSlidingMenu().showMenu();
                     }
                 });
                 break;

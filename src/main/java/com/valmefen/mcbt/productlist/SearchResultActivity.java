@@ -155,7 +155,7 @@ public class SearchResultActivity extends SlidingMenuActivity implements View.On
         super.onCreate(savedInstanceState);
 
         sessionManager.attach(this);
-        setMenuEnabled(true);
+        setSlidingActionBarEnabled(true);
         setContentView(R.layout.prd_listview);
         context = this;
 
@@ -319,7 +319,7 @@ public class SearchResultActivity extends SlidingMenuActivity implements View.On
                         @Override
                         public void run() {
 
-                            getMenuHelper().toggleRightMenu();
+                            getSlidingMenu().showSecondaryMenu();
                         }
                     });
                     MobclickAgent.onEvent(context, "my", "header");
@@ -343,7 +343,7 @@ public class SearchResultActivity extends SlidingMenuActivity implements View.On
                 slidingMenu.post(new Runnable() {
                     @Override
                     public void run() {
-                        getMenuHelper().toggleLeftMenu();
+                        getSlidingMenu().showMenu();
                     }
                 });
                 MobclickAgent.onEvent(context, "t_category", "toolbar");

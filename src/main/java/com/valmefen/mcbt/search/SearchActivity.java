@@ -131,7 +131,7 @@ public class SearchActivity extends SlidingMenuActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         // Registers this screen with the app-wide AppSession.
         appContainer.addActivity(this);
-        setSlidingEnabled(true);
+        setSlidingActionBarEnabled(true);
         setContentView(R.layout.search_view);
 
         appContext = this;

@@ -46,18 +46,18 @@ public class SlidingMenuActivity extends SlidingFragmentActivity implements
         slidingMenu = getSlidingMenu();
         // getDimension returns pixels as a float and the int cast truncates, so 15.75 becomes 15.
         float shadowWidth = slidingMenu.getResources().getDimension(R.dimen.shadow_width);
-        slidingMenu.e((int)shadowWidth);
-        slidingMenu.d(R.drawable.shadow);
+        slidingMenu.setShadowWidth((int)shadowWidth);
+        slidingMenu.setShadowDrawable(R.drawable.shadow);
         float f = slidingMenu.getContext().getResources().getDimension(R.dimen.slidingmenu_offset);
-        slidingMenu.b((int)f);
-        slidingMenu.a(0.35F);
-        slidingMenu.a(2);
-        slidingMenu.c(2);
-        slidingMenu.e(20);        
+        slidingMenu.setBehindOffset((int)f);
+        slidingMenu.setFadeDegree(0.35F);
+        slidingMenu.setMode(2);
+        slidingMenu.setTouchModeAbove(2);
+        slidingMenu.setShadowWidth(20);        
         getSupportFragmentManager().beginTransaction().a(R.id.menu_frame, new LeftMenuFragment()).b();  
         // set right menu
-        slidingMenu.b(LayoutInflater.from(slidingMenu.getContext()).inflate(R.layout.menu_frame_two, null));
-        slidingMenu.a(slidingMenu.getContext().getResources().getDrawable(R.drawable.shadowright));
+        slidingMenu.setSecondaryMenu(LayoutInflater.from(slidingMenu.getContext()).inflate(R.layout.menu_frame_two, null));
+        slidingMenu.setSecondaryShadowDrawable(slidingMenu.getContext().getResources().getDrawable(R.drawable.shadowright));
         getSupportFragmentManager().beginTransaction().a(R.id.menu_frame_two, new RightSlidingMenuFragment()).b();
     }
     
@@ -67,7 +67,7 @@ public class SlidingMenuActivity extends SlidingFragmentActivity implements
         switch(item.getItemId())
         {
         case android.R.id.home:
-            d();
+            toggle();
             break;
         case R.id.github:
             break;
@@ -113,7 +113,7 @@ public class SlidingMenuActivity extends SlidingFragmentActivity implements
         }
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.a(R.id.fragment_mainContainer, newFragment);
-        getSlidingMenu().f();
+        getSlidingMenu().showContent();
         fragmentTransaction.c();
     }
 }
