@@ -26,7 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.android.pushservice.PushManager;
-import com.google.analytics.tracking.android.k;
+import com.google.analytics.tracking.android.EasyTracker;
 import com.valmefen.mcbt.api.model.ApiDataSet;
 import com.valmefen.mcbt.api.model.ApiPushDataSet;
 import com.valmefen.mcbt.api.net.PushGetRequest;
@@ -846,7 +846,7 @@ public class MainActivity extends SlidingMenuActivity implements
     protected void onStop() {
         super.onStop();
 
-        k.a((Context) this).a();
+        EasyTracker.getInstance((Context) this).activityStop(this);
 
         AppUtils.closeMenuIfOpen(slidingMenu);
     }
@@ -855,7 +855,7 @@ public class MainActivity extends SlidingMenuActivity implements
     protected void onStart() {
         super.onStart();
 
-        k.a((Context) this).a(this);
+        EasyTracker.getInstance((Context) this).activityStart(this);
     }
 
     @SuppressWarnings("static-access")

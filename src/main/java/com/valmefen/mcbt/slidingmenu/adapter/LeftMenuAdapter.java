@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * Menu adapter in which each group is either a standalone link row or a row that opens into child
  * rows. menuType "strategic" selects the first icon set; any other value selects the second.
  */
-public final class LeftMenuAdapter extends AnimatedExpandableListView.a implements ExpandableListView.OnChildClickListener, ExpandableListView.OnGroupClickListener {
+public final class LeftMenuAdapter extends AnimatedExpandableListView.AnimatedExpandableListAdapter implements ExpandableListView.OnChildClickListener, ExpandableListView.OnGroupClickListener {
     private ArrayList<LeftMenuGroupDataSet> groups;
     private LayoutInflater inflater;
     private Context context;
@@ -211,7 +211,7 @@ public final class LeftMenuAdapter extends AnimatedExpandableListView.a implemen
 
     // Builds the child row view
     @Override
-    public final View a(int groupPosition, int childPosition, View convertView) {
+    public final View getRealChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         // Every entry in a group's objects must be a LeftMenuObjectDataSet for this cast.
         LeftMenuObjectDataSet getChildItem = (LeftMenuObjectDataSet) this.getChild(groupPosition, childPosition);
         LeftMenuChildViewHolder childViewHolder;
@@ -238,7 +238,7 @@ public final class LeftMenuAdapter extends AnimatedExpandableListView.a implemen
 
     // Number of children in the given group
     @Override
-    public final int a(int recommendedWidth) {
+    public final int getRealChildrenCount(int recommendedWidth) {
         // Throws if groups is null or the position is out of range. Each group's object list must
         // be non-null.
         return this.groups.get(recommendedWidth).getObjects().size();
