@@ -33,7 +33,7 @@ public class BeaconBuffer {
 		for(int i=0; i<beacons.size(); i++) {
 			int buffer = beacons.get(i).getBuffer();
 			if(buffer == 0) {
-				beacons.remove(i);
+				beacons.remove(i--);
 			} else {
 				beacons.get(i).setBuffer(buffer-1);
 			}

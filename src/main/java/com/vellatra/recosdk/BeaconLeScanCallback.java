@@ -64,7 +64,7 @@ class BeaconLeScanCallback implements BluetoothAdapter.LeScanCallback {
                     .append(beacon.getMinor());
             String beaconKey = keyBuilder.toString();
             // The first object stored for a key is kept and only its RSSI is updated, so the map
-            // holds the latest reading per beacon.
+            // holds one reading per beacon, smoothed over its repeats (RECOBeacon.setRssi).
             RECOBeacon scanned = this.service.scannedBeacons.containsKey(beaconKey) ? this.service.scannedBeacons.get(beaconKey) : beacon;
             scanned.setRssi(rssi);
             this.service.scannedBeacons.put(beaconKey, scanned);
