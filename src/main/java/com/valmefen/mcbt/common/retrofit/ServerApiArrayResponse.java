@@ -1,8 +1,8 @@
 package com.valmefen.mcbt.common.retrofit;
 
-import com.google.gson.a.b;
-import com.google.gson.d;
-import com.google.gson.h;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.io.Serializable;
 
@@ -11,14 +11,14 @@ public class ServerApiArrayResponse implements Serializable{
     /**
      * An int, so when the body has no http_code the field keeps Java's default 0.
      */
-    @b(a = "http_code")
+    @SerializedName("http_code")
     private int http_code;
-    @b(a = "http_desc")
+    @SerializedName("http_desc")
     private String http_desc;
-    @b(a = "requests")
-    private h requests;
-    @b(a = "data")
-    private d data;
+    @SerializedName("requests")
+    private JsonObject requests;
+    @SerializedName("data")
+    private JsonArray data;
 
     public int getHttp_code() {
         return http_code;
@@ -36,19 +36,19 @@ public class ServerApiArrayResponse implements Serializable{
         this.http_desc = http_desc;
     }
 
-    public h getRequests() {
+    public JsonObject getRequests() {
         return requests;
     }
 
-    public void setRequests(h requests) {
+    public void setRequests(JsonObject requests) {
         this.requests = requests;
     }
 
-    public d getData() {
+    public JsonArray getData() {
         return data;
     }
 
-    public void setData(d data) {
+    public void setData(JsonArray data) {
         this.data = data;
     }
 

@@ -1,7 +1,7 @@
 package com.valmefen.mcbt.common.retrofit;
 
-import com.google.gson.a.b;
-import com.google.gson.h;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.JsonObject;
 
 import java.io.Serializable;
 
@@ -14,14 +14,14 @@ public class ServerApiResponse implements Serializable{
     /**
      * A missing http_code leaves 0, which is not a real HTTP status.
      */
-    @b(a = "http_code")
+    @SerializedName("http_code")
     private int http_code;
-    @b(a = "http_desc")
+    @SerializedName("http_desc")
     private String http_desc;
-    @b(a = "requests")
-    private h requests;
-    @b(a = "data")
-    private h data;
+    @SerializedName("requests")
+    private JsonObject requests;
+    @SerializedName("data")
+    private JsonObject data;
 
     public int getHttp_code() {
         return http_code;
@@ -39,19 +39,19 @@ public class ServerApiResponse implements Serializable{
         this.http_desc = http_desc;
     }
 
-    public h getRequests() {
+    public JsonObject getRequests() {
         return requests;
     }
 
-    public void setRequests(h requests) {
+    public void setRequests(JsonObject requests) {
         this.requests = requests;
     }
 
-    public h getData() {
+    public JsonObject getData() {
         return data;
     }
 
-    public void setData(h data) {
+    public void setData(JsonObject data) {
         this.data = data;
     }
 

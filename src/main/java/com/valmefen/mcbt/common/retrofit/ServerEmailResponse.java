@@ -1,6 +1,6 @@
 package com.valmefen.mcbt.common.retrofit;
 
-import com.google.gson.a.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -10,9 +10,9 @@ import java.io.Serializable;
  */
 public class ServerEmailResponse implements Serializable{
 
-    @b(a = "RESULT_CODE")
+    @SerializedName("RESULT_CODE")
     private String RESULT_CODE;
-    @b(a = "RESULT_MESSAGE")
+    @SerializedName("RESULT_MESSAGE")
     private String RESULT_MESSAGE;
 
     public String getRESULT_CODE() {

@@ -1,6 +1,6 @@
 package com.valmefen.mcbt.common.retrofit;
 
-import com.google.gson.a.b;
+import com.google.gson.annotations.SerializedName;
 import com.valmefen.mcbt.search.model.SearchKeywordDataSet;
 
 import java.io.Serializable;
@@ -12,7 +12,7 @@ import java.util.ArrayList;
  */
 public class ServerSearchResponse implements Serializable{
 
-    @b(a = "prefix")
+    @SerializedName("prefix")
     private ArrayList<SearchKeywordDataSet> prefix;
 
     public ArrayList<SearchKeywordDataSet> getPrefix() {

@@ -1,7 +1,7 @@
 package com.valmefen.mcbt.common.retrofit;
 
-import com.google.gson.a.b;
-import com.google.gson.h;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.JsonObject;
 
 import java.io.Serializable;
 
@@ -10,19 +10,19 @@ import java.io.Serializable;
  * before use as a count, and parsing fails on null or non-digit text.
  */
 public class ServerSetGcmResponse implements Serializable{
-    @b(a = "res_code")
+    @SerializedName("res_code")
     private String res_code;
-    @b(a = "res_msg")
+    @SerializedName("res_msg")
     private String res_msg;
-    @b(a = "res_cnt")
+    @SerializedName("res_cnt")
     private String res_cnt;
     /**
      * res_data and req_param stay null when the response omits them.
      */
-    @b(a = "res_data")
-    private h res_data;
-    @b(a = "req_param")
-    private h req_param;
+    @SerializedName("res_data")
+    private JsonObject res_data;
+    @SerializedName("req_param")
+    private JsonObject req_param;
 
 
     public String getRes_code() {
@@ -49,19 +49,19 @@ public class ServerSetGcmResponse implements Serializable{
         this.res_cnt = res_cnt;
     }
 
-    public h getRes_data() {
+    public JsonObject getRes_data() {
         return res_data;
     }
 
-    public void setRes_data(h res_data) {
+    public void setRes_data(JsonObject res_data) {
         this.res_data = res_data;
     }
 
-    public h getReq_param() {
+    public JsonObject getReq_param() {
         return req_param;
     }
 
-    public void setReq_param(h req_param) {
+    public void setReq_param(JsonObject req_param) {
         this.req_param = req_param;
     }
 }

@@ -1,6 +1,6 @@
 package com.valmefen.mcbt.common.retrofit;
 
-import com.google.gson.a.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -10,25 +10,25 @@ import java.io.Serializable;
  */
 public class ServerSettingResponse implements Serializable{
 
-    @b(a = "memNm")
+    @SerializedName("memNm")
     private String memNm;
-    @b(a = "cartNo")
+    @SerializedName("cartNo")
     private String cartNo;
-    @b(a = "memNmLast")
+    @SerializedName("memNmLast")
     private String memNmLast;
-    @b(a = "result")
+    @SerializedName("result")
     private String result;
-    @b(a = "certTp")
+    @SerializedName("certTp")
     private String certTp;
-    @b(a = "memNo")
+    @SerializedName("memNo")
     private String memNo;
-    @b(a = "email")
+    @SerializedName("email")
     private String email;
     /**
      * emailYn is text, not a boolean; compare it as a string. Any field absent from the body stays
      * null.
      */
-    @b(a = "emailYn")
+    @SerializedName("emailYn")
     private String emailYn;
 
     public String getMemNm() {

@@ -1,6 +1,6 @@
 package com.valmefen.mcbt.main.model;
 
-import com.google.gson.a.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One product in a best-seller list. topCnt stays 0 until set, so 0 cannot be told apart from a
@@ -8,20 +8,20 @@ import com.google.gson.a.b;
  */
 public class BestItem {
 
-    @b(a = "ID")
+    @SerializedName("ID")
     private String id;
-    @b(a = "PRD_NM")
+    @SerializedName("PRD_NM")
     private String prdName;
-    @b(a = "MAIN_IMG")
+    @SerializedName("MAIN_IMG")
     private String mainImg;
     /**
      * Both prices are kept as strings, so parse them before comparing or doing arithmetic.
      */
-    @b(a = "CBT_SELL_PRICE")
+    @SerializedName("CBT_SELL_PRICE")
     private String cbtSellPrice;
-    @b(a = "REAL_PRICE")
+    @SerializedName("REAL_PRICE")
     private String realPrice;
-    @b(a = "TOP_CNT")
+    @SerializedName("TOP_CNT")
     private int topCnt;
 
     public String getId() {

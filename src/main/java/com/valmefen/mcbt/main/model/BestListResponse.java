@@ -1,6 +1,6 @@
 package com.valmefen.mcbt.main.model;
 
-import com.google.gson.a.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,7 +9,7 @@ import java.util.List;
  */
 public class BestListResponse {
 
-    @b(a = "dailyBestList")
+    @SerializedName("dailyBestList")
     private List<DailyBestListItem> dailyBestList;
 
     public void setDailyBestList(List<DailyBestListItem> dailyBestList) {

@@ -1,6 +1,6 @@
 package com.valmefen.mcbt.slidingmenu.model;
 
-import com.google.gson.a.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,33 +10,33 @@ import java.util.List;
  */
 public class LeftCategory {
 
-    @b(a = "dispNo")
+    @SerializedName("dispNo")
     private String dispNo;
-    @b(a = "prdTp")
+    @SerializedName("prdTp")
     private String prdTp;
     /**
      * The int fields default to 0 when never set, so 0 cannot be told apart from an absent value.
      */
-    @b(a = "highMenuNo")
+    @SerializedName("highMenuNo")
     private int highMenuNo;
-    @b(a = "menuTarget")
+    @SerializedName("menuTarget")
     private String menuTarget;
-    @b(a = "depth")
+    @SerializedName("depth")
     private int depth;
-    @b(a = "menuNo")
+    @SerializedName("menuNo")
     private int menuNo;
-    @b(a = "dispKind")
+    @SerializedName("dispKind")
     private String dispKind;
-    @b(a = "dispPrir")
+    @SerializedName("dispPrir")
     private int dispPrir;
     /**
      * Null or empty on leaf nodes, so check it before walking the children.
      */
-    @b(a = "list")
+    @SerializedName("list")
     private List<LeftCategory> list;
-    @b(a = "menuNm")
+    @SerializedName("menuNm")
     private String menuNm;
-    @b(a = "addLink")
+    @SerializedName("addLink")
     private String addLink;
 
     public void setDispNo(String dispNo) {

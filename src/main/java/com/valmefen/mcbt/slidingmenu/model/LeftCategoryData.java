@@ -1,18 +1,18 @@
 package com.valmefen.mcbt.slidingmenu.model;
 
-import com.google.gson.a.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Four top-level category trees; any of them may be null.
  */
 public class LeftCategoryData {
-    @b(a = "639")
+    @SerializedName("639")
     public LeftCategory ticketCategory;
-    @b(a = "640")
+    @SerializedName("640")
     public LeftCategory kStarCategory;
-    @b(a = "641")
+    @SerializedName("641")
     public LeftCategory shoppingCategory;
-    @b(a = "642")
+    @SerializedName("642")
     public LeftCategory booksCategory;
 
 }
