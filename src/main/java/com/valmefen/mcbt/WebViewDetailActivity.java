@@ -175,8 +175,6 @@ public class WebViewDetailActivity extends SlidingMenuActivity
   int ispPayState;
   int smartPayState;
 
-  private static final String serverURL = "http://192.168.1.1/webview/upload_image.php";
-
   public WebViewDetailActivity() {
     super(R.string.properties);
   }
@@ -1349,7 +1347,7 @@ public class WebViewDetailActivity extends SlidingMenuActivity
       }
     };
 
-    httpClient.post(serverURL, uploadParams, imageResponse);
+    httpClient.post(getString(R.string.UPLOAD_IMAGE_URL), uploadParams, imageResponse);
   }
 
   @Override
