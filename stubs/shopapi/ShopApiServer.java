@@ -748,7 +748,6 @@ public final class ShopApiServer {
                     dev.addProperty("dev_crc32", String.valueOf(crc.getValue()));
                     dev.addProperty("app_id", "g_shop_cn");
                     dev.addProperty("push_status", "1");
-                    dev.addProperty("mem_no", "");
                     // User-Agent: g_shop_cn (<app version>;S1;Android <release>;<model>)
                     String[] ua = req.header("User-Agent").replaceAll(".*\\(|\\).*", "").split(";");
                     dev.addProperty("app_ver", ua[0]);
@@ -763,7 +762,7 @@ public final class ShopApiServer {
                     }
                 }
                 if ("N".equals(req.get("type_convert"))) {
-                    dev.addProperty("mem_no", "");
+                    dev.remove("mem_no"); // no member: the app reads a missing mem_no as null
                 }
                 return pushAnswer(req, status, status == 201 ? "Created" : "OK", dev);
             default:
