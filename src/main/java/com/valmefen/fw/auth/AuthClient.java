@@ -1,5 +1,6 @@
 package com.valmefen.fw.auth;
 
+import com.valmefen.fw.config.Config;
 import com.valmefen.fw.security.SecurityFactory;
 
 import java.io.ByteArrayInputStream;
@@ -27,6 +28,7 @@ import org.apache.commons.httpclient.NameValuePair;
 import org.apache.commons.httpclient.auth.AuthState;
 import org.apache.commons.httpclient.methods.PostMethod;
 import org.apache.commons.lang.BooleanUtils;
+import org.apache.commons.lang.math.NumberUtils;
 import org.apache.log4j.Logger;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -158,8 +160,8 @@ public class AuthClient {
 
         InputSource is = null;
         String protocol = "http";
-        String host = "sso.example";
-        int port = 80;
+        String host = Config.getValue("auth.sso.host", "sso.example");
+        int port = NumberUtils.toInt(Config.getValue("auth.sso.port"), 80);
         String path = "/auth/memberAuth.do";
 
         HttpClient client = new HttpClient();
@@ -235,8 +237,8 @@ public class AuthClient {
     private InputSource getIncorpResponseFromSCIByXML(Hashtable params) {
         InputSource is = null;
         String protocol = "http";
-        String host = "sso.example";
-        int port = 80;
+        String host = Config.getValue("auth.sso.host", "sso.example");
+        int port = NumberUtils.toInt(Config.getValue("auth.sso.port"), 80);
         String path = "/auth/memberAuth.do";
         HttpClient client = new HttpClient();
 

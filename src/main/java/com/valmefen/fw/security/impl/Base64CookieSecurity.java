@@ -13,8 +13,7 @@ import oracle.sql.RAW;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class Base64CookieSecurity implements Security, Serializable{
 
@@ -39,12 +38,12 @@ public class Base64CookieSecurity implements Security, Serializable{
     
     private String encrypt(byte src[], int off, int len){
     	
-    	BASE64Encoder e = new BASE64Encoder();
+    	Base64.Encoder e = Base64.getMimeEncoder();
     	String data = new String(src);
     	String strEncData = null;
     	
     	try{
-    		strEncData = e.encode((URLEncoder.encode(data, "UTF-8")).getBytes());
+    		strEncData = e.encodeToString((URLEncoder.encode(data, "UTF-8")).getBytes());
     	}catch(Exception e1){}
     	
     	return strEncData;
@@ -54,11 +53,11 @@ public class Base64CookieSecurity implements Security, Serializable{
     
 	public String decrypt(String encStr) {
 		
-		BASE64Decoder d = new BASE64Decoder();        
+		Base64.Decoder d = Base64.getMimeDecoder();        
 		String strDecData = null;
 		
 		try{
-			strDecData = URLDecoder.decode(new String(d.decodeBuffer(encStr)),"UTF-8");
+			strDecData = URLDecoder.decode(new String(d.decode(encStr)),"UTF-8");
 			
 		}catch(Exception e){
 			e.printStackTrace();
@@ -79,14 +78,14 @@ public class Base64CookieSecurity implements Security, Serializable{
 	        buf = RAW.hexString2Bytes(encStr);
 			
 			// decoder
-			BASE64Decoder base64Decoder = new BASE64Decoder();
+			Base64.Decoder base64Decoder = Base64.getMimeDecoder();
 	        
 			// stream
 	        ByteArrayInputStream bin = new ByteArrayInputStream(buf);
 	        ByteArrayOutputStream bout = new ByteArrayOutputStream();
 	        
 	        // decoding
-	        base64Decoder.decodeBuffer(bin, bout);
+	        base64Decoder.wrap(bin).transferTo(bout);
 	        buf = bout.toByteArray();
 	        returnValue = new String(RAW.hexString2Bytes(new String(buf)));
 	        
@@ -121,10 +120,10 @@ public class Base64CookieSecurity implements Security, Serializable{
 			logger.debug("buf ; " + new String(buf));
 			
 			// encoder
-			BASE64Encoder base64Encoder = new BASE64Encoder();
+			Base64.Encoder base64Encoder = Base64.getMimeEncoder();
 			
 			// encoding
-			strResult = base64Encoder.encodeBuffer(buf);			
+			strResult = base64Encoder.encodeToString(buf);			
 			
 		}
 		catch (Exception e) {

@@ -12,8 +12,7 @@ import oracle.sql.RAW;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class Base64Security implements Security, Serializable{
 
@@ -182,14 +181,14 @@ public class Base64Security implements Security, Serializable{
 	        buf = RAW.hexString2Bytes(encStr);
 			
 			// decoder
-			BASE64Decoder base64Decoder = new BASE64Decoder();
+			Base64.Decoder base64Decoder = Base64.getMimeDecoder();
 	        
 			// stream
 	        ByteArrayInputStream bin = new ByteArrayInputStream(buf);
 	        ByteArrayOutputStream bout = new ByteArrayOutputStream();
 	        
 	        // decoding
-	        base64Decoder.decodeBuffer(bin, bout);
+	        base64Decoder.wrap(bin).transferTo(bout);
 	        buf = bout.toByteArray();
 	        returnValue = new String(RAW.hexString2Bytes(new String(buf)));
 	        
@@ -224,10 +223,10 @@ public class Base64Security implements Security, Serializable{
 			log.debug("buf ; " + new String(buf));
 			
 			// encoder
-			BASE64Encoder base64Encoder = new BASE64Encoder();
+			Base64.Encoder base64Encoder = Base64.getMimeEncoder();
 			
 			// encoding
-			strResult = base64Encoder.encodeBuffer(buf);			
+			strResult = base64Encoder.encodeToString(buf);			
 			
 		}
 		catch (Exception e) {

@@ -9,7 +9,7 @@ import java.io.UnsupportedEncodingException;
 
 import org.apache.log4j.Logger;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * <pre>
@@ -95,7 +95,7 @@ public class SeedSecurity extends Seedx implements Security, Serializable {
     		SeedEncrypt(DataBlock2, pdwRoundKey, DataBlock3);
     		System.arraycopy(DataBlock3, 0, outData, i, nOutSize);
     	}
-    	BASE64Encoder base64Encoder = new BASE64Encoder( ); //암호화된 바이트를 문자열로 만들기 위해 Base64 인코딩
+    	Base64.Encoder base64Encoder = Base64.getMimeEncoder( ); //암호화된 바이트를 문자열로 만들기 위해 Base64 인코딩
     	if(log.isDebugEnabled())
 			log.debug("[SEED]암호화 결과 : "+ new String(base64Encoder.encode(outData)).trim());
     	return new String(base64Encoder.encode(outData)).trim(); 

@@ -2,6 +2,8 @@ package com.valmefen.fw.service.auth;
 
 import aes.SocketClient;
 
+import com.valmefen.fw.config.Config;
+
 import java.util.HashMap;
 
 import org.apache.log4j.Logger;
@@ -106,7 +108,7 @@ public class AuthenticateServiceImpl {
 		String strSvcNo = "001001"; // 서비스코드 
 		String strDocCode = "0200"; // 전문구분코드(요청전문)
 		String strJobCode = "286";  // 업무구분코드(유료)
-		String strHostIP = "203.0.113.10"; // 서신평 IP
+		String strHostIP = Config.getValue("auth.sci.host"); // 서신평 IP
 		String strPort = "26001";	// 서신평 port 
 		String strUserID = "USERID ";// 사용자ID
 		int timeout = 5;         // 서신평 소켓전송 타임아웃
@@ -231,7 +233,7 @@ public class AuthenticateServiceImpl {
 	public static String getDiscrHash(String strJuminNo){
 	    String discr_hash = null;
 		if (strJuminNo != null && strJuminNo.length() == 13) {
-			String strHostIP = "203.0.113.10";// 서신평 IP
+			String strHostIP = Config.getValue("auth.sci.host");// 서신평 IP
 			String strPort = "23011";           // 서신평 port 	
 			int timeout = 5;         // 서신평 소켓전송 타임아웃
 			String strUserID = "USERID";        // 사용자ID
@@ -323,7 +325,7 @@ public class AuthenticateServiceImpl {
 			}
 		}
 		
-		String strHostIP = "203.0.113.10";// 서신평 IP
+		String strHostIP = Config.getValue("auth.sci.host");// 서신평 IP
 		String strPort = "";                // 서신평 port 
 		if (isNative) {
 			strPort = "23001";

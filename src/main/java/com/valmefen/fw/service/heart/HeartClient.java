@@ -1,5 +1,7 @@
 package com.valmefen.fw.service.heart;
 
+import com.valmefen.fw.config.Config;
+
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -23,6 +25,7 @@ import org.apache.commons.httpclient.NameValuePair;
 import org.apache.commons.httpclient.auth.AuthState;
 import org.apache.commons.httpclient.methods.PostMethod;
 import org.apache.commons.httpclient.params.HttpConnectionManagerParams;
+import org.apache.commons.lang.math.NumberUtils;
 import org.apache.log4j.Logger;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -111,8 +114,8 @@ public class HeartClient {
 		int port;
 		
 		protocol = "http";
-		host = "heartapi.example";
-		port = 80;
+		host = Config.getValue("heart.host", "heartapi.example");
+		port = NumberUtils.toInt(Config.getValue("heart.port"), 80);
 		
 		String _method = params.get("_method");	
 		// For example, "select" gives "/api/select.do".
