@@ -2,6 +2,7 @@ package com.valmefen.fw.service.auth;
 
 import com.google.code.kaptcha.Producer;
 import com.google.code.kaptcha.util.Config;
+import com.valmefen.fw.service.captcha.CaptchaService;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -51,6 +52,7 @@ public class CaptchaImageGenerator {
 		StopWatch sw = new StopWatch();
 		sw.start();
 
+		props.putAll(prop);
 		init();
 		
 		log.info("CaptchaImageGenerator!");
@@ -97,7 +99,7 @@ public class CaptchaImageGenerator {
 			}
 			dirStr2 = dirStr2Temp;
 	
-			String idxImgStr = getText(idxStr, imageCharLength);
+			String idxImgStr = CaptchaService.getCaptcha(idxStr, imageCharLength);
 
 			BufferedImage bufferedImage = kaptchaProducer.createImage(idxImgStr);
 
@@ -147,7 +149,7 @@ public class CaptchaImageGenerator {
 	
 	public String getFileName(String timestamp) {
 
-		int length = NumberUtils.toInt(new Properties().getProperty("imageCharLength", "0"));
+		int length = NumberUtils.toInt(props.getProperty("imageCharLength", "0"));
 		
 		if(timestamp != null && timestamp.length() >= length) {
 			return timestamp.substring(timestamp.length() - length, timestamp.length()) + "." + getFileExt();
