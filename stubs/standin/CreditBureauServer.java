@@ -27,6 +27,7 @@ public class CreditBureauServer {
 	public static final int[] PORTS = { 26001, 23011, 23001, 21507 };
 
 	private final List<ServerSocket> sockets = new ArrayList<ServerSocket>();
+	private final List<Thread> threads = new ArrayList<Thread>();
 
 	public synchronized void start() throws IOException {
 		if (!sockets.isEmpty()) return;
@@ -47,12 +48,16 @@ public class CreditBureauServer {
 			}, "credit-bureau-" + port);
 			t.setDaemon(true);
 			t.start();
+			threads.add(t);
 		}
 	}
 
-	public synchronized void stop() throws IOException {
+	/** Closes the ports and waits until they are released. */
+	public synchronized void stop() throws IOException, InterruptedException {
 		for (ServerSocket s : sockets) s.close();
+		for (Thread t : threads) t.join(5000);
 		sockets.clear();
+		threads.clear();
 	}
 
 	static String answer(String request) {

@@ -1,0 +1,57 @@
+package com.valmefen.fw.security;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import com.valmefen.fw.example.ServerExample;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class SecurityFactoryTest {
+
+	@BeforeClass
+	public static void host() throws Exception {
+		ServerExample.startHost();
+	}
+
+	@Test
+	public void schemesEncryptAndDecrypt() {
+		String plain = "member 1001, a text longer than one SEED block";
+		for (String alg : new String[] { "BASE64", "BASE64.COOKIE", "SEED" }) {
+			Security s = SecurityFactory.getSecurity(alg);
+			String enc = s.encrypt(plain);
+			assertNotEquals(alg, plain, enc);
+			assertEquals(alg, plain, s.decrypt(enc));
+		}
+		Security idn = SecurityFactory.getSecurity(Security.TYPE_IDN);
+		assertEquals(ServerExample.IDN_1001, idn.decrypt(idn.encrypt(ServerExample.IDN_1001)));
+		assertEquals("900150983cd24fb0d6963f7d28e17f72", SecurityFactory.getSecurity("MD5").encrypt("abc"));
+		assertEquals("ba7816bf8f01cfea414140de5dae2223b00361a396177a9cb410ff61f20015ad", SecurityFactory.getSecurity("AES").encrypt("abc"));
+	}
+
+	@Test
+	public void seedGivesThePublishedCipherText() {
+		// all-zero key (an empty key is zero-padded), plaintext bytes 00..0F
+		StringBuilder block = new StringBuilder();
+		for (char c = 0; c < 16; c++) block.append(c);
+		assertEquals("XrrG4AVOFmgZr/HMbTRs2w==", SecurityFactory.getSecurity("SEED", "").encrypt(block.toString()));
+	}
+
+	@Test(expected = SecurityConfigurationException.class)
+	public void seedRefusesAKeyLongerThanSixteenBytes() {
+		SecurityFactory.getSecurity("SEED", "seventeen-bytes!!");
+	}
+
+	@Test
+	public void cookieTypesRoundTrip() {
+		for (int type : new int[] { SecurityUtil.TYPE_COOKIE_MEMNO, SecurityUtil.TYPE_COOKIE_MEMID, SecurityUtil.TYPE_COOKIE_MEMEMAIL }) {
+			String enc = SecurityUtil.encryptCookie(type, "minsu@shop.example");
+			assertNotEquals(enc, "minsu@shop.example", enc);
+			assertEquals("minsu@shop.example", SecurityUtil.decryptCookie(type, enc));
+		}
+		// member numbers use key 2, not the id key 1
+		assertNotEquals(SecurityFactory.getSecurity(Security.TYPE_IDN).encrypt("1001"),
+				SecurityUtil.encryptCookie(SecurityUtil.TYPE_COOKIE_MEMNO, "1001"));
+	}
+}
