@@ -27,7 +27,9 @@ public class AuthClientTest {
 		HashMap<String, String> out = new HashMap<String, String>();
 		assertEquals("1", sso.nameCheck(ServerExample.IDN_1001, "Minsu Kim", out));
 		assertEquals(DigestUtils.sha256Hex(ServerExample.IDN_1001), out.get("DISCR_HASH"));
-		assertEquals("4", sso.nameCheck(ServerExample.IDN_1001, "Jisoo Lee"));
+		HashMap<String, String> none = new HashMap<String, String>();
+		assertEquals("4", sso.nameCheck(ServerExample.IDN_1001, "Jisoo Lee", none));
+		assertEquals(0, none.size());
 		assertEquals(DigestUtils.sha256Hex(ServerExample.IDN_1002), sso.getDiscrHash(ServerExample.IDN_1002));
 	}
 }
