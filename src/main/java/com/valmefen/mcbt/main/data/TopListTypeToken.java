@@ -12,4 +12,7 @@ final class TopListTypeToken extends TypeToken<List<TopRetrofitDataSet>> {
 
 	TopListTypeToken(BannerLoader bannerLoader) {
 	}
+
+	TopListTypeToken(MainDataLoader loader) {
+	}
 }
