@@ -321,7 +321,7 @@ public class MainActivity extends SlidingMenuActivity implements
         headerTabs = (SlidingTabLayout) findViewById(R.id.main_header_tabs);
 
         /*************************************************************************************************/
-        appBarLayout.a(this);
+        appBarLayout.addOnOffsetChangedListener(this);
 
         /*************************************************************************************************/
         searchTextLayout.setOnClickListener(this);
@@ -513,9 +513,9 @@ public class MainActivity extends SlidingMenuActivity implements
 
                         getSupportFragmentManager()
                                 .beginTransaction()
-                                .a(R.id.menu_frame_two,
+                                .replace(R.id.menu_frame_two,
                                         new RightSlidingMenuFragment())
-                                .b();
+                                .commit();
 
                         isRightMenuPending = false;
                     } else {
@@ -710,9 +710,9 @@ public class MainActivity extends SlidingMenuActivity implements
 
                     getSupportFragmentManager()
                             .beginTransaction()
-                            .a(R.id.menu_frame_two,
+                            .replace(R.id.menu_frame_two,
                                     new RightSlidingMenuFragment())
-                            .b();
+                            .commit();
 
                     isRightMenuPending = false;
                 } else {
@@ -799,23 +799,23 @@ public class MainActivity extends SlidingMenuActivity implements
             if (MainTabFragment.selectedPage == 0) {
                 HomeListFragment.recyclerView.scrollToPosition(0);
 
-                appBarLayout.a(true);
+                appBarLayout.setExpanded(true);
             } else if (MainTabFragment.selectedPage == 1) {
                 PopularFragment.popularRecyclerView.scrollToPosition(0);
 
-                appBarLayout.a(true);
+                appBarLayout.setExpanded(true);
             } else if (MainTabFragment.selectedPage == 2) {
                 DailyFreeFragment.webView.scrollTo(0, 0);
 
-                appBarLayout.a(true);
+                appBarLayout.setExpanded(true);
             } else if (MainTabFragment.selectedPage == 3) {
                 BrandFragment.brandRecyclerView.scrollToPosition(0);
 
-                appBarLayout.a(true);
+                appBarLayout.setExpanded(true);
             } else if (MainTabFragment.selectedPage == 4) {
                 EventFragment.eventRecyclerView.scrollToPosition(0);
 
-                appBarLayout.a(true);
+                appBarLayout.setExpanded(true);
             }
 
             break;
@@ -909,13 +909,13 @@ public class MainActivity extends SlidingMenuActivity implements
     // 메인 새로고침
     private void refreshMain() {
 
-        MainTabFragment.pagerView.b(0);
+        MainTabFragment.pagerView.setCurrentItem(0);
 
         loadCartCount();
 
         showFragment(-1);
 
-        appBarLayout.a(true);
+        appBarLayout.setExpanded(true);
 
         isNeedRefresh = false;
     }
@@ -1003,10 +1003,10 @@ public class MainActivity extends SlidingMenuActivity implements
 
                     FragmentTransaction transaction = getSupportFragmentManager()
                             .beginTransaction();
-                    transaction.a(R.id.fragment_mainContainer, fragment);
+                    transaction.replace(R.id.fragment_mainContainer, fragment);
                     transaction.addToBackStack(null);
                     getSlidingMenu().showContent();
-                    transaction.b();
+                    transaction.commit();
 
                     Intent webIntent = new Intent(MainActivity.this,
                             WebViewDetailActivity.class);

@@ -96,7 +96,7 @@ import java.util.Map;
 
 public class WebViewDetailActivity extends SlidingMenuActivity
     implements View.OnClickListener,
-        com.github.ksoichiro.android.observablescrollview.a,
+        com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks,
         PushPatchListRequest.PatchListListener,
         PushPatchRequest.PushPatchListener,
         CartCountLoader.CartCountLoadListener,
@@ -382,7 +382,7 @@ public class WebViewDetailActivity extends SlidingMenuActivity
     super.onWindowFocusChanged(hasFocus);
 
     contentHeight = mainWebView.getHeight() + navLayout.getHeight();
-    mainWebView.a(this);
+    mainWebView.setScrollViewCallbacks(this);
   }
 
   private void refreshCartCount(){
@@ -1368,7 +1368,15 @@ public class WebViewDetailActivity extends SlidingMenuActivity
 
 
   @Override
-  public void a(ScrollState scrollState) {
+  public void onScrollChanged(int scrollY, boolean firstScroll, boolean dragging) {
+  }
+
+  @Override
+  public void onDownMotionEvent() {
+  }
+
+  @Override
+  public void onUpOrCancelMotionEvent(ScrollState scrollState) {
     if(scrollState == ScrollState.UP) {
       ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) mainWebView.getLayoutParams();
       mlp.bottomMargin = 0;

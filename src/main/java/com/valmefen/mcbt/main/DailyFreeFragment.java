@@ -232,7 +232,7 @@ public class DailyFreeFragment extends Fragment implements View.OnClickListener,
                 if (webView.canGoBack()) {
                     webView.goBack();
                 } else {
-                    getFragmentManager().b();
+                    getFragmentManager().popBackStackImmediate();
                 }
                 break;
 
@@ -244,7 +244,7 @@ public class DailyFreeFragment extends Fragment implements View.OnClickListener,
                 break;
 
             case R.id.webview_nav_home:
-                getFragmentManager().b();
+                getFragmentManager().popBackStackImmediate();
                 break;
 
             case R.id.webview_nav_refresh:

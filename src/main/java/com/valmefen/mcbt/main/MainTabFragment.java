@@ -100,17 +100,17 @@ public class MainTabFragment extends Fragment implements View.OnClickListener {
         logSearchKeywords();
 
         pagerView = (ViewPager) view.findViewById(R.id.main_viewPager);
-        pagerView.a(pagerAdapter);
-        pagerView.b(new android.support.v4.view.ViewPager.f() {
+        pagerView.setAdapter(pagerAdapter);
+        pagerView.addOnPageChangeListener(new android.support.v4.view.ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
                 Log.d("viewPager Changed: ", "" + state);
-                pagerView.c(5);
+                pagerView.setOffscreenPageLimit(5);
             }
 
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 Log.d("onPageSelected: ", position + "");
                 selectedPage = position;
                 int pendingState = MainActivity.pendingState;
@@ -150,7 +150,7 @@ public class MainTabFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 Log.d("viewPager Scrolled: ", position + "");
             }
         });

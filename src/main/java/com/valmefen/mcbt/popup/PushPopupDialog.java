@@ -56,9 +56,9 @@ public final class PushPopupDialog extends Dialog {
 		if (imageUrl != null) {
 			// 팝업 이미지 세팅
 			ImageLoader imageLoader = ImageLoader.getInstance();
-			new DisplayImageOptions.Builder().a()
-					.b()
-					.c();
+			new DisplayImageOptions.Builder().cacheInMemory()
+					.cacheOnDisc()
+					.build();
 			// Null options fall back to ImageLoader defaults; ImageLoader must already be
 			// initialised before this call.
 			imageLoader.displayImage(imageUrl, new ImageViewAware(popupImage), null, null, null);

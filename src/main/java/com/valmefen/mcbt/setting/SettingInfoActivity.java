@@ -382,7 +382,7 @@ public class SettingInfoActivity extends SlidingMenuActivity implements OnClickL
 				
 				// 왼쪽 슬라이딩 메뉴 재생성
 				getSupportFragmentManager().beginTransaction()
-                .b(R.id.menu_frame, new LeftMenuFragment(), "setting_left").b();
+                .replace(R.id.menu_frame, new LeftMenuFragment(), "setting_left").commit();
 				
 			} else {
 				Intent loginIntent = new Intent(activityContext, WebViewDetailActivity.class);

@@ -54,11 +54,11 @@ public class SlidingMenuActivity extends SlidingFragmentActivity implements
         slidingMenu.setMode(2);
         slidingMenu.setTouchModeAbove(2);
         slidingMenu.setShadowWidth(20);        
-        getSupportFragmentManager().beginTransaction().a(R.id.menu_frame, new LeftMenuFragment()).b();  
+        getSupportFragmentManager().beginTransaction().replace(R.id.menu_frame, new LeftMenuFragment()).commit();  
         // set right menu
         slidingMenu.setSecondaryMenu(LayoutInflater.from(slidingMenu.getContext()).inflate(R.layout.menu_frame_two, null));
         slidingMenu.setSecondaryShadowDrawable(slidingMenu.getContext().getResources().getDrawable(R.drawable.shadowright));
-        getSupportFragmentManager().beginTransaction().a(R.id.menu_frame_two, new RightSlidingMenuFragment()).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.menu_frame_two, new RightSlidingMenuFragment()).commit();
     }
     
     @Override
@@ -112,8 +112,8 @@ public class SlidingMenuActivity extends SlidingFragmentActivity implements
             break;
         }
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.a(R.id.fragment_mainContainer, newFragment);
+        fragmentTransaction.replace(R.id.fragment_mainContainer, newFragment);
         getSlidingMenu().showContent();
-        fragmentTransaction.c();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 }

@@ -346,7 +346,7 @@ public final class WebViewFragment extends Fragment implements View.OnClickListe
 			if (mainWebView.canGoBack()) {
 				mainWebView.goBack();
 			} else {
-				getFragmentManager().b();
+				getFragmentManager().popBackStackImmediate();
 			}
 			break;
 		case R.id.webview_nav_forward:
@@ -355,7 +355,7 @@ public final class WebViewFragment extends Fragment implements View.OnClickListe
 			}
 			break;
 		case R.id.webview_nav_home:
-			getFragmentManager().b();
+			getFragmentManager().popBackStackImmediate();
 			break;
 		case R.id.webview_nav_refresh:
 			mainWebView.reload();

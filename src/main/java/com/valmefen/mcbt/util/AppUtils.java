@@ -122,10 +122,10 @@ public final class AppUtils {
         ImageLoader imageloader = ImageLoader.getInstance();
         DisplayImageOptions options =
                 new DisplayImageOptions.Builder()
-                        .b(R.drawable.empty_list)
-                        .a(R.drawable.empty_list)
-                        .c(R.drawable.empty_list)
-                        .a(new com.nostra13.universalimageloader.core.b.b(300)).a(true).b(true)
+                        .showImageForEmptyUri(R.drawable.empty_list)
+                        .showImageOnLoading(R.drawable.empty_list)
+                        .showImageOnFail(R.drawable.empty_list)
+                        .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300)).cacheOnDisk(true).cacheInMemory(true)
                         .build();
         imageloader.displayImage(url, imageView, options);
     }
@@ -134,10 +134,10 @@ public final class AppUtils {
         ImageLoader imageloader = ImageLoader.getInstance();
         DisplayImageOptions options =
                 new DisplayImageOptions.Builder()
-                        .b(R.drawable.empty_list)
-                        .a(R.drawable.empty_list)
-                        .c(R.drawable.empty_list)
-                        .a(new com.nostra13.universalimageloader.core.b.b(300)).a(true).b(true)
+                        .showImageForEmptyUri(R.drawable.empty_list)
+                        .showImageOnLoading(R.drawable.empty_list)
+                        .showImageOnFail(R.drawable.empty_list)
+                        .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300)).cacheOnDisk(true).cacheInMemory(true)
                         .build();
         imageloader.displayImage(url, imageView, options);
 

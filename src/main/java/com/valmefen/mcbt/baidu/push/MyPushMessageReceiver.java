@@ -408,9 +408,9 @@ public class MyPushMessageReceiver extends PushMessageReceiver implements ApiSim
 
 		if (notiBitmap != null) {
 			NotificationCompat.BigPictureStyle big_picture_template = new NotificationCompat.BigPictureStyle();
-			big_picture_template.a(title);
-			big_picture_template.b(description);
-			big_picture_template.a(notiBitmap);
+			big_picture_template.setBigContentTitle(title);
+			big_picture_template.setSummaryText(description);
+			big_picture_template.bigPicture(notiBitmap);
 
 			builder.setStyle(big_picture_template);
 		}
@@ -440,12 +440,12 @@ public class MyPushMessageReceiver extends PushMessageReceiver implements ApiSim
 		// 実際に画像を取得する作業はコールバック内で行う
 		ImageLoader imageLoader = ImageLoader.getInstance();
 		new DisplayImageOptions.Builder()
-				.a()
-				.b()
-				.c();
-		imageLoader.loadImage(imageUrl, new com.nostra13.universalimageloader.core.d.a() {
+				.cacheInMemory()
+				.cacheOnDisc()
+				.build();
+		imageLoader.loadImage(imageUrl, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 			@Override
-			public final void a(String imageUri, View view, Bitmap loadedImage) {
+			public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 				// 画像取得に成功した際の処理
 				notiBitmap = loadedImage;
 				showNotification(title, description);

@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.valmefen.mcbt.R;
 import com.valmefen.mcbt.WebViewDetailActivity;
 import com.valmefen.mcbt.util.AppUtils;
+import com.jakewharton.salvage.RecyclingPagerAdapter;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -18,7 +20,7 @@ import java.util.List;
  * Banner pager adapter. Each page is an ImageView showing imageUrls[n], and a tap opens
  * linkUrls[n]. In infinite mode the count is huge and positions wrap.
  */
-public final class BannerPagerAdapter extends com.a.a.b
+public final class BannerPagerAdapter extends RecyclingPagerAdapter
 {
   private List<String> imageUrls = new ArrayList<String>();
   private boolean infinite;
@@ -41,7 +43,7 @@ public final class BannerPagerAdapter extends com.a.a.b
   }
 
   @Override
-  public final int a()
+  public final int getCount()
   {
     if (this.infinite)
       return 2147483647;
@@ -58,7 +60,7 @@ public final class BannerPagerAdapter extends com.a.a.b
   }
 
   @Override
-  public final View a(int paramInt, View paramView)
+  public final View getView(int paramInt, View paramView, ViewGroup container)
   {
     // The real position is captured for the click listener, so linkUrls must be at least as long
     // as imageUrls.

@@ -47,8 +47,8 @@ public class HorizontalWebViewViewPager extends ViewPager {
 
     // 페이징이 꺼져 있으면 false 를 리턴하여 스크롤이 발생하지 않도록 한다.
     @Override
-    protected final boolean a(View view, boolean checkV, int dx, int x, int y) {
-        return enabled && super.a(view, checkV, dx, x, y);
+    protected final boolean canScroll(View view, boolean checkV, int dx, int x, int y) {
+        return enabled && super.canScroll(view, checkV, dx, x, y);
     }
 
     /**

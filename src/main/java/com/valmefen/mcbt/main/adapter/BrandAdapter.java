@@ -1,7 +1,7 @@
 package com.valmefen.mcbt.main.adapter;
 
 import android.content.Context;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -20,7 +20,7 @@ import java.util.ArrayList;
 public final class BrandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 	private ArrayList<BannerRetrofitDataSet> items;
 
-	public BrandAdapter(Context context, t fragmentManager, ArrayList<BannerRetrofitDataSet> items) {
+	public BrandAdapter(Context context, FragmentManager fragmentManager, ArrayList<BannerRetrofitDataSet> items) {
 		this.items = items;
 	}
 

@@ -1,7 +1,7 @@
 package com.valmefen.mcbt.main.adapter;
 
 import android.content.Context;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -15,7 +15,7 @@ import java.util.ArrayList;
 public final class HomeComAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 	private ArrayList<HomeComDataSet> items;
 
-	public HomeComAdapter(t fragmentManager, ArrayList<HomeComDataSet> items) {
+	public HomeComAdapter(FragmentManager fragmentManager, ArrayList<HomeComDataSet> items) {
 		this.items = items;
 	}
 

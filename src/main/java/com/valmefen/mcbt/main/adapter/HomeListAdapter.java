@@ -1,12 +1,12 @@
 package com.valmefen.mcbt.main.adapter;
 
 import android.content.Context;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.RequestManager;
 import com.valmefen.mcbt.R;
 import com.valmefen.mcbt.main.HomeListFragment;
 import com.valmefen.mcbt.main.holder.MainSectionHolder;
@@ -21,15 +21,15 @@ import java.util.ArrayList;
 public final class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 
-	private g_2 glideManager;
+	private RequestManager glideManager;
 	/**
 	 * Indexed by featured slot: codes 3 to 7 and 14 to 18 pick entries 0 to 4, so codes 16 and 5
 	 * both use "featured_3". Reordering this array swaps the featured slots.
 	 */
 	private String[] featuredIds = {"featured_1", "featured_2", "featured_3", "featured_4", "featured_5"};
-	private t fragmentManager;
+	private FragmentManager fragmentManager;
 
-	public HomeListAdapter(t fragmentManager, ArrayList<BannerRetrofitDataSet> items, g_2 glideManager) {
+	public HomeListAdapter(FragmentManager fragmentManager, ArrayList<BannerRetrofitDataSet> items, RequestManager glideManager) {
 		this.fragmentManager = fragmentManager;
 		this.glideManager = glideManager;
 	}

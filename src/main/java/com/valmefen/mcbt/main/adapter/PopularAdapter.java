@@ -1,7 +1,7 @@
 package com.valmefen.mcbt.main.adapter;
 
 import android.content.Context;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -21,7 +21,7 @@ import java.util.ArrayList;
 public final class PopularAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 	private boolean gridMode = true;
 
-	public PopularAdapter(t fragmentManager, ArrayList<PopularRetrofitDataSet> popularList, boolean gridMode, PopularFragment callback) {
+	public PopularAdapter(FragmentManager fragmentManager, ArrayList<PopularRetrofitDataSet> popularList, boolean gridMode, PopularFragment callback) {
 
 	}
 

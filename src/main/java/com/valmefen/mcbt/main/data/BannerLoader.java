@@ -57,9 +57,9 @@ public final class BannerLoader {
 		}
 
 		OkHttpClient okClient = new OkHttpClient.Builder()
-				.b(20, TimeUnit.SECONDS)
-				.a(20, TimeUnit.SECONDS)
-				.a();
+				.readTimeout(20, TimeUnit.SECONDS)
+				.connectTimeout(20, TimeUnit.SECONDS)
+				.build();
 
 		Retrofit retrofit = new Retrofit.Builder()
 			.baseUrl(context.getString(R.string.OPEN_HOST_DOMAIN_SSL))
@@ -101,7 +101,7 @@ public final class BannerLoader {
 						ArrayList<Integer> arrayOfRandInt = new ArrayList<Integer>();
 						for (int i = 0; i < codeArray.length; i++) {
 							tempList = new BannerRetrofitDataSet();
-							String codeResultJsonObject = response.body().getRESULT().a(codeArray[i]).toString();
+							String codeResultJsonObject = response.body().getRESULT().get(codeArray[i]).toString();
 							tempList = gson.fromJson(codeResultJsonObject, BannerRetrofitDataSet.class);
 
 							// Section 0 keeps every currently active item in a single entry. The
@@ -333,10 +333,10 @@ public final class BannerLoader {
 						}
 
 						//	---------------------------------- top
-						String codeResultJsonObject = response.body().getRESULT().a("top").toString();
+						String codeResultJsonObject = response.body().getRESULT().get("top").toString();
 						// The TypeToken subclass keeps the generic list type, so Gson builds
 						// TopRetrofitDataSet elements.
-						ArrayList<TopRetrofitDataSet> listTop = (ArrayList<TopRetrofitDataSet>)gson.fromJson(codeResultJsonObject, new TopListTypeToken(BannerLoader.this).b());
+						ArrayList<TopRetrofitDataSet> listTop = (ArrayList<TopRetrofitDataSet>)gson.fromJson(codeResultJsonObject, new TopListTypeToken(BannerLoader.this).getType());
 
 						int limit = listTop.size();
 						if (limit > 0) {

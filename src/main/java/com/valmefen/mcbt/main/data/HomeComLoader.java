@@ -60,9 +60,9 @@ public final class HomeComLoader {
 		}
 
 		OkHttpClient okClient = new OkHttpClient.Builder()
-				.b(20, TimeUnit.SECONDS)
-				.a(20, TimeUnit.SECONDS)
-				.a();
+				.readTimeout(20, TimeUnit.SECONDS)
+				.connectTimeout(20, TimeUnit.SECONDS)
+				.build();
 
 		Retrofit retrofit = new Retrofit.Builder()
 			.baseUrl(context.getString(R.string.OPEN_HOST_DOMAIN_SSL))
@@ -89,7 +89,7 @@ public final class HomeComLoader {
 						
 						Gson gson = new Gson();
 						
-						String codeResultJsonObject = response.body().getRESULT().a(resultKey).toString();
+						String codeResultJsonObject = response.body().getRESULT().get(resultKey).toString();
 						tempList = gson.fromJson(codeResultJsonObject, BannerRetrofitDataSet.class);
 						
 						ArrayList<BannerItemDataSet> items = new ArrayList<>();

@@ -68,8 +68,8 @@ public final class MainDataLoader {
 
         // both timeouts: 20 seconds
         final OkHttpClient okc = new OkHttpClient.Builder()
-                .b(20, TimeUnit.SECONDS)
-                .a(20, TimeUnit.SECONDS)
+                .readTimeout(20, TimeUnit.SECONDS)
+                .connectTimeout(20, TimeUnit.SECONDS)
                 .build();
 
         Retrofit retrofit = null;

@@ -53,12 +53,12 @@ final class MainDataResponseHandler implements Callback<ServerResponse> {
                                                  메인 리스트 부분
                  *******************************************************************************************************/
                 //TOP 리스트(String)
-                String topList = response.body().getRESULT().a("top").toString();
+                String topList = response.body().getRESULT().get("top").toString();
                 // tops(TopRetrofitDataSet).에 넣었어요.
                 Gson gson = new Gson();
                 // A missing body, a missing "top" entry or mismatched JSON throws here and ends in
                 // the catch below.
-                tops = gson.fromJson(topList, new TopListTypeToken(this.loader).b());
+                tops = gson.fromJson(topList, new TopListTypeToken(this.loader).getType());
                 for (int i = 0; i < tops.size(); i++) {
                     // An even index opens a new row and an odd index completes and adds it. Five
                     // items give two rows; the fifth has no partner, so it is never added.

@@ -1136,12 +1136,12 @@ public final class MainSectionHolder extends RecyclerView.ViewHolder implements 
         bannerIndicator.setItemCount(bannerCount);
         bannerIndicator.setViewPager(bannerPager);
 
-        bannerPager.addOnPageChangeListener(new ViewPager.f() {
+        bannerPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             // Each of the three callbacks re-applies the shared measured height, because the image
             // height can become known only after the first pages have drawn. This one also
             // refreshes the "n / total" counter.
             @Override
-            public void a(int i, float v, int i2) {
+            public void onPageScrolled(int i, float v, int i2) {
             	layoutParams.height = CustomViewpagerImageView.measuredHeight;
           	  	bannerPager.setLayoutParams(layoutParams);
                 // The raw pager position is turned into a 1-based banner number: with 4 banners,
@@ -1152,13 +1152,13 @@ public final class MainSectionHolder extends RecyclerView.ViewHolder implements 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
             	layoutParams.height = CustomViewpagerImageView.measuredHeight;
           	  	bannerPager.setLayoutParams(layoutParams);
             }
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
             	layoutParams.height = CustomViewpagerImageView.measuredHeight;
           	  	bannerPager.setLayoutParams(layoutParams);
             }

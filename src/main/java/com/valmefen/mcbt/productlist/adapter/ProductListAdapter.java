@@ -1,7 +1,7 @@
 package com.valmefen.mcbt.productlist.adapter;
 
 import android.content.Context;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -34,7 +34,7 @@ public final class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.
      * The fm argument is not kept. Only the product list is stored, and this adapter reads it in
      * place.
      */
-    public ProductListAdapter(t fm, ArrayList<ProductDataSet> products) {
+    public ProductListAdapter(FragmentManager fm, ArrayList<ProductDataSet> products) {
         this.products = products;
     }
 

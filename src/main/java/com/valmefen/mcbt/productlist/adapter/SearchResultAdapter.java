@@ -1,7 +1,7 @@
 package com.valmefen.mcbt.productlist.adapter;
 
 import android.content.Context;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -33,7 +33,7 @@ public final class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView
      */
     public static boolean hideItems = false;
 
-    public SearchResultAdapter(t fm, ArrayList<ProductDataSet> products) {
+    public SearchResultAdapter(FragmentManager fm, ArrayList<ProductDataSet> products) {
         this.products = products;
     }
 

@@ -49,9 +49,9 @@ public final class SearchKeywordLoader {
 
         // 15 second timeouts on the client
         OkHttpClient client = new OkHttpClient.Builder()
-                .b(15, TimeUnit.SECONDS)
-                .a(15, TimeUnit.SECONDS)
-                .c(15, TimeUnit.SECONDS)
+                .readTimeout(15, TimeUnit.SECONDS)
+                .connectTimeout(15, TimeUnit.SECONDS)
+                .writeTimeout(15, TimeUnit.SECONDS)
                 .build();
 
         final SearchKeywordLoader loader = this;

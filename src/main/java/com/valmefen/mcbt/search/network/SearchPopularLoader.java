@@ -57,7 +57,7 @@ public final class SearchPopularLoader {
                         SearchDataSet searchData = new SearchDataSet();
                         // The "keywords" value of RESULT is parsed as a JSON array of strings,
                         // e.g. ["bag","shoes"] yields two items.
-                        List<String> list = gson.fromJson(response.body().getRESULT().a("keywords").g().toString(), new TypeToken<List<String>>() {}.getType());
+                        List<String> list = gson.fromJson(response.body().getRESULT().get("keywords").getAsJsonArray().toString(), new TypeToken<List<String>>() {}.getType());
 
                         // Each term gets a fresh SearchDataSet with only searchquery set; an empty
                         // array gives an empty list, not null.

@@ -75,7 +75,7 @@ public final class BannerLoader {
                         ArrayList<BannerItemDataSet> result = new ArrayList<>();
                         Gson jsonPasing = new Gson();
                         BannerRetrofitDataSet bannerList = new BannerRetrofitDataSet();
-                        bannerList = jsonPasing.fromJson(response.body().getRESULT().a(_this.resultKey).toString(), BannerRetrofitDataSet.class);
+                        bannerList = jsonPasing.fromJson(response.body().getRESULT().get(_this.resultKey).toString(), BannerRetrofitDataSet.class);
 
                         ArrayList<BannerItemDataSet> tmpList = new ArrayList<>();
                         tmpList = bannerList.getBannerItem();

@@ -73,7 +73,7 @@ public final class MyPageLoader {
                         goodsList = jsonPasing.fromJson(response.body().getRESULT().toString(), MyPageDataSet.class);
 
                         // I-POINT 따로 처리
-                        String strIpoint = response.body().getRESULT().a("I-POINT").toString();
+                        String strIpoint = response.body().getRESULT().get("I-POINT").toString();
 
                         // This replaces whatever the full parse put into I_POINT. If the separate
                         // read above throws, the whole load reports null.

@@ -97,7 +97,7 @@ public final class VersionChecker
 						Gson gson = new Gson();
 						// Parses the "android" entry of RESULT into one VersionDataSet. A null
 						// body or a missing entry throws and falls into the catch below.
-						data = gson.fromJson(((ServerResponse) response.body()).getRESULT().a("android").toString(), VersionDataSet.class);
+						data = gson.fromJson(((ServerResponse) response.body()).getRESULT().get("android").toString(), VersionDataSet.class);
 						lstData.add(data);
 
 						if(listener != null) {
