@@ -1165,7 +1165,7 @@ public class MainActivity extends SlidingMenuActivity implements
     }
 
     @Override
-    public final void onCartCountResult(ArrayList<CartCountDataSet> result) {
+    public final void onCartCountLoaded(ArrayList<CartCountDataSet> result) {
         if (result != null) {
             cartCount = result.get(0).getRESULT();
             cartCountView.setText(cartCount);
@@ -1174,7 +1174,7 @@ public class MainActivity extends SlidingMenuActivity implements
     }
 
     @Override
-    public final void onRateResult(ArrayList<MainRateDataSet> result) {
+    public final void onRateLoaded(ArrayList<MainRateDataSet> result) {
         if (result != null) {
             currencyRate = result.get(0).getRate();
 
@@ -1380,7 +1380,7 @@ public class MainActivity extends SlidingMenuActivity implements
     }
 
     @Override
-    public final void onBarcodeResult(ArrayList<CameraDataSet> result) {
+    public final void onBarcodeInfoLoaded(ArrayList<CameraDataSet> result) {
         if (result != null) {
             int listSize = result.size();
 
@@ -1422,7 +1422,7 @@ public class MainActivity extends SlidingMenuActivity implements
     }
 
     @Override
-    public final void onSearchResult(ArrayList<SearchDataSet> result) {
+    public final void onSearchCountLoaded(ArrayList<SearchDataSet> result) {
         if (result != null) {
             int listSize = result.size();
             int resultTotal = 0;
@@ -1468,7 +1468,7 @@ public class MainActivity extends SlidingMenuActivity implements
     }
 
     @Override
-    public final void setSelectedTab(int tabValue) {
+    public final void onOffsetChanged(AppBarLayout appBar, int tabValue) {
 
         selectedTab = tabValue;
     }

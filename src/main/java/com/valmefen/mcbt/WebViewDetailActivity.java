@@ -1394,7 +1394,7 @@ public class WebViewDetailActivity extends SlidingMenuActivity
   }
 
   @Override
-  public void onResult5(ArrayList<ApiDataSet> arr) {
+  public void onPushStatusResult(ArrayList<ApiDataSet> arr) {
     if (arr != null) {
       int len = arr.size();
       for (int i = 0; i < len; i++) {
@@ -1404,7 +1404,7 @@ public class WebViewDetailActivity extends SlidingMenuActivity
   }
 
   @Override
-  public void onResult4(ArrayList<ApiPushDataSet> arr) {
+  public void onPushPatchResult(ArrayList<ApiPushDataSet> arr) {
     if (arr != null) {
       int len = arr.size();
       for (int i = 0; i < len; i++) {

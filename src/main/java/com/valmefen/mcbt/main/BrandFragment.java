@@ -103,7 +103,7 @@ public class BrandFragment extends BaseHomeFragment implements View.OnClickListe
             }
 
             @Override
-            public void onRefreshStop() {
+            public void onPullDistance(int distance) {
                 if(MainActivity.selectedTab != 0) { // 스와이프 새로고침 방지를 위해 비활성화
                     swipeRefreshLayout.setEnabled(false);
                 } else {
@@ -112,7 +112,7 @@ public class BrandFragment extends BaseHomeFragment implements View.OnClickListe
             }
 
             @Override
-            public void onRefreshReady() {
+            public void onPullEnable(boolean enable) {
             }
         });
     }

@@ -135,7 +135,7 @@ public class HomeListFragment extends BaseHomeFragment
         HomeListFragment.this.loadBanners(true);
       }
 
-      public final void onPullStateChanged()
+      public final void onPullDistance(int distance)
       {
         if (MainActivity.selectedTab != 0)
         {
@@ -145,7 +145,7 @@ public class HomeListFragment extends BaseHomeFragment
         HomeListFragment.this.swipeRefresh.setEnabled(true);
       }
 
-      public final void onPullFinished()
+      public final void onPullEnable(boolean enable)
       {
       }
     });

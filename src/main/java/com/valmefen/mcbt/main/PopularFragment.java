@@ -161,7 +161,7 @@ public class PopularFragment extends BaseHomeFragment implements View.OnClickLis
             }
 
             @Override
-            public void onRefreshStop() {
+            public void onPullDistance(int distance) {
                 if(MainActivity.selectedTab != 0) { // 스와이프 새로고침 방지를 위해 비활성화
                     swipeRefreshLayout.setEnabled(false);
                 } else {
@@ -170,7 +170,7 @@ public class PopularFragment extends BaseHomeFragment implements View.OnClickLis
             }
 
             @Override
-            public void onRefreshReady() {
+            public void onPullEnable(boolean enable) {
             }
         });
     }

@@ -23,14 +23,14 @@ final class RefreshListener implements SuperSwipeRefreshLayout.OnPullRefreshList
     }
 
     @Override
-    public final void onPullDistance() {
+    public final void onPullDistance(int distance) {
     }
 
     /**
      * Same tab rule as WebViewTouchListener.
      */
     @Override
-    public final void onPullEnable() {
+    public final void onPullEnable(boolean enable) {
         if (MainActivity.selectedTab != 0) {
             host.swipeRefresh.setEnabled(false);
         } else {

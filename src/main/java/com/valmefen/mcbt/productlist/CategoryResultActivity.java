@@ -178,9 +178,9 @@ public class CategoryResultActivity extends SlidingMenuActivity implements View.
 			}
 
 			@Override
-			public void onPullStart() {}
+			public void onPullDistance(int distance) {}
 			@Override
-			public void onPullEnd() {}
+			public void onPullEnable(boolean enable) {}
 		});
 		
 		subToolbarBackButton.setOnClickListener(this);

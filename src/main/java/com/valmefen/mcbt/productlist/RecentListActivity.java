@@ -216,9 +216,9 @@ public class RecentListActivity extends SlidingMenuActivity implements View.OnCl
 
         swipeRefresh.setOnPullRefreshListener(new SuperSwipeRefreshLayout.OnPullRefreshListener() {
             @Override
-            public void onPullStart() {}
+            public void onPullDistance(int distance) {}
             @Override
-            public void onPullEnd() {}
+            public void onPullEnable(boolean enable) {}
             //상품 전체 리스트 새로고침
             @Override
             public void onRefresh() {

@@ -240,10 +240,10 @@ public class SearchResultActivity extends SlidingMenuActivity implements View.On
 
         swipeRefresh.setOnPullRefreshListener(new SuperSwipeRefreshLayout.OnPullRefreshListener() {
             @Override
-            public void onPullStart() {}
+            public void onPullDistance(int distance) {}
 
             @Override
-            public void onPullEnd() {}
+            public void onPullEnable(boolean enable) {}
 
             @Override
             public void onRefresh() {

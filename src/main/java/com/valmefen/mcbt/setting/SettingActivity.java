@@ -154,7 +154,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, A
     }
 
     @Override
-    public final void onResult5(ArrayList<ApiDataSet> datas)
+    public final void onPushStatusResult(ArrayList<ApiDataSet> datas)
     {
         // Only the last entry's code and status count; an empty list leaves httpCode at 0 and is
         // treated as a failure.

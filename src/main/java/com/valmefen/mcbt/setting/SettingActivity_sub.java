@@ -182,7 +182,7 @@ public class SettingActivity_sub extends Activity implements View.OnClickListene
     }
 
     @Override
-    public final void onResult5(ArrayList<ApiDataSet> datas)
+    public final void onPushStatusResult(ArrayList<ApiDataSet> datas)
     {
         // Only the last entry's code and status count; an empty list keeps httpCode at 0 and
         // counts as a failure.

@@ -73,13 +73,13 @@ public final class PushGetRequest {
 						dataList.add(dataSet);
 
 						if (listener != null) {
-							listener.onResult6(dataList);
+							listener.onPushGetResult(dataList);
 						}
 
 						AppUtils.dismissSafely(progressDialog);
 					} catch (Exception e) {
 						if (listener != null) {
-							listener.onResult6(null);
+							listener.onPushGetResult(null);
 							AppUtils.dismissSafely(progressDialog);
 						}
 					}
@@ -92,13 +92,13 @@ public final class PushGetRequest {
 							dataSet.setHttp_code(response.code());
 							dataList.add(dataSet);
 
-							listener.onResult6(dataList);
+							listener.onPushGetResult(dataList);
 							// The dialog is dismissed on this path only when a listener is set.
 							AppUtils.dismissSafely(progressDialog);
 						}
 					} catch (Exception e) {
 						if (listener != null) {
-							listener.onResult6(null);
+							listener.onPushGetResult(null);
 							AppUtils.dismissSafely(progressDialog);
 						}
 					}
@@ -121,7 +121,7 @@ public final class PushGetRequest {
 	}
 
 	public interface PushGetListener {
-		void onResult6(final ArrayList<ApiPushDataSet> _List);
+		void onPushGetResult(final ArrayList<ApiPushDataSet> _List);
 	}
 
 }

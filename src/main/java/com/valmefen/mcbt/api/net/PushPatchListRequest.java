@@ -51,7 +51,7 @@ public final class PushPatchListRequest implements MashUpTask.ResultCallback {
 			try {
 				if (_Result == null) {
 					if (listener != null) {
-						listener.onResult5(null);
+						listener.onPushStatusResult(null);
 					}
 				} else {
 					JSONObject jObject = _Result.getData();
@@ -72,16 +72,16 @@ public final class PushPatchListRequest implements MashUpTask.ResultCallback {
 			}
 
 			if (listener != null) {
-				listener.onResult5(dataArray);
+				listener.onPushStatusResult(dataArray);
 			}
 		} catch (Exception e) {
 			if (listener != null) {
-				listener.onResult5(null);
+				listener.onPushStatusResult(null);
 			}
 		}
 	}
 	public static interface PatchListListener {
-		public void onResult5(final ArrayList<ApiDataSet> _List);
+		public void onPushStatusResult(final ArrayList<ApiDataSet> _List);
 	}
 
 }

@@ -71,7 +71,7 @@ public final class PushPatchRequest {
 						dataList.add(dataSet);
 
 						if (listener != null) {
-							listener.onResult4(dataList);
+							listener.onPushPatchResult(dataList);
 						}
 
 						AppUtils.dismissSafely(progressDialog);
@@ -79,7 +79,7 @@ public final class PushPatchRequest {
 						// Errors from a null body or a parse failure deliver null. The dialog is
 						// dismissed only when a listener is set.
 						if (listener != null) {
-							listener.onResult4(null);
+							listener.onPushPatchResult(null);
 							AppUtils.dismissSafely(progressDialog);
 						}
 					}
@@ -87,12 +87,12 @@ public final class PushPatchRequest {
 				} else if (response.code() == 204) {
 					try {
 						if (listener != null) {
-							listener.onResult4(null);
+							listener.onPushPatchResult(null);
 							AppUtils.dismissSafely(progressDialog);
 						}
 					} catch (Exception e) {
 						if (listener != null) {
-							listener.onResult4(null);
+							listener.onPushPatchResult(null);
 							AppUtils.dismissSafely(progressDialog);
 						}
 					}
@@ -117,7 +117,7 @@ public final class PushPatchRequest {
 
 
 	public interface PushPatchListener {
-		void onResult4(final ArrayList<ApiPushDataSet> _List);
+		void onPushPatchResult(final ArrayList<ApiPushDataSet> _List);
 	}
 
 }

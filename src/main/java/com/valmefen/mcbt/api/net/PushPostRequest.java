@@ -71,7 +71,7 @@ public final class PushPostRequest {
 						dataList.add(dataSet);
 
 						if (listener != null) {
-							listener.onResult3(dataList);
+							listener.onPushPostResult(dataList);
 						}
 
 						AppUtils.dismissSafely(progressDialog);
@@ -79,7 +79,7 @@ public final class PushPostRequest {
 						// Errors from a null body or a parse failure deliver null. The dialog is
 						// dismissed only when a listener is set.
 						if (listener != null) {
-							listener.onResult3(null);
+							listener.onPushPostResult(null);
 							AppUtils.dismissSafely(progressDialog);
 						}
 					}
@@ -87,12 +87,12 @@ public final class PushPostRequest {
 				} else if (response.code() == 204) {
 					try {
 						if (listener != null) {
-							listener.onResult3(null);
+							listener.onPushPostResult(null);
 							AppUtils.dismissSafely(progressDialog);
 						}
 					} catch (Exception e) {
 						if (listener != null) {
-							listener.onResult3(null);
+							listener.onPushPostResult(null);
 							AppUtils.dismissSafely(progressDialog);
 						}
 					}
@@ -117,7 +117,7 @@ public final class PushPostRequest {
 
 
 	public interface PushPostListener {
-		void onResult3(final ArrayList<ApiPushDataSet> _List);
+		void onPushPostResult(final ArrayList<ApiPushDataSet> _List);
 	}
 
 }

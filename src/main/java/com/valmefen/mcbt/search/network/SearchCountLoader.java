@@ -64,13 +64,13 @@ public final class SearchCountLoader {
                         searchData = gson.fromJson(response.body().getRESULT().toString(), SearchDataSet.class);
                         items.add(searchData);
                         if (loader.listener != null) {
-                            loader.listener.onResult2(items);
+                            loader.listener.onSearchCountLoaded(items);
                         }
                         AppUtils.dismissSafely(dialog);
                     } catch (Exception e) {
                         // Any exception here, including one from a null body, is reported as null.
                         if (loader.listener != null) {
-                            loader.listener.onResult2(null);
+                            loader.listener.onSearchCountLoaded(null);
                         }
                         AppUtils.dismissSafely(dialog);
                     }
@@ -84,7 +84,7 @@ public final class SearchCountLoader {
                 AppUtils.dismissSafely(dialog);
                 if (t.toString() != null) {
                     if (loader.listener != null) {
-                        loader.listener.onResult2(null);
+                        loader.listener.onSearchCountLoaded(null);
                     }
                 }
             }
@@ -96,6 +96,6 @@ public final class SearchCountLoader {
      * Receives a one-item list, or null after a parse error or network failure.
      */
     public interface Listener {
-        abstract void onResult2(ArrayList<SearchDataSet> items);
+        abstract void onSearchCountLoaded(ArrayList<SearchDataSet> items);
     }
 }

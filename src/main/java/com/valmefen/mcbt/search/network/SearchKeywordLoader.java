@@ -74,13 +74,13 @@ public final class SearchKeywordLoader {
                             items = new ArrayList<SearchKeywordDataSet>();
                         }
                         if (loader.listener != null) {
-                            loader.listener.onResult7(items);
+                            loader.listener.onSuggestKeywordsLoaded(items);
                         }
                         AppUtils.dismissSafely(dialog);
                     } catch (Exception e) {
                         // Reached as well when the body is null.
                         if (loader.listener != null) {
-                            loader.listener.onResult7(null);
+                            loader.listener.onSuggestKeywordsLoaded(null);
                         }
                         AppUtils.dismissSafely(dialog);
                     }
@@ -95,7 +95,7 @@ public final class SearchKeywordLoader {
                 AppUtils.dismissSafely(dialog);
                 if (t.toString() != null) {
                     if (loader.listener != null) {
-                        loader.listener.onResult7(null);
+                        loader.listener.onSuggestKeywordsLoaded(null);
                     }
                 }
             }
@@ -104,10 +104,10 @@ public final class SearchKeywordLoader {
     }
 
     /**
-     * onResult7 receives an empty list when there are no suggestions and null for any failure.
+     * onSuggestKeywordsLoaded receives an empty list when there are no suggestions and null for any failure.
      */
     public interface Listener {
-        abstract void onResult7(ArrayList<SearchKeywordDataSet> items);
+        abstract void onSuggestKeywordsLoaded(ArrayList<SearchKeywordDataSet> items);
     }
 
 }

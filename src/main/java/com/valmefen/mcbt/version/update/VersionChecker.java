@@ -101,7 +101,7 @@ public final class VersionChecker
 						lstData.add(data);
 
 						if(listener != null) {
-							listener.onResult(lstData);
+							listener.onVersionResult(lstData);
 						}
 
 						AppUtils.dismissSafely(dialog);
@@ -110,7 +110,7 @@ public final class VersionChecker
 
 						// On any parsing exception the listener receives null instead of a list.
 						if(listener != null) {
-							listener.onResult(null);
+							listener.onVersionResult(null);
 						}
 
 						AppUtils.dismissSafely(dialog);
@@ -144,7 +144,7 @@ public final class VersionChecker
 		/**
 		 * list holds exactly one item on success and is null when parsing failed.
 		 */
-		void onResult(final ArrayList<VersionDataSet> list);
+		void onVersionResult(final ArrayList<VersionDataSet> list);
 	}
 
 }
