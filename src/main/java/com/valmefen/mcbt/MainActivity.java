@@ -411,7 +411,7 @@ public class MainActivity extends SlidingMenuActivity implements
      */
     public final void requestMemberInfo() {
 
-        String devId = CryptoHelper.readDeviceId(appContext);
+        String devId = CryptoHelper.getDeviceId2(appContext);
         String created = Long.toString(System.currentTimeMillis()).substring(0,
                 10);
 
@@ -565,9 +565,9 @@ public class MainActivity extends SlidingMenuActivity implements
                 baseUrl);
 
         if ("true".equals(debugFlag)) {
-            pushStatusRequest.updatePushStatus(true, statusParams, statusUrl);
+            pushStatusRequest.requestPatchList(true, statusParams, statusUrl);
         } else {
-            pushStatusRequest.updatePushStatus(false, statusParams, statusUrl);
+            pushStatusRequest.requestPatchList(false, statusParams, statusUrl);
         }
     }
 
@@ -1153,7 +1153,7 @@ public class MainActivity extends SlidingMenuActivity implements
         if (result != null) {
 
             int listSize = result.size();
-            String httpCode = null;
+            int httpCode = 0;
             String pushStatus = null;
 
             for (int i = 0; i < listSize; i++) {

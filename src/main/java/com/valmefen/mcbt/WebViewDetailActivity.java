@@ -470,7 +470,7 @@ public class WebViewDetailActivity extends SlidingMenuActivity
 
       case R.id.sub_toolbar_title:
         appHelper.finishAllActivities();
-        MainActivity.isLogoClicked = true;
+        MainActivity.isNeedRefresh = true;
         overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
         closePopupWebView();
         MobclickAgent.onEvent(appContext, "bi", "header");
@@ -1529,7 +1529,7 @@ public class WebViewDetailActivity extends SlidingMenuActivity
       String deviceId = McbtApp.getDeviceId(appContext);
       HashMap<String, String> params = new HashMap<String, String>();
       params.put("push_key", channelId);
-      params.put("app_ver", McbtApp.getAppVersion(appContext));
+      params.put("app_ver", McbtApp.getVersionName(appContext));
       params.put("os_ver", Build.VERSION.RELEASE);
       params.put("model", Build.MODEL);
 

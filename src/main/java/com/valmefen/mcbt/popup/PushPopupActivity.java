@@ -70,9 +70,9 @@ public class PushPopupActivity extends Activity {
 			dialog = new PushPopupDialog(PushPopupActivity.this, imageUrl, url, openListener, dismissListener);
 			dialog.show();
 		} else {
-			// In this branch the message text comes from AppUtils.pushMessage, not from the
+			// In this branch the message text comes from AppUtils.defaultString, not from the
 			// intent.
-			String msg = AppUtils.pushMessage;
+			String msg = AppUtils.defaultString;
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
 			builder.setTitle(title);

@@ -327,6 +327,16 @@ public class CategoryResultActivity extends SlidingMenuActivity implements View.
 		// Runs for every view, including the cases handled above.
 		super.onClick(v);
 	}	
+
+	// Posted so the left menu opens after the current click has been handled.
+	private void p_post_left_menu() {
+		slidingMenu.post(new Runnable() {
+			@Override
+			public void run() {
+				getSlidingMenu().showMenu();
+			}
+		});
+	}
 	
 	@Override
 	protected void onResume() {

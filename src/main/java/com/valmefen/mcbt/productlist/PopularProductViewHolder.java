@@ -511,7 +511,7 @@ public final class PopularProductViewHolder extends RecyclerView.ViewHolder impl
                 memberNo = AppUtils.getPreference(rootView.getContext(), memberNoKey, prefName);
                 refreshLoginState();
                 Toast.makeText(rootView.getContext(), rootView.getContext().getString(R.string.main_footer_logout_text), Toast.LENGTH_LONG).show();
-                DailyFreeFragment.PopupChromeClient.reload();
+                DailyFreeFragment.webView.reload();
                 // The cart badge and its stored count both go back to "0" after logout.
                 MainActivity.cartCountView.setText("0");
                 MainActivity.cartCount = "0";

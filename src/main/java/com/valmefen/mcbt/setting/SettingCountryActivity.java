@@ -64,8 +64,8 @@ public class SettingCountryActivity extends Activity implements SettingListReque
                 CountryListAdapter.CountryItem countryData = (CountryListAdapter.CountryItem) item;
                 Intent returnIntent = new Intent();
                 returnIntent.putExtra("nationFn", countryData.nationName);
-                returnIntent.putExtra("nationCd", countryData.nationCd);
-                returnIntent.putExtra("nationTelCd", countryData.nationTelCd);
+                returnIntent.putExtra("nationCd", countryData.nationCode);
+                returnIntent.putExtra("nationTelCd", countryData.nationTelCode);
                 // The result code is 5555, not RESULT_OK, so the caller must check for 5555.
                 setResult(5555, returnIntent);
 

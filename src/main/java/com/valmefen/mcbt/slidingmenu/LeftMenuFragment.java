@@ -369,7 +369,7 @@ public final class LeftMenuFragment extends Fragment implements
         
         switch (v.getId()) {
         case R.id.left_menu_under_event_btn: // 活动            
-            MainTabFragment.NavigationTarget.selectTab(4);
+            MainTabFragment.pagerView.setCurrentItem(4);
             sessionManager.refresh();
             if (currentActivity == MainActivity.appContext) {
                 AppUtils.closeMenuIfOpen(mainActivity.slidingMenu);
@@ -377,7 +377,7 @@ public final class LeftMenuFragment extends Fragment implements
             MobclickAgent.onEvent(context, "l_event", "left");
             break;
         case R.id.left_menu_under_best_btn: // 热销
-            MainTabFragment.NavigationTarget.selectTab(1);
+            MainTabFragment.pagerView.setCurrentItem(1);
             sessionManager.refresh();
             if (currentActivity == MainActivity.appContext) {
                 AppUtils.closeMenuIfOpen(mainActivity.slidingMenu);
@@ -385,7 +385,7 @@ public final class LeftMenuFragment extends Fragment implements
             MobclickAgent.onEvent(context, "l_best", "left");
             break;
         case R.id.left_menu_under_delv_btn: // 包邮
-            MainTabFragment.NavigationTarget.selectTab(2);
+            MainTabFragment.pagerView.setCurrentItem(2);
             sessionManager.refresh();
             if (currentActivity == MainActivity.appContext) {
                AppUtils.closeMenuIfOpen(mainActivity.slidingMenu);
@@ -393,7 +393,7 @@ public final class LeftMenuFragment extends Fragment implements
             MobclickAgent.onEvent(context, "l_freeshipping", "left");
             break;
         case R.id.left_menu_under_brand_btn: // 品牌
-            MainTabFragment.NavigationTarget.selectTab(3);
+            MainTabFragment.pagerView.setCurrentItem(3);
             sessionManager.refresh();
             if (currentActivity == MainActivity.appContext) {
                 AppUtils.closeMenuIfOpen(mainActivity.slidingMenu);

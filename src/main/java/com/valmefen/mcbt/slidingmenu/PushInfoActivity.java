@@ -520,7 +520,7 @@ public class PushInfoActivity extends SlidingMenuActivity implements View.OnClic
 				// app scheme links are consumed without loading
 			} else if (url.startsWith("http://m.shop.example/customer/company")) {
 				// 회사 소개 클릭
-				MainTabFragment.NavigationTarget.selectTab(4);
+				MainTabFragment.pagerView.setCurrentItem(4);
 			} else if (url.startsWith("http://") || url.startsWith("https://")) {
 				Intent intent = new Intent(appContext, WebViewDetailActivity.class);
 

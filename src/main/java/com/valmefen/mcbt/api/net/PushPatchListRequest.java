@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.valmefen.mcbt.api.model.ApiDataSet;
-import com.valmefen.mcbt.common.task.MashUpResult;
+import com.valmefen.mcbt.common.data.MashUpResult;
 import com.valmefen.mcbt.common.task.MashUpTask;
 
 import java.util.ArrayList;

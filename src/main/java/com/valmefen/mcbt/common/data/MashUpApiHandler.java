@@ -41,7 +41,7 @@ public class MashUpApiHandler {
 		// REF_PREFIX is filled from the app version on first use. Racing first calls may each do
 		// the lookup.
 		if (REF_PREFIX == null) {
-			REF_PREFIX = McbtApp.getAppVersion(context);
+			REF_PREFIX = McbtApp.getVersionName(context);
 		}
 		Map<String, String> query = new HashMap<String, String>();
 		query.put(REF_KEY, refVal);
@@ -68,16 +68,16 @@ public class MashUpApiHandler {
 			query = new HashMap<String, String>();
 		}
 
-		HttpManager.SimpleHttpResponse response = HttpManager.getInstance().requestData(context, method, strUrl, query);
+		HttpManager.HttpResult response = HttpManager.getInstance().request(context, method, strUrl, query);
 		if (response == null) {
 			resultObject = new MashUpResult(-2000);
 		} else {
-			String httpStatusCode = Integer.toString(response.getHttpStatusCode());
+			String httpStatusCode = Integer.toString(response.getStatusCode2());
 			Log.d("MashUPApiHandler", "httpStatusCode: " + httpStatusCode);
 			// The status is tested by its leading digit, so 200 through 299 all count as success.
 			if (httpStatusCode.startsWith("2")) {
 				try {
-					JSONObject jo = new JSONObject(response.getHttpResponseBodyAsString());
+					JSONObject jo = new JSONObject(response.getBody());
 					int responseNo = 0;
 					String responseMsg = "";
 					try {
@@ -93,22 +93,22 @@ public class MashUpApiHandler {
 					resultObject.setData(jo);
 				} catch (Exception e) {
 					resultObject = new MashUpResult(-3000);
-					resultObject.setResponseMsg(response.getHttpResponseBodyAsString());
+					resultObject.setResponseMsg(response.getBody());
 				}
-			} else if ( response.getHttpStatusCode() == 400 ) {
-				String bodymessage = response.getHttpResponseBodyAsString();
+			} else if ( response.getStatusCode2() == 400 ) {
+				String bodymessage = response.getBody();
 				if( (bodymessage.indexOf("ERROR07") > -1) || 
 						(bodymessage.indexOf("Invalid access token") > -1) )
 					resultObject = new MashUpResult(-400);
 				else{
 					resultObject = new MashUpResult(-401);
-					resultObject.setResponseMsg(response.getHttpResponseBodyAsString());
+					resultObject.setResponseMsg(response.getBody());
 				}
-			} else if ( response.getHttpStatusCode() == -8000 ) {
+			} else if ( response.getStatusCode2() == -8000 ) {
 				resultObject = new MashUpResult(-8000);
 			} else {
 				resultObject = new MashUpResult(-401);
-				resultObject.setResponseMsg(response.getHttpResponseBodyAsString());
+				resultObject.setResponseMsg(response.getBody());
 			}
 		}
 

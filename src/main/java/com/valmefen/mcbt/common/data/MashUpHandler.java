@@ -52,7 +52,7 @@ public class MashUpHandler {
      */
     public static Map<String, String> getRef(Context context, String refStr) {
         if (REF_PREFIX == null) {
-            REF_PREFIX = McbtApp.getAppVersion(context);
+            REF_PREFIX = McbtApp.getVersionName(context);
         }
         Map<String, String> refs = new HashMap<String, String>();
 
@@ -79,15 +79,15 @@ public class MashUpHandler {
             query = new HashMap<String, String>();
         }
 
-        HttpManager.SimpleHttpResponse httpResponse = HttpManager.getInstance().requestData(context, method, strUrl, query);
+        HttpManager.HttpResult httpResponse = HttpManager.getInstance().request(context, method, strUrl, query);
         MashUpResult result;
 
         if (httpResponse == null) {
             result = new MashUpResult(MashUpResult.RESPONSE_NO_ERR_APP_NO_NETWORK);
 
-        } else if (httpResponse.getHttpStatusCode() == 200) {
+        } else if (httpResponse.getStatusCode2() == 200) {
             try {
-                JSONObject rootObject = new JSONObject(httpResponse.getHttpResponseBodyAsString());
+                JSONObject rootObject = new JSONObject(httpResponse.getBody());
                 // Either lookup below assigns this, or the outer catch takes over, so -1 is never
                 // returned.
                 int responseNo = -1;
@@ -114,11 +114,11 @@ public class MashUpHandler {
                 // Any failure, including a body that is not a JSON object, keeps the raw body as
                 // the message.
                 result = new MashUpResult(MashUpResult.RESPONSE_NO_ERR_APP_PARSING_FAIL);
-                result.setResponseMsg(httpResponse.getHttpResponseBodyAsString());
+                result.setResponseMsg(httpResponse.getBody());
             }
 
-        } else if (httpResponse.getHttpStatusCode() == 400) {
-            String bodymessage = httpResponse.getHttpResponseBodyAsString();
+        } else if (httpResponse.getStatusCode2() == 400) {
+            String bodymessage = httpResponse.getBody();
 
             // Either marker in a 400 body counts as an invalid token. Other 400 bodies become
             // RESPONSE_NO_ERR_OPENAPI_ETC with the body as message.
@@ -127,17 +127,17 @@ public class MashUpHandler {
 
             } else {
                 result = new MashUpResult(MashUpResult.RESPONSE_NO_ERR_OPENAPI_ETC);
-                result.setResponseMsg(httpResponse.getHttpResponseBodyAsString());
+                result.setResponseMsg(httpResponse.getBody());
             }
 
-        } else if (httpResponse.getHttpStatusCode() == -8000) {
+        } else if (httpResponse.getStatusCode2() == -8000) {
             // -8000 is not an HTTP status. It maps to RESPONSE_NO_ERR_OUT_OF_MEMORY, which has the
             // same value.
             result = new MashUpResult(MashUpResult.RESPONSE_NO_ERR_OUT_OF_MEMORY);
 
         } else {
             result = new MashUpResult(MashUpResult.RESPONSE_NO_ERR_OPENAPI_ETC);
-            result.setResponseMsg(httpResponse.getHttpResponseBodyAsString());
+            result.setResponseMsg(httpResponse.getBody());
         }
 
         return result;

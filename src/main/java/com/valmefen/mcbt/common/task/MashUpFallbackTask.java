@@ -5,10 +5,11 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
-import android.support.design.widget.TabLayout;
 import android.util.Log;
 
 import com.valmefen.mcbt.LoadingDialog;
+import com.valmefen.mcbt.common.data.MashUpHandler;
+import com.valmefen.mcbt.common.data.MashUpResult;
 
 import java.util.HashMap;
 
@@ -52,7 +53,7 @@ public class MashUpFallbackTask extends AsyncTask<HashMap<String, String>, Void,
             try {
             	
                 System.currentTimeMillis();
-                result = TabLayout.d.a(context, requestType, param, apiPath);
+                result = MashUpHandler.callMashUp(context, requestType, param, apiPath);
                 System.currentTimeMillis();
             } catch (Exception e) {
             	Log.d("mashup", "" + e);

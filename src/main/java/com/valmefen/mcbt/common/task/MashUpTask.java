@@ -8,6 +8,8 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.valmefen.mcbt.LoadingDialog;
+import com.valmefen.mcbt.common.data.MashUpHandler;
+import com.valmefen.mcbt.common.data.MashUpResult;
 
 import java.util.HashMap;
 
@@ -53,7 +55,7 @@ public class MashUpTask extends AsyncTask<HashMap<String, String>, Void, MashUpR
             try {
             	
                 System.currentTimeMillis();
-                result = android.support.v4.f.a.a(context, requestType, param, apiPath);
+                result = MashUpHandler.callMashUp(context, requestType, param, apiPath);
                 System.currentTimeMillis();
             } catch (Exception e) {
             	Log.d("mashup", "" + e);

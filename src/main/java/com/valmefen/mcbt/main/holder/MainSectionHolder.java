@@ -1501,7 +1501,7 @@ public final class MainSectionHolder extends RecyclerView.ViewHolder implements 
 	        	break;
 
 	        case R.id.main_brand_more_layout:
-	        	MainTabFragment.NavigationTarget.selectTab(3);
+	        	MainTabFragment.pagerView.setCurrentItem(3);
 	            MobclickAgent.onEvent(rootView.getContext(), "brand", "home");
 	        	break;
 
@@ -1560,7 +1560,7 @@ public final class MainSectionHolder extends RecyclerView.ViewHolder implements 
 	            memberNo = AppUtils.getPreference(rootView.getContext(), memNoKey, prefsName);
                 updateLoginState();
                 Toast.makeText(rootView.getContext(), rootView.getContext().getString(R.string.main_footer_logout_text), Toast.LENGTH_LONG).show();
-                DailyFreeFragment.PopupChromeClient.reload();
+                DailyFreeFragment.webView.reload();
 
 	            // The cart badge is reset through static MainActivity fields. These require
 	            // MainActivity's cartCountView to exist when logout is tapped.
@@ -1669,7 +1669,7 @@ public final class MainSectionHolder extends RecyclerView.ViewHolder implements 
 	            break;
 
 	        case R.id.main_top_more_layout:
-	            MainTabFragment.NavigationTarget.selectTab(1);
+	            MainTabFragment.pagerView.setCurrentItem(1);
 	            MobclickAgent.onEvent(rootView.getContext(), "best", "brand");
 	        	break;
 

@@ -93,7 +93,7 @@ public final class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.
         } else {
             // Binding the footer means the end of the list is on screen. This triggers the next
             // category page unless CategoryResultActivity has flagged the end.
-            if (!CategoryResultActivity.endReached) {
+            if (!CategoryResultActivity.needReload) {
                 CategoryResultActivity.loadProducts(CategoryResultActivity.dispNo, CategoryResultActivity.listSort);
             }
             viewHolder.setupFooter();

@@ -610,10 +610,10 @@ public final class ProductViewHolder extends RecyclerView.ViewHolder implements 
                 break;
             // Layout switching is delegated to the adapter: false selects list, true selects grid.
             case R.id.popular_list_menu_list_layout:
-                CategoryResultActivity.adapter.setLayoutMode(false);
+                CategoryResultActivity.adapter.setGridMode(false);
                 break;
             case R.id.popular_list_menu_grid_layout:
-                CategoryResultActivity.adapter.setLayoutMode(true);
+                CategoryResultActivity.adapter.setGridMode(true);
                 break;
             case R.id.popular_list_layout:
                 detailIntent.putExtra("linkUrl", productUrl);

@@ -354,7 +354,7 @@ public final class ProductViewHolder2 extends RecyclerView.ViewHolder
 				memberNo = AppUtils.getPreference(rootView.getContext(), memNoKey, prefName);
 				updateLoginVisibility();
 				Toast.makeText(rootView.getContext(), rootView.getContext().getString(R.string.main_footer_logout_text), Toast.LENGTH_LONG).show();
-				DailyFreeFragment.PopupChromeClient.reload();
+				DailyFreeFragment.webView.reload();
 				MainActivity.cartCountView.setText("0");
 				MainActivity.cartCount = "0";
 				break;
