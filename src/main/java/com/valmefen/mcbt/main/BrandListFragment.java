@@ -117,8 +117,8 @@ public class BrandListFragment extends BaseFragment implements BrandListRetrofit
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // Pull-to-refresh is allowed only while MainActivity.mVerticalOffset is 0.
-                if(MainActivity.mVerticalOffset != 0) {
+                // Pull-to-refresh is allowed only while MainActivity.selectedTab is 0.
+                if(MainActivity.selectedTab != 0) {
                     swipeRefreshLayout.setEnabled(false);
                 } else {
                     swipeRefreshLayout.setEnabled(true);
@@ -141,7 +141,7 @@ public class BrandListFragment extends BaseFragment implements BrandListRetrofit
 
             @Override
             public void onPullDistance(int distance) {
-                if (MainActivity.mVerticalOffset != 0) {
+                if (MainActivity.selectedTab != 0) {
                     swipeRefreshLayout.setEnabled(false);
                 } else {
                     swipeRefreshLayout.setEnabled(true);

@@ -199,12 +199,12 @@ public class FreeDelvFragment extends Fragment implements View.OnClickListener, 
 
         mWebviewLayout = (RelativeLayout)mView.findViewById(R.id.webview_layout);
 
-        // Pull-to-refresh is allowed only while MainActivity.mVerticalOffset is 0. Returning false
+        // Pull-to-refresh is allowed only while MainActivity.selectedTab is 0. Returning false
         // lets the WebView still handle the touch. mSwipeRefreshLayout is assigned later in this
         // method, but before any touch can arrive.
         mWebView.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent ev) {
-                if(MainActivity.mVerticalOffset != 0){
+                if(MainActivity.selectedTab != 0){
                     mSwipeRefreshLayout.setEnabled(false);
                 } else {
                     mSwipeRefreshLayout.setEnabled(true);
@@ -237,7 +237,7 @@ public class FreeDelvFragment extends Fragment implements View.OnClickListener, 
             @Override
             public void onPullEnable(boolean enable) {
                 // Same offset rule as the touch listener, so the two stay in step.
-                if (MainActivity.mVerticalOffset != 0) {
+                if (MainActivity.selectedTab != 0) {
                     mSwipeRefreshLayout.setEnabled(false);
                 } else {
                     mSwipeRefreshLayout.setEnabled(true);
@@ -447,7 +447,7 @@ public class FreeDelvFragment extends Fragment implements View.OnClickListener, 
     }
 
     private void setCookie(String url) {
-        String version = McbtApp.getAppVersion(mContext);
+        String version = McbtApp.getVersionName(mContext);
         String boardVersion = Build.VERSION.RELEASE;
         String board = Build.MODEL;
 

@@ -23,7 +23,7 @@ import com.valmefen.mcbt.common.HidingScrollListener;
 import com.valmefen.mcbt.main.adapter.ParentViewPagerAdapter;
 import com.valmefen.mcbt.main.model.SearchDataSet;
 import com.valmefen.mcbt.main.tab.SlidingTabLayout;
-import com.valmefen.mcbt.search.db.DBContactHelper;
+import com.valmefen.mcbt.search.database.SearchKeywordDbHelper;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
@@ -55,7 +55,7 @@ public class ParentViewPagerFragment extends Fragment implements View.OnClickLis
     private TextView mSearchHis = null;
     private boolean isFirst = true;
 
-    DBContactHelper db;
+    SearchKeywordDbHelper db;
 
     /**
      * Public and static, and replaced on every onCreateView, so it always holds the most recently
@@ -241,11 +241,11 @@ public class ParentViewPagerFragment extends Fragment implements View.OnClickLis
 
         // Opens the search database and only logs each stored keyword. The list itself is not
         // kept.
-        db = new DBContactHelper(mContext);
+        db = new SearchKeywordDbHelper(mContext);
 
         // Reading all contacts
         Log.d("Reading: ", "Reading all contacts..");
-        List<SearchDataSet> contacts = db.getAllContacts();
+        List<SearchDataSet> contacts = db.getKeywords();
 
         for (SearchDataSet cn : contacts) {
             String log = cn.getKeyword() + "  ";

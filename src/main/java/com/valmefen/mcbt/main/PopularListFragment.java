@@ -162,8 +162,8 @@ public class PopularListFragment extends BaseFragment implements
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // Pull to refresh is allowed only while MainActivity.mVerticalOffset is 0.
-                if (MainActivity.mVerticalOffset != 0) {
+                // Pull to refresh is allowed only while MainActivity.selectedTab is 0.
+                if (MainActivity.selectedTab != 0) {
                     swipeRefreshLayout.setEnabled(false);
                 } else {
                     swipeRefreshLayout.setEnabled(true);
@@ -186,7 +186,7 @@ public class PopularListFragment extends BaseFragment implements
 
             @Override
             public void onPullDistance(int distance) {
-                if (MainActivity.mVerticalOffset != 0) {
+                if (MainActivity.selectedTab != 0) {
                     swipeRefreshLayout.setEnabled(false);
                 } else {
                     swipeRefreshLayout.setEnabled(true);

@@ -366,7 +366,7 @@ public class RoulettetFragment extends Fragment {
 
 
             // gnb & currency & login state
-            mToolbarCartCnt.setText(MainActivity.mCartCnt);
+            mToolbarCartCnt.setText(MainActivity.cartCount);
             String currency = Utils.getSharedPre(mContext, "CURRENCY", "mcbt");
             mFooterCurr.setText(currency);
 
@@ -505,8 +505,8 @@ public class RoulettetFragment extends Fragment {
                     Toast.makeText(mContext, mContext.getString(R.string.main_footer_logout_text), Toast.LENGTH_LONG).show();
 
                     RouletteRecyclerItemViewHolder.mWebView.reload();
-                    MainActivity.gnbCartCnt.setText( "0" );
-                    MainActivity.mCartCnt = "0";
+                    MainActivity.cartCountView.setText( "0" );
+                    MainActivity.cartCount = "0";
                     break;
 
                 case R.id.main_footer_customer:
@@ -762,7 +762,7 @@ public class RoulettetFragment extends Fragment {
             if ( rateList != null ) {
                 Utils.saveSharedPre(mContext, "RATE", rateList.get(0).getRate(), "mcbt");
 
-                HomeListFragment.recyclerAdapter.notifyDataSetChanged();
+                HomeListFragment.pagerAdapter.notifyDataSetChanged();
                 PopularListFragment.mRecyclerAdapter.notifyDataSetChanged();
             }
         }

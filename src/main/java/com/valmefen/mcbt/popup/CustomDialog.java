@@ -143,9 +143,9 @@ public class CustomDialog extends Dialog {
 	@Override
 	public void onBackPressed() {
 		RecoBackgroundRangingService.isClickPopup = false;
-		// AActivity is a static reference that can be null, so it is checked before finish and the
+		// PushPopupActivity.instance is a static reference that can be null, so it is checked before finish and the
 		// dialog then closes as usual.
-		PushPopupActivity aActivity = (PushPopupActivity) PushPopupActivity.AActivity;
+		PushPopupActivity aActivity = (PushPopupActivity) PushPopupActivity.instance;
 		if (aActivity != null) {
 			aActivity.finish();
 		}

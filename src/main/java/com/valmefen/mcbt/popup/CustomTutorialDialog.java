@@ -118,9 +118,9 @@ public class CustomTutorialDialog extends Dialog {
 	@Override
 	public void onBackPressed() {
 		RecoBackgroundRangingService.isClickPopup = false;
-		// AActivity is static and can be null. The popup-click flag is cleared before the activity
+		// PushPopupActivity.instance is static and can be null. The popup-click flag is cleared before the activity
 		// and the dialog close.
-		PushPopupActivity aActivity = (PushPopupActivity) PushPopupActivity.AActivity;
+		PushPopupActivity aActivity = (PushPopupActivity) PushPopupActivity.instance;
 		if (aActivity != null) {
 			aActivity.finish();
 		}

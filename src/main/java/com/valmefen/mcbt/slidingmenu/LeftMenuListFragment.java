@@ -132,9 +132,9 @@ public class LeftMenuListFragment extends Fragment implements View.OnClickListen
         cateNm = mContext.getString(R.string.left_tab_featured_stats);
         mActivity = getActivity();
         // mPropertiesActivity is set only when the host is the activity held in
-        // MainActivity.mContext. Every closeMenu call repeats this check, because otherwise the
+        // MainActivity.appContext. Every closeMenu call repeats this check, because otherwise the
         // field stays null.
-        if(mActivity == MainActivity.mContext){
+        if(mActivity == MainActivity.appContext){
             mPropertiesActivity = (MainActivity)mActivity;
         }
     }
@@ -333,7 +333,7 @@ public class LeftMenuListFragment extends Fragment implements View.OnClickListen
                 // finish the other tracked activities so that page is what shows.
                 ParentViewPagerFragment.viewPager.setCurrentItem(4);
                 am.finishAllActivity();
-                if(mActivity == MainActivity.mContext){
+                if(mActivity == MainActivity.appContext){
                     mPropertiesActivity.closeMenu();
                 }
                 break;
@@ -341,7 +341,7 @@ public class LeftMenuListFragment extends Fragment implements View.OnClickListen
             case R.id.left_menu_under_delv_btn:
                 ParentViewPagerFragment.viewPager.setCurrentItem(2);
                 am.finishAllActivity();
-                if(mActivity == MainActivity.mContext){
+                if(mActivity == MainActivity.appContext){
                     mPropertiesActivity.closeMenu();
                 }
                 break;
@@ -349,7 +349,7 @@ public class LeftMenuListFragment extends Fragment implements View.OnClickListen
             case R.id.left_menu_under_popular_btn :
                 ParentViewPagerFragment.viewPager.setCurrentItem(1);
                 am.finishAllActivity();
-                if(mActivity == MainActivity.mContext){
+                if(mActivity == MainActivity.appContext){
                     mPropertiesActivity.closeMenu();
                 }
                 break;
@@ -357,7 +357,7 @@ public class LeftMenuListFragment extends Fragment implements View.OnClickListen
             case R.id.left_menu_under_roulette_btn:
                 ParentViewPagerFragment.viewPager.setCurrentItem(3);
                 am.finishAllActivity();
-                if(mActivity == MainActivity.mContext){
+                if(mActivity == MainActivity.appContext){
                     mPropertiesActivity.closeMenu();
                 }
                 break;
@@ -409,7 +409,7 @@ public class LeftMenuListFragment extends Fragment implements View.OnClickListen
                 intentSetting.putExtra("memNo", memNo);
                 mContext.startActivity(intentSetting);
                 getActivity().overridePendingTransition(R.anim.slide_in_right,  R.anim.slide_out_right);
-                if(mActivity == MainActivity.mContext){
+                if(mActivity == MainActivity.appContext){
                     mPropertiesActivity.closeMenu();
                 }
                 break;

@@ -285,7 +285,7 @@ public class OneFragment extends Fragment implements View.OnClickListener, Recen
    * 응답시 사용자의 쿠키로 생성한다.
    */
   private void appInfo() {
-    String version = McbtApp.getAppVersion(mContext);
+    String version = McbtApp.getVersionName(mContext);
     String boardVersion = android.os.Build.VERSION.RELEASE;
     String board = android.os.Build.MODEL;
     channelId = Utils.getSharedPre(mContext, SFN_CHANNEL_ID, SHARED_PREFERENCE_NAME);

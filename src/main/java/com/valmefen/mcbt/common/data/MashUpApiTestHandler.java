@@ -42,7 +42,7 @@ public class MashUpApiTestHandler {
 		// REF_PREFIX is filled from the app version on first use. Racing first calls may each do
 		// the lookup.
 		if (REF_PREFIX == null) {
-			REF_PREFIX = McbtApp.getAppVersion(context);
+			REF_PREFIX = McbtApp.getVersionName(context);
 		}
 		Map<String, String> query = new HashMap<String, String>();
 		query.put(REF_KEY, refVal);

@@ -408,8 +408,8 @@ public class BrandListRecyclerItemViewHolder extends RecyclerView.ViewHolder imp
                 // Relies on the static web view and cart counter already existing; a null field
                 // here throws. The cart count is reset in both the label and the cached value.
                 FreeDelvFragment.mWebView.reload();
-                MainActivity.gnbCartCnt.setText("0");
-                MainActivity.mCartCnt = "0";
+                MainActivity.cartCountView.setText("0");
+                MainActivity.cartCount = "0";
 
                 break;
 
@@ -489,7 +489,7 @@ public class BrandListRecyclerItemViewHolder extends RecyclerView.ViewHolder imp
             Utils.saveSharedPre(mParent.getContext(), "RATE", rateList.get(0).getRate(), "mcbt");
             // Refreshes the three static list adapters so their rows are redrawn; each must
             // already exist, or this throws.
-            HomeListFragment.recyclerAdapter.notifyDataSetChanged();
+            HomeListFragment.pagerAdapter.notifyDataSetChanged();
             PopularListFragment.mRecyclerAdapter.notifyDataSetChanged();
             EventListFragment.recyclerAdapter.notifyDataSetChanged();
         }

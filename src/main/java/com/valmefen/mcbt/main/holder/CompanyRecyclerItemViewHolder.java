@@ -252,7 +252,7 @@ public class CompanyRecyclerItemViewHolder extends RecyclerView.ViewHolder {
 
     private void setCookie(String baseUrl) {
 
-        String version = McbtApp.getAppVersion(mContext);
+        String version = McbtApp.getVersionName(mContext);
         String boardVersion = Build.VERSION.RELEASE;
         String board = Build.MODEL;
         String channelId = Utils.getSharedPre(mContext,SFN_CHANNEL_ID,SHARED_PREFERENCE_NAME);
@@ -282,7 +282,7 @@ public class CompanyRecyclerItemViewHolder extends RecyclerView.ViewHolder {
 
     private void setAppInfoCookie(String baseUrl) {
 
-        String version = McbtApp.getAppVersion(mContext);
+        String version = McbtApp.getVersionName(mContext);
         String boardVersion = Build.VERSION.RELEASE;
         String board = Build.MODEL;
         String channelId = Utils.getSharedPre(mContext,SFN_CHANNEL_ID,SHARED_PREFERENCE_NAME);

@@ -271,8 +271,8 @@ public class EventListRecyclerItemViewHolder extends RecyclerView.ViewHolder imp
                 loginState();
                 Toast.makeText(mParent.getContext(), mParent.getContext().getString(R.string.main_footer_logout_text), Toast.LENGTH_LONG).show();
                 FreeDelvFragment.mWebView.reload();
-                MainActivity.gnbCartCnt.setText("0");
-                MainActivity.mCartCnt = "0";
+                MainActivity.cartCountView.setText("0");
+                MainActivity.cartCount = "0";
                 break;
             case R.id.main_footer_customer:
                 intent.putExtra("linkUrl", mParent.getContext().getString(R.string.HOMES_URL) + mParent.getContext().getString(R.string.CUSTOMER_PAGE));
@@ -345,7 +345,7 @@ public class EventListRecyclerItemViewHolder extends RecyclerView.ViewHolder imp
         if(itemDataList != null) {
             Utils.saveSharedPre(mParent.getContext(), "RATE", itemDataList.get(0).getRate(), "mcbt");
             // The home, popular and brand lists are redrawn after the new rate is stored.
-            HomeListFragment.recyclerAdapter.notifyDataSetChanged();
+            HomeListFragment.pagerAdapter.notifyDataSetChanged();
             PopularListFragment.mRecyclerAdapter.notifyDataSetChanged();
             BrandListFragment.mRecyclerAdapter.notifyDataSetChanged();
         }

@@ -1253,8 +1253,8 @@ public class HomeListRecyclerItemViewHolder extends RecyclerView.ViewHolder impl
 
 		// imageHeight is a static value shared across the class and is only applied here once it
 		// is non-zero. Otherwise the pager keeps its current height.
-		if (CustomViewpagerImageView.imageHeight != 0) {
-			layoutParams.height = CustomViewpagerImageView.imageHeight;
+		if (CustomViewpagerImageView.measuredHeight != 0) {
+			layoutParams.height = CustomViewpagerImageView.measuredHeight;
 			mViewPager.setLayoutParams(layoutParams);
 		}
 
@@ -1279,7 +1279,7 @@ public class HomeListRecyclerItemViewHolder extends RecyclerView.ViewHolder impl
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				// Every page event re-applies the shared imageHeight, so the pager follows later
 				// changes to that static value.
-				layoutParams.height = CustomViewpagerImageView.imageHeight;
+				layoutParams.height = CustomViewpagerImageView.measuredHeight;
 				mViewPager.setLayoutParams(layoutParams);
 				// Maps the looping position back to a 1-based banner number. For example, with 4
 				// banners position 9 shows 9 % 4 + 1 = 2. An empty banner list makes the divisor
@@ -1290,13 +1290,13 @@ public class HomeListRecyclerItemViewHolder extends RecyclerView.ViewHolder impl
 
 			@Override
 			public void onPageSelected(int position) {
-				layoutParams.height = CustomViewpagerImageView.imageHeight;
+				layoutParams.height = CustomViewpagerImageView.measuredHeight;
 				mViewPager.setLayoutParams(layoutParams);
 			}
 
 			@Override
 			public void onPageScrollStateChanged(int state) {
-				layoutParams.height = CustomViewpagerImageView.imageHeight;
+				layoutParams.height = CustomViewpagerImageView.measuredHeight;
 				mViewPager.setLayoutParams(layoutParams);
 			}
 		});
@@ -1659,8 +1659,8 @@ public class HomeListRecyclerItemViewHolder extends RecyclerView.ViewHolder impl
 				// The free-delivery web view and the cart badge are reached through static fields,
 				// which must already be set when logout is tapped.
 				FreeDelvFragment.mWebView.reload();
-				MainActivity.gnbCartCnt.setText("0");
-				MainActivity.mCartCnt = "0";
+				MainActivity.cartCountView.setText("0");
+				MainActivity.cartCount = "0";
 				break;
 			case R.id.main_footer_customer:
 				intent.putExtra("linkUrl", mParent.getContext().getString(R.string.HOMES_URL) + mParent.getContext().getString(R.string.CUSTOMER_PAGE));
@@ -2121,7 +2121,7 @@ public class HomeListRecyclerItemViewHolder extends RecyclerView.ViewHolder impl
 		// static fields must already be set.
 		if (dataSet != null) {
 			Utils.saveSharedPre(mParent.getContext(), "RATE", dataSet.get(0).getRate(), "mcbt");
-			HomeListFragment.recyclerAdapter.notifyDataSetChanged();
+			HomeListFragment.pagerAdapter.notifyDataSetChanged();
 			PopularListFragment.mRecyclerAdapter.notifyDataSetChanged();
 			BrandListFragment.mRecyclerAdapter.notifyDataSetChanged();
 			EventListFragment.recyclerAdapter.notifyDataSetChanged();

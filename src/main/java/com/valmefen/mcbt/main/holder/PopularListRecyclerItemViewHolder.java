@@ -624,8 +624,8 @@ private TextView mFooterAgree, mFooterPrivacy, mFooterCommerce, mFooterYouth;
                     // After logout the free-delivery page reloads without the old session, and the
                     // cart badge and its cached count are reset to "0".
                     FreeDelvFragment.mWebView.reload();
-                MainActivity.gnbCartCnt.setText("0");
-                MainActivity.mCartCnt = "0";
+                MainActivity.cartCountView.setText("0");
+                MainActivity.cartCount = "0";
                 break;
             case R.id.main_footer_customer:
                 intent.putExtra("linkUrl", mParent.getContext().getString(R.string.HOMES_URL) + mParent.getContext().getString(R.string.CUSTOMER_PAGE));
@@ -753,7 +753,7 @@ private TextView mFooterAgree, mFooterPrivacy, mFooterCommerce, mFooterYouth;
             Utils.saveSharedPre(mParent.getContext(), "RATE", rateList.get(0).getRate(), "mcbt");
             // The four tab adapters are static and are all redrawn, so every visible price picks
             // up the new rate.
-            HomeListFragment.recyclerAdapter.notifyDataSetChanged();
+            HomeListFragment.pagerAdapter.notifyDataSetChanged();
             PopularListFragment.mRecyclerAdapter.notifyDataSetChanged();
             BrandListFragment.mRecyclerAdapter.notifyDataSetChanged();
             EventListFragment.recyclerAdapter.notifyDataSetChanged();

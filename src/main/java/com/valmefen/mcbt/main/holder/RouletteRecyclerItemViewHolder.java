@@ -364,7 +364,7 @@ public class RouletteRecyclerItemViewHolder extends RecyclerView.ViewHolder {
 
     private  void setCookie( String url ) {
 
-        String appVersion = McbtApp.getAppVersion(mContext);
+        String appVersion = McbtApp.getVersionName(mContext);
         String appOsNm = "Android";
         String appOsVersion = Build.VERSION.RELEASE;
         String deviceNm = Build.MODEL;
@@ -407,7 +407,7 @@ public class RouletteRecyclerItemViewHolder extends RecyclerView.ViewHolder {
      */
     private  void setAppInfoCookie( String url ) {
 
-        String appVersion = McbtApp.getAppVersion(mContext);
+        String appVersion = McbtApp.getVersionName(mContext);
         String appOsNm = "Android";
         String appOsVersion = Build.VERSION.RELEASE;
         String deviceNm = Build.MODEL;

@@ -656,8 +656,8 @@ public class CategoryResultRecyclerItemViewHolder extends RecyclerView.ViewHolde
 
                 // The cart badge and the stored cart count are both reset, so the two stay
                 // consistent.
-                MainActivity.gnbCartCnt.setText("0");
-                MainActivity.mCartCnt = "0";
+                MainActivity.cartCountView.setText("0");
+                MainActivity.cartCount = "0";
                 break;
             case R.id.main_footer_customer:
                 intent.putExtra("linkUrl", mParent.getContext().getString(R.string.HOMES_URL) + mParent.getContext().getString(R.string.CUSTOMER_PAGE));
@@ -789,7 +789,7 @@ public class CategoryResultRecyclerItemViewHolder extends RecyclerView.ViewHolde
         if(rateList != null ) {
             Utils.saveSharedPre(mParent.getContext(), "RATE", rateList.get(0).getRate(), "mcbt");
             CategoryResultActivity.mRecyclerAdapter.notifyDataSetChanged();
-            HomeListFragment.recyclerAdapter.notifyDataSetChanged();
+            HomeListFragment.pagerAdapter.notifyDataSetChanged();
             PopularListFragment.mRecyclerAdapter.notifyDataSetChanged();
             BrandListFragment.mRecyclerAdapter.notifyDataSetChanged();
             EventListFragment.recyclerAdapter.notifyDataSetChanged();

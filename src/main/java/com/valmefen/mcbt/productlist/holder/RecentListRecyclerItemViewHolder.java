@@ -415,8 +415,8 @@ public class RecentListRecyclerItemViewHolder extends RecyclerView.ViewHolder im
                 FreeDelvFragment.mWebView.reload();
 
                 // The cart badge and cached count are reset to "0" for the logged-out state.
-                MainActivity.gnbCartCnt.setText("0");
-                MainActivity.mCartCnt = "0";
+                MainActivity.cartCountView.setText("0");
+                MainActivity.cartCount = "0";
                 break;
             case R.id.main_footer_customer:
                 // 고객센터
@@ -610,7 +610,7 @@ public class RecentListRecyclerItemViewHolder extends RecyclerView.ViewHolder im
 
             RecentListActivity.mRecyclerAdapter.notifyDataSetChanged();
 
-            HomeListFragment.recyclerAdapter.notifyDataSetChanged();
+            HomeListFragment.pagerAdapter.notifyDataSetChanged();
             PopularListFragment.mRecyclerAdapter.notifyDataSetChanged();
             BrandListFragment.mRecyclerAdapter.notifyDataSetChanged();
             EventListFragment.recyclerAdapter.notifyDataSetChanged();

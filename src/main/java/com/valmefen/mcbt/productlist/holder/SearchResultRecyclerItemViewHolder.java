@@ -639,8 +639,8 @@ public class SearchResultRecyclerItemViewHolder extends RecyclerView.ViewHolder 
                 // Logout also reloads the free-delivery web view and resets the cart count shown
                 // in MainActivity to "0".
                 FreeDelvFragment.mWebView.reload();
-                MainActivity.gnbCartCnt.setText("0");
-                MainActivity.mCartCnt = "0";
+                MainActivity.cartCountView.setText("0");
+                MainActivity.cartCount = "0";
                 break;
             case R.id.main_footer_customer:
                 intent.putExtra("linkUrl", (mParent.getContext().getString(R.string.HOMES_URL) + mParent.getContext().getString(R.string.CUSTOMER_PAGE)));
@@ -771,7 +771,7 @@ public class SearchResultRecyclerItemViewHolder extends RecyclerView.ViewHolder 
         if (rateList != null) {
             Utils.saveSharedPre(mParent.getContext(),"RATE", rateList.get(0).getRate(),SHARED_PREFERENCE_NAME);
             SearchResultActivity.mRecyclerAdapter.notifyDataSetChanged();
-            HomeListFragment.recyclerAdapter.notifyDataSetChanged();
+            HomeListFragment.pagerAdapter.notifyDataSetChanged();
             PopularListFragment.mRecyclerAdapter.notifyDataSetChanged();
             BrandListFragment.mRecyclerAdapter.notifyDataSetChanged();
             EventListFragment.recyclerAdapter.notifyDataSetChanged();

@@ -72,7 +72,7 @@ public class SearchKeywordListAdapter extends BaseAdapter {
 
 		// The search text comes from a static field on SearchActivity, read each time a row is
 		// bound.
-		setTextViewColorPartial(mViewHolder.searchKeyworkdText, entry.getSearchquery(),SearchActivity.mSearchKeywordText, "#6d6cc9");
+		setTextViewColorPartial(mViewHolder.searchKeyworkdText, entry.getSearchquery(),SearchActivity.currentQuery, "#6d6cc9");
 
 		return v;
 	}

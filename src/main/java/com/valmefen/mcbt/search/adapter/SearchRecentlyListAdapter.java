@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.valmefen.mcbt.R;
 import com.valmefen.mcbt.main.model.SearchDataSet;
 import com.valmefen.mcbt.search.SearchActivity;
-import com.valmefen.mcbt.search.db.DBContactHelper;
+import com.valmefen.mcbt.search.database.SearchKeywordDbHelper;
 
 import java.util.ArrayList;
 
@@ -24,7 +24,7 @@ public class SearchRecentlyListAdapter extends BaseAdapter {
 	private LayoutInflater mLayoutInflater;
 	private ViewHolder mViewHolder;
 	private ArrayList<SearchDataSet> mSearchList;
-	private DBContactHelper db;
+	private SearchKeywordDbHelper db;
 
 	class ViewHolder {
 		TextView searchRecentlyText;
@@ -32,7 +32,7 @@ public class SearchRecentlyListAdapter extends BaseAdapter {
 		RelativeLayout searchRecentlyDel;
 	}
 
-	public SearchRecentlyListAdapter(Context context, ArrayList<SearchDataSet> searchList, DBContactHelper db) {
+	public SearchRecentlyListAdapter(Context context, ArrayList<SearchDataSet> searchList, SearchKeywordDbHelper db) {
 		mContext = context;
 		mLayoutInflater = LayoutInflater.from(mContext);
 		mSearchList = searchList;
@@ -77,7 +77,7 @@ public class SearchRecentlyListAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// The database row is deleted first, while mSearchList.get(pos) still returns the
 				// clicked entry.
-				db.deleteContact(mSearchList.get(pos));
+				db.deleteKeyword(mSearchList.get(pos));
 				mSearchList.remove(pos);
 				// Rows are rebound after this, so each delete listener is set again with its new
 				// position.
@@ -85,8 +85,8 @@ public class SearchRecentlyListAdapter extends BaseAdapter {
 				// Once the last entry is gone, the empty-text view is shown and the list is
 				// hidden, using static views on SearchActivity.
 				if (mSearchList.size() == 0) {
-					SearchActivity.mSearchRecNotext.setVisibility(View.VISIBLE);
-					SearchActivity.mRecentlyListView.setVisibility(View.GONE);
+					SearchActivity.recentEmptyText.setVisibility(View.VISIBLE);
+					SearchActivity.resultListView.setVisibility(View.GONE);
 				}
 			}
 		});

@@ -51,7 +51,7 @@ public class SearchController implements MashUpAsyncTask.MashUpCallback {
     public void loadList(boolean isOnLoading, HashMap<String, String> params, String baseUrl) {
         // Each call starts a new task. The previous one is not cancelled, so its result can still
         // arrive.
-        asyncTask = new MashUpAsyncTask(mContext, 2, baseUrl, this);
+        asyncTask = new MashUpAsyncTask(mContext, 2, baseUrl, this, isOnLoading);
         asyncTask.execute(params);
     }
 

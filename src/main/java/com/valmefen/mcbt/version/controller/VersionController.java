@@ -49,7 +49,7 @@ public class VersionController implements MashUpAsyncTask.MashUpCallback {
         // Each call starts a new task. The previous one is not cancelled, so its result can still
         // arrive.
         asyncTask = new MashUpAsyncTask(mContext,
-                2, baseUrl, this);
+                2, baseUrl, this, isOnLoading);
         asyncTask.execute(params);
     }
 
