@@ -321,7 +321,7 @@ public class MainActivity extends SlidingMenuActivity implements
         headerTabs = (SlidingTabLayout) findViewById(R.id.main_header_tabs);
 
         /*************************************************************************************************/
-        appBarLayout.a(this);
+        appBarLayout.addOnOffsetChangedListener(this);
 
         /*************************************************************************************************/
         searchTextLayout.setOnClickListener(this);
@@ -411,7 +411,7 @@ public class MainActivity extends SlidingMenuActivity implements
      */
     public final void requestMemberInfo() {
 
-        String devId = CryptoHelper.readDeviceId(appContext);
+        String devId = CryptoHelper.getDeviceId2(appContext);
         String created = Long.toString(System.currentTimeMillis()).substring(0,
                 10);
 
@@ -513,9 +513,9 @@ public class MainActivity extends SlidingMenuActivity implements
 
                         getSupportFragmentManager()
                                 .beginTransaction()
-                                .a(R.id.menu_frame_two,
+                                .replace(R.id.menu_frame_two,
                                         new RightSlidingMenuFragment())
-                                .b();
+                                .commit();
 
                         isRightMenuPending = false;
                     } else {
@@ -565,9 +565,9 @@ public class MainActivity extends SlidingMenuActivity implements
                 baseUrl);
 
         if ("true".equals(debugFlag)) {
-            pushStatusRequest.updatePushStatus(true, statusParams, statusUrl);
+            pushStatusRequest.requestPatchList(true, statusParams, statusUrl);
         } else {
-            pushStatusRequest.updatePushStatus(false, statusParams, statusUrl);
+            pushStatusRequest.requestPatchList(false, statusParams, statusUrl);
         }
     }
 
@@ -710,9 +710,9 @@ public class MainActivity extends SlidingMenuActivity implements
 
                     getSupportFragmentManager()
                             .beginTransaction()
-                            .a(R.id.menu_frame_two,
+                            .replace(R.id.menu_frame_two,
                                     new RightSlidingMenuFragment())
-                            .b();
+                            .commit();
 
                     isRightMenuPending = false;
                 } else {
@@ -799,23 +799,23 @@ public class MainActivity extends SlidingMenuActivity implements
             if (MainTabFragment.selectedPage == 0) {
                 HomeListFragment.recyclerView.scrollToPosition(0);
 
-                appBarLayout.a(true);
+                appBarLayout.setExpanded(true);
             } else if (MainTabFragment.selectedPage == 1) {
                 PopularFragment.popularRecyclerView.scrollToPosition(0);
 
-                appBarLayout.a(true);
+                appBarLayout.setExpanded(true);
             } else if (MainTabFragment.selectedPage == 2) {
                 DailyFreeFragment.webView.scrollTo(0, 0);
 
-                appBarLayout.a(true);
+                appBarLayout.setExpanded(true);
             } else if (MainTabFragment.selectedPage == 3) {
                 BrandFragment.brandRecyclerView.scrollToPosition(0);
 
-                appBarLayout.a(true);
+                appBarLayout.setExpanded(true);
             } else if (MainTabFragment.selectedPage == 4) {
                 EventFragment.eventRecyclerView.scrollToPosition(0);
 
-                appBarLayout.a(true);
+                appBarLayout.setExpanded(true);
             }
 
             break;
@@ -909,13 +909,13 @@ public class MainActivity extends SlidingMenuActivity implements
     // 메인 새로고침
     private void refreshMain() {
 
-        MainTabFragment.pagerView.b(0);
+        MainTabFragment.pagerView.setCurrentItem(0);
 
         loadCartCount();
 
         showFragment(-1);
 
-        appBarLayout.a(true);
+        appBarLayout.setExpanded(true);
 
         isNeedRefresh = false;
     }
@@ -1003,10 +1003,10 @@ public class MainActivity extends SlidingMenuActivity implements
 
                     FragmentTransaction transaction = getSupportFragmentManager()
                             .beginTransaction();
-                    transaction.a(R.id.fragment_mainContainer, fragment);
+                    transaction.replace(R.id.fragment_mainContainer, fragment);
                     transaction.addToBackStack(null);
                     getSlidingMenu().showContent();
-                    transaction.b();
+                    transaction.commit();
 
                     Intent webIntent = new Intent(MainActivity.this,
                             WebViewDetailActivity.class);
@@ -1153,7 +1153,7 @@ public class MainActivity extends SlidingMenuActivity implements
         if (result != null) {
 
             int listSize = result.size();
-            String httpCode = null;
+            int httpCode = 0;
             String pushStatus = null;
 
             for (int i = 0; i < listSize; i++) {
@@ -1165,7 +1165,7 @@ public class MainActivity extends SlidingMenuActivity implements
     }
 
     @Override
-    public final void onCartCountResult(ArrayList<CartCountDataSet> result) {
+    public final void onCartCountLoaded(ArrayList<CartCountDataSet> result) {
         if (result != null) {
             cartCount = result.get(0).getRESULT();
             cartCountView.setText(cartCount);
@@ -1174,7 +1174,7 @@ public class MainActivity extends SlidingMenuActivity implements
     }
 
     @Override
-    public final void onRateResult(ArrayList<MainRateDataSet> result) {
+    public final void onRateLoaded(ArrayList<MainRateDataSet> result) {
         if (result != null) {
             currencyRate = result.get(0).getRate();
 
@@ -1380,7 +1380,7 @@ public class MainActivity extends SlidingMenuActivity implements
     }
 
     @Override
-    public final void onBarcodeResult(ArrayList<CameraDataSet> result) {
+    public final void onBarcodeInfoLoaded(ArrayList<CameraDataSet> result) {
         if (result != null) {
             int listSize = result.size();
 
@@ -1422,7 +1422,7 @@ public class MainActivity extends SlidingMenuActivity implements
     }
 
     @Override
-    public final void onSearchResult(ArrayList<SearchDataSet> result) {
+    public final void onSearchCountLoaded(ArrayList<SearchDataSet> result) {
         if (result != null) {
             int listSize = result.size();
             int resultTotal = 0;
@@ -1468,7 +1468,7 @@ public class MainActivity extends SlidingMenuActivity implements
     }
 
     @Override
-    public final void setSelectedTab(int tabValue) {
+    public final void onOffsetChanged(AppBarLayout appBar, int tabValue) {
 
         selectedTab = tabValue;
     }

@@ -96,7 +96,7 @@ import java.util.Map;
 
 public class WebViewDetailActivity extends SlidingMenuActivity
     implements View.OnClickListener,
-        com.github.ksoichiro.android.observablescrollview.a,
+        com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks,
         PushPatchListRequest.PatchListListener,
         PushPatchRequest.PushPatchListener,
         CartCountLoader.CartCountLoadListener,
@@ -380,7 +380,7 @@ public class WebViewDetailActivity extends SlidingMenuActivity
     super.onWindowFocusChanged(hasFocus);
 
     contentHeight = mainWebView.getHeight() + navLayout.getHeight();
-    mainWebView.a(this);
+    mainWebView.setScrollViewCallbacks(this);
   }
 
   private void refreshCartCount(){
@@ -468,7 +468,7 @@ public class WebViewDetailActivity extends SlidingMenuActivity
 
       case R.id.sub_toolbar_title:
         appHelper.finishAllActivities();
-        MainActivity.isLogoClicked = true;
+        MainActivity.isNeedRefresh = true;
         overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
         closePopupWebView();
         MobclickAgent.onEvent(appContext, "bi", "header");
@@ -1366,7 +1366,15 @@ public class WebViewDetailActivity extends SlidingMenuActivity
 
 
   @Override
-  public void a(ScrollState scrollState) {
+  public void onScrollChanged(int scrollY, boolean firstScroll, boolean dragging) {
+  }
+
+  @Override
+  public void onDownMotionEvent() {
+  }
+
+  @Override
+  public void onUpOrCancelMotionEvent(ScrollState scrollState) {
     if(scrollState == ScrollState.UP) {
       ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) mainWebView.getLayoutParams();
       mlp.bottomMargin = 0;
@@ -1384,7 +1392,7 @@ public class WebViewDetailActivity extends SlidingMenuActivity
   }
 
   @Override
-  public void onResult5(ArrayList<ApiDataSet> arr) {
+  public void onPushStatusResult(ArrayList<ApiDataSet> arr) {
     if (arr != null) {
       int len = arr.size();
       for (int i = 0; i < len; i++) {
@@ -1394,7 +1402,7 @@ public class WebViewDetailActivity extends SlidingMenuActivity
   }
 
   @Override
-  public void onResult4(ArrayList<ApiPushDataSet> arr) {
+  public void onPushPatchResult(ArrayList<ApiPushDataSet> arr) {
     if (arr != null) {
       int len = arr.size();
       for (int i = 0; i < len; i++) {
@@ -1519,7 +1527,7 @@ public class WebViewDetailActivity extends SlidingMenuActivity
       String deviceId = McbtApp.getDeviceId(appContext);
       HashMap<String, String> params = new HashMap<String, String>();
       params.put("push_key", channelId);
-      params.put("app_ver", McbtApp.getAppVersion(appContext));
+      params.put("app_ver", McbtApp.getVersionName(appContext));
       params.put("os_ver", Build.VERSION.RELEASE);
       params.put("model", Build.MODEL);
 

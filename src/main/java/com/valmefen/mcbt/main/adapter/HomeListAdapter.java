@@ -1,12 +1,12 @@
 package com.valmefen.mcbt.main.adapter;
 
 import android.content.Context;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.RequestManager;
 import com.valmefen.mcbt.R;
 import com.valmefen.mcbt.main.HomeListFragment;
 import com.valmefen.mcbt.main.holder.MainSectionHolder;
@@ -21,15 +21,15 @@ import java.util.ArrayList;
 public final class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 
-	private g_2 glideManager;
+	private RequestManager glideManager;
 	/**
 	 * Indexed by featured slot: codes 3 to 7 and 14 to 18 pick entries 0 to 4, so codes 16 and 5
 	 * both use "featured_3". Reordering this array swaps the featured slots.
 	 */
 	private String[] featuredIds = {"featured_1", "featured_2", "featured_3", "featured_4", "featured_5"};
-	private t fragmentManager;
+	private FragmentManager fragmentManager;
 
-	public HomeListAdapter(t fragmentManager, ArrayList<BannerRetrofitDataSet> items, g_2 glideManager) {
+	public HomeListAdapter(FragmentManager fragmentManager, ArrayList<BannerRetrofitDataSet> items, RequestManager glideManager) {
 		this.fragmentManager = fragmentManager;
 		this.glideManager = glideManager;
 	}
@@ -49,7 +49,7 @@ public final class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 		// Types 14 to 18 share the theme title layout and 3 to 7 share the theme row layout.
 		// Keeping separate numbers means a recycled holder is reused only for the same featured
 		// slot.
-		return viewType == 0 ? MainSectionHolder.bindBannerPagerSection(LayoutInflater.from(context).inflate(R.layout.main_viewpager, parent, false)) : viewType == 1 ? MainSectionHolder.bindTimeDealSection(LayoutInflater.from(context).inflate(R.layout.main_time_deal, parent, false)) : viewType == 2 ? MainSectionHolder.bindBannerSection(LayoutInflater.from(context).inflate(R.layout.main_ad_banner_one, parent, false)) : viewType == 14 ? MainSectionHolder.bindThemeTitleSection(LayoutInflater.from(context).inflate(R.layout.main_thema_title, parent, false)) : viewType == 15 ? MainSectionHolder.bindThemeTitleSection(LayoutInflater.from(context).inflate(R.layout.main_thema_title, parent, false)) : viewType == 16 ? MainSectionHolder.bindThemeTitleSection(LayoutInflater.from(context).inflate(R.layout.main_thema_title, parent, false)) : viewType == 17 ? MainSectionHolder.bindThemeTitleSection(LayoutInflater.from(context).inflate(R.layout.main_thema_title, parent, false)) : viewType == 18 ? MainSectionHolder.bindThemeTitleSection(LayoutInflater.from(context).inflate(R.layout.main_thema_title, parent, false)) : viewType == 3 ? MainSectionHolder.bindThemeSection(LayoutInflater.from(context).inflate(R.layout.main_thema_row, parent, false)) : viewType == 4 ? MainSectionHolder.bindThemeSection(LayoutInflater.from(context).inflate(R.layout.main_thema_row, parent, false)) : viewType == 5 ? MainSectionHolder.bindThemeSection(LayoutInflater.from(context).inflate(R.layout.main_thema_row, parent, false)) : viewType == 6 ? MainSectionHolder.bindThemeSection(LayoutInflater.from(context).inflate(R.layout.main_thema_row, parent, false)) : viewType == 7 ? MainSectionHolder.bindThemeSection(LayoutInflater.from(context).inflate(R.layout.main_thema_row, parent, false)) : viewType == 8 ? MainSectionHolder.bindEntBannerSection(LayoutInflater.from(context).inflate(R.layout.main_ent_banner, parent, false)) : viewType == 9 ? MainSectionHolder.bindBrandSection(LayoutInflater.from(context).inflate(R.layout.main_horizontal_listview_row, parent, false)) : viewType == 10 ? MainSectionHolder.bindMdSection(LayoutInflater.from(context).inflate(R.layout.main_md_recommend_row, parent, false)) : viewType == 11 ? MainSectionHolder.bindBestSection(LayoutInflater.from(context).inflate(R.layout.main_top_collection_title, parent, false)) : viewType == 12 ? MainSectionHolder.bindTopCollectionSection(LayoutInflater.from(context).inflate(R.layout.main_top_collection_row, parent, false)) : MainSectionHolder.bindFooterSection(LayoutInflater.from(context).inflate(R.layout.main_footer, parent, false));
+		return viewType == 0 ? MainSectionHolder.createBannerPagerHolder(LayoutInflater.from(context).inflate(R.layout.main_viewpager, parent, false)) : viewType == 1 ? MainSectionHolder.createTimeDealHolder(LayoutInflater.from(context).inflate(R.layout.main_time_deal, parent, false)) : viewType == 2 ? MainSectionHolder.createBannerHolder(LayoutInflater.from(context).inflate(R.layout.main_ad_banner_one, parent, false)) : viewType == 14 ? MainSectionHolder.createThemeTitleHolder(LayoutInflater.from(context).inflate(R.layout.main_thema_title, parent, false)) : viewType == 15 ? MainSectionHolder.createThemeTitleHolder(LayoutInflater.from(context).inflate(R.layout.main_thema_title, parent, false)) : viewType == 16 ? MainSectionHolder.createThemeTitleHolder(LayoutInflater.from(context).inflate(R.layout.main_thema_title, parent, false)) : viewType == 17 ? MainSectionHolder.createThemeTitleHolder(LayoutInflater.from(context).inflate(R.layout.main_thema_title, parent, false)) : viewType == 18 ? MainSectionHolder.createThemeTitleHolder(LayoutInflater.from(context).inflate(R.layout.main_thema_title, parent, false)) : viewType == 3 ? MainSectionHolder.createThemeItemHolder(LayoutInflater.from(context).inflate(R.layout.main_thema_row, parent, false)) : viewType == 4 ? MainSectionHolder.createThemeItemHolder(LayoutInflater.from(context).inflate(R.layout.main_thema_row, parent, false)) : viewType == 5 ? MainSectionHolder.createThemeItemHolder(LayoutInflater.from(context).inflate(R.layout.main_thema_row, parent, false)) : viewType == 6 ? MainSectionHolder.createThemeItemHolder(LayoutInflater.from(context).inflate(R.layout.main_thema_row, parent, false)) : viewType == 7 ? MainSectionHolder.createThemeItemHolder(LayoutInflater.from(context).inflate(R.layout.main_thema_row, parent, false)) : viewType == 8 ? MainSectionHolder.createEntBannerHolder(LayoutInflater.from(context).inflate(R.layout.main_ent_banner, parent, false)) : viewType == 9 ? MainSectionHolder.createBrandHolder(LayoutInflater.from(context).inflate(R.layout.main_horizontal_listview_row, parent, false)) : viewType == 10 ? MainSectionHolder.createMdHolder(LayoutInflater.from(context).inflate(R.layout.main_md_recommend_row, parent, false)) : viewType == 11 ? MainSectionHolder.createBestHeaderHolder(LayoutInflater.from(context).inflate(R.layout.main_top_collection_title, parent, false)) : viewType == 12 ? MainSectionHolder.createTopCollectionHolder(LayoutInflater.from(context).inflate(R.layout.main_top_collection_row, parent, false)) : MainSectionHolder.createFooterHolder(LayoutInflater.from(context).inflate(R.layout.main_footer, parent, false));
 	}
 
 	@Override

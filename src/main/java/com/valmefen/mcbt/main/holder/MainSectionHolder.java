@@ -1136,12 +1136,12 @@ public final class MainSectionHolder extends RecyclerView.ViewHolder implements 
         bannerIndicator.setItemCount(bannerCount);
         bannerIndicator.setViewPager(bannerPager);
 
-        bannerPager.addOnPageChangeListener(new ViewPager.f() {
+        bannerPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             // Each of the three callbacks re-applies the shared measured height, because the image
             // height can become known only after the first pages have drawn. This one also
             // refreshes the "n / total" counter.
             @Override
-            public void a(int i, float v, int i2) {
+            public void onPageScrolled(int i, float v, int i2) {
             	layoutParams.height = CustomViewpagerImageView.measuredHeight;
           	  	bannerPager.setLayoutParams(layoutParams);
                 // The raw pager position is turned into a 1-based banner number: with 4 banners,
@@ -1152,13 +1152,13 @@ public final class MainSectionHolder extends RecyclerView.ViewHolder implements 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
             	layoutParams.height = CustomViewpagerImageView.measuredHeight;
           	  	bannerPager.setLayoutParams(layoutParams);
             }
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
             	layoutParams.height = CustomViewpagerImageView.measuredHeight;
           	  	bannerPager.setLayoutParams(layoutParams);
             }
@@ -1501,7 +1501,7 @@ public final class MainSectionHolder extends RecyclerView.ViewHolder implements 
 	        	break;
 
 	        case R.id.main_brand_more_layout:
-	        	MainTabFragment.NavigationTarget.selectTab(3);
+	        	MainTabFragment.pagerView.setCurrentItem(3);
 	            MobclickAgent.onEvent(rootView.getContext(), "brand", "home");
 	        	break;
 
@@ -1560,7 +1560,7 @@ public final class MainSectionHolder extends RecyclerView.ViewHolder implements 
 	            memberNo = AppUtils.getPreference(rootView.getContext(), memNoKey, prefsName);
                 updateLoginState();
                 Toast.makeText(rootView.getContext(), rootView.getContext().getString(R.string.main_footer_logout_text), Toast.LENGTH_LONG).show();
-                DailyFreeFragment.PopupChromeClient.reload();
+                DailyFreeFragment.webView.reload();
 
 	            // The cart badge is reset through static MainActivity fields. These require
 	            // MainActivity's cartCountView to exist when logout is tapped.
@@ -1669,7 +1669,7 @@ public final class MainSectionHolder extends RecyclerView.ViewHolder implements 
 	            break;
 
 	        case R.id.main_top_more_layout:
-	            MainTabFragment.NavigationTarget.selectTab(1);
+	            MainTabFragment.pagerView.setCurrentItem(1);
 	            MobclickAgent.onEvent(rootView.getContext(), "best", "brand");
 	        	break;
 

@@ -49,9 +49,9 @@ public final class SearchKeywordLoader {
 
         // 15 second timeouts on the client
         OkHttpClient client = new OkHttpClient.Builder()
-                .b(15, TimeUnit.SECONDS)
-                .a(15, TimeUnit.SECONDS)
-                .c(15, TimeUnit.SECONDS)
+                .readTimeout(15, TimeUnit.SECONDS)
+                .connectTimeout(15, TimeUnit.SECONDS)
+                .writeTimeout(15, TimeUnit.SECONDS)
                 .build();
 
         final SearchKeywordLoader loader = this;
@@ -74,13 +74,13 @@ public final class SearchKeywordLoader {
                             items = new ArrayList<SearchKeywordDataSet>();
                         }
                         if (loader.listener != null) {
-                            loader.listener.onResult7(items);
+                            loader.listener.onSuggestKeywordsLoaded(items);
                         }
                         AppUtils.dismissSafely(dialog);
                     } catch (Exception e) {
                         // Reached as well when the body is null.
                         if (loader.listener != null) {
-                            loader.listener.onResult7(null);
+                            loader.listener.onSuggestKeywordsLoaded(null);
                         }
                         AppUtils.dismissSafely(dialog);
                     }
@@ -95,7 +95,7 @@ public final class SearchKeywordLoader {
                 AppUtils.dismissSafely(dialog);
                 if (t.toString() != null) {
                     if (loader.listener != null) {
-                        loader.listener.onResult7(null);
+                        loader.listener.onSuggestKeywordsLoaded(null);
                     }
                 }
             }
@@ -104,10 +104,10 @@ public final class SearchKeywordLoader {
     }
 
     /**
-     * onResult7 receives an empty list when there are no suggestions and null for any failure.
+     * onSuggestKeywordsLoaded receives an empty list when there are no suggestions and null for any failure.
      */
     public interface Listener {
-        abstract void onResult7(ArrayList<SearchKeywordDataSet> items);
+        abstract void onSuggestKeywordsLoaded(ArrayList<SearchKeywordDataSet> items);
     }
 
 }

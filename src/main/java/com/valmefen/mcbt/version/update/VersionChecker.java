@@ -97,11 +97,11 @@ public final class VersionChecker
 						Gson gson = new Gson();
 						// Parses the "android" entry of RESULT into one VersionDataSet. A null
 						// body or a missing entry throws and falls into the catch below.
-						data = gson.fromJson(((ServerResponse) response.body()).getRESULT().a("android").toString(), VersionDataSet.class);
+						data = gson.fromJson(((ServerResponse) response.body()).getRESULT().get("android").toString(), VersionDataSet.class);
 						lstData.add(data);
 
 						if(listener != null) {
-							listener.onResult(lstData);
+							listener.onVersionResult(lstData);
 						}
 
 						AppUtils.dismissSafely(dialog);
@@ -110,7 +110,7 @@ public final class VersionChecker
 
 						// On any parsing exception the listener receives null instead of a list.
 						if(listener != null) {
-							listener.onResult(null);
+							listener.onVersionResult(null);
 						}
 
 						AppUtils.dismissSafely(dialog);
@@ -144,7 +144,7 @@ public final class VersionChecker
 		/**
 		 * list holds exactly one item on success and is null when parsing failed.
 		 */
-		void onResult(final ArrayList<VersionDataSet> list);
+		void onVersionResult(final ArrayList<VersionDataSet> list);
 	}
 
 }
