@@ -43,7 +43,7 @@ import com.valmefen.mcbt.common.NestedWebView;
 import com.valmefen.mcbt.common.SuperSwipeRefreshLayout;
 import com.valmefen.mcbt.slidingmenu.controller.RecentlyPrdListController;
 import com.valmefen.mcbt.slidingmenu.model.RecentlyPrdDataSet;
-import com.valmefen.mcbt.util.Utils;
+import com.valmefen.mcbt.util.AppUtils;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -158,7 +158,7 @@ public class FreeDelvFragment extends Fragment implements View.OnClickListener, 
 
         mFreeDelvUrl = "/event/dailyfree";
 
-        channelId = Utils.getSharedPre(mContext, SFN_CHANNEL_ID, SHARED_PREFERENCE_NAME);
+        channelId = AppUtils.getPreference(mContext, SFN_CHANNEL_ID, SHARED_PREFERENCE_NAME);
         deviceId = McbtApp.getDeviceId(mContext);
 
         mRecentlyPrdListController = new RecentlyPrdListController(mContext, this);
@@ -389,7 +389,7 @@ public class FreeDelvFragment extends Fragment implements View.OnClickListener, 
             // Clears the pull spinner after any finished load, including pull refreshes.
             mSwipeRefreshLayout.setRefreshing(false);
 
-            isSettingLogout = Utils.getSharedPre(mContext, "logout", SHARED_PREFERENCE_NAME);
+            isSettingLogout = AppUtils.getPreference(mContext, "logout", SHARED_PREFERENCE_NAME);
 
             // A "Y" flag sends the page through appLogout, with the free-delivery URL as the
             // encoded return view. For example, ":" becomes %3A and "/" becomes %2F. The flag is
@@ -397,7 +397,7 @@ public class FreeDelvFragment extends Fragment implements View.OnClickListener, 
             if("Y".equals(isSettingLogout)) {
                 mWebView.loadUrl(homeUrl + "/common/appLogout?view=" + URLEncoder.encode(homeUrl + mFreeDelvUrl));
 
-                Utils.saveSharedPre(mContext, "logout", "N", SHARED_PREFERENCE_NAME);
+                AppUtils.putPreference(mContext, "logout", "N", SHARED_PREFERENCE_NAME);
                 isSettingLogout = "N";
             }
 
@@ -451,10 +451,10 @@ public class FreeDelvFragment extends Fragment implements View.OnClickListener, 
         String boardVersion = Build.VERSION.RELEASE;
         String board = Build.MODEL;
 
-        String channel = Utils.getSharedPre(mContext, SFN_CHANNEL_ID, SHARED_PREFERENCE_NAME);
+        String channel = AppUtils.getPreference(mContext, SFN_CHANNEL_ID, SHARED_PREFERENCE_NAME);
         // This local shadows the isFirst field. It holds the stored preference string, not the
         // touch-once flag.
-        String isFirst = Utils.getSharedPre(mContext, SFN_FIRST_LOAD, SHARED_PREFERENCE_NAME);
+        String isFirst = AppUtils.getPreference(mContext, SFN_FIRST_LOAD, SHARED_PREFERENCE_NAME);
 
         // Six fields joined by "^", with spaces stripped from version, model and release. For
         // example, version "1.2 .0", model "SM G930" and release "7.0" give
@@ -473,7 +473,7 @@ public class FreeDelvFragment extends Fragment implements View.OnClickListener, 
         // written only after the page has started, so the first request goes out without them. The
         // reload sends the page again with them set.
         if (isFirst == null) {
-            Utils.saveSharedPre(mContext, SFN_FIRST_LOAD, "Y", SHARED_PREFERENCE_NAME);
+            AppUtils.putPreference(mContext, SFN_FIRST_LOAD, "Y", SHARED_PREFERENCE_NAME);
             mWebView.reload();
         }
     }

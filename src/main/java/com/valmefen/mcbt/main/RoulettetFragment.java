@@ -56,7 +56,7 @@ import com.valmefen.mcbt.slidingmenu.LeftMenuListFragment;
 import com.valmefen.mcbt.slidingmenu.RightListFragment;
 import com.valmefen.mcbt.slidingmenu.adapter.PushListAdapter;
 import com.valmefen.mcbt.util.ActivityManager;
-import com.valmefen.mcbt.util.Utils;
+import com.valmefen.mcbt.util.AppUtils;
 import com.valmefen.mcbt.zxing.integration.IntentIntegrator;
 import com.umeng.analytics.MobclickAgent;
 
@@ -299,7 +299,7 @@ public class RoulettetFragment extends Fragment {
             baseColor           = ContextCompat.getColorStateList( mContext, R.color.left_menu_title_off );
             selectColor         = ContextCompat.getColorStateList( mContext, R.color.left_menu_title_on );
             mApiRetrofitDataSets = new ArrayList<ApiRetrofitDataSet>();
-            Utils.saveSharedPre( mContext, SFN_PUSH_COUNT, Integer.toString( 0 ), SHARED_PREFERENCE_NAME );
+            AppUtils.putPreference( mContext, SFN_PUSH_COUNT, Integer.toString( 0 ), SHARED_PREFERENCE_NAME );
         }
 
         private void initView() {
@@ -367,7 +367,7 @@ public class RoulettetFragment extends Fragment {
 
             // gnb & currency & login state
             mToolbarCartCnt.setText(MainActivity.cartCount);
-            String currency = Utils.getSharedPre(mContext, "CURRENCY", "mcbt");
+            String currency = AppUtils.getPreference(mContext, "CURRENCY", "mcbt");
             mFooterCurr.setText(currency);
 
             loginState();
@@ -450,7 +450,7 @@ public class RoulettetFragment extends Fragment {
 
 
         private void loginState() {
-            memNo = Utils.getSharedPre(mContext, "memNo", "mcbt");
+            memNo = AppUtils.getPreference(mContext, "memNo", "mcbt");
 
             if ( memNo != null && !"".equals(memNo) ) {
                 mFooterLogin.setVisibility(View.GONE);
@@ -496,10 +496,10 @@ public class RoulettetFragment extends Fragment {
                     break;
 
                 case R.id.main_footer_logout:
-                    Utils.saveSharedPre( mContext, SFN_LOGOUT, "Y", SHARED_PREFERENCE_NAME );
-                    Utils.removeSharedpre( mContext, SFN_SESSION_ID, SHARED_PREFERENCE_NAME );
-                    Utils.removeSharedpre( mContext, SFN_MEM_NO, SHARED_PREFERENCE_NAME );
-                    memNo = Utils.getSharedPre( mContext, SFN_MEM_NO, SHARED_PREFERENCE_NAME );
+                    AppUtils.putPreference( mContext, SFN_LOGOUT, "Y", SHARED_PREFERENCE_NAME );
+                    AppUtils.removePreference( mContext, SFN_SESSION_ID, SHARED_PREFERENCE_NAME );
+                    AppUtils.removePreference( mContext, SFN_MEM_NO, SHARED_PREFERENCE_NAME );
+                    memNo = AppUtils.getPreference( mContext, SFN_MEM_NO, SHARED_PREFERENCE_NAME );
 
                     loginState();
                     Toast.makeText(mContext, mContext.getString(R.string.main_footer_logout_text), Toast.LENGTH_LONG).show();
@@ -524,7 +524,7 @@ public class RoulettetFragment extends Fragment {
                         @Override
                         public void onClick(DialogInterface dialog, int item) {
                             mFooterCurr.setText(items[item]);
-                            Utils.saveSharedPre(mContext, "CURRENCY", items[item], "mcbt");
+                            AppUtils.putPreference(mContext, "CURRENCY", items[item], "mcbt");
 
                             startCurrencyProcess(items[item]);                          // Controller 찾아가기
 
@@ -578,7 +578,7 @@ public class RoulettetFragment extends Fragment {
                     break;
 
                 case R.id.toolbar_right_btn:
-                    memNo = Utils.getSharedPre( mContext, "memNo", SHARED_PREFERENCE_NAME );
+                    memNo = AppUtils.getPreference( mContext, "memNo", SHARED_PREFERENCE_NAME );
 
                     if ( memNo != null ) {
                         fm = getSupportFragmentManager();
@@ -676,7 +676,7 @@ public class RoulettetFragment extends Fragment {
         protected void onResume() {
             super.onResume();
 
-            Utils.closeSliding( sm );
+            AppUtils.closeMenuIfOpen( sm );
         }
 
         @Override
@@ -760,7 +760,7 @@ public class RoulettetFragment extends Fragment {
         @Override
         public void onCompletedRateRetrofitParsingDataProcess(int responseNumber, ArrayList<MainRateDataSet> rateList) {
             if ( rateList != null ) {
-                Utils.saveSharedPre(mContext, "RATE", rateList.get(0).getRate(), "mcbt");
+                AppUtils.putPreference(mContext, "RATE", rateList.get(0).getRate(), "mcbt");
 
                 HomeListFragment.pagerAdapter.notifyDataSetChanged();
                 PopularListFragment.mRecyclerAdapter.notifyDataSetChanged();

@@ -31,7 +31,7 @@ import com.valmefen.mcbt.slidingmenu.model.LeftMenuDataSet;
 import com.valmefen.mcbt.slidingmenu.model.LeftMenuGroupDataSet;
 import com.valmefen.mcbt.slidingmenu.model.LeftMenuObjectDataSet;
 import com.valmefen.mcbt.util.ActivityManager;
-import com.valmefen.mcbt.util.Utils;
+import com.valmefen.mcbt.util.AppUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -242,7 +242,7 @@ public class LeftMenuListFragment extends Fragment implements View.OnClickListen
 
                     // A group without children acts as a direct link. It opens its groupUrl in the
                     // web view instead of expanding.
-                    Utils.closeSlideMenu(mContext);
+                    AppUtils.closeMenuIfOpen(((SlidingMenuActivity) mContext).slidingMenu);
 
                     Intent intent = new Intent(mContext, WebViewDetailActivity.class);
                     intent.putExtra("linkUrl", mLeftMenuDataSet.get(groupPosition).getGroupUrl());
@@ -299,7 +299,7 @@ public class LeftMenuListFragment extends Fragment implements View.OnClickListen
                     animListView.collapseGroupWithAnimation(pastPos);
                     pastPos = -1;
                 }
-                Utils.closeSlideMenu(mContext);
+                AppUtils.closeMenuIfOpen(((SlidingMenuActivity) mContext).slidingMenu);
 
                 // 하위 카테고리 페이지
                 Intent intent = new Intent(mContext, CategoryResultActivity.class);
@@ -374,13 +374,13 @@ public class LeftMenuListFragment extends Fragment implements View.OnClickListen
                         intentWe.addCategory(Intent.CATEGORY_BROWSABLE);
                         intentWe.setData(Uri.parse("sinaweibo://userinfo?uid=YOUR_WEIBO_UID"));
                         mContext.startActivity(intentWe);
-                        Utils.closeSlideMenu(mContext);
+                        AppUtils.closeMenuIfOpen(((SlidingMenuActivity) mContext).slidingMenu);
 
                     }else{
                         Uri uri = Uri.parse("market://details?id="+weiboPackage);
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         mContext.startActivity(intent);
-                        Utils.closeSlideMenu(mContext);
+                        AppUtils.closeMenuIfOpen(((SlidingMenuActivity) mContext).slidingMenu);
                     }
                 break;
 
@@ -394,13 +394,13 @@ public class LeftMenuListFragment extends Fragment implements View.OnClickListen
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
                     intent.setData(Uri.parse("weixin://"));
                     mContext.startActivity(intent);
-                    Utils.closeSlideMenu(mContext);
+                    AppUtils.closeMenuIfOpen(((SlidingMenuActivity) mContext).slidingMenu);
 
                 }else{
                     Uri uri = Uri.parse("market://details?id="+wechatPackage);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     mContext.startActivity(intent);
-                    Utils.closeSlideMenu(mContext);
+                    AppUtils.closeMenuIfOpen(((SlidingMenuActivity) mContext).slidingMenu);
                 }
                 break;
 
@@ -422,7 +422,7 @@ public class LeftMenuListFragment extends Fragment implements View.OnClickListen
                 intentLogin.putExtra("loginBtn", "true");
                 mContext.startActivity(intentLogin);
                 getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
-                Utils.closeSlideMenu(mContext);
+                AppUtils.closeMenuIfOpen(((SlidingMenuActivity) mContext).slidingMenu);
                 break;
 
             case R.id.left_menu_tab_strategic_layout :
@@ -510,9 +510,9 @@ public class LeftMenuListFragment extends Fragment implements View.OnClickListen
 
     private void loginCheck(){
 
-        memNo = Utils.getSharedPre(mContext, SFN_MEM_NO, SHARED_PREFERENCE_NAME);
-        memNm = Utils.getSharedPre(mContext, SFN_MEM_NM, SHARED_PREFERENCE_NAME);
-        memNmLast = Utils.getSharedPre(mContext, SFN_MEM_NM_LAST, SHARED_PREFERENCE_NAME);
+        memNo = AppUtils.getPreference(mContext, SFN_MEM_NO, SHARED_PREFERENCE_NAME);
+        memNm = AppUtils.getPreference(mContext, SFN_MEM_NM, SHARED_PREFERENCE_NAME);
+        memNmLast = AppUtils.getPreference(mContext, SFN_MEM_NM_LAST, SHARED_PREFERENCE_NAME);
 
         // 로그아웃 한 경우
         if(memNo == null || "logout".equals(memNo)){

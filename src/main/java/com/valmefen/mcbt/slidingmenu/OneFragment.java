@@ -46,7 +46,7 @@ import com.valmefen.mcbt.common.CommonDialog;
 import com.valmefen.mcbt.slidingmenu.controller.RecentlyPrdListController;
 import com.valmefen.mcbt.slidingmenu.model.RecentlyPrdDataSet;
 import com.valmefen.mcbt.util.SecurityDigest;
-import com.valmefen.mcbt.util.Utils;
+import com.valmefen.mcbt.util.AppUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -151,9 +151,9 @@ public class OneFragment extends Fragment implements View.OnClickListener, Recen
     cookieUrl = mContext.getString(R.string.COOKIE_URL);
     barcodeUrl = mContext.getString(R.string.HOME_URL) + mContext.getString(R.string.BARCODE_SEARCH_WEB_URL);
 
-    sessionId = Utils.getSharedPre(mContext, SFN_SESSION_ID, SHARED_PREFERENCE_NAME);
-    memNo = Utils.getSharedPre(mContext, SFN_MEM_NO, SHARED_PREFERENCE_NAME);
-    channelId = Utils.getSharedPre(mContext, SFN_CHANNEL_ID, SHARED_PREFERENCE_NAME);
+    sessionId = AppUtils.getPreference(mContext, SFN_SESSION_ID, SHARED_PREFERENCE_NAME);
+    memNo = AppUtils.getPreference(mContext, SFN_MEM_NO, SHARED_PREFERENCE_NAME);
+    channelId = AppUtils.getPreference(mContext, SFN_CHANNEL_ID, SHARED_PREFERENCE_NAME);
 
     deviceId = McbtApp.getDeviceId(mContext);
 
@@ -288,14 +288,14 @@ public class OneFragment extends Fragment implements View.OnClickListener, Recen
     String version = McbtApp.getVersionName(mContext);
     String boardVersion = android.os.Build.VERSION.RELEASE;
     String board = android.os.Build.MODEL;
-    channelId = Utils.getSharedPre(mContext, SFN_CHANNEL_ID, SHARED_PREFERENCE_NAME);
+    channelId = AppUtils.getPreference(mContext, SFN_CHANNEL_ID, SHARED_PREFERENCE_NAME);
 
     String addCookie = "mcbtAppInfo=g_shop_cn^" + version + "^" + board + "^" + channelId + "^" + boardVersion + "^Android";
     if (!("".equals(channelId)) && channelId != null) {
       synCookies(mContext, homeUrl, addCookie);
 
       // 쿠키 생성 후 SharedPre 저장
-      Utils.saveSharedPre(mContext, SFN_APP_INFO, addCookie, SHARED_PREFERENCE_NAME);
+      AppUtils.putPreference(mContext, SFN_APP_INFO, addCookie, SHARED_PREFERENCE_NAME);
     }
   }
 
@@ -511,14 +511,14 @@ public class OneFragment extends Fragment implements View.OnClickListener, Recen
     @Override
     public void onProgressChanged(WebView view, int newProgress) {
       mProgress.setProgress(newProgress);
-      memNo = Utils.getSharedPre(mContext, SFN_MEM_NO, SHARED_PREFERENCE_NAME);
+      memNo = AppUtils.getPreference(mContext, SFN_MEM_NO, SHARED_PREFERENCE_NAME);
       // 강제 로그아웃시 웹에서 로그아웃 시키는 로직
       if ("logout".equals(memNo) && newProgress > 20) {
         mWebView.loadUrl("javascript:fnc_logout()");
-        Utils.saveSharedPre(mContext, SFN_MEM_NO, null, SHARED_PREFERENCE_NAME);
+        AppUtils.putPreference(mContext, SFN_MEM_NO, null, SHARED_PREFERENCE_NAME);
 
         // 쉐어드 기본값으로 다시 셋팅.
-        memNo = Utils.getSharedPre(mContext, SFN_MEM_NO, SHARED_PREFERENCE_NAME);
+        memNo = AppUtils.getPreference(mContext, SFN_MEM_NO, SHARED_PREFERENCE_NAME);
       }
 
       super.onProgressChanged(view, newProgress);
@@ -535,15 +535,15 @@ public class OneFragment extends Fragment implements View.OnClickListener, Recen
       Log.d(TAG, "shouldOverrideUrlLoading ==> " + url);
 
       // 로그아웃 상태면 웹뷰의 로그아웃 메소드 호출
-      memNo = Utils.getSharedPre(mContext, SFN_MEM_NO, SHARED_PREFERENCE_NAME);
+      memNo = AppUtils.getPreference(mContext, SFN_MEM_NO, SHARED_PREFERENCE_NAME);
 
       // 강제 로그아웃시 웹에서 로그아웃 시키는 로직
       if ("logout".equals(memNo)) {
         mWebView.loadUrl("javascript:fnc_logout()");
-        Utils.saveSharedPre(mContext, SFN_MEM_NO, null, SHARED_PREFERENCE_NAME);
+        AppUtils.putPreference(mContext, SFN_MEM_NO, null, SHARED_PREFERENCE_NAME);
 
         // 쉐어드 기본값으로 다시 셋팅.
-        memNo = Utils.getSharedPre(mContext, SFN_MEM_NO, SHARED_PREFERENCE_NAME);
+        memNo = AppUtils.getPreference(mContext, SFN_MEM_NO, SHARED_PREFERENCE_NAME);
       }
 
       boolean retval = false;
@@ -768,12 +768,12 @@ public class OneFragment extends Fragment implements View.OnClickListener, Recen
           }
           // 로그인 Web쿠키 기준으로 셋팅
           // 로그인상태 쿠키가 없다면 로그아웃상태로 간주 >> 쉐어드 초기화
-          Utils.removeSharedpre(mContext, SFN_SESSION_ID, SHARED_PREFERENCE_NAME);
-          Utils.removeSharedpre(mContext, SFN_MEM_NO, SHARED_PREFERENCE_NAME);
+          AppUtils.removePreference(mContext, SFN_SESSION_ID, SHARED_PREFERENCE_NAME);
+          AppUtils.removePreference(mContext, SFN_MEM_NO, SHARED_PREFERENCE_NAME);
 
           // 쉐어드 기본값으로 다시 셋팅.
-          sessionId = Utils.getSharedPre(mContext, SFN_SESSION_ID, SHARED_PREFERENCE_NAME);
-          memNo = Utils.getSharedPre(mContext, SFN_MEM_NO, SHARED_PREFERENCE_NAME);
+          sessionId = AppUtils.getPreference(mContext, SFN_SESSION_ID, SHARED_PREFERENCE_NAME);
+          memNo = AppUtils.getPreference(mContext, SFN_MEM_NO, SHARED_PREFERENCE_NAME);
 
           if (memNo == null && isLogout == true) {
             isLogout = false;
@@ -787,7 +787,7 @@ public class OneFragment extends Fragment implements View.OnClickListener, Recen
             if (sCookieTmpArr1[0].trim().equals("interparkSNO_global")) {
               sessionId = sCookieTmpArr1[1];
 
-              Utils.saveSharedPre(mContext, SFN_SESSION_ID, sessionId, SHARED_PREFERENCE_NAME);
+              AppUtils.putPreference(mContext, SFN_SESSION_ID, sessionId, SHARED_PREFERENCE_NAME);
 
             } else if (sCookieTmpArr1[0].trim().equals("tempinterparkGUEST_global")) {
               memNo = sCookieTmpArr1[1];
@@ -796,7 +796,7 @@ public class OneFragment extends Fragment implements View.OnClickListener, Recen
               } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
               }
-              Utils.saveSharedPre(mContext, SFN_MEM_NO, memNo, SHARED_PREFERENCE_NAME);
+              AppUtils.putPreference(mContext, SFN_MEM_NO, memNo, SHARED_PREFERENCE_NAME);
               if (memNo != null && isLogin == true) {
                 isLogin = false;
               }
@@ -807,7 +807,7 @@ public class OneFragment extends Fragment implements View.OnClickListener, Recen
               } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
               }
-              Utils.saveSharedPre(mContext, SFN_MEM_NM_LAST, memNmLast, SHARED_PREFERENCE_NAME);
+              AppUtils.putPreference(mContext, SFN_MEM_NM_LAST, memNmLast, SHARED_PREFERENCE_NAME);
             } else if (sCookieTmpArr1[0].trim().equals("memNm")) {
               memNm = sCookieTmpArr1[1];
               try {
@@ -815,7 +815,7 @@ public class OneFragment extends Fragment implements View.OnClickListener, Recen
               } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
               }
-              Utils.saveSharedPre(mContext, SFN_MEM_NM, memNm, SHARED_PREFERENCE_NAME);
+              AppUtils.putPreference(mContext, SFN_MEM_NM, memNm, SHARED_PREFERENCE_NAME);
 
             } else if (sCookieTmpArr1[0].trim().equals("recently")) { // 최근 본 상품
               strRecentlyPrd = sCookieTmpArr1[1].replace("\"", "");
@@ -826,7 +826,7 @@ public class OneFragment extends Fragment implements View.OnClickListener, Recen
       }
 
 
-      String channelValue = Utils.getSharedPre(mContext, SFN_APP_INFO, SHARED_PREFERENCE_NAME);
+      String channelValue = AppUtils.getPreference(mContext, SFN_APP_INFO, SHARED_PREFERENCE_NAME);
       if ("".equals(channelValue) || channelValue == null) {
         appInfo();
       }

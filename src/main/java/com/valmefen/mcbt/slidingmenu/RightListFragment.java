@@ -30,7 +30,7 @@ import com.valmefen.mcbt.slidingmenu.controller.MyPageRetrofitController;
 import com.valmefen.mcbt.slidingmenu.controller.RecentlyPrdListRetrofitController;
 import com.valmefen.mcbt.slidingmenu.model.MyPageDataSet;
 import com.valmefen.mcbt.slidingmenu.model.RecentlyPrdDataSet;
-import com.valmefen.mcbt.util.Utils;
+import com.valmefen.mcbt.util.AppUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.DecimalFormat;
@@ -46,7 +46,7 @@ import java.util.Iterator;
 public class RightListFragment extends Fragment implements View.OnClickListener, MyPageRetrofitController.MyPageRetrofitCallBackListener, RecentlyPrdListRetrofitController.RecentlyPrdListRetrofitCallBackListener, PushListRetrofitController.PushListRetrofitCallBackListener{
 
 	/**
-	 * Every value below is read from the shared preference file "mcbt" through Utils.getSharedPre
+	 * Every value below is read from the shared preference file "mcbt" through AppUtils.getPreference
 	 * under these keys.
 	 */
 	private final String SHARED_PREFERENCE_NAME = "mcbt";
@@ -150,8 +150,8 @@ public class RightListFragment extends Fragment implements View.OnClickListener,
 	private void init(){
 
 		mContext = mView.getContext();
-		memNo = Utils.getSharedPre(mView.getContext(), SFN_MEM_NO, SHARED_PREFERENCE_NAME);
-		strRecentlyPrd = Utils.getSharedPre(mContext, SFN_RECENT_PRD, SHARED_PREFERENCE_NAME);
+		memNo = AppUtils.getPreference(mView.getContext(), SFN_MEM_NO, SHARED_PREFERENCE_NAME);
+		strRecentlyPrd = AppUtils.getPreference(mContext, SFN_RECENT_PRD, SHARED_PREFERENCE_NAME);
 		// Glide is bound to this fragment, so its image requests follow the fragment's lifecycle.
 		// The same manager is handed to every adapter.
 		mGlideRequestManager = Glide.with(this);
@@ -238,7 +238,7 @@ public class RightListFragment extends Fragment implements View.OnClickListener,
 		settingBtn.setOnClickListener(this);
 
 
-		pushCnt = Utils.getSharedPre(mContext, SFN_PUSH_COUNT, SHARED_PREFERENCE_NAME);
+		pushCnt = AppUtils.getPreference(mContext, SFN_PUSH_COUNT, SHARED_PREFERENCE_NAME);
 		
 		// A null or "0" count shows nothing. Any other stored text is shown in parentheses, so "5"
 		// becomes "(5)".
@@ -317,8 +317,8 @@ public class RightListFragment extends Fragment implements View.OnClickListener,
 	// 로그인 정보 있는지 체크
 	private void loginCheck(){
 
-		memNm = Utils.getSharedPre(mContext, SFN_MEM_NM, SHARED_PREFERENCE_NAME);
-		memNmLast = Utils.getSharedPre(mContext, SFN_MEM_NM_LAST, SHARED_PREFERENCE_NAME);
+		memNm = AppUtils.getPreference(mContext, SFN_MEM_NM, SHARED_PREFERENCE_NAME);
+		memNmLast = AppUtils.getPreference(mContext, SFN_MEM_NM_LAST, SHARED_PREFERENCE_NAME);
 
 		// The literal text "null" is handled the same as a missing value, so the name never shows
 		// the word null.
@@ -355,7 +355,7 @@ public class RightListFragment extends Fragment implements View.OnClickListener,
 		super.onResume();
 
 		//최근 본 아이템이 있지만 코키에 쌓이는 기준과는 다를경우 reload 쿠키 비동기 호출로 인한 리프레쉬 딜레이시
-		cmpRecentlyPrd = Utils.getSharedPre(mContext, SFN_RECENT_PRD, SHARED_PREFERENCE_NAME);
+		cmpRecentlyPrd = AppUtils.getPreference(mContext, SFN_RECENT_PRD, SHARED_PREFERENCE_NAME);
 		// A non-empty stored value that differs from the last loaded one switches to the list and
 		// requests it again. A null or empty value switches to the "no recent products" layout. An
 		// unchanged value leaves the views as they are. Both views are looked up again from mView
@@ -378,7 +378,7 @@ public class RightListFragment extends Fragment implements View.OnClickListener,
 
 		// memNo is read again on every resume, so a login or logout made elsewhere takes effect
 		// here. While it is null, no requests are made and no analytics are sent.
-		memNo = Utils.getSharedPre(mContext, SFN_MEM_NO, SHARED_PREFERENCE_NAME);
+		memNo = AppUtils.getPreference(mContext, SFN_MEM_NO, SHARED_PREFERENCE_NAME);
 		if(memNo != null) {
 			startPushTotalListProcess(true);
 			startProcess();
@@ -389,7 +389,7 @@ public class RightListFragment extends Fragment implements View.OnClickListener,
 			}
 			loginCheck();
 
-			pushCnt = Utils.getSharedPre(mContext, SFN_PUSH_COUNT, SHARED_PREFERENCE_NAME);
+			pushCnt = AppUtils.getPreference(mContext, SFN_PUSH_COUNT, SHARED_PREFERENCE_NAME);
 			if(alarmCnt != null){
 
 				if("0".equals(pushCnt) || (pushCnt == null)){
@@ -413,7 +413,7 @@ public class RightListFragment extends Fragment implements View.OnClickListener,
 		mContext = context;
 
 		//최근 본 아이템이 있지만 코키에 쌓이는 기준과는 다를경우 reload 쿠키 비동기 호출로 인한 리프레쉬 딜레이시
-		cmpRecentlyPrd = Utils.getSharedPre(mContext, SFN_RECENT_PRD, SHARED_PREFERENCE_NAME);
+		cmpRecentlyPrd = AppUtils.getPreference(mContext, SFN_RECENT_PRD, SHARED_PREFERENCE_NAME);
 		// Unlike onResume, this uses the views bound in initView, so it only works after
 		// onCreateView has run.
 		if(!(cmpRecentlyPrd == null || "".equals(cmpRecentlyPrd)) && !(cmpRecentlyPrd.equals(strRecentlyPrd))){
@@ -432,7 +432,7 @@ public class RightListFragment extends Fragment implements View.OnClickListener,
 		// whether the count and analytics are updated.
 		if(memNo != null) {
 
-			pushCnt = Utils.getSharedPre(mContext, SFN_PUSH_COUNT, SHARED_PREFERENCE_NAME);
+			pushCnt = AppUtils.getPreference(mContext, SFN_PUSH_COUNT, SHARED_PREFERENCE_NAME);
 
 			if("0".equals(pushCnt) || (pushCnt == null)){
 				alarmCnt.setText("");
@@ -451,7 +451,7 @@ public class RightListFragment extends Fragment implements View.OnClickListener,
 
 		// The slide menu is closed before the switch, so it closes even for clicks that then do
 		// nothing, such as an alarm row with no data.
-		Utils.closeSlideMenu(mContext);
+		AppUtils.closeMenuIfOpen(((SlidingMenuActivity) mContext).slidingMenu);
 
 		// This intent is shared by every case that opens WebViewDetailActivity. The alarm-more and
 		// setting cases build their own intents instead.
@@ -676,7 +676,7 @@ public class RightListFragment extends Fragment implements View.OnClickListener,
 	private void setRecentCookie(String url) {
 
 		// 기존 cookie값 및 최신데이터 동기화시킨다.
-		strRecentlyPrd = Utils.getSharedPre(mContext,
+		strRecentlyPrd = AppUtils.getPreference(mContext,
 				SFN_RECENT_PRD, SHARED_PREFERENCE_NAME);
 
 		HashMap<String, String> hashMap = new HashMap<String, String>();

@@ -12,7 +12,7 @@ import com.valmefen.mcbt.api.model.ApiMsgArrayDataSet;
 import com.valmefen.mcbt.api.model.ApiRetrofitDataSet;
 import com.valmefen.mcbt.common.retrofit.Interface;
 import com.valmefen.mcbt.common.retrofit.ServerApiArrayResponse;
-import com.valmefen.mcbt.util.Utils;
+import com.valmefen.mcbt.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -64,8 +64,8 @@ public class GetMsgInfoRetrofitController {
                 .build();
 
         Interface communicatorInterface = restAdapter.create(Interface.class);
-        Call<ServerApiArrayResponse> call = communicatorInterface.getPushMsgInfoData(Utils.getApiKey(mContext),
-                                                                                Utils.getUserAgent(mContext),
+        Call<ServerApiArrayResponse> call = communicatorInterface.getPushMsgInfoData(AppUtils.getEncodedDeviceInfo(mContext),
+                                                                                AppUtils.getUserAgent(mContext),
                                                                                 mContext.getString(R.string.PRV_AH),
                                                                                 msg_grp_no,
                                                                                 instance_id,
@@ -87,22 +87,22 @@ public class GetMsgInfoRetrofitController {
                             mCallback.onCompletedGetMsgInfoRetrofitParsingDataProcess(responseNumber, itemList);
                         }
 
-                        Utils.getLoadingDismiss(mLoadingDialog);
+                        AppUtils.dismissSafely(mLoadingDialog);
                     } catch (Exception e) {
                         if(mCallback != null) {
                             mCallback.onCompletedGetMsgInfoRetrofitParsingDataProcess(responseNumber, null);
-                            Utils.getLoadingDismiss(mLoadingDialog);
+                            AppUtils.dismissSafely(mLoadingDialog);
                         }
                     }
                 } else {
-                    Utils.getLoadingDismiss(mLoadingDialog);
+                    AppUtils.dismissSafely(mLoadingDialog);
                 }
             }
 
             @Override
             public void onFailure(Call<ServerApiArrayResponse>call, Throwable t) {
                 // Network failures only dismiss the dialog; the listener is not called.
-                Utils.getLoadingDismiss(mLoadingDialog);
+                AppUtils.dismissSafely(mLoadingDialog);
                 if(t.toString() != null) {
                 }
             }

@@ -10,7 +10,7 @@ import com.valmefen.mcbt.R;
 import com.valmefen.mcbt.api.model.ApiPushDataSet;
 import com.valmefen.mcbt.common.retrofit.Interface;
 import com.valmefen.mcbt.common.retrofit.ServerApiResponse;
-import com.valmefen.mcbt.util.Utils;
+import com.valmefen.mcbt.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -59,8 +59,8 @@ public class GetRetrofitController {
                 .build();
 
         Interface communicatorInterface = restAdapter.create(Interface.class);
-        Call<ServerApiResponse> call = communicatorInterface.getPushGetData(Utils.getApiKey(mContext),
-                                                                                Utils.getUserAgent(mContext),
+        Call<ServerApiResponse> call = communicatorInterface.getPushGetData(AppUtils.getEncodedDeviceInfo(mContext),
+                                                                                AppUtils.getUserAgent(mContext),
                                                                                 mContext.getString(R.string.PRV_AH),
                                                                                 instance_id,
                                                                                 map);
@@ -79,11 +79,11 @@ public class GetRetrofitController {
                             mCallback.onCompletedGetRetrofitParsingDataProcess(responseNumber, itemList);
                         }
 
-                        Utils.getLoadingDismiss(mLoadingDialog);
+                        AppUtils.dismissSafely(mLoadingDialog);
                     } catch (Exception e) {
                         if(mCallback != null) {
                             mCallback.onCompletedGetRetrofitParsingDataProcess(responseNumber, null);
-                            Utils.getLoadingDismiss(mLoadingDialog);
+                            AppUtils.dismissSafely(mLoadingDialog);
                         }
                     }
                 } else if(response.code() == 204) {
@@ -96,22 +96,22 @@ public class GetRetrofitController {
                             itemList.add(setItem);
                             mCallback.onCompletedGetRetrofitParsingDataProcess(responseNumber, itemList);
 
-                            Utils.getLoadingDismiss(mLoadingDialog);
+                            AppUtils.dismissSafely(mLoadingDialog);
                         }
                     } catch (Exception e) {
                         if(mCallback != null) {
                             mCallback.onCompletedGetRetrofitParsingDataProcess(responseNumber, null);
-                            Utils.getLoadingDismiss(mLoadingDialog);
+                            AppUtils.dismissSafely(mLoadingDialog);
                         }
                     }
                 } else {
-                    Utils.getLoadingDismiss(mLoadingDialog);
+                    AppUtils.dismissSafely(mLoadingDialog);
                 }
             }
 
             @Override
             public void onFailure(Call<ServerApiResponse>call, Throwable t) {
-                Utils.getLoadingDismiss(mLoadingDialog);
+                AppUtils.dismissSafely(mLoadingDialog);
                 if(t.toString() != null) {
                 }
             }

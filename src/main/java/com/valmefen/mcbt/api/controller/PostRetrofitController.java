@@ -10,7 +10,7 @@ import com.valmefen.mcbt.R;
 import com.valmefen.mcbt.api.model.ApiPushDataSet;
 import com.valmefen.mcbt.common.retrofit.Interface;
 import com.valmefen.mcbt.common.retrofit.ServerApiResponse;
-import com.valmefen.mcbt.util.Utils;
+import com.valmefen.mcbt.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -61,8 +61,8 @@ public class PostRetrofitController {
                                                         .build();
         Interface communicatorInterface = restAdapter.create(Interface.class);
         Call<ServerApiResponse> call = communicatorInterface.getPushPostData(
-                                                            Utils.getApiKey(mContext)
-                                                            , Utils.getUserAgent(mContext)
+                                                            AppUtils.getEncodedDeviceInfo(mContext)
+                                                            , AppUtils.getUserAgent(mContext)
                                                             , mContext.getString(R.string.PRV_AH)
                                                             , deviceId
                                                             , query
@@ -85,35 +85,35 @@ public class PostRetrofitController {
                         if (mCallback != null) {
                             mCallback.onCompletedPostRetrofitParsingDataProcess(responseNumber, ItemList);
                         }
-                        Utils.getLoadingDismiss(mLoadingDialog);
+                        AppUtils.dismissSafely(mLoadingDialog);
                     } catch (Exception e) {
                         if (mCallback != null) {
                             mCallback.onCompletedPostRetrofitParsingDataProcess(responseNumber, null);
-                            Utils.getLoadingDismiss(mLoadingDialog);
+                            AppUtils.dismissSafely(mLoadingDialog);
                         }
                     }
                 } else if (response.code() == 204) {
                     try {
                         if (mCallback != null) { // 콜백널처리 체크
                             mCallback.onCompletedPostRetrofitParsingDataProcess(responseNumber, null);
-                            Utils.getLoadingDismiss(mLoadingDialog);
+                            AppUtils.dismissSafely(mLoadingDialog);
                         }
                     } catch (Exception e) {
                         if (mCallback != null) { // 콜백널처리 체크
                             mCallback.onCompletedPostRetrofitParsingDataProcess(responseNumber, null);
-                            Utils.getLoadingDismiss(mLoadingDialog);
+                            AppUtils.dismissSafely(mLoadingDialog);
                         }
                     }
                 } else {
                     // Any other status only closes the dialog, and the listener is not called.
-                    Utils.getLoadingDismiss(mLoadingDialog);
+                    AppUtils.dismissSafely(mLoadingDialog);
                 }
             }
 
             @Override
             public void onFailure(Call<ServerApiResponse> call, Throwable t) {
                 // A network failure also only closes the dialog without notifying the listener.
-                Utils.getLoadingDismiss(mLoadingDialog);
+                AppUtils.dismissSafely(mLoadingDialog);
                 if (t.toString() != null){
                 }
             }

@@ -11,7 +11,7 @@ import com.valmefen.mcbt.R;
 import com.valmefen.mcbt.api.model.ApiRetrofitDataSet;
 import com.valmefen.mcbt.common.retrofit.Interface;
 import com.valmefen.mcbt.common.retrofit.ServerApiArrayResponse;
-import com.valmefen.mcbt.util.Utils;
+import com.valmefen.mcbt.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -64,8 +64,8 @@ public class PushListRetrofitController {
                                                         .addConverterFactory(GsonConverterFactory.create())
                                                         .build();
         Interface communicatorInterface = restAdapter.create(Interface.class);
-        Call<ServerApiArrayResponse> call = communicatorInterface.getPushListData(Utils.getApiKey(mContext)
-                                                                , Utils.getUserAgent(mContext)
+        Call<ServerApiArrayResponse> call = communicatorInterface.getPushListData(AppUtils.getEncodedDeviceInfo(mContext)
+                                                                , AppUtils.getUserAgent(mContext)
                                                                 , mContext.getString(R.string.PRV_AH)
                                                                 , memNo
                                                                 , query
@@ -91,28 +91,28 @@ public class PushListRetrofitController {
                         if (mCallback != null) {
                             mCallback.onCompletedPushListRetrofitParsingDataProcess(responseNumber, myList);
                         }
-                        Utils.getLoadingDismiss(mLoadingDialog);
+                        AppUtils.dismissSafely(mLoadingDialog);
                     } catch (Exception e) {
                         if (mCallback != null) {
                             mCallback.onCompletedPushListRetrofitParsingDataProcess(responseNumber, null);
-                            Utils.getLoadingDismiss(mLoadingDialog);
+                            AppUtils.dismissSafely(mLoadingDialog);
                         }
                     }
                 } else if (response.code() == 204) {
                     try {
                         if (mCallback != null) { // 콜백널처리 체크
                             mCallback.onCompletedPushListRetrofitParsingDataProcess(responseNumber, null);
-                            Utils.getLoadingDismiss(mLoadingDialog);
+                            AppUtils.dismissSafely(mLoadingDialog);
                         }
                     } catch (Exception e) {
                         if (mCallback != null) { // 콜백널처리 체크
                             mCallback.onCompletedPushListRetrofitParsingDataProcess(responseNumber, null);
-                            Utils.getLoadingDismiss(mLoadingDialog);
+                            AppUtils.dismissSafely(mLoadingDialog);
                         }
                     }
                 } else {
                     // Other statuses only close the dialog, and the listener is not called.
-                    Utils.getLoadingDismiss(mLoadingDialog);
+                    AppUtils.dismissSafely(mLoadingDialog);
                 }
             }
 
@@ -120,7 +120,7 @@ public class PushListRetrofitController {
             public void onFailure(Call<ServerApiArrayResponse> call, Throwable t) {
                 // A network failure likewise only closes the dialog without notifying the
                 // listener.
-                Utils.getLoadingDismiss(mLoadingDialog);
+                AppUtils.dismissSafely(mLoadingDialog);
                 if (t.toString() != null){
                 }
             }

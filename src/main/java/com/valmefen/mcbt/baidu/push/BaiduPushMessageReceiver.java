@@ -22,7 +22,7 @@ import com.valmefen.mcbt.WebViewActivity;
 import com.valmefen.mcbt.common.CommonToast;
 import com.valmefen.mcbt.popup.CustomDialog;
 import com.valmefen.mcbt.popup.PushPopupActivity;
-import com.valmefen.util.Utils;
+import com.valmefen.mcbt.util.AppUtils;
 
 import java.io.IOException;
 import java.util.List;
@@ -136,7 +136,7 @@ public class BaiduPushMessageReceiver extends BroadcastReceiver {
             Log.i(TAG, "CLICK content = " +  intent.getStringExtra("notification_content"));
         }
 
-        Utils.getSharedPre(pushContext, SFN_CHANNEL_ID, SHARED_PREFERENCE_NAME);
+        AppUtils.getPreference(pushContext, SFN_CHANNEL_ID, SHARED_PREFERENCE_NAME);
 
         final String method = intent.getStringExtra("method");
         final byte[] contentBytes = intent.getByteArrayExtra("content");
@@ -163,8 +163,8 @@ public class BaiduPushMessageReceiver extends BroadcastReceiver {
                         returnFlag = true;
                         
                         if (pushUserId != null && pushChannelId != null) {
-                            Utils.saveSharedPre(pushContext, SFN_USER_ID, pushUserId, SHARED_PREFERENCE_NAME);
-                            Utils.saveSharedPre(pushContext, SFN_CHANNEL_ID, pushChannelId, SHARED_PREFERENCE_NAME);
+                            AppUtils.putPreference(pushContext, SFN_USER_ID, pushUserId, SHARED_PREFERENCE_NAME);
+                            AppUtils.putPreference(pushContext, SFN_CHANNEL_ID, pushChannelId, SHARED_PREFERENCE_NAME);
 
                         }
                     } catch (IOException e) {

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.valmefen.mcbt.R;
 import com.valmefen.mcbt.WebViewDetailActivity;
-import com.valmefen.mcbt.util.Utils;
+import com.valmefen.mcbt.util.AppUtils;
 import com.jakewharton.salvage.RecyclingPagerAdapter;
 import com.umeng.analytics.MobclickAgent;
 
@@ -98,7 +98,7 @@ public class ImageViewPagerAdapter extends RecyclingPagerAdapter {
             holder = (ViewHolder) view.getTag();
         }
 
-        Utils.imageloadingBackground(imageIdList.get(getPosition(position)), holder.imageView);
+        AppUtils.displayImageWithBackground(imageIdList.get(getPosition(position)), holder.imageView);
 
         view.setOnClickListener(new View.OnClickListener() {
             @Override

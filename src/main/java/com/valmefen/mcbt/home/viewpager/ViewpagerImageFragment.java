@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import com.valmefen.mcbt.R;
 import com.valmefen.mcbt.WebViewDetailActivity;
-import com.valmefen.mcbt.util.Utils;
+import com.valmefen.mcbt.util.AppUtils;
 
 /**
  * One banner page: shows the image at imgUrl and opens linkUrl in WebViewDetailActivity when
@@ -62,7 +62,7 @@ public class ViewpagerImageFragment extends Fragment implements View.OnClickList
         myImageView = (ImageView) v.findViewById(R.id.main_viewpager_img);
         myImageView.setOnClickListener(this);
 
-        Utils.glideImageLoaderBackground(mContext, mImgUrl, myImageView);
+        AppUtils.loadImageAsBackground(mContext, mImgUrl, myImageView);
 
         return v;
     }

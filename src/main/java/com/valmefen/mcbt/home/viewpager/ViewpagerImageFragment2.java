@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import com.valmefen.mcbt.R;
 import com.valmefen.mcbt.WebViewDetailActivity;
-import com.valmefen.mcbt.util.Utils;
+import com.valmefen.mcbt.util.AppUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -64,8 +64,8 @@ public class ViewpagerImageFragment2 extends Fragment implements View.OnClickLis
         myImageView = (ImageView) v.findViewById(R.id.main_viewpager_img);
         myImageView.setOnClickListener(this);
 
-        // Images for this page are loaded through Utils, not through the ImageLoader helper below.
-        Utils.glideImageLoaderBackground(mContext, mImgUrl, myImageView);
+        // Images for this page are loaded through AppUtils, not through the ImageLoader helper below.
+        AppUtils.loadImageAsBackground(mContext, mImgUrl, myImageView);
 
         return v;
     }

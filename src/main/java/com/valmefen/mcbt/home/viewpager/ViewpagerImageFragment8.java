@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import com.valmefen.mcbt.R;
 import com.valmefen.mcbt.WebViewDetailActivity;
-import com.valmefen.mcbt.util.Utils;
+import com.valmefen.mcbt.util.AppUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -67,7 +67,7 @@ public class ViewpagerImageFragment8 extends Fragment implements View.OnClickLis
         mContext = v.getContext();
         myImageView = v.findViewById(R.id.main_viewpager_img);
         myImageView.setOnClickListener(this);
-        Utils.glideImageLoaderBackground(mContext, mImgUrl, myImageView);
+        AppUtils.loadImageAsBackground(mContext, mImgUrl, myImageView);
 
         return v;
     }

@@ -13,7 +13,7 @@ import com.valmefen.mcbt.common.retrofit.ServerResponse;
 import com.valmefen.mcbt.main.BrandListFragment;
 import com.valmefen.mcbt.main.model.BannerItemDataSet;
 import com.valmefen.mcbt.main.model.BannerRetrofitDataSet;
-import com.valmefen.mcbt.util.Utils;
+import com.valmefen.mcbt.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -99,24 +99,24 @@ public class BrandListRetrofitController {
             if (mCallback != null) {
               mCallback.onCompletedBrandListRetrofitParsingDataProcess(responseNumber, itemList);
             }
-            Utils.getLoadingDismiss(mLoadingDialog);
+            AppUtils.dismissSafely(mLoadingDialog);
           } catch (Exception e) {
             // Any exception thrown while building the list reports a null list, for example a
             // missing banner id key or fewer than five brand names. In this branch the dialog is
             // dismissed only when a listener is set.
             if (mCallback != null) {
               mCallback.onCompletedBrandListRetrofitParsingDataProcess(responseNumber, null);
-              Utils.getLoadingDismiss(mLoadingDialog);
+              AppUtils.dismissSafely(mLoadingDialog);
             }
           }
         } else {
-          Utils.getLoadingDismiss(mLoadingDialog);
+          AppUtils.dismissSafely(mLoadingDialog);
         }
       }
 
       @Override
       public void onFailure(Call<ServerResponse> call, Throwable t) {
-        Utils.getLoadingDismiss(mLoadingDialog);
+        AppUtils.dismissSafely(mLoadingDialog);
         // Throwable.toString() does not return null, so every failure reaches the listener with a
         // null list.
         if (t.toString() != null) {
@@ -161,8 +161,8 @@ public class BrandListRetrofitController {
 
 
     for (int i = 0; i < mBannerList.size(); i++) {
-      StrDate = Utils.setDate(mBannerList.get(i).getStrDts());
-      EndDate = Utils.setDate(mBannerList.get(i).getEndDts());
+      StrDate = AppUtils.parseDateTime(mBannerList.get(i).getStrDts());
+      EndDate = AppUtils.parseDateTime(mBannerList.get(i).getEndDts());
       long d2 = StrDate.getTimeInMillis();
       long d3 = EndDate.getTimeInMillis();
 

@@ -9,7 +9,7 @@ import com.valmefen.mcbt.R;
 import com.valmefen.mcbt.common.retrofit.Interface;
 import com.valmefen.mcbt.common.retrofit.ServerStringResponse;
 import com.valmefen.mcbt.main.model.CartCountDataSet;
-import com.valmefen.mcbt.util.Utils;
+import com.valmefen.mcbt.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -75,21 +75,21 @@ public class CartCountRetrofitController {
               mCallback.onCompletedCartCountRetrofitParsingDataProcess(responseNumber, itemList);
             }
 
-            Utils.getLoadingDismiss(mLoadingDialog);
+            AppUtils.dismissSafely(mLoadingDialog);
           } catch (Exception e) {
             if (mCallback != null) {
               mCallback.onCompletedCartCountRetrofitParsingDataProcess(responseNumber, null);
-              Utils.getLoadingDismiss(mLoadingDialog);
+              AppUtils.dismissSafely(mLoadingDialog);
             }
           }
         } else {
-          Utils.getLoadingDismiss(mLoadingDialog);
+          AppUtils.dismissSafely(mLoadingDialog);
         }
       }
 
       @Override
       public void onFailure(Call<ServerStringResponse> call, Throwable t) {
-        Utils.getLoadingDismiss(mLoadingDialog);
+        AppUtils.dismissSafely(mLoadingDialog);
         // On a network failure the listener is not called, so callers receive no result.
         if (t.toString() != null) {
         }

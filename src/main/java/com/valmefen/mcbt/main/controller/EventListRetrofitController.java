@@ -13,7 +13,7 @@ import com.valmefen.mcbt.common.retrofit.ServerResponse;
 import com.valmefen.mcbt.main.model.BannerItemDataSet;
 import com.valmefen.mcbt.main.model.BannerRetrofitDataSet;
 import com.valmefen.mcbt.main.model.HomeComDataSet;
-import com.valmefen.mcbt.util.Utils;
+import com.valmefen.mcbt.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -115,18 +115,18 @@ public class EventListRetrofitController {
                                     , itemList
                             );
                         }
-                        Utils.getLoadingDismiss(mLoadingDialog);
+                        AppUtils.dismissSafely(mLoadingDialog);
                     } catch (Exception e) {
                         if(mCallback != null) {
                             mCallback.onCompletedEventListRetrofitParsingDataProcess(
                                     responseNumber
                                     , null
                             );
-                            Utils.getLoadingDismiss(mLoadingDialog);
+                            AppUtils.dismissSafely(mLoadingDialog);
                         }
                     }
                 } else {
-                    Utils.getLoadingDismiss(mLoadingDialog);
+                    AppUtils.dismissSafely(mLoadingDialog);
                 }
 
 
@@ -134,7 +134,7 @@ public class EventListRetrofitController {
 
             @Override
             public void onFailure(Call<ServerResponse> call, Throwable t) {
-                Utils.getLoadingDismiss(mLoadingDialog);
+                AppUtils.dismissSafely(mLoadingDialog);
                 if(t.toString() != null) {
                     if(mCallback != null) {
                         mCallback.onCompletedEventListRetrofitParsingDataProcess(

@@ -17,7 +17,7 @@ import com.valmefen.mcbt.main.model.BannerItemDataSet;
 import com.valmefen.mcbt.main.model.BannerRetrofitDataSet;
 import com.valmefen.mcbt.main.model.HomeComDataSet;
 import com.valmefen.mcbt.main.model.TopRetrofitDataSet;
-import com.valmefen.mcbt.util.Utils;
+import com.valmefen.mcbt.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -120,24 +120,24 @@ public class HomeListRetrofitController {
                                     , itemList
                             );
                         }
-                        Utils.getLoadingDismiss(mLoadingDialog);
+                        AppUtils.dismissSafely(mLoadingDialog);
                     } catch (Exception e) {
                         if(mCallback != null) {
                             mCallback.onCompletedHomeListRetrofitParsingDataProcess(
                                     responseNumber
                                     , null
                             );
-                            Utils.getLoadingDismiss(mLoadingDialog);
+                            AppUtils.dismissSafely(mLoadingDialog);
                         }
                     }
                 } else {
-                    Utils.getLoadingDismiss(mLoadingDialog);
+                    AppUtils.dismissSafely(mLoadingDialog);
                 }
             }
 
             @Override
             public void onFailure(Call<ServerResponse> call, Throwable t) {
-                Utils.getLoadingDismiss(mLoadingDialog);
+                AppUtils.dismissSafely(mLoadingDialog);
                 if(t.toString() != null) {
                     if(mCallback != null) {
                         mCallback.onCompletedHomeListRetrofitParsingDataProcess(
@@ -210,8 +210,8 @@ public class HomeListRetrofitController {
             if(bannerCnt == 0 && bannerRetrofitDataSet.getBannerItem().size() > 0){                                     // main_배너 : 해당 공통객체에 생성후에 리스트에 add
 
                 for(int bannerItemCnt=0; bannerItemCnt<bannerRetrofitDataSet.getBannerItem().size(); bannerItemCnt++) {
-                    start_day = Utils.setDate(bannerRetrofitDataSet.getBannerItem().get(bannerItemCnt).getStrDts());// 시작날짜
-                    end_day = Utils.setDate(bannerRetrofitDataSet.getBannerItem().get(bannerItemCnt).getEndDts());// 종료날짜
+                    start_day = AppUtils.parseDateTime(bannerRetrofitDataSet.getBannerItem().get(bannerItemCnt).getStrDts());// 시작날짜
+                    end_day = AppUtils.parseDateTime(bannerRetrofitDataSet.getBannerItem().get(bannerItemCnt).getEndDts());// 종료날짜
 
                     // Integer division truncates toward zero. An item counts as started when its
                     // start is less than 1000 ms ahead or already past. It counts as still running
@@ -245,8 +245,8 @@ public class HomeListRetrofitController {
                 // none match, there is no row and no menu entry.
                 for(int bannerItemCnt=0; bannerItemCnt<bannerRetrofitDataSet.getBannerItem().size(); bannerItemCnt++) {
                     if("B".equalsIgnoreCase(bannerRetrofitDataSet.getBannerItem().get(bannerItemCnt).getSubType())){
-                        start_day = Utils.setDate(bannerRetrofitDataSet.getBannerItem().get(bannerItemCnt).getStrDts());// 시작날짜
-                        end_day = Utils.setDate(bannerRetrofitDataSet.getBannerItem().get(bannerItemCnt).getEndDts());// 종료날짜
+                        start_day = AppUtils.parseDateTime(bannerRetrofitDataSet.getBannerItem().get(bannerItemCnt).getStrDts());// 시작날짜
+                        end_day = AppUtils.parseDateTime(bannerRetrofitDataSet.getBannerItem().get(bannerItemCnt).getEndDts());// 종료날짜
 
                         long start_date_congvert = ((start_day.getTimeInMillis()-current_date)/1000L < 1L) ? 0 : 1;    // 초
                         long end_date_congvert = ((end_day.getTimeInMillis()-current_date)/1000L > 1L) ? 1 : 0;    // 초
@@ -282,8 +282,8 @@ public class HomeListRetrofitController {
                         break; // 상품은 최대 6개
                     }
 
-                    start_day = Utils.setDate(bannerRetrofitDataSet.getBannerItem().get(bannerItemCnt).getStrDts());// 시작날짜
-                    end_day = Utils.setDate(bannerRetrofitDataSet.getBannerItem().get(bannerItemCnt).getEndDts());// 종료날짜
+                    start_day = AppUtils.parseDateTime(bannerRetrofitDataSet.getBannerItem().get(bannerItemCnt).getStrDts());// 시작날짜
+                    end_day = AppUtils.parseDateTime(bannerRetrofitDataSet.getBannerItem().get(bannerItemCnt).getEndDts());// 종료날짜
 
                     long start_date_congvert = ((start_day.getTimeInMillis()-current_date)/1000L < 1L) ? 0 : 1;    // 초
                     long end_date_congvert = ((end_day.getTimeInMillis()-current_date)/1000L > 1L) ? 1 : 0;    // 초
@@ -368,8 +368,8 @@ public class HomeListRetrofitController {
                     // match, or nothing.
                     if("E".equalsIgnoreCase(bannerRetrofitDataSet.getBannerItem().get(bannerItemCnt).getSubType())){
 
-                        start_day = Utils.setDate(bannerRetrofitDataSet.getBannerItem().get(bannerItemCnt).getStrDts());// 시작날짜
-                        end_day = Utils.setDate(bannerRetrofitDataSet.getBannerItem().get(bannerItemCnt).getEndDts());// 종료날짜
+                        start_day = AppUtils.parseDateTime(bannerRetrofitDataSet.getBannerItem().get(bannerItemCnt).getStrDts());// 시작날짜
+                        end_day = AppUtils.parseDateTime(bannerRetrofitDataSet.getBannerItem().get(bannerItemCnt).getEndDts());// 종료날짜
 
                         long start_date_congvert = ((start_day.getTimeInMillis()-current_date)/1000L < 1L) ? 0 : 1;    // 초
                         long end_date_congvert = ((end_day.getTimeInMillis()-current_date)/1000L > 1L) ? 1 : 0;    // 초
@@ -396,8 +396,8 @@ public class HomeListRetrofitController {
 
                 for(int bannerItemCnt=0; bannerItemCnt<bannerRetrofitDataSet.getBannerItem().size(); bannerItemCnt++) {
 
-                    start_day = Utils.setDate(bannerRetrofitDataSet.getBannerItem().get(bannerItemCnt).getStrDts());// 시작날짜
-                    end_day = Utils.setDate(bannerRetrofitDataSet.getBannerItem().get(bannerItemCnt).getEndDts());// 종료날짜
+                    start_day = AppUtils.parseDateTime(bannerRetrofitDataSet.getBannerItem().get(bannerItemCnt).getStrDts());// 시작날짜
+                    end_day = AppUtils.parseDateTime(bannerRetrofitDataSet.getBannerItem().get(bannerItemCnt).getEndDts());// 종료날짜
 
                     long start_date_congvert = ((start_day.getTimeInMillis()-current_date)/1000L < 1L) ? 0 : 1;    // 초
                     long end_date_congvert = ((end_day.getTimeInMillis()-current_date)/1000L > 1L) ? 1 : 0;    // 초
@@ -420,8 +420,8 @@ public class HomeListRetrofitController {
 
                 for(int bannerItemCnt=0; bannerItemCnt<bannerRetrofitDataSet.getBannerItem().size(); bannerItemCnt++) {
 
-                    start_day = Utils.setDate(bannerRetrofitDataSet.getBannerItem().get(bannerItemCnt).getStrDts());// 시작날짜
-                    end_day = Utils.setDate(bannerRetrofitDataSet.getBannerItem().get(bannerItemCnt).getEndDts());// 종료날짜
+                    start_day = AppUtils.parseDateTime(bannerRetrofitDataSet.getBannerItem().get(bannerItemCnt).getStrDts());// 시작날짜
+                    end_day = AppUtils.parseDateTime(bannerRetrofitDataSet.getBannerItem().get(bannerItemCnt).getEndDts());// 종료날짜
 
                     long start_date_congvert = ((start_day.getTimeInMillis()-current_date)/1000L < 1L) ? 0 : 1;    // 초
                     long end_date_congvert = ((end_day.getTimeInMillis()-current_date)/1000L > 1L) ? 1 : 0;    // 초

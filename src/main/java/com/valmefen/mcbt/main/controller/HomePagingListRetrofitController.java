@@ -17,7 +17,7 @@ import com.valmefen.mcbt.main.HomeListFragment;
 import com.valmefen.mcbt.main.model.BannerContentDataSet;
 import com.valmefen.mcbt.main.model.BannerRetrofitDataSet;
 import com.valmefen.mcbt.main.model.TopRetrofitDataSet;
-import com.valmefen.mcbt.util.Utils;
+import com.valmefen.mcbt.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -99,21 +99,21 @@ public class HomePagingListRetrofitController {
                             // -1.
                             mCallback.onCompletedHomePagingListRetrofitParsingDataProcess(responseNumber, itemList);
                         }
-                        Utils.getLoadingDismiss(mLoadingDialog);
+                        AppUtils.dismissSafely(mLoadingDialog);
                     } catch (Exception e) {
                         if (mCallback != null) {
                             mCallback.onCompletedHomePagingListRetrofitParsingDataProcess(responseNumber, null);
-                            Utils.getLoadingDismiss(mLoadingDialog);
+                            AppUtils.dismissSafely(mLoadingDialog);
                         }
                     }
                 } else {
-                    Utils.getLoadingDismiss(mLoadingDialog);
+                    AppUtils.dismissSafely(mLoadingDialog);
                 }
             }
 
             @Override
             public void onFailure(Call<ServerResponse> call, Throwable t) {
-                Utils.getLoadingDismiss(mLoadingDialog);
+                AppUtils.dismissSafely(mLoadingDialog);
 
                 // Retrofit delivers this callback on the main thread on Android, so showing a
                 // dialog here is allowed.

@@ -14,7 +14,7 @@ import com.valmefen.mcbt.common.retrofit.ServerResponse;
 import com.valmefen.mcbt.main.model.BannerRetrofitDataSet;
 import com.valmefen.mcbt.main.model.HomeComDataSet;
 import com.valmefen.mcbt.main.model.TopRetrofitDataSet;
-import com.valmefen.mcbt.util.Utils;
+import com.valmefen.mcbt.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -89,21 +89,21 @@ public class HomeTempListRetrofitController {
                             // -1.
                             mCallback.onCompletedHomeListRetrofitParsingDataProcess(responseNumber, itemList);
                         }
-                        Utils.getLoadingDismiss(mLoadingDialog);
+                        AppUtils.dismissSafely(mLoadingDialog);
                     } catch (Exception e) {
                         if (mCallback != null) {
                             mCallback.onCompletedHomeListRetrofitParsingDataProcess(responseNumber, null);
-                            Utils.getLoadingDismiss(mLoadingDialog);
+                            AppUtils.dismissSafely(mLoadingDialog);
                         }
                     }
                 } else {
-                    Utils.getLoadingDismiss(mLoadingDialog);
+                    AppUtils.dismissSafely(mLoadingDialog);
                 }
             }
 
             @Override
             public void onFailure(Call<ServerResponse> call, Throwable t) {
-                Utils.getLoadingDismiss(mLoadingDialog);
+                AppUtils.dismissSafely(mLoadingDialog);
                 // A network failure is reported to the listener as a null list, with no retry
                 // dialog.
                 if(t.toString() != null && mCallback != null) {

@@ -13,7 +13,7 @@ import com.valmefen.mcbt.common.retrofit.Interface;
 import com.valmefen.mcbt.common.retrofit.ServerArrayResponse;
 import com.valmefen.mcbt.main.model.PopularRetrofitDataSet;
 import com.valmefen.mcbt.main.model.TopRetrofitDataSet;
-import com.valmefen.mcbt.util.Utils;
+import com.valmefen.mcbt.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -84,21 +84,21 @@ public class PopularListRetrofitController {
                             // -1.
                             mCallback.onCompletedPopularListRetrofitParsingDataProcess(responseNumber, itemList);
                         }
-                        Utils.getLoadingDismiss(mLoadingDialog);
+                        AppUtils.dismissSafely(mLoadingDialog);
                     } catch (Exception e) {
                         if (mCallback != null) {
                             mCallback.onCompletedPopularListRetrofitParsingDataProcess(responseNumber, null);
-                            Utils.getLoadingDismiss(mLoadingDialog);
+                            AppUtils.dismissSafely(mLoadingDialog);
                         }
                     }
                 } else {
-                    Utils.getLoadingDismiss(mLoadingDialog);
+                    AppUtils.dismissSafely(mLoadingDialog);
                 }
             }
 
             @Override
             public void onFailure(Call<ServerArrayResponse> call, Throwable t) {
-                Utils.getLoadingDismiss(mLoadingDialog);
+                AppUtils.dismissSafely(mLoadingDialog);
                 // A network failure is reported to the listener as a null list.
                 if(t.toString() != null && mCallback != null) {
                     mCallback.onCompletedPopularListRetrofitParsingDataProcess(responseNumber, null);

@@ -15,7 +15,7 @@ import com.valmefen.mcbt.common.retrofit.Interface;
 import com.valmefen.mcbt.common.retrofit.ServerArrayResponse;
 import com.valmefen.mcbt.main.model.PopularRetrofitDataSet;
 import com.valmefen.mcbt.main.model.TopRetrofitDataSet;
-import com.valmefen.mcbt.util.Utils;
+import com.valmefen.mcbt.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -94,21 +94,21 @@ public class PopularPagingListRetrofitController {
                             // -1.
                             mCallback.onCompletedPopularPagingListRetrofitParsingDataProcess(responseNumber, itemList);
                         }
-                        Utils.getLoadingDismiss(mLoadingDialog);
+                        AppUtils.dismissSafely(mLoadingDialog);
                     } catch (Exception e) {
                         if (mCallback != null) {
                             mCallback.onCompletedPopularPagingListRetrofitParsingDataProcess(responseNumber, null);
-                            Utils.getLoadingDismiss(mLoadingDialog);
+                            AppUtils.dismissSafely(mLoadingDialog);
                         }
                     }
                 } else {
-                    Utils.getLoadingDismiss(mLoadingDialog);
+                    AppUtils.dismissSafely(mLoadingDialog);
                 }
             }
 
             @Override
             public void onFailure(Call<ServerArrayResponse> call, Throwable t) {
-                Utils.getLoadingDismiss(mLoadingDialog);
+                AppUtils.dismissSafely(mLoadingDialog);
 
                 if(t.toString() != null) {
                     mCommonDialog.showDoubleAlert1(mContext,

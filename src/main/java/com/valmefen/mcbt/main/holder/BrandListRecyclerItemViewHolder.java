@@ -27,7 +27,7 @@ import com.valmefen.mcbt.main.model.BannerItemDataSet;
 import com.valmefen.mcbt.main.model.BannerRetrofitDataSet;
 import com.valmefen.mcbt.main.model.MainRateDataSet;
 import com.valmefen.mcbt.slidingmenu.controller.MainRateController;
-import com.valmefen.mcbt.util.Utils;
+import com.valmefen.mcbt.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -236,7 +236,7 @@ public class BrandListRecyclerItemViewHolder extends RecyclerView.ViewHolder imp
         content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
 
         mBrandTopTitle.setText(content);
-        mBrandTopTitle.setTypeface(Utils.getSemiBoldFont(mParent.getContext()));
+        mBrandTopTitle.setTypeface(AppUtils.getSemiBoldTypeface(mParent.getContext()));
     }
 
     /**
@@ -249,7 +249,7 @@ public class BrandListRecyclerItemViewHolder extends RecyclerView.ViewHolder imp
         content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
 
         mBrandTitle.setText(content);
-        mBrandTitle.setTypeface(Utils.getSemiBoldFont(mParent.getContext()));
+        mBrandTitle.setTypeface(AppUtils.getSemiBoldTypeface(mParent.getContext()));
     }
 
     /**
@@ -272,22 +272,22 @@ public class BrandListRecyclerItemViewHolder extends RecyclerView.ViewHolder imp
             if(i == 0){
                 mBrandKeyword1 = itemList.get(i).getLinkUrl();
                 mBrandListImg1.setVisibility(View.VISIBLE);
-                Utils.imageloadingBackground(itemList.get(i).getField2(), mBrandListImg1);
+                AppUtils.displayImageWithBackground(itemList.get(i).getField2(), mBrandListImg1);
                 mBrandListImg1.setOnClickListener(this);
             }else if(i == 1){
                 mBrandKeyword2 = itemList.get(i).getLinkUrl();
                 mBrandListImg2.setVisibility(View.VISIBLE);
-                Utils.imageloadingBackground(itemList.get(i).getField2(), mBrandListImg2);
+                AppUtils.displayImageWithBackground(itemList.get(i).getField2(), mBrandListImg2);
                 mBrandListImg2.setOnClickListener(this);
             }else if(i == 2){
                 mBrandKeyword3 = itemList.get(i).getLinkUrl();
                 mBrandListImg3.setVisibility(View.VISIBLE);
-                Utils.imageloadingBackground(itemList.get(i).getField2(), mBrandListImg3);
+                AppUtils.displayImageWithBackground(itemList.get(i).getField2(), mBrandListImg3);
                 mBrandListImg3.setOnClickListener(this);
             }else if(i == 3){
                 mBrandKeyword4 = itemList.get(i).getLinkUrl();
                 mBrandListImg4.setVisibility(View.VISIBLE);
-                Utils.imageloadingBackground(itemList.get(i).getField2(), mBrandListImg4);
+                AppUtils.displayImageWithBackground(itemList.get(i).getField2(), mBrandListImg4);
                 mBrandListImg4.setOnClickListener(this);
             }
         }
@@ -299,7 +299,7 @@ public class BrandListRecyclerItemViewHolder extends RecyclerView.ViewHolder imp
     public void setfooterBrandImg() {
 
         // The footer label is the currency mark, a space, then the stored currency code.
-        String currency = Utils.getSharedPre(mParent.getContext(), "CURRENCY", "mcbt");
+        String currency = AppUtils.getPreference(mParent.getContext(), "CURRENCY", "mcbt");
         // Sets login visibility before the listeners are attached, so the footer matches the
         // stored member number.
         loginState();
@@ -310,7 +310,7 @@ public class BrandListRecyclerItemViewHolder extends RecyclerView.ViewHolder imp
         mFooterCommerce.setPaintFlags(mFooterCommerce.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         mFooterYouth.setPaintFlags(mFooterYouth.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
-        mFooterCurr.setText(Utils.getCurrencyMark(currency) + " " + currency);
+        mFooterCurr.setText(AppUtils.getCurrencySymbol(currency) + " " + currency);
 
         mFooterLogin.setOnClickListener(this);
         mFooterLogout.setOnClickListener(this);
@@ -329,7 +329,7 @@ public class BrandListRecyclerItemViewHolder extends RecyclerView.ViewHolder imp
      */
     public static void loginState(){
 
-        memNo = Utils.getSharedPre(mParent.getContext(), "memNo", "mcbt");
+        memNo = AppUtils.getPreference(mParent.getContext(), "memNo", "mcbt");
 
         // Missing or empty member number shows login, its divider and join and hides logout;
         // otherwise the reverse.
@@ -396,11 +396,11 @@ public class BrandListRecyclerItemViewHolder extends RecyclerView.ViewHolder imp
                 // The logout flag is set and the session id and member number are removed before
                 // memNo is reread. loginState then sees an empty value and shows the logged-out
                 // footer.
-                Utils.saveSharedPre(mParent.getContext(), SFN_LOGOUT, "Y", SHARED_PREFERENCE_NAME);
-                Utils.removeSharedpre(mParent.getContext(), SFN_SESSION_ID, SHARED_PREFERENCE_NAME);
-                Utils.removeSharedpre(mParent.getContext(), SFN_MEM_NO,SHARED_PREFERENCE_NAME );
+                AppUtils.putPreference(mParent.getContext(), SFN_LOGOUT, "Y", SHARED_PREFERENCE_NAME);
+                AppUtils.removePreference(mParent.getContext(), SFN_SESSION_ID, SHARED_PREFERENCE_NAME);
+                AppUtils.removePreference(mParent.getContext(), SFN_MEM_NO,SHARED_PREFERENCE_NAME );
 
-                memNo = Utils.getSharedPre(mParent.getContext(), SFN_MEM_NO, SHARED_PREFERENCE_NAME);
+                memNo = AppUtils.getPreference(mParent.getContext(), SFN_MEM_NO, SHARED_PREFERENCE_NAME);
 
                 loginState();
                 Toast.makeText(mParent.getContext(), mParent.getContext().getString(R.string.main_footer_logout_text), Toast.LENGTH_LONG).show();
@@ -429,8 +429,8 @@ public class BrandListRecyclerItemViewHolder extends RecyclerView.ViewHolder imp
                     public void onClick(DialogInterface dialog, int item) {
                         // The label and CURRENCY preference change right away, before the rate
                         // fetch. RATE is replaced only if that fetch succeeds.
-                        mFooterCurr.setText(Utils.getCurrencyMark(items[item]) + " " + items[item]);
-                        Utils.saveSharedPre(mParent.getContext(), "CURRENCY", items[item], "mcbt");
+                        mFooterCurr.setText(AppUtils.getCurrencySymbol(items[item]) + " " + items[item]);
+                        AppUtils.putPreference(mParent.getContext(), "CURRENCY", items[item], "mcbt");
                         startCurrencyProcess(items[item]);
                         dialog.dismiss();
 
@@ -486,7 +486,7 @@ public class BrandListRecyclerItemViewHolder extends RecyclerView.ViewHolder imp
         // Null means the controller could not build the list, so RATE keeps its old value. On
         // success the list always has one element, so index 0 exists.
         if (rateList != null) {
-            Utils.saveSharedPre(mParent.getContext(), "RATE", rateList.get(0).getRate(), "mcbt");
+            AppUtils.putPreference(mParent.getContext(), "RATE", rateList.get(0).getRate(), "mcbt");
             // Refreshes the three static list adapters so their rows are redrawn; each must
             // already exist, or this throws.
             HomeListFragment.pagerAdapter.notifyDataSetChanged();

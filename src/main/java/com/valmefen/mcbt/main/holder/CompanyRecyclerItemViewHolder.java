@@ -26,7 +26,7 @@ import com.valmefen.mcbt.McbtApp;
 import com.valmefen.mcbt.R;
 import com.valmefen.mcbt.WebViewDetailActivity;
 import com.valmefen.mcbt.main.CompanyFragment;
-import com.valmefen.mcbt.util.Utils;
+import com.valmefen.mcbt.util.AppUtils;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -158,14 +158,14 @@ public class CompanyRecyclerItemViewHolder extends RecyclerView.ViewHolder {
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
 
-            isSettingLogout = Utils.getSharedPre(mContext,"logout",SHARED_PREFERENCE_NAME);
+            isSettingLogout = AppUtils.getPreference(mContext,"logout",SHARED_PREFERENCE_NAME);
 
             // The logout page is given the company page URL, encoded, as its view parameter. The
             // flag is reset to "N" right away so that the logout page's own onPageFinished does
             // not start a second logout.
             if ("Y".equals(isSettingLogout)) {
                 mWebView.loadUrl(homeUrl + "/common/appLogout" + "?view=" + URLEncoder.encode(homeUrl + companyUrl));
-                Utils.saveSharedPre(mContext,"logout","N",SHARED_PREFERENCE_NAME);
+                AppUtils.putPreference(mContext,"logout","N",SHARED_PREFERENCE_NAME);
                 isSettingLogout = "N";
             }
 
@@ -255,8 +255,8 @@ public class CompanyRecyclerItemViewHolder extends RecyclerView.ViewHolder {
         String version = McbtApp.getVersionName(mContext);
         String boardVersion = Build.VERSION.RELEASE;
         String board = Build.MODEL;
-        String channelId = Utils.getSharedPre(mContext,SFN_CHANNEL_ID,SHARED_PREFERENCE_NAME);
-        String isFirstLoading = Utils.getSharedPre(mContext,SFN_FIRST_LOAD,SHARED_PREFERENCE_NAME);
+        String channelId = AppUtils.getPreference(mContext,SFN_CHANNEL_ID,SHARED_PREFERENCE_NAME);
+        String isFirstLoading = AppUtils.getPreference(mContext,SFN_FIRST_LOAD,SHARED_PREFERENCE_NAME);
         String devicdId = McbtApp.getDeviceId(mContext);
         String deviceOS = "Android";
 
@@ -273,7 +273,7 @@ public class CompanyRecyclerItemViewHolder extends RecyclerView.ViewHolder {
         // matters because the reload ends in onPageFinished, which calls this method again; the
         // saved flag stops a reload loop, so both web views reload only once.
         if (isFirstLoading == null) {
-            Utils.saveSharedPre(mContext,SFN_FIRST_LOAD,"Y",SHARED_PREFERENCE_NAME);
+            AppUtils.putPreference(mContext,SFN_FIRST_LOAD,"Y",SHARED_PREFERENCE_NAME);
 
             mWebView.reload();
             if (RouletteRecyclerItemViewHolder.mWebView != null) RouletteRecyclerItemViewHolder.mWebView.reload();
@@ -285,8 +285,8 @@ public class CompanyRecyclerItemViewHolder extends RecyclerView.ViewHolder {
         String version = McbtApp.getVersionName(mContext);
         String boardVersion = Build.VERSION.RELEASE;
         String board = Build.MODEL;
-        String channelId = Utils.getSharedPre(mContext,SFN_CHANNEL_ID,SHARED_PREFERENCE_NAME);
-        String isFirstLoading = Utils.getSharedPre(mContext,SFN_FIRST_LOAD,SHARED_PREFERENCE_NAME);
+        String channelId = AppUtils.getPreference(mContext,SFN_CHANNEL_ID,SHARED_PREFERENCE_NAME);
+        String isFirstLoading = AppUtils.getPreference(mContext,SFN_FIRST_LOAD,SHARED_PREFERENCE_NAME);
         String devicdId = McbtApp.getDeviceId(mContext);
         String deviceOS = "Android";
 
@@ -360,7 +360,7 @@ public class CompanyRecyclerItemViewHolder extends RecyclerView.ViewHolder {
             CookieSyncManager.getInstance().sync();
 
             if (!isMcbtAppInfo) {
-                Utils.saveSharedPre(mContext,SFN_FIRST_LOAD,"Y",SHARED_PREFERENCE_NAME);
+                AppUtils.putPreference(mContext,SFN_FIRST_LOAD,"Y",SHARED_PREFERENCE_NAME);
 
                 mWebView.reload();
                 if (RouletteRecyclerItemViewHolder.mWebView != null) RouletteRecyclerItemViewHolder.mWebView.reload();
@@ -425,7 +425,7 @@ public class CompanyRecyclerItemViewHolder extends RecyclerView.ViewHolder {
 
         CookieSyncManager.getInstance().sync();
 
-        Utils.saveSharedPre(mContext,"logout","N",SHARED_PREFERENCE_NAME);
+        AppUtils.putPreference(mContext,"logout","N",SHARED_PREFERENCE_NAME);
         isSettingLogout = "N";
 
         // After the cookies are rebuilt, this view loads a fixed page and the roulette view is

@@ -24,7 +24,7 @@ import com.valmefen.mcbt.main.controller.RateRetrofitController;
 import com.valmefen.mcbt.main.model.BannerItemDataSet;
 import com.valmefen.mcbt.main.model.MainRateDataSet;
 import com.valmefen.mcbt.slidingmenu.controller.MainRateController;
-import com.valmefen.mcbt.util.Utils;
+import com.valmefen.mcbt.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -181,7 +181,7 @@ public class EventListRecyclerItemViewHolder extends RecyclerView.ViewHolder imp
         // The URL is read from this field at click time, so rebinding a recycled row also changes
         // where its click leads.
         mEventUrl = itemList.getLinkUrl();
-        Utils.imageloadingBackground(itemList.getField1(), mEventImg);
+        AppUtils.displayImageWithBackground(itemList.getField1(), mEventImg);
         mEventTitle.setText(itemList.getTitle());
         mEventSubTitle.setText(itemList.getDetail());
         mEventLayout.setOnClickListener(this);
@@ -193,7 +193,7 @@ public class EventListRecyclerItemViewHolder extends RecyclerView.ViewHolder imp
      */
     public void setfooterBrandImg(){
 
-        String currency = Utils.getSharedPre(mParent.getContext(), "CURRENCY", "mcbt");
+        String currency = AppUtils.getPreference(mParent.getContext(), "CURRENCY", "mcbt");
         loginState();
         mFooterAgree.setPaintFlags(mFooterAgree.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG); // 밑줄
         mFooterPrivacy.setPaintFlags(mFooterPrivacy.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG); // 밑줄
@@ -202,7 +202,7 @@ public class EventListRecyclerItemViewHolder extends RecyclerView.ViewHolder imp
 
         // The label is the mark, one space, then the code, the same format written when a currency
         // is picked in the dialog.
-        mFooterCurr.setText(Utils.getCurrencyMark(currency)+" "+currency);
+        mFooterCurr.setText(AppUtils.getCurrencySymbol(currency)+" "+currency);
 
         mFooterLogin.setOnClickListener(this);
         mFooterLogout.setOnClickListener(this);
@@ -220,7 +220,7 @@ public class EventListRecyclerItemViewHolder extends RecyclerView.ViewHolder imp
      * and hides logout. Any other value does the reverse.
      */
     public static void loginState(){
-        memNo = Utils.getSharedPre(mParent.getContext(), "memNo", "mcbt");
+        memNo = AppUtils.getPreference(mParent.getContext(), "memNo", "mcbt");
         if(memNo==null||"".equals(memNo)){
             mFooterLogin.setVisibility(View.VISIBLE);
             mFooterLoginLine.setVisibility(View.VISIBLE);
@@ -264,10 +264,10 @@ public class EventListRecyclerItemViewHolder extends RecyclerView.ViewHolder imp
             // reads the cleared value and shows the logged-out footer. The free-delivery web view
             // is then reloaded and the cart badge and count reset to "0".
             case R.id.main_footer_logout:
-                Utils.saveSharedPre(mParent.getContext(), SFN_LOGOUT, "Y", SHARED_PREFERENCE_NAME);
-                Utils.removeSharedpre(mParent.getContext(), SFN_SESSION_ID, SHARED_PREFERENCE_NAME);
-                Utils.removeSharedpre(mParent.getContext(), SFN_MEM_NO, SHARED_PREFERENCE_NAME);
-                memNo = Utils.getSharedPre(mParent.getContext(), SFN_MEM_NO, SHARED_PREFERENCE_NAME);
+                AppUtils.putPreference(mParent.getContext(), SFN_LOGOUT, "Y", SHARED_PREFERENCE_NAME);
+                AppUtils.removePreference(mParent.getContext(), SFN_SESSION_ID, SHARED_PREFERENCE_NAME);
+                AppUtils.removePreference(mParent.getContext(), SFN_MEM_NO, SHARED_PREFERENCE_NAME);
+                memNo = AppUtils.getPreference(mParent.getContext(), SFN_MEM_NO, SHARED_PREFERENCE_NAME);
                 loginState();
                 Toast.makeText(mParent.getContext(), mParent.getContext().getString(R.string.main_footer_logout_text), Toast.LENGTH_LONG).show();
                 FreeDelvFragment.mWebView.reload();
@@ -291,8 +291,8 @@ public class EventListRecyclerItemViewHolder extends RecyclerView.ViewHolder imp
                     public void onClick(DialogInterface dialog, int item) {
                         // The label and the stored code change at once, but the matching rate is
                         // saved only when the request completes.
-                        mFooterCurr.setText(Utils.getCurrencyMark(items[item])+" "+items[item]);
-                        Utils.saveSharedPre(mParent.getContext(), "CURRENCY", items[item], "mcbt");
+                        mFooterCurr.setText(AppUtils.getCurrencySymbol(items[item])+" "+items[item]);
+                        AppUtils.putPreference(mParent.getContext(), "CURRENCY", items[item], "mcbt");
                         startCurrencyProcess(items[item]);
                         dialog.dismiss();
                     }
@@ -343,7 +343,7 @@ public class EventListRecyclerItemViewHolder extends RecyclerView.ViewHolder imp
         // A null list leaves the stored rate and the lists unchanged. A non-null list must hold at
         // least one entry, and only the first entry's rate is saved.
         if(itemDataList != null) {
-            Utils.saveSharedPre(mParent.getContext(), "RATE", itemDataList.get(0).getRate(), "mcbt");
+            AppUtils.putPreference(mParent.getContext(), "RATE", itemDataList.get(0).getRate(), "mcbt");
             // The home, popular and brand lists are redrawn after the new rate is stored.
             HomeListFragment.pagerAdapter.notifyDataSetChanged();
             PopularListFragment.mRecyclerAdapter.notifyDataSetChanged();

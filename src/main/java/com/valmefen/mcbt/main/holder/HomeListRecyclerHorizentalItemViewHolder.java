@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.valmefen.mcbt.R;
 import com.valmefen.mcbt.WebViewDetailActivity;
-import com.valmefen.mcbt.util.Utils;
+import com.valmefen.mcbt.util.AppUtils;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -31,7 +31,7 @@ public class HomeListRecyclerHorizentalItemViewHolder extends RecyclerView.ViewH
     }
 
     public void setItemText(String field1, final String linkUrl) {
-        Utils.glideImageLoaderBackground(mParent.getContext(), field1, mItemImgView);
+        AppUtils.loadImageAsBackground(mParent.getContext(), field1, mItemImgView);
 
         // Each bind sets a new listener that captures the current linkUrl, so a recycled cell
         // opens the URL it was last bound to. The analytics event is sent after the activity

@@ -51,7 +51,7 @@ import com.valmefen.mcbt.main.model.MainRateDataSet;
 import com.valmefen.mcbt.main.model.TopRetrofitDataSet;
 import com.valmefen.mcbt.main.tab.CircleIndicator;
 import com.valmefen.mcbt.productlist.CategoryResultActivity;
-import com.valmefen.mcbt.util.Utils;
+import com.valmefen.mcbt.util.AppUtils;
 import com.sina.weibo.sdk.WBAuthActivity;
 import com.umeng.analytics.MobclickAgent;
 
@@ -739,8 +739,8 @@ public class HomeListRecyclerItemViewHolder extends RecyclerView.ViewHolder impl
         // Binds a theme block of one or two products. Rate and currency come from preferences at
         // bind time. The title strip and tag appear only on the first page.
         ArrayList<BannerItemDataSet> item = itemData.getBannerItem();
-        String rate = Utils.getSharedPre(mParent.getContext(), "RATE", "mcbt");
-        String currency = Utils.getSharedPre(mParent.getContext(), "CURRENCY", "mcbt");
+        String rate = AppUtils.getPreference(mParent.getContext(), "RATE", "mcbt");
+        String currency = AppUtils.getPreference(mParent.getContext(), "CURRENCY", "mcbt");
 
 		// The title text and image are refreshed in both branches, but only the first page shows
 		// the title and makes it clickable.
@@ -765,14 +765,14 @@ public class HomeListRecyclerItemViewHolder extends RecyclerView.ViewHolder impl
 		if (item.size() == 1) {
 			mThemaOneLayout.setVisibility(View.VISIBLE);
 
-			String strCurrencyMark = Utils.getCurrencyMark(currency);
+			String strCurrencyMark = AppUtils.getCurrencySymbol(currency);
 
 			Log.d("productList : ", item.get(0).getField1());
 
             // PRD_REAL_PRICE is shown struck through as the original price, and PRD_PRICE is shown
             // as the current price. Both are converted with the stored rate.
-            String sRealPriceOne = Utils.getExchangeRate(item.get(0).getProductList().getPRD_REAL_PRICE(), rate);
-            String sPriceOne = Utils.getExchangeRate(item.get(0).getProductList().getPRD_PRICE(), rate);
+            String sRealPriceOne = AppUtils.formatDecimal(item.get(0).getProductList().getPRD_REAL_PRICE(), rate);
+            String sPriceOne = AppUtils.formatDecimal(item.get(0).getProductList().getPRD_PRICE(), rate);
 
 			// Product link is HOME_URL + PRD_DETAIL_URL + product number. The same URL is appended
 			// to the share text.
@@ -780,7 +780,7 @@ public class HomeListRecyclerItemViewHolder extends RecyclerView.ViewHolder impl
 			mThemaOneImgUrl = item.get(0).getProductList().getPRD_IMG();
 			mThemaOneTitle = item.get(0).getProductList().getPRD_NM();
 
-			Utils.imageloading(mThemaOneImgUrl, mThemaOneImg);
+			AppUtils.displayImage(mThemaOneImgUrl, mThemaOneImg);
 			mThemaOneTxt.setText(mThemaOneTitle);
 			mThemaOneCurprice.setText(strCurrencyMark+sRealPriceOne);
 			// OR-ing the flag keeps the view's other paint flags.
@@ -800,15 +800,15 @@ public class HomeListRecyclerItemViewHolder extends RecyclerView.ViewHolder impl
 			mThemaOneLayout.setVisibility(View.VISIBLE);
 			mThemaTwoLayout.setVisibility(View.VISIBLE);
 
-			String strCurrencyMark = Utils.getCurrencyMark(currency);
+			String strCurrencyMark = AppUtils.getCurrencySymbol(currency);
 
 			Log.d("productList : ", item.get(0).getField1());
 			Log.d("productList : ", item.get(1).getField1());
 
-			String sRealPriceOne = Utils.getExchangeRate(item.get(0).getProductList().getPRD_REAL_PRICE(), rate);
-			String sRealPriceTwo = Utils.getExchangeRate(item.get(1).getProductList().getPRD_REAL_PRICE(), rate);
-			String sPriceOne = Utils.getExchangeRate(item.get(0).getProductList().getPRD_PRICE(), rate);
-			String sPriceTwo = Utils.getExchangeRate(item.get(1).getProductList().getPRD_PRICE(), rate);
+			String sRealPriceOne = AppUtils.formatDecimal(item.get(0).getProductList().getPRD_REAL_PRICE(), rate);
+			String sRealPriceTwo = AppUtils.formatDecimal(item.get(1).getProductList().getPRD_REAL_PRICE(), rate);
+			String sPriceOne = AppUtils.formatDecimal(item.get(0).getProductList().getPRD_PRICE(), rate);
+			String sPriceTwo = AppUtils.formatDecimal(item.get(1).getProductList().getPRD_PRICE(), rate);
 
 			mThemaOneUrl = mParent.getContext().getString(R.string.HOME_URL) + mParent.getContext().getString(R.string.PRD_DETAIL_URL) +item.get(0).getProductList().getPRD_NO();
 			mThemaTwoUrl = mParent.getContext().getString(R.string.HOME_URL) + mParent.getContext().getString(R.string.PRD_DETAIL_URL) +item.get(1).getProductList().getPRD_NO();
@@ -817,8 +817,8 @@ public class HomeListRecyclerItemViewHolder extends RecyclerView.ViewHolder impl
 			mThemaOneTitle = item.get(0).getProductList().getPRD_NM();
 			mThemaTwoTitle = item.get(1).getProductList().getPRD_NM();
 
-			Utils.imageloading(mThemaOneImgUrl, mThemaOneImg);
-			Utils.imageloading(mThemaTwoImgUrl, mThemaTwoImg);
+			AppUtils.displayImage(mThemaOneImgUrl, mThemaOneImg);
+			AppUtils.displayImage(mThemaTwoImgUrl, mThemaTwoImg);
 			mThemaOneTxt.setText(mThemaOneTitle);
 			mThemaTwoTxt.setText(mThemaTwoTitle);
 			mThemaOneCurprice.setText(strCurrencyMark + sRealPriceOne);
@@ -899,22 +899,22 @@ public class HomeListRecyclerItemViewHolder extends RecyclerView.ViewHolder impl
 			for (int i = 0; i < item.size(); i++) {
 				if (i == 0) {
 					mMdOneUrl = item.get(0).getLinkUrl();
-					Utils.imageloading(item.get(0).getField1(), mMdOneImg);
+					AppUtils.displayImage(item.get(0).getField1(), mMdOneImg);
 					mMdOneTxt.setText(item.get(0).getTitle());
 					mMdOneTxtSub.setText(item.get(0).getDetail());
 				} else if (i == 1) {
 					mMdTwoUrl = item.get(1).getLinkUrl();
-					Utils.imageloading(item.get(1).getField1(), mMdTwoImg);
+					AppUtils.displayImage(item.get(1).getField1(), mMdTwoImg);
 					mMdTwoTxt.setText(item.get(1).getTitle());
 					mMdTwoTxtSub.setText(item.get(1).getDetail());
 				} else if (i == 2) {
 					mMdThreeUrl = item.get(2).getLinkUrl();
-					Utils.imageloading(item.get(2).getField1(), mMdThreeImg);
+					AppUtils.displayImage(item.get(2).getField1(), mMdThreeImg);
 					mMdThreeTxt.setText(item.get(2).getTitle());
 					mMdThreeTxtSub.setText(item.get(2).getDetail());
 				} else if (i == 3) {
 					mMdFourUrl = item.get(3).getLinkUrl();
-					Utils.imageloading(item.get(3).getField1(), mMdFourImg);
+					AppUtils.displayImage(item.get(3).getField1(), mMdFourImg);
 					mMdFourTxt.setText(item.get(3).getTitle());
 					mMdFourTxtSub.setText(item.get(3).getDetail());
 				}
@@ -1173,7 +1173,7 @@ public class HomeListRecyclerItemViewHolder extends RecyclerView.ViewHolder impl
     private int min;
     private int sec;
     /**
-     * Timer box widths in dp, converted with Utils.convertDpToPx. The larger one fits the text
+     * Timer box widths in dp, converted with AppUtils.dpToPx. The larger one fits the text
      * that includes a day count.
      */
     private int timeLargeWidth = 154;
@@ -1364,23 +1364,23 @@ public class HomeListRecyclerItemViewHolder extends RecyclerView.ViewHolder impl
 	public void setTopTitle() {
 		// The title holder only wires the more link and sets the bold font.
 		mTopMoreLayout.setOnClickListener(this);
-		mTopTitleText.setTypeface(Utils.getBoldFont(mParent.getContext()));
+		mTopTitleText.setTypeface(AppUtils.getBoldTypeface(mParent.getContext()));
 	}
 
 	// topCollection
 	public void setTopCollection(TopRetrofitDataSet item, RequestManager glideRequestManager) {
 		// Binds two ranked products. Prices are converted with the stored rate and currency, read
 		// at bind time.
-		String rate = Utils.getSharedPre(mParent.getContext(), "RATE", "mcbt");
-		String currency= Utils.getSharedPre(mParent.getContext(), "CURRENCY", "mcbt");
+		String rate = AppUtils.getPreference(mParent.getContext(), "RATE", "mcbt");
+		String currency= AppUtils.getPreference(mParent.getContext(), "CURRENCY", "mcbt");
 
-		String strCurrencyMark = Utils.getCurrencyMark(currency);
+		String strCurrencyMark = AppUtils.getCurrencySymbol(currency);
 
-		String realPriceOne = Utils.getExchangeRate(item.getRealPriceOne(), rate);
-		String realPriceTwo = Utils.getExchangeRate(item.getRealPriceTwo(), rate);
+		String realPriceOne = AppUtils.formatDecimal(item.getRealPriceOne(), rate);
+		String realPriceTwo = AppUtils.formatDecimal(item.getRealPriceTwo(), rate);
 
-		String nowPriceOne = Utils.getExchangeRate(item.getCbtSelPriceOne(), rate);
-		String nowPriceTwo = Utils.getExchangeRate(item.getCbtSelPriceTwo(), rate);
+		String nowPriceOne = AppUtils.formatDecimal(item.getCbtSelPriceOne(), rate);
+		String nowPriceTwo = AppUtils.formatDecimal(item.getCbtSelPriceTwo(), rate);
 
 		mTopOneUrl = mParent.getContext().getString(R.string.HOME_URL) + mParent.getContext().getString(R.string.PRD_DETAIL_URL) + item.getPrdNoOne();
 		mTopTwoUrl = mParent.getContext().getString(R.string.HOME_URL) + mParent.getContext().getString(R.string.PRD_DETAIL_URL) + item.getPrdNoTwo();
@@ -1391,8 +1391,8 @@ public class HomeListRecyclerItemViewHolder extends RecyclerView.ViewHolder impl
 		mTopOneTitle = item.getMainNameOne();
 		mTopTwoTitle = item.getMainNameTwo();
 
-		Utils.imageloading(mTopOneImgUrl, mTopOneImg);
-		Utils.imageloading(mTopTwoImgUrl, mTopTwoImg);
+		AppUtils.displayImage(mTopOneImgUrl, mTopOneImg);
+		AppUtils.displayImage(mTopTwoImgUrl, mTopTwoImg);
 
 		// Only the odd values 1, 3, 5, 7 and 9 show rank badges: the left item gets the badge
 		// numbered topCnt and the right gets topCnt + 1. For example, 3 shows t_n03 and t_n04. Any
@@ -1476,7 +1476,7 @@ public class HomeListRecyclerItemViewHolder extends RecyclerView.ViewHolder impl
 	// footer
 	public void setfooter() {
 		// Errors are swallowed, so a missing view leaves the listeners after it unattached.
-		String currency = Utils.getSharedPre(mParent.getContext(), "CURRENCY", "mcbt");
+		String currency = AppUtils.getPreference(mParent.getContext(), "CURRENCY", "mcbt");
 		try {
 			loginState();
 			mFooterAgree.setPaintFlags(mFooterAgree.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
@@ -1484,7 +1484,7 @@ public class HomeListRecyclerItemViewHolder extends RecyclerView.ViewHolder impl
 			mFooterCommerce.setPaintFlags(mFooterCommerce.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 			mFooterYouth.setPaintFlags(mFooterYouth.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 			// Mark, a space, then the code, the same format the currency dialog writes.
-			mFooterCurr.setText(Utils.getCurrencyMark(currency) + " " + currency);
+			mFooterCurr.setText(AppUtils.getCurrencySymbol(currency) + " " + currency);
 
 			mFooterLogin.setOnClickListener(this);
 			mFooterLogout.setOnClickListener(this);
@@ -1505,7 +1505,7 @@ public class HomeListRecyclerItemViewHolder extends RecyclerView.ViewHolder impl
 			// onClick uses that to pick the analytics event. A null item hides the image.
 			mAdBannerUrl = item.getLinkUrl();
 			mAdBannerImg.setVisibility(View.VISIBLE);
-            Utils.imageloading(item.getField1(), mAdBannerImg);
+            AppUtils.displayImage(item.getField1(), mAdBannerImg);
 			mAdBannerImg.setOnClickListener(this);
 		} else {
 			mAdBannerImg.setVisibility(View.GONE);
@@ -1648,11 +1648,11 @@ public class HomeListRecyclerItemViewHolder extends RecyclerView.ViewHolder impl
 				// number are removed. memNo is then re-read so the static value reflects the
 				// removal, and only then does the footer switch to its logged-out state. These
 				// keys and the file name must match what loginState reads.
-				Utils.saveSharedPre(mParent.getContext(), SFN_LOGOUT, "Y", SHARED_PREFERENCE_NAME);
-				Utils.removeSharedpre(mParent.getContext(), SFN_SESSION_ID, SHARED_PREFERENCE_NAME);
-				Utils.removeSharedpre(mParent.getContext(), SFN_MEM_NO, SHARED_PREFERENCE_NAME);
+				AppUtils.putPreference(mParent.getContext(), SFN_LOGOUT, "Y", SHARED_PREFERENCE_NAME);
+				AppUtils.removePreference(mParent.getContext(), SFN_SESSION_ID, SHARED_PREFERENCE_NAME);
+				AppUtils.removePreference(mParent.getContext(), SFN_MEM_NO, SHARED_PREFERENCE_NAME);
 
-				memNo = Utils.getSharedPre(mParent.getContext(), SFN_MEM_NO, SHARED_PREFERENCE_NAME);
+				memNo = AppUtils.getPreference(mParent.getContext(), SFN_MEM_NO, SHARED_PREFERENCE_NAME);
 				loginState();
 
 				Toast.makeText(mParent.getContext(), mParent.getContext().getString(R.string.main_footer_logout_text), Toast.LENGTH_LONG).show();
@@ -1681,11 +1681,11 @@ public class HomeListRecyclerItemViewHolder extends RecyclerView.ViewHolder impl
 				builder.setSingleChoiceItems(items, -1, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int item) {
-						mFooterCurr.setText(Utils.getCurrencyMark(items[item]) + " " + items[item]);
+						mFooterCurr.setText(AppUtils.getCurrencySymbol(items[item]) + " " + items[item]);
 						// The currency is stored now, but the matching rate is only stored when
 						// the rate callback arrives. Rows rebound in between read the new mark
 						// with the previous rate.
-						Utils.saveSharedPre(mParent.getContext(), "CURRENCY", items[item], "mcbt");
+						AppUtils.putPreference(mParent.getContext(), "CURRENCY", items[item], "mcbt");
 						startCurrencyProcess(items[item]);
 						dialog.dismiss();
 					}
@@ -1788,7 +1788,7 @@ public class HomeListRecyclerItemViewHolder extends RecyclerView.ViewHolder impl
 			case R.id.main_thema_one_share_btn:
 				// Shares only if the Weibo app is installed, otherwise offers to open it. The
 				// share text is the title followed directly by the product URL, with no separator.
-				if (Utils.isPackageInstalled(mParent.getContext(), "com.sina.weibo")) {
+				if (AppUtils.isAppInstalled(mParent.getContext(), "com.sina.weibo")) {
 					Intent intentWeOne = new Intent(mParent.getContext(), WBAuthActivity.class);
 					intentWeOne.putExtra("key_share_type", 1);
 					intentWeOne.putExtra("title", mThemaOneTitle+mThemaOneUrl);
@@ -1805,7 +1805,7 @@ public class HomeListRecyclerItemViewHolder extends RecyclerView.ViewHolder impl
 				MobclickAgent.onEvent(mParent.getContext(), "home_cate_featured_l_01", "contents");
 				break;
 			case R.id.main_thema_two_share_btn:
-				if (Utils.isPackageInstalled(mParent.getContext(), "com.sina.weibo")) {
+				if (AppUtils.isAppInstalled(mParent.getContext(), "com.sina.weibo")) {
 					Intent intentWeOne = new Intent(mParent.getContext(), WBAuthActivity.class);
 					intentWeOne.putExtra("key_share_type", 1);
 					intentWeOne.putExtra("title", mThemaTwoTitle+mThemaTwoUrl);
@@ -1950,7 +1950,7 @@ public class HomeListRecyclerItemViewHolder extends RecyclerView.ViewHolder impl
 				MobclickAgent.onEvent(mParent.getContext(), "home_best", "contents");
 				break;
 			case R.id.main_top_collection_one_share_btn:
-				if (Utils.isPackageInstalled(mParent.getContext(), "com.sina.weibo")) {
+				if (AppUtils.isAppInstalled(mParent.getContext(), "com.sina.weibo")) {
 					Intent intentWeOne = new Intent(mParent.getContext(), WBAuthActivity.class);
 					intentWeOne.putExtra("key_share_type", 1);
 					intentWeOne.putExtra("title", mTopOneTitle+mTopOneUrl);
@@ -1967,7 +1967,7 @@ public class HomeListRecyclerItemViewHolder extends RecyclerView.ViewHolder impl
 				MobclickAgent.onEvent(mParent.getContext(), "home_best", "contents");
 				break;
 			case R.id.main_top_collection_two_share_btn:
-				if (Utils.isPackageInstalled(mParent.getContext(), "com.sina.weibo")) {
+				if (AppUtils.isAppInstalled(mParent.getContext(), "com.sina.weibo")) {
 					Intent intentWeTwo = new Intent(mParent.getContext(), WBAuthActivity.class);
 					intentWeTwo.putExtra("key_share_type", 1);
 					intentWeTwo.putExtra("title", mTopTwoTitle+mTopTwoUrl);
@@ -2120,7 +2120,7 @@ public class HomeListRecyclerItemViewHolder extends RecyclerView.ViewHolder impl
 		// The four list adapters are then notified so every visible row re-reads RATE; their
 		// static fields must already be set.
 		if (dataSet != null) {
-			Utils.saveSharedPre(mParent.getContext(), "RATE", dataSet.get(0).getRate(), "mcbt");
+			AppUtils.putPreference(mParent.getContext(), "RATE", dataSet.get(0).getRate(), "mcbt");
 			HomeListFragment.pagerAdapter.notifyDataSetChanged();
 			PopularListFragment.mRecyclerAdapter.notifyDataSetChanged();
 			BrandListFragment.mRecyclerAdapter.notifyDataSetChanged();
@@ -2129,7 +2129,7 @@ public class HomeListRecyclerItemViewHolder extends RecyclerView.ViewHolder impl
 	}
 
 	/**
-	 * Confirm hands the Weibo package name to Utils.callApp; the other button only dismisses.
+	 * Confirm hands the Weibo package name to AppUtils.openMarket; the other button only dismisses.
 	 */
 	private void alertWeibo() {
 		AlertDialog.Builder alert = new AlertDialog.Builder(mParent.getContext());
@@ -2137,7 +2137,7 @@ public class HomeListRecyclerItemViewHolder extends RecyclerView.ViewHolder impl
 		alert.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				Utils.callApp(mParent.getContext(), "com.sina.weibo");
+				AppUtils.openMarket(mParent.getContext(), "com.sina.weibo");
 			}
 		})
 				.setNegativeButton(R.string.next, new DialogInterface.OnClickListener() {
@@ -2183,7 +2183,7 @@ public class HomeListRecyclerItemViewHolder extends RecyclerView.ViewHolder impl
 	 * at least one holder must exist.
 	 */
 	public static void loginState() {
-		memNo = Utils.getSharedPre(mParent.getContext(), "memNo", "mcbt");
+		memNo = AppUtils.getPreference(mParent.getContext(), "memNo", "mcbt");
 		try {
 			if (memNo != null && !"".equals(memNo)) {
 				mFooterLogin.setVisibility(View.GONE);
@@ -2208,15 +2208,15 @@ public class HomeListRecyclerItemViewHolder extends RecyclerView.ViewHolder impl
 	 * rate only shows after a rebind. The rate callback below triggers one.
 	 */
 	public void setTimeSale(ArrayList<BannerItemDataSet> item, String prdType) {
-		final String rate = Utils.getSharedPre(mParent.getContext(), "RATE", "mcbt");
-		String currency = Utils.getSharedPre(mParent.getContext(), "CURRENCY", "mcbt");
+		final String rate = AppUtils.getPreference(mParent.getContext(), "RATE", "mcbt");
+		String currency = AppUtils.getPreference(mParent.getContext(), "CURRENCY", "mcbt");
 
 		mBannerItem = item;
 		final ArrayList<BannerItemDataSet> bannerItemDataSets = item;
 		arrTimeDeal = new ArrayList<>();
 
 		item.get(1).getProductList();
-		final String strCurrencyMark = Utils.getCurrencyMark(currency);
+		final String strCurrencyMark = AppUtils.getCurrencySymbol(currency);
 
 		// Everything, title included, starts hidden, and each tick shows only what is running.
 		// With no running "Y" deal the whole block stays hidden.
@@ -2269,10 +2269,10 @@ public class HomeListRecyclerItemViewHolder extends RecyclerView.ViewHolder impl
 
 				for (int i = 0; i < mBannerItem.size(); i++) {
 
-					// Every tick re-parses the start and end strings through Utils.setDate and
+					// Every tick re-parses the start and end strings through AppUtils.parseDateTime and
 					// replaces the startDate and endDate fields.
-					startDate = Utils.setDate(bannerItemDataSets.get(i).getStrDts());
-					endDate = Utils.setDate(bannerItemDataSets.get(i).getEndDts());
+					startDate = AppUtils.parseDateTime(bannerItemDataSets.get(i).getStrDts());
+					endDate = AppUtils.parseDateTime(bannerItemDataSets.get(i).getEndDts());
 
 					// Integer division truncates toward zero, so a deal counts as started once its
 					// start is less than 1000 ms ahead, and as running only while at least 2000 ms
@@ -2317,7 +2317,7 @@ public class HomeListRecyclerItemViewHolder extends RecyclerView.ViewHolder impl
 									// timeLargeWidth dp (154). The else branch sets it back to
 									// timeSmallWidth (104). The width is re-applied on every tick.
 									ViewGroup.LayoutParams mRowParames = mTimerLayoutOne.getLayoutParams();
-									mRowParames.width = Utils.convertDpToPx(mParent.getContext(), timeLargeWidth);
+									mRowParames.width = AppUtils.dpToPx(mParent.getContext(), timeLargeWidth);
 									mTimerLayoutOne.setLayoutParams(mRowParames);
 
 									if (day > 1) {
@@ -2329,17 +2329,17 @@ public class HomeListRecyclerItemViewHolder extends RecyclerView.ViewHolder impl
 									mTimeTimerOne.setText(String.format(mParent.getContext().getString(R.string.main_time_text), convertTime(hour), convertTime(min), convertTime(sec)));
 
 									ViewGroup.LayoutParams mRowParames = mTimerLayoutOne.getLayoutParams();
-									mRowParames.width = Utils.convertDpToPx(mParent.getContext(), timeSmallWidth);
+									mRowParames.width = AppUtils.dpToPx(mParent.getContext(), timeSmallWidth);
 									mTimerLayoutOne.setLayoutParams(mRowParames);
 								}
 
 								mTimeImgUrl =  bannerItemDataSets.get(i).getField2();
 								mTimeTitle =  bannerItemDataSets.get(i).getProductList().getPRD_NM();
-								realPrice = Utils.getExchangeRate(bannerItemDataSets.get(i).getProductList().getPRD_REAL_PRICE(), rate);
-								price = Utils.getExchangeRate(bannerItemDataSets.get(i).getProductList().getPRD_PRICE(), rate);
+								realPrice = AppUtils.formatDecimal(bannerItemDataSets.get(i).getProductList().getPRD_REAL_PRICE(), rate);
+								price = AppUtils.formatDecimal(bannerItemDataSets.get(i).getProductList().getPRD_PRICE(), rate);
 								// The discount is computed from the unconverted prices, so it does
 								// not depend on the stored rate.
-								persent = Utils.getChineseDiscount(bannerItemDataSets.get(i).getProductList().getPRD_REAL_PRICE(), bannerItemDataSets.get(i).getProductList().getPRD_PRICE());
+								persent = AppUtils.calcDiscountRate(bannerItemDataSets.get(i).getProductList().getPRD_REAL_PRICE(), bannerItemDataSets.get(i).getProductList().getPRD_PRICE());
 								mTimePrdNo = bannerItemDataSets.get(i).getProductList().getPRD_NO();
 								// The URL is rebuilt on every tick, and a tap opens whatever the
 								// latest tick stored.
@@ -2348,7 +2348,7 @@ public class HomeListRecyclerItemViewHolder extends RecyclerView.ViewHolder impl
 								// The image loads on the first tick after a bind only; timeOne
 								// stays false until setTimeSale runs again.
 								if (timeOne) {
-									Utils.imageloading(mTimeImgUrl, mTimeImgOne);
+									AppUtils.displayImage(mTimeImgUrl, mTimeImgOne);
 									timeOne = false;
 								}
 								mTimeTxtOne.setText(mTimeTitle);
@@ -2365,10 +2365,10 @@ public class HomeListRecyclerItemViewHolder extends RecyclerView.ViewHolder impl
 									mTimePersentOne.setText(persent);
 								}
 
-								mTimeTimerOne.setTypeface(Utils.getSemiBoldFont(mParent.getContext()));
-								mTimeCurpriceOne.setTypeface(Utils.getSemiBoldFont(mParent.getContext()));
-								mTimeDisCurPriceOne.setTypeface(Utils.getSemiBoldFont(mParent.getContext()));
-								mTimePersentOne.setTypeface(Utils.getBoldFont(mParent.getContext()));
+								mTimeTimerOne.setTypeface(AppUtils.getSemiBoldTypeface(mParent.getContext()));
+								mTimeCurpriceOne.setTypeface(AppUtils.getSemiBoldTypeface(mParent.getContext()));
+								mTimeDisCurPriceOne.setTypeface(AppUtils.getSemiBoldTypeface(mParent.getContext()));
+								mTimePersentOne.setTypeface(AppUtils.getBoldTypeface(mParent.getContext()));
 
 
 							} else if (arrTimeDeal.size() < 3) {
@@ -2387,7 +2387,7 @@ public class HomeListRecyclerItemViewHolder extends RecyclerView.ViewHolder impl
 									hour = hour - (day * 24);
 
 									ViewGroup.LayoutParams mRowParames = mTimerLayoutTwo.getLayoutParams();
-									mRowParames.width = Utils.convertDpToPx(mParent.getContext(), timeLargeWidth);
+									mRowParames.width = AppUtils.dpToPx(mParent.getContext(), timeLargeWidth);
 									mTimerLayoutTwo.setLayoutParams(mRowParames);
 
 									if (day > 1) {
@@ -2399,20 +2399,20 @@ public class HomeListRecyclerItemViewHolder extends RecyclerView.ViewHolder impl
 									mTimeTimerTwo.setText(String.format(mParent.getContext().getString(R.string.main_time_text), convertTime(hour), convertTime(min), convertTime(sec)));
 
 									ViewGroup.LayoutParams mRowParames = mTimerLayoutTwo.getLayoutParams();
-									mRowParames.width = Utils.convertDpToPx(mParent.getContext(), timeSmallWidth);
+									mRowParames.width = AppUtils.dpToPx(mParent.getContext(), timeSmallWidth);
 									mTimerLayoutTwo.setLayoutParams(mRowParames);
 								}
 
 								mTimeImgUrl =  bannerItemDataSets.get(i).getField2();
 								mTimeTitle =  bannerItemDataSets.get(i).getProductList().getPRD_NM();
-								realPrice = Utils.getExchangeRate(bannerItemDataSets.get(i).getProductList().getPRD_REAL_PRICE(), rate);
-								price = Utils.getExchangeRate(bannerItemDataSets.get(i).getProductList().getPRD_PRICE(), rate);
-								persent = Utils.getChineseDiscount(bannerItemDataSets.get(i).getProductList().getPRD_REAL_PRICE(), bannerItemDataSets.get(i).getProductList().getPRD_PRICE());
+								realPrice = AppUtils.formatDecimal(bannerItemDataSets.get(i).getProductList().getPRD_REAL_PRICE(), rate);
+								price = AppUtils.formatDecimal(bannerItemDataSets.get(i).getProductList().getPRD_PRICE(), rate);
+								persent = AppUtils.calcDiscountRate(bannerItemDataSets.get(i).getProductList().getPRD_REAL_PRICE(), bannerItemDataSets.get(i).getProductList().getPRD_PRICE());
 								mTimePrdNo = bannerItemDataSets.get(i).getProductList().getPRD_NO();
 								mTimeUrlTwo = mParent.getContext().getString(R.string.HOME_URL) + mParent.getContext().getString(R.string.PRD_DETAIL_URL) + mTimePrdNo;
 
 								if (timeTwo) {
-									Utils.imageloading(mTimeImgUrl, mTimeImgTwo);
+									AppUtils.displayImage(mTimeImgUrl, mTimeImgTwo);
 									timeTwo = false;
 								}
 								mTimeTxtTwo.setText(mTimeTitle);
@@ -2427,10 +2427,10 @@ public class HomeListRecyclerItemViewHolder extends RecyclerView.ViewHolder impl
 									mTimePersentTwo.setText(persent);
 								}
 
-								mTimeTimerTwo.setTypeface(Utils.getSemiBoldFont(mParent.getContext()));
-								mTimeCurpriceTwo.setTypeface(Utils.getSemiBoldFont(mParent.getContext()));
-								mTimeDisCurPriceTwo.setTypeface(Utils.getSemiBoldFont(mParent.getContext()));
-								mTimePersentTwo.setTypeface(Utils.getBoldFont(mParent.getContext()));
+								mTimeTimerTwo.setTypeface(AppUtils.getSemiBoldTypeface(mParent.getContext()));
+								mTimeCurpriceTwo.setTypeface(AppUtils.getSemiBoldTypeface(mParent.getContext()));
+								mTimeDisCurPriceTwo.setTypeface(AppUtils.getSemiBoldTypeface(mParent.getContext()));
+								mTimePersentTwo.setTypeface(AppUtils.getBoldTypeface(mParent.getContext()));
 
 							} else if (arrTimeDeal.size() < 4) {
 								isTimeThree = true;
@@ -2448,7 +2448,7 @@ public class HomeListRecyclerItemViewHolder extends RecyclerView.ViewHolder impl
 									hour = hour - (day * 24);
 
 									ViewGroup.LayoutParams mRowParames = mTimerLayoutThree.getLayoutParams();
-									mRowParames.width = Utils.convertDpToPx(mParent.getContext(), timeLargeWidth);
+									mRowParames.width = AppUtils.dpToPx(mParent.getContext(), timeLargeWidth);
 									mTimerLayoutThree.setLayoutParams(mRowParames);
 
 									if (day > 1) {
@@ -2460,21 +2460,21 @@ public class HomeListRecyclerItemViewHolder extends RecyclerView.ViewHolder impl
 									mTimeTimerThree.setText(String.format(mParent.getContext().getString(R.string.main_time_text), convertTime(hour), convertTime(min), convertTime(sec)));
 
 									ViewGroup.LayoutParams mRowParames = mTimerLayoutThree.getLayoutParams();
-									mRowParames.width = Utils.convertDpToPx(mParent.getContext(), timeSmallWidth);
+									mRowParames.width = AppUtils.dpToPx(mParent.getContext(), timeSmallWidth);
 									mTimerLayoutThree.setLayoutParams(mRowParames);
 								}
 
 
 								mTimeImgUrl =  bannerItemDataSets.get(i).getField2();
 								mTimeTitle =  bannerItemDataSets.get(i).getProductList().getPRD_NM();
-								realPrice = Utils.getExchangeRate(bannerItemDataSets.get(i).getProductList().getPRD_REAL_PRICE(), rate);
-								price = Utils.getExchangeRate(bannerItemDataSets.get(i).getProductList().getPRD_PRICE(), rate);
-								persent = Utils.getChineseDiscount(bannerItemDataSets.get(i).getProductList().getPRD_REAL_PRICE(), bannerItemDataSets.get(i).getProductList().getPRD_PRICE());
+								realPrice = AppUtils.formatDecimal(bannerItemDataSets.get(i).getProductList().getPRD_REAL_PRICE(), rate);
+								price = AppUtils.formatDecimal(bannerItemDataSets.get(i).getProductList().getPRD_PRICE(), rate);
+								persent = AppUtils.calcDiscountRate(bannerItemDataSets.get(i).getProductList().getPRD_REAL_PRICE(), bannerItemDataSets.get(i).getProductList().getPRD_PRICE());
 								mTimePrdNo = bannerItemDataSets.get(i).getProductList().getPRD_NO();
 								mTimeUrlThree = mParent.getContext().getString(R.string.HOME_URL) + mParent.getContext().getString(R.string.PRD_DETAIL_URL) + mTimePrdNo;
 
 								if (timeThree) {
-									Utils.imageloading(mTimeImgUrl, mTimeImgThree);
+									AppUtils.displayImage(mTimeImgUrl, mTimeImgThree);
 									timeThree = false;
 								}
 								mTimeTxtThree.setText(mTimeTitle);
@@ -2489,10 +2489,10 @@ public class HomeListRecyclerItemViewHolder extends RecyclerView.ViewHolder impl
 									mTimePersentThree.setText(persent);
 								}
 
-								mTimeTimerThree.setTypeface(Utils.getSemiBoldFont(mParent.getContext()));
-								mTimeCurpriceThree.setTypeface(Utils.getSemiBoldFont(mParent.getContext()));
-								mTimeDisCurPriceThree.setTypeface(Utils.getSemiBoldFont(mParent.getContext()));
-								mTimePersentThree.setTypeface(Utils.getBoldFont(mParent.getContext()));
+								mTimeTimerThree.setTypeface(AppUtils.getSemiBoldTypeface(mParent.getContext()));
+								mTimeCurpriceThree.setTypeface(AppUtils.getSemiBoldTypeface(mParent.getContext()));
+								mTimeDisCurPriceThree.setTypeface(AppUtils.getSemiBoldTypeface(mParent.getContext()));
+								mTimePersentThree.setTypeface(AppUtils.getBoldTypeface(mParent.getContext()));
 
 							}
 						}

@@ -35,7 +35,7 @@ import com.valmefen.mcbt.main.model.MainRateDataSet;
 import com.valmefen.mcbt.main.model.PopularRetrofitDataSet;
 import com.valmefen.mcbt.main.model.SpinnerModel;
 import com.valmefen.mcbt.slidingmenu.model.LeftMenuGroupDataSet;
-import com.valmefen.mcbt.util.Utils;
+import com.valmefen.mcbt.util.AppUtils;
 import com.sina.weibo.sdk.WBAuthActivity;
 import com.umeng.analytics.MobclickAgent;
 
@@ -407,12 +407,12 @@ private TextView mFooterAgree, mFooterPrivacy, mFooterCommerce, mFooterYouth;
         // struck-out price is hidden and the row shows the currency mark followed by "0".
         String realPrice    = "0";
         String price        = "0";
-        String rate         = Utils.getSharedPre(mParent.getContext(), "RATE", "mcbt");
-        String currency     = Utils.getSharedPre(mParent.getContext(), "CURRENCY", "mcbt");
-        String curMark      = Utils.getCurrencyMark(currency);
+        String rate         = AppUtils.getPreference(mParent.getContext(), "RATE", "mcbt");
+        String currency     = AppUtils.getPreference(mParent.getContext(), "CURRENCY", "mcbt");
+        String curMark      = AppUtils.getCurrencySymbol(currency);
         if(rate != null && !"".equals(rate)) {
-            realPrice   = Utils.getExchangeRate(itemList.getReal_price(), rate);
-            price       = Utils.getExchangeRate(itemList.getCbt_sell_price(), rate);
+            realPrice   = AppUtils.formatDecimal(itemList.getReal_price(), rate);
+            price       = AppUtils.formatDecimal(itemList.getCbt_sell_price(), rate);
         }
 
         // The detail URL is the home URL, then the product-detail path, then the item id. It is
@@ -434,7 +434,7 @@ private TextView mFooterAgree, mFooterPrivacy, mFooterCommerce, mFooterYouth;
         params.width                        = realWidth;
         mPpopularImg.setLayoutParams(params);
 
-        Utils.glideLoading(mParent.getContext(), mPopularSnsImgUrl, mPpopularImg);
+        AppUtils.loadImage(mParent.getContext(), mPopularSnsImgUrl, mPpopularImg);
         rankingImg(itemList.getTopCnt());
         mPopularTitle.setText(mPopularSnsTitle);
         mPopularCurPrice.setText(curMark+realPrice);
@@ -462,12 +462,12 @@ private TextView mFooterAgree, mFooterPrivacy, mFooterCommerce, mFooterYouth;
 
         String realPrice    = "0";
         String price        = "0";
-        String rate         = Utils.getSharedPre(mParent.getContext(), "RATE", "mcbt");
-        String currency     = Utils.getSharedPre(mParent.getContext(), "CURRENCY", "mcbt");
-        String curMark      = Utils.getCurrencyMark(currency);
+        String rate         = AppUtils.getPreference(mParent.getContext(), "RATE", "mcbt");
+        String currency     = AppUtils.getPreference(mParent.getContext(), "CURRENCY", "mcbt");
+        String curMark      = AppUtils.getCurrencySymbol(currency);
         if(rate != null && !"".equals(rate)) {
-            realPrice   = Utils.getExchangeRate(itemList.getReal_price(), rate);
-            price       = Utils.getExchangeRate(itemList.getCbt_sell_price(), rate);
+            realPrice   = AppUtils.formatDecimal(itemList.getReal_price(), rate);
+            price       = AppUtils.formatDecimal(itemList.getCbt_sell_price(), rate);
         }
 
         mPopularUrl = mParent.getContext().getString(R.string.HOME_URL)+mParent.getContext().getString(R.string.PRD_DETAIL_URL)+itemList.getId();
@@ -477,7 +477,7 @@ private TextView mFooterAgree, mFooterPrivacy, mFooterCommerce, mFooterYouth;
         rankingImg(itemList.getTopCnt());
         // The grid image is a SquareImageView, so it is loaded without the explicit sizing used
         // for list rows.
-        Utils.imageloading(mPopularSnsImgUrl,  mPpopularGridImg);
+        AppUtils.displayImage(mPopularSnsImgUrl,  mPpopularGridImg);
         mPopularGridTitle.setText(mPopularSnsTitle);
         mPopularGridCurPrice.setText(curMark+realPrice);
         mPopularGridCurPrice.setPaintFlags(mPopularGridCurPrice.getPaintFlags() |  Paint.STRIKE_THRU_TEXT_FLAG);
@@ -497,7 +497,7 @@ private TextView mFooterAgree, mFooterPrivacy, mFooterCommerce, mFooterYouth;
     }
 
     public void setfooterBrandImg(){
-        String currency     = Utils.getSharedPre(mParent.getContext(), "CURRENCY", "mcbt");
+        String currency     = AppUtils.getPreference(mParent.getContext(), "CURRENCY", "mcbt");
 
         loginState();
         mFooterAgree.setPaintFlags(mFooterAgree.getPaintFlags() |  Paint.UNDERLINE_TEXT_FLAG);
@@ -505,7 +505,7 @@ private TextView mFooterAgree, mFooterPrivacy, mFooterCommerce, mFooterYouth;
         mFooterCommerce.setPaintFlags(mFooterCommerce.getPaintFlags() |  Paint.UNDERLINE_TEXT_FLAG);
         mFooterYouth.setPaintFlags(mFooterYouth.getPaintFlags() |  Paint.UNDERLINE_TEXT_FLAG);
         // Shows the saved currency as its mark, a space and the code.
-        mFooterCurr.setText(Utils.getCurrencyMark(currency)+" "+currency);
+        mFooterCurr.setText(AppUtils.getCurrencySymbol(currency)+" "+currency);
 
         mFooterLogin.setOnClickListener(this);
         mFooterLogout.setOnClickListener(this);
@@ -526,7 +526,7 @@ private TextView mFooterAgree, mFooterPrivacy, mFooterCommerce, mFooterYouth;
      * logout.
      */
     public static void loginState(){
-        memNo = Utils.getSharedPre(mParent.getContext(), "memNo", "mcbt");
+        memNo = AppUtils.getPreference(mParent.getContext(), "memNo", "mcbt");
         if(memNo != null && !"".equals(memNo)) {
             mFooterLogin.setVisibility(View.GONE);
             mFooterLoginLine.setVisibility(View.GONE);
@@ -615,10 +615,10 @@ private TextView mFooterAgree, mFooterPrivacy, mFooterCommerce, mFooterYouth;
                     // Order matters. Logout is flagged first, then the session and member number
                     // are removed, and memNo is re-read so that loginState() sees the logged-out
                     // state.
-                    Utils.saveSharedPre(mParent.getContext(), SFN_LOGOUT, "Y", SHARED_PREFERENCE_NAME);
-                    Utils.removeSharedpre(mParent.getContext(), SFN_SESSION_ID, SHARED_PREFERENCE_NAME);
-                    Utils.removeSharedpre(mParent.getContext(), SFN_MEM_NO, SHARED_PREFERENCE_NAME);
-                    memNo = Utils.getSharedPre(mParent.getContext(), SFN_MEM_NO, SHARED_PREFERENCE_NAME);
+                    AppUtils.putPreference(mParent.getContext(), SFN_LOGOUT, "Y", SHARED_PREFERENCE_NAME);
+                    AppUtils.removePreference(mParent.getContext(), SFN_SESSION_ID, SHARED_PREFERENCE_NAME);
+                    AppUtils.removePreference(mParent.getContext(), SFN_MEM_NO, SHARED_PREFERENCE_NAME);
+                    memNo = AppUtils.getPreference(mParent.getContext(), SFN_MEM_NO, SHARED_PREFERENCE_NAME);
                     loginState();
                     Toast.makeText(mParent.getContext(), mParent.getContext().getString(R.string.main_footer_logout_text), Toast.LENGTH_LONG).show();
                     // After logout the free-delivery page reloads without the old session, and the
@@ -641,11 +641,11 @@ private TextView mFooterAgree, mFooterPrivacy, mFooterCommerce, mFooterYouth;
                     public void onClick(DialogInterface dialog, int item) {
                         // The footer label is updated right away to the chosen currency, in the
                         // same mark-space-code format used by setfooterBrandImg().
-                        mFooterCurr.setText(Utils.getCurrencyMark(items[item])+" "+items[item]);
+                        mFooterCurr.setText(AppUtils.getCurrencySymbol(items[item])+" "+items[item]);
                         // The currency is saved at once, but RATE is replaced only when the rate
                         // response arrives. Until then, rows pair the new currency mark with the
                         // old rate.
-                        Utils.saveSharedPre(mParent.getContext(), "CURRENCY", items[item], "mcbt");
+                        AppUtils.putPreference(mParent.getContext(), "CURRENCY", items[item], "mcbt");
                         startCurrencyProcess(items[item]);
                         dialog.dismiss();
                     }
@@ -685,7 +685,7 @@ private TextView mFooterAgree, mFooterPrivacy, mFooterCommerce, mFooterYouth;
                 Intent intentGridSns = new Intent(mParent.getContext(), WBAuthActivity.class);
                 // Sharing goes through WBAuthActivity only when the Weibo package is installed.
                 // Otherwise the user is prompted to install it.
-                if(Utils.isPackageInstalled(mParent.getContext(), "com.sina.weibo")) {
+                if(AppUtils.isAppInstalled(mParent.getContext(), "com.sina.weibo")) {
                     intentGridSns.putExtra("key_share_type", 1);
                     // The share text is the product title followed directly by the detail URL,
                     // with no separator.
@@ -706,7 +706,7 @@ private TextView mFooterAgree, mFooterPrivacy, mFooterCommerce, mFooterYouth;
                 break;
             case R.id.popular_list_share_btn:
                 Intent intentSns = new Intent(mParent.getContext(), WBAuthActivity.class);
-                if(Utils.isPackageInstalled(mParent.getContext(), "com.sina.weibo")) {
+                if(AppUtils.isAppInstalled(mParent.getContext(), "com.sina.weibo")) {
                 intentSns.putExtra("key_share_type", 1);
                 intentSns.putExtra("title", mPopularSnsTitle + mPopularUrl);
                 intentSns.putExtra("imgUrl", mPopularSnsImgUrl);
@@ -723,9 +723,9 @@ private TextView mFooterAgree, mFooterPrivacy, mFooterCommerce, mFooterYouth;
         alert.setTitle(mParent.getContext().getResources().getString(R.string.install_weibo)).setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // Confirm hands the Weibo package name to Utils.callApp. The negative button only
+                // Confirm hands the Weibo package name to AppUtils.openMarket. The negative button only
                 // closes the dialog.
-                Utils.callApp(mParent.getContext(), "com.sina.weibo");
+                AppUtils.openMarket(mParent.getContext(), "com.sina.weibo");
             }
         }).setNegativeButton(R.string.next, new DialogInterface.OnClickListener() {
             @Override
@@ -750,7 +750,7 @@ private TextView mFooterAgree, mFooterPrivacy, mFooterCommerce, mFooterYouth;
         // A null list leaves the stored rate unchanged. Otherwise the list must have at least one
         // entry, since only the first entry's rate is saved.
         if(rateList != null) {
-            Utils.saveSharedPre(mParent.getContext(), "RATE", rateList.get(0).getRate(), "mcbt");
+            AppUtils.putPreference(mParent.getContext(), "RATE", rateList.get(0).getRate(), "mcbt");
             // The four tab adapters are static and are all redrawn, so every visible price picks
             // up the new rate.
             HomeListFragment.pagerAdapter.notifyDataSetChanged();

@@ -29,7 +29,7 @@ import com.valmefen.mcbt.R;
 import com.valmefen.mcbt.WebViewDetailActivity;
 import com.valmefen.mcbt.main.ParentViewPagerFragment;
 import com.valmefen.mcbt.main.RoulettetFragment;
-import com.valmefen.mcbt.util.Utils;
+import com.valmefen.mcbt.util.AppUtils;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -128,7 +128,7 @@ public class RouletteRecyclerItemViewHolder extends RecyclerView.ViewHolder {
         companyUrl = mContext.getString(R.string.COMPANY_URL);
         cookieUrl   = mContext.getString(R.string.COOKIE_URL);
 
-        removeRecent = Utils.getSharedPre(mContext, SFN_REMOVE_RECENT, SHARED_PREFERENCE_NAME);
+        removeRecent = AppUtils.getPreference(mContext, SFN_REMOVE_RECENT, SHARED_PREFERENCE_NAME);
 
     }
 
@@ -306,22 +306,22 @@ public class RouletteRecyclerItemViewHolder extends RecyclerView.ViewHolder {
             // and preferences so it runs only once.
             if( removeRecent == null) {
                 checkRecent();
-                Utils.removeSharedpre( mContext, SFN_SESSION_ID, SHARED_PREFERENCE_NAME);
-                Utils.removeSharedpre( mContext, SFN_MEM_NO, SHARED_PREFERENCE_NAME);
-                Utils.saveSharedPre( mContext, SFN_REMOVE_RECENT, "Y", SHARED_PREFERENCE_NAME);
+                AppUtils.removePreference( mContext, SFN_SESSION_ID, SHARED_PREFERENCE_NAME);
+                AppUtils.removePreference( mContext, SFN_MEM_NO, SHARED_PREFERENCE_NAME);
+                AppUtils.putPreference( mContext, SFN_REMOVE_RECENT, "Y", SHARED_PREFERENCE_NAME);
                 removeRecent = "Y";
             }
 
 
 
-            isSettingLogout = Utils.getSharedPre( mContext, "logout", SHARED_PREFERENCE_NAME);
+            isSettingLogout = AppUtils.getPreference( mContext, "logout", SHARED_PREFERENCE_NAME);
 
             // The flag is reset to "N" right after starting the logout page. When that page
             // finishes, this branch is skipped, so the load does not repeat forever. The view
             // parameter is URL-encoded so the roulette URL can be used as the return address.
             if( "Y".equals(isSettingLogout) ) {
                 mWebView.loadUrl(homeUrl + "/common/appLogout?view=" + URLEncoder.encode(homeUrl + rouletteUrl) );
-                Utils.saveSharedPre( mContext, "logout", "N", SHARED_PREFERENCE_NAME );
+                AppUtils.putPreference( mContext, "logout", "N", SHARED_PREFERENCE_NAME );
                 isSettingLogout = "N";
             }
             // This is called on every page finish. Only the first call reloads the pages.
@@ -370,10 +370,10 @@ public class RouletteRecyclerItemViewHolder extends RecyclerView.ViewHolder {
         String deviceNm = Build.MODEL;
 
 
-        Utils.getSharedPre(mContext, SFN_CHANNEL_ID, SHARED_PREFERENCE_NAME);
+        AppUtils.getPreference(mContext, SFN_CHANNEL_ID, SHARED_PREFERENCE_NAME);
 
 
-        String   FIRST_LOADING  =   Utils.getSharedPre(mContext, SFN_FIRST_LOAD, SHARED_PREFERENCE_NAME);
+        String   FIRST_LOADING  =   AppUtils.getPreference(mContext, SFN_FIRST_LOAD, SHARED_PREFERENCE_NAME);
 
         // The fields are joined with '^' and spaces are removed from each one. For example,
         // version "1.2.0", model "Pixel 3", OS "9" and a device id give
@@ -394,7 +394,7 @@ public class RouletteRecyclerItemViewHolder extends RecyclerView.ViewHolder {
 
         // on the first load, reload so the pages pick up the app info cookie
         if( FIRST_LOADING == null) {
-            Utils.saveSharedPre(mContext, SFN_FIRST_LOAD, "Y", SHARED_PREFERENCE_NAME);
+            AppUtils.putPreference(mContext, SFN_FIRST_LOAD, "Y", SHARED_PREFERENCE_NAME);
             mWebView.reload();
             if(CompanyRecyclerItemViewHolder.mWebView != null) CompanyRecyclerItemViewHolder.mWebView.reload();
         }
@@ -413,10 +413,10 @@ public class RouletteRecyclerItemViewHolder extends RecyclerView.ViewHolder {
         String deviceNm = Build.MODEL;
 
 
-        Utils.getSharedPre(mContext, SFN_CHANNEL_ID, SHARED_PREFERENCE_NAME);
+        AppUtils.getPreference(mContext, SFN_CHANNEL_ID, SHARED_PREFERENCE_NAME);
 
 
-        String   FIRST_LOADING  =   Utils.getSharedPre(mContext, SFN_FIRST_LOAD, SHARED_PREFERENCE_NAME);
+        String   FIRST_LOADING  =   AppUtils.getPreference(mContext, SFN_FIRST_LOAD, SHARED_PREFERENCE_NAME);
 
         String cookie = "g_shop_cn^" + appVersion.replaceAll(" ", "") + "^" + deviceNm.replaceAll(" ", "") + "^"
                 + McbtApp.getDeviceId(mContext) + "^" + appOsVersion.replaceAll(" ", "") + "^" + appOsNm.replaceAll(" ", "");
@@ -492,7 +492,7 @@ public class RouletteRecyclerItemViewHolder extends RecyclerView.ViewHolder {
             // The views are reloaded when the app info cookie was missing or on the very first
             // load.
             if( !cookieFlag || FIRST_LOADING == null) {
-                Utils.saveSharedPre(mContext, SFN_FIRST_LOAD, "Y", SHARED_PREFERENCE_NAME);
+                AppUtils.putPreference(mContext, SFN_FIRST_LOAD, "Y", SHARED_PREFERENCE_NAME);
                 mWebView.reload();
                 if(CompanyRecyclerItemViewHolder.mWebView != null) CompanyRecyclerItemViewHolder.mWebView.reload();
             }
@@ -664,7 +664,7 @@ public class RouletteRecyclerItemViewHolder extends RecyclerView.ViewHolder {
 
         CookieSyncManager.getInstance().sync();
 
-        Utils.saveSharedPre(mContext, "logout", "N", SHARED_PREFERENCE_NAME);
+        AppUtils.putPreference(mContext, "logout", "N", SHARED_PREFERENCE_NAME);
         isSettingLogout =  "N";
         mWebView.reload();
         if(CompanyRecyclerItemViewHolder.mWebView != null)  CompanyRecyclerItemViewHolder.mWebView.reload();

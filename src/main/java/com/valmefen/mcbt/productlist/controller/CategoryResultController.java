@@ -16,7 +16,7 @@ import com.valmefen.mcbt.common.retrofit.ServerArrayResponse;
 import com.valmefen.mcbt.main.model.BannerRetrofitDataSet;
 import com.valmefen.mcbt.main.model.TopRetrofitDataSet;
 import com.valmefen.mcbt.productlist.model.ProductDataSet;
-import com.valmefen.mcbt.util.Utils;
+import com.valmefen.mcbt.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -92,21 +92,21 @@ public class CategoryResultController {
                             // actionCode is always -1, since responseNumber is never changed.
                             mCallback.onCompletedCategoryResultParsingDataProcess(responseNumber, itemList);
                         }
-                        Utils.getLoadingDismiss(mLoadingDialog);
+                        AppUtils.dismissSafely(mLoadingDialog);
                     } catch (Exception e) {
                         if (mCallback != null) {
                             mCallback.onCompletedCategoryResultParsingDataProcess(responseNumber, null);
-                            Utils.getLoadingDismiss(mLoadingDialog);
+                            AppUtils.dismissSafely(mLoadingDialog);
                         }
                     }
                 } else {
-                    Utils.getLoadingDismiss(mLoadingDialog);
+                    AppUtils.dismissSafely(mLoadingDialog);
                 }
             }
 
             @Override
             public void onFailure(Call<ServerArrayResponse> call, Throwable t) {
-                Utils.getLoadingDismiss(mLoadingDialog);
+                AppUtils.dismissSafely(mLoadingDialog);
                 if (t.toString() != null) {
 
                     // A network failure shows a retry/close dialog instead of calling the

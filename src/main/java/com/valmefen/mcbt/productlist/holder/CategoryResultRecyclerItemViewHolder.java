@@ -35,7 +35,7 @@ import com.valmefen.mcbt.main.model.SpinnerModel;
 import com.valmefen.mcbt.productlist.CategoryResultActivity;
 import com.valmefen.mcbt.productlist.model.ProductDataSet;
 import com.valmefen.mcbt.slidingmenu.model.LeftMenuGroupDataSet;
-import com.valmefen.mcbt.util.Utils;
+import com.valmefen.mcbt.util.AppUtils;
 import com.sina.weibo.sdk.WBAuthActivity;
 import com.umeng.analytics.MobclickAgent;
 
@@ -429,13 +429,13 @@ public class CategoryResultRecyclerItemViewHolder extends RecyclerView.ViewHolde
     public void setPopularList(ProductDataSet itemList) {
         String realPrice = "0";
         String price = "0";
-        String rate = Utils.getSharedPre(mParent.getContext(), "RATE", "mcbt");
-        String currency = Utils.getSharedPre(mParent.getContext(), "CURRENCY", "mcbt");
-        String curMark = Utils.getCurrencyMark(currency);
+        String rate = AppUtils.getPreference(mParent.getContext(), "RATE", "mcbt");
+        String currency = AppUtils.getPreference(mParent.getContext(), "CURRENCY", "mcbt");
+        String curMark = AppUtils.getCurrencySymbol(currency);
         // A null and an empty rate are treated alike, so no conversion is attempted.
         if(rate != null && !"".equals(rate)) {
-            realPrice = Utils.getExchangeRate(itemList.getReal_price(), rate);
-            price = Utils.getExchangeRate(itemList.getCbt_sell_price(), rate);
+            realPrice = AppUtils.formatDecimal(itemList.getReal_price(), rate);
+            price = AppUtils.formatDecimal(itemList.getCbt_sell_price(), rate);
         }
 
         // The detail URL is kept in a field because the click and share handlers read it after
@@ -458,7 +458,7 @@ public class CategoryResultRecyclerItemViewHolder extends RecyclerView.ViewHolde
         params.width = realWidth;
         mPpopularImg.setLayoutParams(params);
 
-        Utils.glideLoading(mParent.getContext(), mPopularSnsImgUrl, mPpopularImg);
+        AppUtils.loadImage(mParent.getContext(), mPopularSnsImgUrl, mPpopularImg);
 
         mPopularTitle.setText(mPopularSnsTitle);
         mPopularCurPrice.setText(curMark + realPrice);
@@ -492,12 +492,12 @@ public class CategoryResultRecyclerItemViewHolder extends RecyclerView.ViewHolde
     public void setPopularGrid(ProductDataSet itemList) {
         String realPrice = "0";
         String price = "0";
-        String rate = Utils.getSharedPre(mParent.getContext(), "RATE", "mcbt");
-        String currency = Utils.getSharedPre(mParent.getContext(), "CURRENCY", "mcbt");
-        String curMark = Utils.getCurrencyMark(currency);
+        String rate = AppUtils.getPreference(mParent.getContext(), "RATE", "mcbt");
+        String currency = AppUtils.getPreference(mParent.getContext(), "CURRENCY", "mcbt");
+        String curMark = AppUtils.getCurrencySymbol(currency);
         if(rate != null && !"".equals(rate)) {
-            realPrice = Utils.getExchangeRate(itemList.getReal_price(), rate);
-            price = Utils.getExchangeRate(itemList.getCbt_sell_price(), rate);
+            realPrice = AppUtils.formatDecimal(itemList.getReal_price(), rate);
+            price = AppUtils.formatDecimal(itemList.getCbt_sell_price(), rate);
         }
 
         mPopularUrl = mParent.getContext().getString(R.string.HOME_URL) + mParent.getContext().getString(R.string.PRD_DETAIL_URL) + itemList.getId();
@@ -505,7 +505,7 @@ public class CategoryResultRecyclerItemViewHolder extends RecyclerView.ViewHolde
         mPopularSnsImgUrl = itemList.getMain_img();
 
         // Bitmap imageloading
-        Utils.imageloading(mPopularSnsImgUrl, mPpopularGridImg);
+        AppUtils.displayImage(mPopularSnsImgUrl, mPpopularGridImg);
 
         mPopularGridTitle.setText(mPopularSnsTitle);
         mPopularGridCurPrice.setText(curMark + realPrice);
@@ -529,14 +529,14 @@ public class CategoryResultRecyclerItemViewHolder extends RecyclerView.ViewHolde
      * click targets.
      */
     public void setfooterBrandImg() {
-        String currency = Utils.getSharedPre(mParent.getContext(), "CURRENCY", "mcbt");
+        String currency = AppUtils.getPreference(mParent.getContext(), "CURRENCY", "mcbt");
 
         loginState();
         mFooterAgree.setPaintFlags(mFooterAgree.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         mFooterPrivacy.setPaintFlags(mFooterPrivacy.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         mFooterCommerce.setPaintFlags(mFooterCommerce.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         mFooterYouth.setPaintFlags(mFooterYouth.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-        mFooterCurr.setText(Utils.getCurrencyMark(currency) + " " + currency);
+        mFooterCurr.setText(AppUtils.getCurrencySymbol(currency) + " " + currency);
 
         mFooterLogin.setOnClickListener(this);
         mFooterLogout.setOnClickListener(this);
@@ -554,7 +554,7 @@ public class CategoryResultRecyclerItemViewHolder extends RecyclerView.ViewHolde
      * needs a footer holder to exist first, or those fields are still null.
      */
     public static void loginState() {
-        memNo = Utils.getSharedPre(mParent.getContext(), "memNo", "mcbt");
+        memNo = AppUtils.getPreference(mParent.getContext(), "memNo", "mcbt");
         // A missing or empty member number counts as logged out, which shows login, its divider
         // line and join.
         if (null != memNo && !"".equals(memNo)) { //로그인 값이 존재할 경우 로그아웃 만 표시
@@ -641,11 +641,11 @@ public class CategoryResultRecyclerItemViewHolder extends RecyclerView.ViewHolde
                 // The logout flag is saved before the session and member number are removed.
                 // Re-reading memNo afterwards leaves it empty, so loginState shows the logged-out
                 // footer.
-                Utils.saveSharedPre(mParent.getContext(), SFN_LOGOUT, "Y", SHARED_PREFERENCE_NAME);
-                Utils.removeSharedpre(mParent.getContext(), SFN_SESSION_ID, SHARED_PREFERENCE_NAME);
-                Utils.removeSharedpre(mParent.getContext(), SFN_MEM_NO, SHARED_PREFERENCE_NAME);
+                AppUtils.putPreference(mParent.getContext(), SFN_LOGOUT, "Y", SHARED_PREFERENCE_NAME);
+                AppUtils.removePreference(mParent.getContext(), SFN_SESSION_ID, SHARED_PREFERENCE_NAME);
+                AppUtils.removePreference(mParent.getContext(), SFN_MEM_NO, SHARED_PREFERENCE_NAME);
 
-                memNo = Utils.getSharedPre(mParent.getContext(), SFN_MEM_NO, SHARED_PREFERENCE_NAME);
+                memNo = AppUtils.getPreference(mParent.getContext(), SFN_MEM_NO, SHARED_PREFERENCE_NAME);
 
                 loginState();
 
@@ -674,11 +674,11 @@ public class CategoryResultRecyclerItemViewHolder extends RecyclerView.ViewHolde
 
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
-                        mFooterCurr.setText(Utils.getCurrencyMark(items[id]) + " " + items[id]);
+                        mFooterCurr.setText(AppUtils.getCurrencySymbol(items[id]) + " " + items[id]);
                         // The currency is saved before the rate request. The rate arrives later
                         // through onCompletedRateRetrofitParsingDataProcess, and until then prices
                         // still use the old RATE.
-                        Utils.saveSharedPre(mParent.getContext(), "CURRENCY", items[id], "mcbt");
+                        AppUtils.putPreference(mParent.getContext(), "CURRENCY", items[id], "mcbt");
                         startCurrencyProcess(items[id]);
 
                         dialog.dismiss();
@@ -716,7 +716,7 @@ public class CategoryResultRecyclerItemViewHolder extends RecyclerView.ViewHolde
                 Intent intentGridSns = new Intent(mParent.getContext(), WBAuthActivity.class);
                 // Sharing goes through the Weibo auth activity only when the Weibo app is
                 // installed; otherwise the user is offered the install prompt.
-                if(Utils.isPackageInstalled(mParent.getContext(), "com.sina.weibo")) {
+                if(AppUtils.isAppInstalled(mParent.getContext(), "com.sina.weibo")) {
                     intentGridSns.putExtra("key_share_type", 1);
                     // The title and URL are joined with no separator.
                     intentGridSns.putExtra("title", mPopularSnsTitle + mPopularUrl);
@@ -733,7 +733,7 @@ public class CategoryResultRecyclerItemViewHolder extends RecyclerView.ViewHolde
                 break;
             case R.id.popular_list_share_btn:
                 Intent intentSns = new Intent(mParent.getContext(), WBAuthActivity.class);
-                if(Utils.isPackageInstalled(mParent.getContext(), "com.sina.weibo")) {
+                if(AppUtils.isAppInstalled(mParent.getContext(), "com.sina.weibo")) {
                     intentSns.putExtra("key_share_type", 1);
                     intentSns.putExtra("title", mPopularSnsTitle + mPopularUrl);
                     intentSns.putExtra("imgUrl", mPopularSnsImgUrl);
@@ -748,7 +748,7 @@ public class CategoryResultRecyclerItemViewHolder extends RecyclerView.ViewHolde
     }
 
     /**
-     * Confirm hands off to the Weibo package through Utils.callApp; the other button only closes
+     * Confirm hands off to the Weibo package through AppUtils.openMarket; the other button only closes
      * the dialog.
      */
     private void alertWeibo() {
@@ -756,7 +756,7 @@ public class CategoryResultRecyclerItemViewHolder extends RecyclerView.ViewHolde
         alert.setTitle(mParent.getContext().getResources().getString(R.string.install_weibo))
                 .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener(){
                     public void onClick(DialogInterface dialog, int whichButton){
-                        Utils.callApp(mParent.getContext(), "com.sina.weibo");
+                        AppUtils.openMarket(mParent.getContext(), "com.sina.weibo");
                     }
                 })
                 .setNegativeButton(R.string.next, new DialogInterface.OnClickListener() {
@@ -787,7 +787,7 @@ public class CategoryResultRecyclerItemViewHolder extends RecyclerView.ViewHolde
         // saving, every listed adapter is redrawn so all prices use the new RATE, and each of
         // these static adapters must be non-null at that point.
         if(rateList != null ) {
-            Utils.saveSharedPre(mParent.getContext(), "RATE", rateList.get(0).getRate(), "mcbt");
+            AppUtils.putPreference(mParent.getContext(), "RATE", rateList.get(0).getRate(), "mcbt");
             CategoryResultActivity.mRecyclerAdapter.notifyDataSetChanged();
             HomeListFragment.pagerAdapter.notifyDataSetChanged();
             PopularListFragment.mRecyclerAdapter.notifyDataSetChanged();

@@ -30,7 +30,7 @@ import com.valmefen.mcbt.main.model.SpinnerModel;
 import com.valmefen.mcbt.productlist.RecentListActivity;
 import com.valmefen.mcbt.productlist.adapter.RecentListRecyclerAdapter;
 import com.valmefen.mcbt.slidingmenu.model.RecentlyPrdDataSet;
-import com.valmefen.mcbt.util.Utils;
+import com.valmefen.mcbt.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -248,8 +248,8 @@ public class RecentListRecyclerItemViewHolder extends RecyclerView.ViewHolder im
      */
     public void setRecentList(RecentlyPrdDataSet itemList, final int pos) {
         String realPrice = "0", price = "0", sellPrice;
-        String rate = Utils.getSharedPre(mParent.getContext(), "RATE", "mcbt");
-        String currency = Utils.getSharedPre(mParent.getContext(), "CURRENCY", "mcbt");
+        String rate = AppUtils.getPreference(mParent.getContext(), "RATE", "mcbt");
+        String currency = AppUtils.getPreference(mParent.getContext(), "CURRENCY", "mcbt");
 
         // pos must index RecentListActivity.mProductDataSet, since the read flag and the checkbox
         // state are stored there rather than on itemList.
@@ -261,7 +261,7 @@ public class RecentListRecyclerItemViewHolder extends RecyclerView.ViewHolder im
             mRecentChk.setImageResource(R.drawable.checkbox_off);
         }
 
-        String curMark = Utils.getCurrencyMark(currency);
+        String curMark = AppUtils.getCurrencySymbol(currency);
 
         // For example, if the special sale is on with spsaleUnitcost 12000 and couponDc 2000,
         // sellPrice is "10000". With no coupon (couponDc 0 or less), the unit cost is used as is.
@@ -282,8 +282,8 @@ public class RecentListRecyclerItemViewHolder extends RecyclerView.ViewHolder im
         // realPrice always comes from the regular sale unit cost, and price from the discounted
         // sellPrice. With no stored rate both stay "0".
         if (rate != null && !"".equals(rate)) {
-            realPrice = Utils.getExchangeRate(Integer.toString(itemList.getSaleUnitcost()), rate);
-            price = Utils.getExchangeRate(sellPrice, rate);
+            realPrice = AppUtils.formatDecimal(Integer.toString(itemList.getSaleUnitcost()), rate);
+            price = AppUtils.formatDecimal(sellPrice, rate);
         }
 
         // The detail URL is the home URL, then the detail path, then the product number.
@@ -306,7 +306,7 @@ public class RecentListRecyclerItemViewHolder extends RecyclerView.ViewHolder im
         lparams.height = realHeight;
         lparams.width = realWidth;
         mPpopularImg.setLayoutParams(lparams);
-        Utils.glideLoading(mParent.getContext(), mPopularSnsImgUrl, mPpopularImg);
+        AppUtils.loadImage(mParent.getContext(), mPopularSnsImgUrl, mPpopularImg);
 
         mPopularTitle.setText(mPopularSnsTitle);
         mPopularCurPrice.setText(curMark + realPrice);
@@ -346,7 +346,7 @@ public class RecentListRecyclerItemViewHolder extends RecyclerView.ViewHolder im
      * and routes every footer click to onClick.
      */
     public void setfooterBrandImg() {
-        String currency = Utils.getSharedPre(mParent.getContext(), "CURRENCY", "mcbt");
+        String currency = AppUtils.getPreference(mParent.getContext(), "CURRENCY", "mcbt");
         loginState();
         mFooterAgree.setPaintFlags(mFooterAgree.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         mFooterPrivacy.setPaintFlags(mFooterPrivacy.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
@@ -354,7 +354,7 @@ public class RecentListRecyclerItemViewHolder extends RecyclerView.ViewHolder im
         mFooterYouth.setPaintFlags(mFooterYouth.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
         // Shows the mark and code, for example the mark for "USD" followed by " USD".
-        mFooterCurr.setText(Utils.getCurrencyMark(currency) + " " + currency);
+        mFooterCurr.setText(AppUtils.getCurrencySymbol(currency) + " " + currency);
 
         mFooterLogin.setOnClickListener(this);
         mFooterLogout.setOnClickListener(this);
@@ -369,7 +369,7 @@ public class RecentListRecyclerItemViewHolder extends RecyclerView.ViewHolder im
 
     // 푸터 로그인 상태에 따라서 버튼 노출
     public static void loginState() {
-        memNo = Utils.getSharedPre(mParent.getContext(), "memNo", "mcbt");
+        memNo = AppUtils.getPreference(mParent.getContext(), "memNo", "mcbt");
         if (memNo == null || "".equals(memNo)) {
             mFooterLogin.setVisibility(View.VISIBLE);
             mFooterLoginLine.setVisibility(View.VISIBLE);
@@ -404,11 +404,11 @@ public class RecentListRecyclerItemViewHolder extends RecyclerView.ViewHolder im
                 break;
             case R.id.main_footer_logout:
                 // 로그아웃
-                Utils.saveSharedPre(mParent.getContext(), SFN_LOGOUT, "Y", SHARED_PREFERENCE_NAME);
-                Utils.removeSharedpre(mParent.getContext(), SFN_SESSION_ID, SHARED_PREFERENCE_NAME);
-                Utils.removeSharedpre(mParent.getContext(), SFN_MEM_NO, SHARED_PREFERENCE_NAME);
+                AppUtils.putPreference(mParent.getContext(), SFN_LOGOUT, "Y", SHARED_PREFERENCE_NAME);
+                AppUtils.removePreference(mParent.getContext(), SFN_SESSION_ID, SHARED_PREFERENCE_NAME);
+                AppUtils.removePreference(mParent.getContext(), SFN_MEM_NO, SHARED_PREFERENCE_NAME);
 
-                memNo = Utils.getSharedPre(mParent.getContext(), SFN_MEM_NO, SHARED_PREFERENCE_NAME);
+                memNo = AppUtils.getPreference(mParent.getContext(), SFN_MEM_NO, SHARED_PREFERENCE_NAME);
                 loginState();
 
                 Toast.makeText(mParent.getContext(), mParent.getContext().getString(R.string.main_footer_logout_text), Toast.LENGTH_LONG).show();
@@ -432,10 +432,10 @@ public class RecentListRecyclerItemViewHolder extends RecyclerView.ViewHolder im
                 builder.setSingleChoiceItems(items, -1, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        mFooterCurr.setText(Utils.getCurrencyMark(items[i]) + " " + items[i]);
+                        mFooterCurr.setText(AppUtils.getCurrencySymbol(items[i]) + " " + items[i]);
 
                         // 변경된 화폐와 환율을 sharedpreference에 서장
-                        Utils.saveSharedPre(mParent.getContext(), "CURRENCY", items[i], "mcbt");
+                        AppUtils.putPreference(mParent.getContext(), "CURRENCY", items[i], "mcbt");
                         startCurrencyProcess(items[i]);
                         dialogInterface.dismiss();
                     }
@@ -552,7 +552,7 @@ public class RecentListRecyclerItemViewHolder extends RecyclerView.ViewHolder im
 
                 }
 
-                Utils.saveSharedPre(mParent.getContext(), SFN_RECENT_PRD, sss, SHARED_PREFERENCE_NAME);
+                AppUtils.putPreference(mParent.getContext(), SFN_RECENT_PRD, sss, SHARED_PREFERENCE_NAME);
 
                 RecentListActivity.mRecyclerAdapter.notifyDataSetChanged();
 
@@ -561,7 +561,7 @@ public class RecentListRecyclerItemViewHolder extends RecyclerView.ViewHolder im
     }
 
     /**
-     * The positive button calls Utils.callApp with the Weibo package name. The negative button
+     * The positive button calls AppUtils.openMarket with the Weibo package name. The negative button
      * only closes the dialog.
      */
     private void alertWeibo() {
@@ -571,7 +571,7 @@ public class RecentListRecyclerItemViewHolder extends RecyclerView.ViewHolder im
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                Utils.callApp(mParent.getContext(), "com.sina.weibo");
+                                AppUtils.openMarket(mParent.getContext(), "com.sina.weibo");
                             }
                         })
                 .setNegativeButton(R.string.next,
@@ -606,7 +606,7 @@ public class RecentListRecyclerItemViewHolder extends RecyclerView.ViewHolder im
         // from the new RATE.
         if(mMainRateDataSet != null) {  // 성공
             // 변경된 화폐와 환율을 sharedpreference에 서장
-            Utils.saveSharedPre(mParent.getContext(), "RATE", mMainRateDataSet.get(0).getRate(), "mcbt");
+            AppUtils.putPreference(mParent.getContext(), "RATE", mMainRateDataSet.get(0).getRate(), "mcbt");
 
             RecentListActivity.mRecyclerAdapter.notifyDataSetChanged();
 

@@ -33,7 +33,7 @@ import com.valmefen.mcbt.main.model.MainRateDataSet;
 import com.valmefen.mcbt.main.model.SpinnerModel;
 import com.valmefen.mcbt.productlist.SearchResultActivity;
 import com.valmefen.mcbt.productlist.model.ProductDataSet;
-import com.valmefen.mcbt.util.Utils;
+import com.valmefen.mcbt.util.AppUtils;
 import com.sina.weibo.sdk.WBAuthActivity;
 import com.umeng.analytics.MobclickAgent;
 
@@ -379,14 +379,14 @@ public class SearchResultRecyclerItemViewHolder extends RecyclerView.ViewHolder 
     public void setPopularList(ProductDataSet itemList) {
         String realPrice = "0";
         String price = "0";
-        String rate = Utils.getSharedPre(mParent.getContext(),"RATE",SHARED_PREFERENCE_NAME);
-        String currency = Utils.getSharedPre(mParent.getContext(),"CURRENCY",SHARED_PREFERENCE_NAME);
-        String curMark = Utils.getCurrencyMark(currency);
+        String rate = AppUtils.getPreference(mParent.getContext(),"RATE",SHARED_PREFERENCE_NAME);
+        String currency = AppUtils.getPreference(mParent.getContext(),"CURRENCY",SHARED_PREFERENCE_NAME);
+        String curMark = AppUtils.getCurrencySymbol(currency);
 
         //환율 적용
         if(rate != null && !"".equals(rate)) {
-            realPrice = Utils.getExchangeRate(itemList.getReal_price(), rate);
-            price = Utils.getExchangeRate(itemList.getCbt_sell_price(),rate);
+            realPrice = AppUtils.formatDecimal(itemList.getReal_price(), rate);
+            price = AppUtils.formatDecimal(itemList.getCbt_sell_price(),rate);
         }
 
         // The detail URL is rebuilt on every bind and kept on the holder. A later click or share
@@ -408,7 +408,7 @@ public class SearchResultRecyclerItemViewHolder extends RecyclerView.ViewHolder 
         mPpopularImg.setLayoutParams(params);
 
         //로딩
-        Utils.glideLoading(mParent.getContext(), mPopularSnsImgUrl, mPpopularImg);
+        AppUtils.loadImage(mParent.getContext(), mPopularSnsImgUrl, mPpopularImg);
         mPopularTitle.setText(mPopularSnsTitle);  //상품명
         mPopularCurPrice.setText(curMark + realPrice);
         // The strike-through is ORed onto the existing flags, so repeated binds of a recycled row
@@ -432,26 +432,26 @@ public class SearchResultRecyclerItemViewHolder extends RecyclerView.ViewHolder 
 
     /**
      * Grid counterpart of setPopularList. Only a holder made by newPopularGridRowInstance has
-     * these fields. The image is loaded through Utils.imageloading without the placeholder sizing
+     * these fields. The image is loaded through AppUtils.displayImage without the placeholder sizing
      * step.
      */
     public void setPopularGrid(ProductDataSet itemList) {
         String realPrice = "0";
         String price = "0";
 
-        String rate = Utils.getSharedPre(mParent.getContext(),"RATE",SHARED_PREFERENCE_NAME);
-        String currency = Utils.getSharedPre(mParent.getContext(),"CURRENCY",SHARED_PREFERENCE_NAME);
-        String curMark = Utils.getCurrencyMark(currency);
+        String rate = AppUtils.getPreference(mParent.getContext(),"RATE",SHARED_PREFERENCE_NAME);
+        String currency = AppUtils.getPreference(mParent.getContext(),"CURRENCY",SHARED_PREFERENCE_NAME);
+        String curMark = AppUtils.getCurrencySymbol(currency);
 
         if(rate != null && !"".equals(rate)) {
-            realPrice = Utils.getExchangeRate(itemList.getReal_price(), rate);
-            price = Utils.getExchangeRate(itemList.getCbt_sell_price(),rate);
+            realPrice = AppUtils.formatDecimal(itemList.getReal_price(), rate);
+            price = AppUtils.formatDecimal(itemList.getCbt_sell_price(),rate);
         }
         mPopularUrl = mParent.getContext().getString(R.string.HOME_URL) + mParent.getContext().getString(R.string.PRD_DETAIL_URL) + itemList.getId();
         mPopularSnsTitle = itemList.getPrd_cn_nm();
         mPopularSnsImgUrl = itemList.getMain_img();
 
-        Utils.imageloading(mPopularSnsImgUrl, mPpopularGridImg);
+        AppUtils.displayImage(mPopularSnsImgUrl, mPpopularGridImg);
         mPopularGridTitle.setText(mPopularSnsTitle);  //상품명
         mPopularGridCurPrice.setText(curMark + realPrice);
         mPopularGridCurPrice.setPaintFlags(mPopularGridCurPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
@@ -551,7 +551,7 @@ public class SearchResultRecyclerItemViewHolder extends RecyclerView.ViewHolder 
      * mark plus code, and wires every footer control to onClick.
      */
     public void setfooterBrandImg() {
-        String currency = Utils.getSharedPre(mParent.getContext(),"CURRENCY",SHARED_PREFERENCE_NAME);
+        String currency = AppUtils.getPreference(mParent.getContext(),"CURRENCY",SHARED_PREFERENCE_NAME);
         loginState();
 
         //언더라인
@@ -560,7 +560,7 @@ public class SearchResultRecyclerItemViewHolder extends RecyclerView.ViewHolder 
         mFooterCommerce.setPaintFlags(mFooterCommerce.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         mFooterYouth.setPaintFlags(mFooterYouth.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
-        mFooterCurr.setText(Utils.getCurrencyMark(currency) + " " + currency);
+        mFooterCurr.setText(AppUtils.getCurrencySymbol(currency) + " " + currency);
         mFooterLogin.setOnClickListener(this);
         mFooterLogout.setOnClickListener(this);
         mFooterjoin.setOnClickListener(this);
@@ -578,7 +578,7 @@ public class SearchResultRecyclerItemViewHolder extends RecyclerView.ViewHolder 
      * Null or empty shows login, its divider and join.
      */
     public static void loginState(){
-        memNo = Utils.getSharedPre(mParent.getContext(),"memNo","mcbt");
+        memNo = AppUtils.getPreference(mParent.getContext(),"memNo","mcbt");
 
         if( memNo != null && !"".equals(memNo) ){
             //로그인
@@ -630,10 +630,10 @@ public class SearchResultRecyclerItemViewHolder extends RecyclerView.ViewHolder 
                 // The logout flag is written and the session and member number are removed before
                 // memNo is re-read. loginState then sees the removal and switches the footer back
                 // to logged-out.
-                Utils.saveSharedPre(mParent.getContext(),SFN_LOGOUT,"Y",SHARED_PREFERENCE_NAME);
-                Utils.removeSharedpre(mParent.getContext(),SFN_SESSION_ID,SHARED_PREFERENCE_NAME);
-                Utils.removeSharedpre(mParent.getContext(),SFN_MEM_NO,SHARED_PREFERENCE_NAME);
-                memNo = Utils.getSharedPre(mParent.getContext(),SFN_MEM_NO,SHARED_PREFERENCE_NAME);
+                AppUtils.putPreference(mParent.getContext(),SFN_LOGOUT,"Y",SHARED_PREFERENCE_NAME);
+                AppUtils.removePreference(mParent.getContext(),SFN_SESSION_ID,SHARED_PREFERENCE_NAME);
+                AppUtils.removePreference(mParent.getContext(),SFN_MEM_NO,SHARED_PREFERENCE_NAME);
+                memNo = AppUtils.getPreference(mParent.getContext(),SFN_MEM_NO,SHARED_PREFERENCE_NAME);
                 loginState();
                 Toast.makeText(mParent.getContext(),mParent.getContext().getString(R.string.main_footer_logout_text), Toast.LENGTH_LONG).show();
                 // Logout also reloads the free-delivery web view and resets the cart count shown
@@ -655,8 +655,8 @@ public class SearchResultRecyclerItemViewHolder extends RecyclerView.ViewHolder 
                 // the currency, requests its rate and closes the dialog.
                 builder.setSingleChoiceItems(items, -1, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int item) {
-                        mFooterCurr.setText(Utils.getCurrencyMark(items[item]) + " " + items[item]);
-                        Utils.saveSharedPre(mParent.getContext(),"CURRENCY",items[item],SHARED_PREFERENCE_NAME);
+                        mFooterCurr.setText(AppUtils.getCurrencySymbol(items[item]) + " " + items[item]);
+                        AppUtils.putPreference(mParent.getContext(),"CURRENCY",items[item],SHARED_PREFERENCE_NAME);
                         startCurrencyProcess(items[item]);
                         dialog.dismiss();
                     }
@@ -698,7 +698,7 @@ public class SearchResultRecyclerItemViewHolder extends RecyclerView.ViewHolder 
                  // Sharing goes through WBAuthActivity only when the Weibo package is installed.
                  // Otherwise alertWeibo asks the user instead. The title is the product name
                  // directly followed by its URL.
-                 if(Utils.isPackageInstalled(mParent.getContext(), "com.sina.weibo")) {
+                 if(AppUtils.isAppInstalled(mParent.getContext(), "com.sina.weibo")) {
                     intentGridSns.putExtra("key_share_type", 1);
                     intentGridSns.putExtra("title", mPopularSnsTitle + mPopularUrl);
                     intentGridSns.putExtra("imgUrl",mPopularSnsImgUrl);
@@ -716,7 +716,7 @@ public class SearchResultRecyclerItemViewHolder extends RecyclerView.ViewHolder 
 
             case R.id.popular_list_share_btn:
                 Intent intentSns = new Intent(mParent.getContext(), WBAuthActivity.class);
-                if(Utils.isPackageInstalled(mParent.getContext(), "com.sina.weibo")) {
+                if(AppUtils.isAppInstalled(mParent.getContext(), "com.sina.weibo")) {
                     intentSns.putExtra("key_share_type", 1);
                     intentSns.putExtra("title", mPopularSnsTitle + mPopularUrl);
                     intentSns.putExtra("imgUrl",mPopularSnsImgUrl);
@@ -729,7 +729,7 @@ public class SearchResultRecyclerItemViewHolder extends RecyclerView.ViewHolder 
     }
 
     /**
-     * The confirm button hands the Weibo package name to Utils.callApp, and the "next" button only
+     * The confirm button hands the Weibo package name to AppUtils.openMarket, and the "next" button only
      * closes the dialog.
      */
     private void alertWeibo(){
@@ -738,7 +738,7 @@ public class SearchResultRecyclerItemViewHolder extends RecyclerView.ViewHolder 
                 .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        Utils.callApp(mParent.getContext(),"com.sina.weibo");
+                        AppUtils.openMarket(mParent.getContext(),"com.sina.weibo");
                     }
                 })
                 .setNegativeButton(R.string.next, new DialogInterface.OnClickListener() {
@@ -769,7 +769,7 @@ public class SearchResultRecyclerItemViewHolder extends RecyclerView.ViewHolder 
     @Override
     public void onCompletedRateRetrofitParsingDataProcess(int responseNumber, ArrayList<MainRateDataSet> rateList) {
         if (rateList != null) {
-            Utils.saveSharedPre(mParent.getContext(),"RATE", rateList.get(0).getRate(),SHARED_PREFERENCE_NAME);
+            AppUtils.putPreference(mParent.getContext(),"RATE", rateList.get(0).getRate(),SHARED_PREFERENCE_NAME);
             SearchResultActivity.mRecyclerAdapter.notifyDataSetChanged();
             HomeListFragment.pagerAdapter.notifyDataSetChanged();
             PopularListFragment.mRecyclerAdapter.notifyDataSetChanged();

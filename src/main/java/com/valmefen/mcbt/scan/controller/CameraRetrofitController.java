@@ -10,7 +10,7 @@ import com.valmefen.mcbt.R;
 import com.valmefen.mcbt.common.retrofit.Interface;
 import com.valmefen.mcbt.common.retrofit.ServerResponse;
 import com.valmefen.mcbt.scan.model.CameraDataSet;
-import com.valmefen.mcbt.util.Utils;
+import com.valmefen.mcbt.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -72,21 +72,21 @@ public class CameraRetrofitController {
 							mCallback.onCompletedCameraRetrofitParsingDataProcess(responseNumber, ItemList);
 						};
 						// The dialog is dismissed only after the listener returns, on every path.
-						Utils.getLoadingDismiss(mLoadingDialog);
+						AppUtils.dismissSafely(mLoadingDialog);
 					}catch(Exception e) {
 						if(mCallback != null) {
 							mCallback.onCompletedCameraRetrofitParsingDataProcess(responseNumber, null);
 						}
-						Utils.getLoadingDismiss(mLoadingDialog);
+						AppUtils.dismissSafely(mLoadingDialog);
 					}
 				}else {
-					Utils.getLoadingDismiss(mLoadingDialog);
+					AppUtils.dismissSafely(mLoadingDialog);
 				}
 			}
 
 			@Override
 			public void onFailure(Call<ServerResponse> call, Throwable t) {
-				Utils.getLoadingDismiss(mLoadingDialog);
+				AppUtils.dismissSafely(mLoadingDialog);
 			}
 		};
 

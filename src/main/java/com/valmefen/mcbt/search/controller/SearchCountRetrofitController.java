@@ -10,7 +10,7 @@ import com.valmefen.mcbt.R;
 import com.valmefen.mcbt.common.retrofit.Interface;
 import com.valmefen.mcbt.common.retrofit.ServerResponse;
 import com.valmefen.mcbt.search.model.SearchDataSet;
-import com.valmefen.mcbt.util.Utils;
+import com.valmefen.mcbt.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -90,7 +90,7 @@ public class SearchCountRetrofitController
                             mCallback.onCompletedSearchCountRetrofitParsingDataProcess(responseNumber, itemList);
                         }
 
-                        Utils.getLoadingDismiss(mLoadingDialog);
+                        AppUtils.dismissSafely(mLoadingDialog);
                     }
                     catch(Exception pException)
                     {
@@ -101,12 +101,12 @@ public class SearchCountRetrofitController
                             mCallback.onCompletedSearchCountRetrofitParsingDataProcess(responseNumber, null);
                         }
 
-                        Utils.getLoadingDismiss(mLoadingDialog);
+                        AppUtils.dismissSafely(mLoadingDialog);
                     }
                 }
                 else
                 {
-                    Utils.getLoadingDismiss(mLoadingDialog);
+                    AppUtils.dismissSafely(mLoadingDialog);
                 }
             }
 
@@ -114,7 +114,7 @@ public class SearchCountRetrofitController
             public void onFailure(Call<ServerResponse> call, Throwable t) {
 
                 //로딩이미지 닫기
-                Utils.getLoadingDismiss(mLoadingDialog);
+                AppUtils.dismissSafely(mLoadingDialog);
 
                 if (t.toString() != null)
                 {

@@ -10,7 +10,7 @@ import com.valmefen.mcbt.R;
 import com.valmefen.mcbt.common.retrofit.Interface;
 import com.valmefen.mcbt.common.retrofit.ServerSearchResponse;
 import com.valmefen.mcbt.search.model.SearchKeywordDataSet;
-import com.valmefen.mcbt.util.Utils;
+import com.valmefen.mcbt.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -110,7 +110,7 @@ public class SearchKeywordRetrofitController
                             mCallback.onCompletedSearchKeywordRetrofitParsingDataProcess(responseNumber, itemList);
                         }
 
-                        Utils.getLoadingDismiss(mLoadingDialog);
+                        AppUtils.dismissSafely(mLoadingDialog);
                     }
                     catch(Exception pException)
                     {
@@ -121,12 +121,12 @@ public class SearchKeywordRetrofitController
                             mCallback.onCompletedSearchKeywordRetrofitParsingDataProcess(responseNumber, null);
                         }
 
-                        Utils.getLoadingDismiss(mLoadingDialog);
+                        AppUtils.dismissSafely(mLoadingDialog);
                     }
                 }
                 else
                 {
-                    Utils.getLoadingDismiss(mLoadingDialog);
+                    AppUtils.dismissSafely(mLoadingDialog);
                 }
             }
 
@@ -134,7 +134,7 @@ public class SearchKeywordRetrofitController
             public void onFailure(Call<ServerSearchResponse> call, Throwable t) {
 
                 //로딩이미지 닫기
-                Utils.getLoadingDismiss(mLoadingDialog);
+                AppUtils.dismissSafely(mLoadingDialog);
 
                 if (t.toString() != null)
                 {

@@ -11,7 +11,7 @@ import com.valmefen.mcbt.R;
 import com.valmefen.mcbt.common.retrofit.Interface;
 import com.valmefen.mcbt.common.retrofit.ServerResponse;
 import com.valmefen.mcbt.main.model.SearchDataSet;
-import com.valmefen.mcbt.util.Utils;
+import com.valmefen.mcbt.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -90,7 +90,7 @@ public class SearchPopularRetrofitController
                             mCallback.onCompletedSearchPopularRetrofitParsingDataProcess(responseNumber, itemList);
                         }
 
-                        Utils.getLoadingDismiss(mLoadingDialog);
+                        AppUtils.dismissSafely(mLoadingDialog);
                     }
                     catch(Exception pException)
                     {
@@ -99,12 +99,12 @@ public class SearchPopularRetrofitController
                             mCallback.onCompletedSearchPopularRetrofitParsingDataProcess(responseNumber, null);
                         }
 
-                        Utils.getLoadingDismiss(mLoadingDialog);
+                        AppUtils.dismissSafely(mLoadingDialog);
                     }
                 }
                 else
                 {
-                    Utils.getLoadingDismiss(mLoadingDialog);
+                    AppUtils.dismissSafely(mLoadingDialog);
                 }
             }
 
@@ -112,7 +112,7 @@ public class SearchPopularRetrofitController
             public void onFailure(Call<ServerResponse> call, Throwable t) {
 
                 //로딩이미지 닫기
-                Utils.getLoadingDismiss(mLoadingDialog);
+                AppUtils.dismissSafely(mLoadingDialog);
 
                 if (t.toString() != null)
                 {

@@ -18,7 +18,8 @@ import com.bumptech.glide.RequestManager;
 import com.valmefen.mcbt.R;
 import com.valmefen.mcbt.WebViewDetailActivity;
 import com.valmefen.mcbt.slidingmenu.model.RecentlyPrdDataSet;
-import com.valmefen.mcbt.util.Utils;
+import com.valmefen.mcbt.slidingmenu.SlidingMenuActivity;
+import com.valmefen.mcbt.util.AppUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.net.URLEncoder;
@@ -159,11 +160,11 @@ public class MypageRecentListAdapter extends BaseAdapter {
 
 
 				// 삭제된 최신 본 상품 번호 저장
-				Utils.saveSharedPre(mContext, SFN_RECENT_DEL_PRD, strRecentlyDelPrd, SHARED_PREFERENCE_NAME);
+				AppUtils.putPreference(mContext, SFN_RECENT_DEL_PRD, strRecentlyDelPrd, SHARED_PREFERENCE_NAME);
 				// 전체 최신 본 상품 번호 저장
-				Utils.saveSharedPre(mContext, SFN_RECENT_PRD, strRecentlyPrd, SHARED_PREFERENCE_NAME);
+				AppUtils.putPreference(mContext, SFN_RECENT_PRD, strRecentlyPrd, SHARED_PREFERENCE_NAME);
 				// 최신 본 상품 삭제 버튼 클릭 확인
-				Utils.saveSharedPre(mContext, SFN_RECENT_CLOSE, "Y", SHARED_PREFERENCE_NAME);
+				AppUtils.putPreference(mContext, SFN_RECENT_CLOSE, "Y", SHARED_PREFERENCE_NAME);
 			}
 		});
 
@@ -186,7 +187,7 @@ public class MypageRecentListAdapter extends BaseAdapter {
 				//--------------------------------------------------------------------------------------------------------------------
 				// 최신 본 상품은 사이드메뉴 닫는 처리
 				//--------------------------------------------------------------------------------------------------------------------
-				Utils.closeSlideMenu(mContext);
+				AppUtils.closeMenuIfOpen(((SlidingMenuActivity) mContext).slidingMenu);
 
 				// The analytics event "recent_view" with label "my" fires after the side menu is
 				// closed.

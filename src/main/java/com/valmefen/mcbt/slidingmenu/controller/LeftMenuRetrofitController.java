@@ -11,7 +11,7 @@ import com.valmefen.mcbt.R;
 import com.valmefen.mcbt.common.retrofit.Interface;
 import com.valmefen.mcbt.common.retrofit.ServerArrayResponse;
 import com.valmefen.mcbt.slidingmenu.model.LeftMenuDataSet;
-import com.valmefen.mcbt.util.Utils;
+import com.valmefen.mcbt.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -97,25 +97,25 @@ public class LeftMenuRetrofitController {
 							mCallback.onCompletedLeftMenuRetrofitParsingDataProcess(responseNumber, ItemList);
 						}
 
-						Utils.getLoadingDismiss(mLoadingDialog);
+						AppUtils.dismissSafely(mLoadingDialog);
 					} catch (Exception e) {
 						// A parse failure reports null to the listener, so callers must treat null
 						// as an error.
 						if (mCallback != null) {
 							mCallback.onCompletedLeftMenuRetrofitParsingDataProcess(responseNumber, null);
 						}
-						Utils.getLoadingDismiss(mLoadingDialog);
+						AppUtils.dismissSafely(mLoadingDialog);
 					}
 				}
 				else{
-					Utils.getLoadingDismiss(mLoadingDialog);
+					AppUtils.dismissSafely(mLoadingDialog);
 				}
 			}
 
 			@Override
 			public void onFailure(Call<ServerArrayResponse> call, Throwable t) {
 				// Network failures dismiss the dialog first and then report null to the listener.
-				Utils.getLoadingDismiss(mLoadingDialog);
+				AppUtils.dismissSafely(mLoadingDialog);
 
 				if(t.toString() != null){
 					if (mCallback != null) {

@@ -10,7 +10,7 @@ import com.valmefen.mcbt.R;
 import com.valmefen.mcbt.common.retrofit.Interface;
 import com.valmefen.mcbt.common.retrofit.ServerResponse;
 import com.valmefen.mcbt.slidingmenu.model.MyPageDataSet;
-import com.valmefen.mcbt.util.Utils;
+import com.valmefen.mcbt.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -92,7 +92,7 @@ public class MyPageRetrofitController
                             // The listener runs before the dialog is dismissed.
                             mCallback.onCompletedMyPageRetrofitParsingDataProcess(responseNumber, itemList);
                         }
-                        Utils.getLoadingDismiss(mLoadingDialog);
+                        AppUtils.dismissSafely(mLoadingDialog);
                     }
                     catch (Exception e)
                     {
@@ -100,12 +100,12 @@ public class MyPageRetrofitController
                         {
                             mCallback.onCompletedMyPageRetrofitParsingDataProcess(responseNumber, null);
                         }
-                        Utils.getLoadingDismiss(mLoadingDialog);
+                        AppUtils.dismissSafely(mLoadingDialog);
                     }
                 }
                 else
                 {
-                    Utils.getLoadingDismiss(mLoadingDialog);
+                    AppUtils.dismissSafely(mLoadingDialog);
                 }
             }
 
@@ -114,7 +114,7 @@ public class MyPageRetrofitController
             {
                 // On a transport failure the dialog is dismissed first, then the listener receives
                 // null.
-                Utils.getLoadingDismiss(mLoadingDialog);
+                AppUtils.dismissSafely(mLoadingDialog);
 
                 if (t.toString() == null)
                 {

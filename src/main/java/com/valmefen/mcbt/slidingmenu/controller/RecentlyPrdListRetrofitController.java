@@ -11,7 +11,7 @@ import com.valmefen.mcbt.R;
 import com.valmefen.mcbt.common.retrofit.Interface;
 import com.valmefen.mcbt.common.retrofit.ServerArrayResponse;
 import com.valmefen.mcbt.slidingmenu.model.RecentlyPrdDataSet;
-import com.valmefen.mcbt.util.Utils;
+import com.valmefen.mcbt.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -97,7 +97,7 @@ public class RecentlyPrdListRetrofitController
                             // The listener runs before the dialog is dismissed.
                             mCallback.onCompletedRecentlyPrdListRetrofitParsingDataProcess(responseNumber, itemList);
                         }
-                        Utils.getLoadingDismiss(mLoadingDialog);
+                        AppUtils.dismissSafely(mLoadingDialog);
                     }
                     catch (Exception e)
                     {
@@ -105,12 +105,12 @@ public class RecentlyPrdListRetrofitController
                         {
                             mCallback.onCompletedRecentlyPrdListRetrofitParsingDataProcess(responseNumber, null);
                         }
-                        Utils.getLoadingDismiss(mLoadingDialog);
+                        AppUtils.dismissSafely(mLoadingDialog);
                     }
                 }
                 else
                 {
-                    Utils.getLoadingDismiss(mLoadingDialog);
+                    AppUtils.dismissSafely(mLoadingDialog);
                 }
             }
 
@@ -119,7 +119,7 @@ public class RecentlyPrdListRetrofitController
             {
                 // On a transport failure the dialog is dismissed first, then the listener receives
                 // null.
-                Utils.getLoadingDismiss(mLoadingDialog);
+                AppUtils.dismissSafely(mLoadingDialog);
 
                 if (t.toString() == null)
                 {

@@ -9,7 +9,7 @@ import com.valmefen.mcbt.LoadingDialog;
 import com.valmefen.mcbt.R;
 import com.valmefen.mcbt.common.retrofit.Interface;
 import com.valmefen.mcbt.common.retrofit.ServerResponse;
-import com.valmefen.mcbt.util.Utils;
+import com.valmefen.mcbt.util.AppUtils;
 import com.valmefen.mcbt.version.model.VersionDataSet;
 
 import java.util.ArrayList;
@@ -75,20 +75,20 @@ public class VersionRetrofitController {
                         // The listener gets responseNumber as it stands; nothing in this class
                         // changes it from -1.
                         if (mCallback != null) { mCallback.onCompletedVersionRetrofitParsingDataProcess(responseNumber, itemList); }
-                        Utils.getLoadingDismiss(mLoadingDialog);
+                        AppUtils.dismissSafely(mLoadingDialog);
                     } catch (Exception e) {
                         if (mCallback != null) { mCallback.onCompletedVersionRetrofitParsingDataProcess(responseNumber, null); }
-                        Utils.getLoadingDismiss(mLoadingDialog);
+                        AppUtils.dismissSafely(mLoadingDialog);
                     }
                 } else {
-                    Utils.getLoadingDismiss(mLoadingDialog);
+                    AppUtils.dismissSafely(mLoadingDialog);
                 }
             }
 
             @Override
             public void onFailure(Call<ServerResponse> call, Throwable t) {
                 // On a network failure the listener is not notified either.
-                Utils.getLoadingDismiss(mLoadingDialog);
+                AppUtils.dismissSafely(mLoadingDialog);
                 if (t.toString() != null) { }
             }
         };
