@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.valmefen.mcbt.MainActivity;
 import com.valmefen.mcbt.R;
-import com.valmefen.mcbt.common.CommonDialog;
+import com.valmefen.mcbt.common.AlertHelper;
 import com.valmefen.mcbt.common.SuperSwipeRefreshLayout;
 import com.valmefen.mcbt.main.adapter.BrandListRecyclerAdapter;
 import com.valmefen.mcbt.main.controller.BrandListRetrofitController;
@@ -53,7 +53,7 @@ public class BrandListFragment extends BaseFragment implements BrandListRetrofit
     public static RecyclerView mRecyclerView;
     public static BrandListRecyclerAdapter mRecyclerAdapter;
     private BrandListRetrofitController mBrandListRetrofitController;
-    private CommonDialog mCommonDialog = null;
+    private AlertHelper mCommonDialog = null;
     private SuperSwipeRefreshLayout swipeRefreshLayout;
     private TextView textView;
     private ImageView imageView;
@@ -107,7 +107,7 @@ public class BrandListFragment extends BaseFragment implements BrandListRetrofit
         mRecyclerAdapter = null;
         acti = getActivity();
         pr = (MainActivity) acti;
-        mCommonDialog = new CommonDialog(mContext);
+        mCommonDialog = new AlertHelper(mContext);
     }
 
     @Override
@@ -135,7 +135,7 @@ public class BrandListFragment extends BaseFragment implements BrandListRetrofit
             @Override
             public void onRefresh() {
                 // Clearing the flag lets a later empty response show the empty-state layout again.
-                MainActivity.isFailPage = false;
+                MainActivity.isActive = false;
                 startProcess(true);
             }
 
@@ -206,7 +206,7 @@ public class BrandListFragment extends BaseFragment implements BrandListRetrofit
 
         // The loading indicator is passed through only after the tutorial is closed. Before that,
         // the request always runs without it.
-        if("true".equals(MainActivity.isTutorialClose)) {
+        if("true".equals(MainActivity.debugFlag)) {
             mBrandListRetrofitController.loadList(mContext, query, "banner_brand", isLoading);
         } else {
             mBrandListRetrofitController.loadList(mContext, query, "banner_brand", false);
@@ -234,10 +234,10 @@ public class BrandListFragment extends BaseFragment implements BrandListRetrofit
                 setupRecyclerView(mRecyclerView);
             } else {
                 // The empty-state layout is shown once per empty response until a refresh clears
-                // isFailPage. It is never shown over a list set up by an earlier response.
-                if(!MainActivity.isFailPage) {
+                // isActive. It is never shown over a list set up by an earlier response.
+                if(!MainActivity.isActive) {
                     // 정보 없음 레이아웃 유무 처리
-                    MainActivity.isFailPage = true;
+                    MainActivity.isActive = true;
                     if(mRecyclerAdapter == null) {
                         ((CoordinatorLayout) mView.getParent().getParent().getParent()).getChildAt(4).setVisibility(View.VISIBLE);
                     }

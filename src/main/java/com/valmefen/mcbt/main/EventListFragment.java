@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.valmefen.mcbt.MainActivity;
 import com.valmefen.mcbt.R;
-import com.valmefen.mcbt.common.CommonDialog;
+import com.valmefen.mcbt.common.AlertHelper;
 import com.valmefen.mcbt.common.SuperSwipeRefreshLayout;
 import com.valmefen.mcbt.main.adapter.EventListRecyclerAdapter;
 import com.valmefen.mcbt.main.controller.EventListRetrofitController;
@@ -53,7 +53,7 @@ public class EventListFragment extends BaseFragment implements EventListRetrofit
     public static RecyclerView mRecyclerView;
     public static EventListRecyclerAdapter recyclerAdapter;
     private EventListRetrofitController mEventListRetrofitController;
-    private CommonDialog mCommonDialog = null;
+    private AlertHelper mCommonDialog = null;
     private SuperSwipeRefreshLayout swipeRefreshLayout;
     private TextView textView;
     private ImageView imageView;
@@ -110,7 +110,7 @@ public class EventListFragment extends BaseFragment implements EventListRetrofit
         recyclerAdapter = null;
         acti = getActivity();
         pr = (MainActivity) acti;
-        mCommonDialog = new CommonDialog(mContext);
+        mCommonDialog = new AlertHelper(mContext);
     }
 
     @Override
@@ -139,7 +139,7 @@ public class EventListFragment extends BaseFragment implements EventListRetrofit
             @Override
             public void onRefresh() {
                 // Clearing the flag lets a later empty response show the empty-state layout again.
-                MainActivity.isFailPage = false;
+                MainActivity.isActive = false;
                 startProcess(true);
             }
 
@@ -210,7 +210,7 @@ public class EventListFragment extends BaseFragment implements EventListRetrofit
         mEventListRetrofitController = new EventListRetrofitController(mContext, this);
         // The loading indicator is passed through only after the tutorial is closed. Before that,
         // the request always runs without it.
-        if("true".equals(MainActivity.isTutorialClose)) {
+        if("true".equals(MainActivity.debugFlag)) {
             mEventListRetrofitController.loadList(mContext, query, "banner_event", isLoading);
         } else {
             mEventListRetrofitController.loadList(mContext, query, "banner_event", false);
@@ -237,10 +237,10 @@ public class EventListFragment extends BaseFragment implements EventListRetrofit
                 setupRecyclerView(mRecyclerView);
             } else {
                 // The empty-state layout is shown once per empty response until a refresh clears
-                // isFailPage. It is never shown over a list set up by an earlier response.
-                if(!MainActivity.isFailPage) {
+                // isActive. It is never shown over a list set up by an earlier response.
+                if(!MainActivity.isActive) {
                     // 정보 없음 레이아웃 유무 처리
-                    MainActivity.isFailPage = true;
+                    MainActivity.isActive = true;
                     if(recyclerAdapter == null) {
                         ((CoordinatorLayout) mView.getParent().getParent().getParent()).getChildAt(4).setVisibility(View.VISIBLE);
                     }

@@ -38,7 +38,7 @@ import com.valmefen.mcbt.McbtApp;
 import com.valmefen.mcbt.R;
 import com.valmefen.mcbt.WebViewDetailActivity;
 import com.valmefen.mcbt.adapter.RecentlyPrdListAdapter;
-import com.valmefen.mcbt.common.CommonDialog;
+import com.valmefen.mcbt.common.AlertHelper;
 import com.valmefen.mcbt.common.NestedWebView;
 import com.valmefen.mcbt.common.SuperSwipeRefreshLayout;
 import com.valmefen.mcbt.slidingmenu.controller.RecentlyPrdListController;
@@ -72,7 +72,7 @@ public class FreeDelvFragment extends Fragment implements View.OnClickListener, 
     private String mFreeDelvUrl = "";
 
     private String deviceId = null;
-    private CommonDialog mCommonDialog = null;
+    private AlertHelper mCommonDialog = null;
 
     int isp_call = 0;
     int bank_call = 0;
@@ -150,7 +150,7 @@ public class FreeDelvFragment extends Fragment implements View.OnClickListener, 
 
     private void init() {
         mContext = mView.getContext();
-        mCommonDialog = new CommonDialog(mContext);
+        mCommonDialog = new AlertHelper(mContext);
 
         homeUrl = mContext.getString(R.string.HOME_URL);
         homesUrl = mContext.getString(R.string.HOMES_URL);

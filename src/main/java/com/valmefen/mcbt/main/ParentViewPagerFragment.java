@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.valmefen.mcbt.MainActivity;
 import com.valmefen.mcbt.R;
-import com.valmefen.mcbt.common.HidingScrollListener;
+import com.valmefen.mcbt.common.ScrollDeltaListener;
 import com.valmefen.mcbt.main.adapter.ParentViewPagerAdapter;
 import com.valmefen.mcbt.main.model.SearchDataSet;
 import com.valmefen.mcbt.main.tab.SlidingTabLayout;
@@ -140,8 +140,8 @@ public class ParentViewPagerFragment extends Fragment implements View.OnClickLis
             public void onPageSelected(int position) {
                 Log.d("viewPager onPageSelected: ", position + "");
                 mPosition = position;
-                int toolbarDis = MainActivity.toolbarDistance;
-                int shortDis = Math.abs(HidingScrollListener.roulletScrollDis - HidingScrollListener.mainScrollDis);
+                int toolbarDis = MainActivity.pendingState;
+                int shortDis = Math.abs(ScrollDeltaListener.scrollDeltaY - ScrollDeltaListener.lastScrollX);
 
                 if (position == 0) {
 

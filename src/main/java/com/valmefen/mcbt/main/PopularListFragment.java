@@ -17,8 +17,8 @@ import android.widget.TextView;
 
 import com.valmefen.mcbt.MainActivity;
 import com.valmefen.mcbt.R;
-import com.valmefen.mcbt.common.CommonDialog;
-import com.valmefen.mcbt.common.HidingScrollListener;
+import com.valmefen.mcbt.common.AlertHelper;
+import com.valmefen.mcbt.common.ScrollDeltaListener;
 import com.valmefen.mcbt.common.SuperSwipeRefreshLayout;
 import com.valmefen.mcbt.main.adapter.PopularListRecyclerAdapter;
 import com.valmefen.mcbt.main.controller.PopularListRetrofitController;
@@ -61,7 +61,7 @@ public class PopularListFragment extends BaseFragment implements
     public static PopularListRecyclerAdapter mRecyclerAdapter;
     private MainActivity pr;
     private Activity acti;
-    private CommonDialog mCommonDialog = null;
+    private AlertHelper mCommonDialog = null;
 
     private SuperSwipeRefreshLayout swipeRefreshLayout; // 화면 새로고침 레이아웃
 
@@ -140,7 +140,7 @@ public class PopularListFragment extends BaseFragment implements
         acti = getActivity();
         pr = (MainActivity) acti;
         mRecyclerAdapter = null;
-        mCommonDialog = new CommonDialog(mContext);
+        mCommonDialog = new AlertHelper(mContext);
         mPopularRetrofitDataSets = new ArrayList<PopularRetrofitDataSet>();
         mDispNo = "ALL";
         mPage = 1;
@@ -177,10 +177,10 @@ public class PopularListFragment extends BaseFragment implements
         swipeRefreshLayout.setOnPullRefreshListener(new SuperSwipeRefreshLayout.OnPullRefreshListener() {
             @Override
             public void onRefresh() {
-                // Refresh always reloads every category and clears isFailPage, so a new failure
+                // Refresh always reloads every category and clears isActive, so a new failure
                 // can show the empty view again.
                 mDispNo = "ALL";
-                MainActivity.isFailPage = false;
+                MainActivity.isActive = false;
                 startProcess(mDispNo, mPage, true);
             }
 
@@ -249,7 +249,7 @@ public class PopularListFragment extends BaseFragment implements
             isSyncBtn = false;
             // The caller's loading flag is used only once the tutorial is closed. Otherwise false
             // is passed.
-            if ("true".equals(MainActivity.isTutorialClose)) {
+            if ("true".equals(MainActivity.debugFlag)) {
                 mPopularListRetrofitController.loadList(mContext, query, loading);
             } else {
                 mPopularListRetrofitController.loadList(mContext, query, false);
@@ -295,19 +295,19 @@ public class PopularListFragment extends BaseFragment implements
                 setupRecyclerView(mRecyclerView);       //리사이클러뷰 설정
                 // The popular scroll distance is taken off the total before it is zeroed. Zeroing
                 // first would subtract nothing.
-                HidingScrollListener.mTotalScrolledDistance = HidingScrollListener.mTotalScrolledDistance - HidingScrollListener.popularScrollDis;
+                ScrollDeltaListener.lastScrollY = ScrollDeltaListener.lastScrollY - ScrollDeltaListener.scrollDeltaX;
 
-                HidingScrollListener.mainScrollDis = 0;
-                HidingScrollListener.popularScrollDis = 0;
+                ScrollDeltaListener.lastScrollX = 0;
+                ScrollDeltaListener.scrollDeltaX = 0;
                 // The next paging request asks for page 2.
                 mPage = 2;
 
             } else {
                 // The fifth child of the CoordinatorLayout three levels up is shown at most once
-                // until a pull refresh clears isFailPage. It is shown only while no adapter
+                // until a pull refresh clears isActive. It is shown only while no adapter
                 // exists, so a filled list stays on screen.
-                if (!MainActivity.isFailPage) {
-                    MainActivity.isFailPage = true;
+                if (!MainActivity.isActive) {
+                    MainActivity.isActive = true;
                     if (mRecyclerAdapter == null) {
                         ((CoordinatorLayout) mView.getParent().getParent().getParent()).getChildAt(4).setVisibility(View.VISIBLE);
                     }

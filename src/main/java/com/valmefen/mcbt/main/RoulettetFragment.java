@@ -21,6 +21,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
@@ -51,13 +52,13 @@ import com.valmefen.mcbt.main.holder.RouletteRecyclerItemViewHolder;
 import com.valmefen.mcbt.main.model.MainRateDataSet;
 import com.valmefen.mcbt.main.tab.SlidingTabLayout;
 import com.valmefen.mcbt.search.SearchActivity;
-import com.valmefen.mcbt.slidingmenu.BaseActivity;
+import com.valmefen.mcbt.slidingmenu.SlidingMenuActivity;
 import com.valmefen.mcbt.slidingmenu.LeftMenuListFragment;
 import com.valmefen.mcbt.slidingmenu.RightListFragment;
 import com.valmefen.mcbt.slidingmenu.adapter.PushListAdapter;
-import com.valmefen.mcbt.util.ActivityManager;
+import com.valmefen.mcbt.util.AppSession;
 import com.valmefen.mcbt.util.AppUtils;
-import com.valmefen.mcbt.zxing.integration.IntentIntegrator;
+import com.valmefen.mcbt.zxing.integration.ZxingIntents;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -208,12 +209,12 @@ public class RoulettetFragment extends Fragment {
 
     }
 
-    public static class CategoryResultActivity extends BaseActivity implements View.OnClickListener, AbsListView.OnScrollListener, PushListRetrofitController.PushListRetrofitCallBackListener, RateRetrofitController.RateRetrofitCallBackListener {
+    public static class CategoryResultActivity extends SlidingMenuActivity implements View.OnClickListener, AbsListView.OnScrollListener, PushListRetrofitController.PushListRetrofitCallBackListener, RateRetrofitController.RateRetrofitCallBackListener {
 
         /*
          *  Common values
          */
-        private ActivityManager am = ActivityManager.getInstance();
+        private AppSession am = AppSession.getInstance();
         private LeftMenuListFragment mLeftMenuListFragment;
         private RightListFragment mRightListFragment;
         private FragmentManager fm;
@@ -396,15 +397,15 @@ public class RoulettetFragment extends Fragment {
 
         private void slideInit() {
 
-            sm = getSlidingMenu();
-            sm.setMode(2);
-            sm.setTouchModeAbove(2);
-            sm.setShadowWidth( 20 );
+            slidingMenu = getSlidingMenu();
+            slidingMenu.setMode(2);
+            slidingMenu.setTouchModeAbove(2);
+            slidingMenu.setShadowWidth( 20 );
 
             getSupportFragmentManager().beginTransaction().replace(R.id.menu_frame, new LeftMenuListFragment()).commit();
 
-            sm.setSecondaryMenu(R.layout.menu_frame_two);
-            sm.setSecondaryShadowDrawable(R.drawable.shadowright);
+            slidingMenu.setSecondaryMenu(R.layout.menu_frame_two);
+            slidingMenu.setSecondaryShadowDrawable(R.drawable.shadowright);
 
             getSupportFragmentManager().beginTransaction().replace(R.id.menu_frame_two, new RightListFragment()).commit();
         }
@@ -467,7 +468,7 @@ public class RoulettetFragment extends Fragment {
 
         @Override
         public boolean onKeyDown(int keyCode, KeyEvent event) {
-            if ( keyCode == KeyEvent.KEYCODE_BACK && !sm.isMenuShowing()) {
+            if ( keyCode == KeyEvent.KEYCODE_BACK && !slidingMenu.isMenuShowing()) {
                 finish();
                 overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
             }
@@ -569,7 +570,7 @@ public class RoulettetFragment extends Fragment {
                     mLeftMenuListFragment = (LeftMenuListFragment) fm.findFragmentById(R.id.menu_frame);
                     mLeftMenuListFragment.onResume();
 
-                    sm.post( new Runnable() {
+                    slidingMenu.post( new Runnable() {
                         @Override
                         public void run() {
                             getSlidingMenu().showMenu();
@@ -585,7 +586,7 @@ public class RoulettetFragment extends Fragment {
                         mRightListFragment = (RightListFragment) fm.findFragmentById(R.id.menu_frame_two);
                         mRightListFragment.onResume();
 
-                        sm.post( new Runnable() {
+                        slidingMenu.post( new Runnable() {
                             @Override
                             public void run() {
                                 getSlidingMenu().showSecondaryMenu();
@@ -595,8 +596,8 @@ public class RoulettetFragment extends Fragment {
                     break;
 
                 case R.id.toolbar_title:
-                    am.finishAllActivity();
-                    MainActivity.isMainPage = true;
+                    am.finishAllActivities();
+                    MainActivity.isNeedRefresh = true;
                     overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
                     break;
 
@@ -615,7 +616,7 @@ public class RoulettetFragment extends Fragment {
                     break;
 
                 case R.id.toolbar_search_qr_btn :
-                    IntentIntegrator.initiateScan( CategoryResultActivity.this );
+                    ZxingIntents.startScan( CategoryResultActivity.this );
 
                     overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
                     MobclickAgent.onEvent( mContext, "scan", "header" );
@@ -676,11 +677,11 @@ public class RoulettetFragment extends Fragment {
         protected void onResume() {
             super.onResume();
 
-            AppUtils.closeMenuIfOpen( sm );
+            AppUtils.closeMenuIfOpen( slidingMenu );
         }
 
         @Override
-        public boolean onCreateOptionsMenu(ViewGroup menu) {
+        public boolean onCreateOptionsMenu(Menu menu) {
             return super.onCreateOptionsMenu(menu);
         }
 

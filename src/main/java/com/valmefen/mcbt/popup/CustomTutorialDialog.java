@@ -91,7 +91,7 @@ public class CustomTutorialDialog extends Dialog {
 		// Comparing against the literal "true" also treats a null flag as not closed. When it is
 		// closed, the layout is hidden and no animation or listeners are attached, so only the
 		// dimmed window remains.
-		if ("true".equals(MainActivity.isTutorialClose)) {
+		if ("true".equals(MainActivity.debugFlag)) {
 			mMainTutorialLayout.setVisibility(View.GONE);
 			return;
 		} else {

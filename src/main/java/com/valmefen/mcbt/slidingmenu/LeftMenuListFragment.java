@@ -30,7 +30,7 @@ import com.valmefen.mcbt.slidingmenu.controller.LeftMenuRetrofitController;
 import com.valmefen.mcbt.slidingmenu.model.LeftMenuDataSet;
 import com.valmefen.mcbt.slidingmenu.model.LeftMenuGroupDataSet;
 import com.valmefen.mcbt.slidingmenu.model.LeftMenuObjectDataSet;
-import com.valmefen.mcbt.util.ActivityManager;
+import com.valmefen.mcbt.util.AppSession;
 import com.valmefen.mcbt.util.AppUtils;
 import com.umeng.analytics.MobclickAgent;
 
@@ -84,7 +84,7 @@ public class LeftMenuListFragment extends Fragment implements View.OnClickListen
     private TextView memberNm;
 
     private ExpandableListView expandableList = null;
-    private ActivityManager am = ActivityManager.getInstance();
+    private AppSession am = AppSession.getInstance();
     public AnimatedExpandableListView animListView;
 
     private ArrayList<LeftMenuGroupDataSet> mStrategicGroups;
@@ -132,7 +132,7 @@ public class LeftMenuListFragment extends Fragment implements View.OnClickListen
         cateNm = mContext.getString(R.string.left_tab_featured_stats);
         mActivity = getActivity();
         // mPropertiesActivity is set only when the host is the activity held in
-        // MainActivity.appContext. Every closeMenu call repeats this check, because otherwise the
+        // MainActivity.appContext. Every closeMenuIfOpen call repeats this check, because otherwise the
         // field stays null.
         if(mActivity == MainActivity.appContext){
             mPropertiesActivity = (MainActivity)mActivity;
@@ -332,33 +332,33 @@ public class LeftMenuListFragment extends Fragment implements View.OnClickListen
                 // The footer buttons switch the shared main pager to a fixed page index. They
                 // finish the other tracked activities so that page is what shows.
                 ParentViewPagerFragment.viewPager.setCurrentItem(4);
-                am.finishAllActivity();
+                am.finishAllActivities();
                 if(mActivity == MainActivity.appContext){
-                    mPropertiesActivity.closeMenu();
+                    AppUtils.closeMenuIfOpen(mPropertiesActivity.slidingMenu);
                 }
                 break;
 
             case R.id.left_menu_under_delv_btn:
                 ParentViewPagerFragment.viewPager.setCurrentItem(2);
-                am.finishAllActivity();
+                am.finishAllActivities();
                 if(mActivity == MainActivity.appContext){
-                    mPropertiesActivity.closeMenu();
+                    AppUtils.closeMenuIfOpen(mPropertiesActivity.slidingMenu);
                 }
                 break;
 
             case R.id.left_menu_under_popular_btn :
                 ParentViewPagerFragment.viewPager.setCurrentItem(1);
-                am.finishAllActivity();
+                am.finishAllActivities();
                 if(mActivity == MainActivity.appContext){
-                    mPropertiesActivity.closeMenu();
+                    AppUtils.closeMenuIfOpen(mPropertiesActivity.slidingMenu);
                 }
                 break;
 
             case R.id.left_menu_under_roulette_btn:
                 ParentViewPagerFragment.viewPager.setCurrentItem(3);
-                am.finishAllActivity();
+                am.finishAllActivities();
                 if(mActivity == MainActivity.appContext){
-                    mPropertiesActivity.closeMenu();
+                    AppUtils.closeMenuIfOpen(mPropertiesActivity.slidingMenu);
                 }
                 break;
 
@@ -410,7 +410,7 @@ public class LeftMenuListFragment extends Fragment implements View.OnClickListen
                 mContext.startActivity(intentSetting);
                 getActivity().overridePendingTransition(R.anim.slide_in_right,  R.anim.slide_out_right);
                 if(mActivity == MainActivity.appContext){
-                    mPropertiesActivity.closeMenu();
+                    AppUtils.closeMenuIfOpen(mPropertiesActivity.slidingMenu);
                 }
                 break;
 
@@ -475,7 +475,7 @@ public class LeftMenuListFragment extends Fragment implements View.OnClickListen
         otherTitle.setTypeface(null, Typeface.BOLD);
 
         // Clears the flag read when the menu data arrives, so the "all" tab is forced only once.
-        MainActivity.isAllCategory = false;
+        MainActivity.isMenuOpened = false;
         cateNm = mContext.getString(R.string.left_tab_all_stats);
     }
 
@@ -623,9 +623,9 @@ public class LeftMenuListFragment extends Fragment implements View.OnClickListen
                 }
             }
 
-            // When MainActivity.isAllCategory is set, the other tab is opened, which also clears
+            // When MainActivity.isMenuOpened is set, the other tab is opened, which also clears
             // the flag. Otherwise the strategic list is shown, without changing the tab styling.
-            if(MainActivity.isAllCategory) {
+            if(MainActivity.isMenuOpened) {
                 openOtherCategory();
             } else if(mStrategicGroups != null && !"[]".equals(mStrategicGroups.toString()) && mStrategicGroups.size() > 0) {
                 //전략 상품 setting

@@ -42,7 +42,7 @@ import android.widget.Toast;
 import com.valmefen.mcbt.McbtApp;
 import com.valmefen.mcbt.R;
 import com.valmefen.mcbt.adapter.RecentlyPrdListAdapter;
-import com.valmefen.mcbt.common.CommonDialog;
+import com.valmefen.mcbt.common.AlertHelper;
 import com.valmefen.mcbt.slidingmenu.controller.RecentlyPrdListController;
 import com.valmefen.mcbt.slidingmenu.model.RecentlyPrdDataSet;
 import com.valmefen.mcbt.util.SecurityDigest;
@@ -92,7 +92,7 @@ public class OneFragment extends Fragment implements View.OnClickListener, Recen
   private ProgressBar mProgress;
   private String deviceId = null;
 
-  private CommonDialog mCommonDialog = null;
+  private AlertHelper mCommonDialog = null;
 
   private TextView urlBtn;
   private ImageView backBtn, fowardBtn, homeBtn, refreshBtn, recentBtn;
@@ -140,7 +140,7 @@ public class OneFragment extends Fragment implements View.OnClickListener, Recen
 
   private void init() {
     mContext = mView.getContext();
-    mCommonDialog = new CommonDialog(mContext);
+    mCommonDialog = new AlertHelper(mContext);
 
     homeUrl = mContext.getString(R.string.HOME_URL);
     homesUrl = mContext.getString(R.string.HOMES_URL);
@@ -603,7 +603,7 @@ public class OneFragment extends Fragment implements View.OnClickListener, Recen
             }
 
           } else {
-            mCommonDialog.showDoubleAlert(getActivity(), "확인버튼을 누르시면 구글플레이로 이동합니다.", "확인", new DialogInterface.OnClickListener() {
+            mCommonDialog.showTwoButtonDialog(getActivity(), "확인버튼을 누르시면 구글플레이로 이동합니다.", "확인", new DialogInterface.OnClickListener() {
               public void onClick(DialogInterface dialog, int which) {
 
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=kr.co.uplus.ecredit"));
@@ -637,7 +637,7 @@ public class OneFragment extends Fragment implements View.OnClickListener, Recen
             }
 
           } else {
-            mCommonDialog.showDoubleAlert(getActivity(), "확인버튼을 누르시면 구글플레이로 이동합니다.", "확인", new DialogInterface.OnClickListener() {
+            mCommonDialog.showTwoButtonDialog(getActivity(), "확인버튼을 누르시면 구글플레이로 이동합니다.", "확인", new DialogInterface.OnClickListener() {
               public void onClick(DialogInterface dialog, int which) {
                 view.loadUrl("http://mobile.vpay.co.kr/jsp/MISP/andown.jsp");
               }

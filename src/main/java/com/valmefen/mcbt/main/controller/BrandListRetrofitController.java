@@ -7,7 +7,7 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.valmefen.mcbt.LoadingDialog;
 import com.valmefen.mcbt.R;
-import com.valmefen.mcbt.common.CommonDialog;
+import com.valmefen.mcbt.common.AlertHelper;
 import com.valmefen.mcbt.common.retrofit.Interface;
 import com.valmefen.mcbt.common.retrofit.ServerResponse;
 import com.valmefen.mcbt.main.BrandListFragment;
@@ -44,7 +44,7 @@ public class BrandListRetrofitController {
   private String mBannerId = null;
   private Dialog mLoadingDialog = null;
   private boolean mShowLoadingDialog = false;
-  private CommonDialog mCommonDialog = null;
+  private AlertHelper mCommonDialog = null;
 
   public BrandListRetrofitController(Context context, BrandListRetrofitCallBackListener callback) {
     mContext = context;
@@ -61,7 +61,7 @@ public class BrandListRetrofitController {
     mBannerId = bannerId;
 
     mLoadingDialog = new LoadingDialog(mContext);
-    mCommonDialog = new CommonDialog(mContext);
+    mCommonDialog = new AlertHelper(mContext);
 
     if (showLoadingDialog) {
       // The context is cast to Activity here, so it must be an Activity whenever showLoadingDialog

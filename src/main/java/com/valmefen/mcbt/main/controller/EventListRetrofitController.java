@@ -7,7 +7,7 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.valmefen.mcbt.LoadingDialog;
 import com.valmefen.mcbt.R;
-import com.valmefen.mcbt.common.CommonDialog;
+import com.valmefen.mcbt.common.AlertHelper;
 import com.valmefen.mcbt.common.retrofit.Interface;
 import com.valmefen.mcbt.common.retrofit.ServerResponse;
 import com.valmefen.mcbt.main.model.BannerItemDataSet;
@@ -41,7 +41,7 @@ public class EventListRetrofitController {
     /* 로딩 다이얼로그 */
     private Dialog mLoadingDialog = null;
     private boolean mShowLoadingDialog = false;
-    private CommonDialog mCommonDialog = null;
+    private AlertHelper mCommonDialog = null;
 
     /**
      * 공통에 필요한 resultCode 리스너 */
@@ -74,7 +74,7 @@ public class EventListRetrofitController {
         mBannerId = bannerId;
 
         mLoadingDialog = new LoadingDialog(mContext);
-        mCommonDialog = new CommonDialog(mContext);
+        mCommonDialog = new AlertHelper(mContext);
         if(showLoadingDialog == true && mContext != null && mLoadingDialog != null) {
 
             // The context must be an Activity or this cast throws. A finishing Activity gets no

@@ -8,7 +8,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.valmefen.mcbt.LoadingDialog;
 import com.valmefen.mcbt.R;
-import com.valmefen.mcbt.common.CommonDialog;
+import com.valmefen.mcbt.common.AlertHelper;
 import com.valmefen.mcbt.common.retrofit.Interface;
 import com.valmefen.mcbt.common.retrofit.ServerResponse;
 import com.valmefen.mcbt.main.HomeListFragment;
@@ -51,7 +51,7 @@ public class HomeListRetrofitController {
     /* 로딩 다이얼로그 */
     private Dialog mLoadingDialog = null;
     private boolean mShowLoadingDialog = false;
-    private CommonDialog mCommonDialog = null;
+    private AlertHelper mCommonDialog = null;
 
     /**
      * itemList is null when the request fails or parsing throws. responseNumber is always -1 here.
@@ -75,7 +75,7 @@ public class HomeListRetrofitController {
         mQuery = query;
         mShowLoadingDialog = showLoadingDialog;
         mLoadingDialog = new LoadingDialog(mContext);
-        mCommonDialog = new CommonDialog(mContext);
+        mCommonDialog = new AlertHelper(mContext);
         if(showLoadingDialog == true && mContext != null && mLoadingDialog != null) {
 
             // The context must be an Activity or this cast throws. Showing a dialog on a finishing

@@ -8,7 +8,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.valmefen.mcbt.LoadingDialog;
 import com.valmefen.mcbt.R;
-import com.valmefen.mcbt.common.CommonDialog;
+import com.valmefen.mcbt.common.AlertHelper;
 import com.valmefen.mcbt.common.retrofit.Interface;
 import com.valmefen.mcbt.common.retrofit.ServerResponse;
 import com.valmefen.mcbt.main.model.BannerRetrofitDataSet;
@@ -39,7 +39,7 @@ public class HomeTempListRetrofitController {
     private Dialog mLoadingDialog = null;
     private HashMap<String, String>mQuery;
     private boolean mShowLoadingDialog = false;
-    private CommonDialog mCommonDialog = null;
+    private AlertHelper mCommonDialog = null;
     public HomeTempListRetrofitController(Context context, HomeListRetrofitCallBackListener cb) {
         mContext = context;
         mCallback = cb;
@@ -57,7 +57,7 @@ public class HomeTempListRetrofitController {
         // Both dialogs are recreated on every call, and the callbacks read these fields, so an
         // earlier request still pending will dismiss the newest loading dialog.
         mLoadingDialog = new LoadingDialog(mContext);
-        mCommonDialog = new CommonDialog(mContext);
+        mCommonDialog = new AlertHelper(mContext);
 
         // The cast only runs when isDialog is true, so the context must then be an Activity.
         if (isDialog && mContext != null && mLoadingDialog != null && !((Activity)mContext).isFinishing()) {

@@ -8,7 +8,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.valmefen.mcbt.LoadingDialog;
 import com.valmefen.mcbt.R;
-import com.valmefen.mcbt.common.CommonDialog;
+import com.valmefen.mcbt.common.AlertHelper;
 import com.valmefen.mcbt.common.retrofit.Interface;
 import com.valmefen.mcbt.common.retrofit.ServerArrayResponse;
 import com.valmefen.mcbt.main.model.PopularRetrofitDataSet;
@@ -36,7 +36,7 @@ public class PopularListRetrofitController {
     private String mBannerId = null;
     private Dialog mLoadingDialog = null;
     private boolean mShowLoadingDialog = false;
-    private CommonDialog mCommonDialog = null;
+    private AlertHelper mCommonDialog = null;
     public PopularListRetrofitController(Context context, PopularListRetrofitCallBackListener cb) {
         mContext = context;
         mCallback = cb;
@@ -52,7 +52,7 @@ public class PopularListRetrofitController {
         // a failure reports null instead of offering a retry.
         mContext = context;
         mLoadingDialog = new LoadingDialog(mContext);
-        mCommonDialog = new CommonDialog(mContext);
+        mCommonDialog = new AlertHelper(mContext);
 
         // The cast only runs when isDialog is true, so the context must then be an Activity.
         if (isDialog && mContext != null && mLoadingDialog != null && !((Activity)mContext).isFinishing()) {

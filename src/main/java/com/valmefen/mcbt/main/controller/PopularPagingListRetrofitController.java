@@ -10,7 +10,7 @@ import com.google.gson.reflect.TypeToken;
 import com.valmefen.mcbt.LoadingDialog;
 import com.valmefen.mcbt.MainActivity;
 import com.valmefen.mcbt.R;
-import com.valmefen.mcbt.common.CommonDialog;
+import com.valmefen.mcbt.common.AlertHelper;
 import com.valmefen.mcbt.common.retrofit.Interface;
 import com.valmefen.mcbt.common.retrofit.ServerArrayResponse;
 import com.valmefen.mcbt.main.model.PopularRetrofitDataSet;
@@ -40,7 +40,7 @@ public class PopularPagingListRetrofitController {
     private Dialog mLoadingDialog = null;
     private HashMap<String, String>mQuery;
     private boolean mShowLoadingDialog = false;
-    private CommonDialog mCommonDialog = null;
+    private AlertHelper mCommonDialog = null;
     public PopularPagingListRetrofitController(Context context, PopularPagingListRetrofitCallBackListener cb) {
         mContext = context;
         mCallback = cb;
@@ -60,7 +60,7 @@ public class PopularPagingListRetrofitController {
         // Both dialogs are recreated on every call, and the callbacks read these fields, so an
         // earlier request still pending will dismiss the newest loading dialog.
         mLoadingDialog = new LoadingDialog(mContext);
-        mCommonDialog = new CommonDialog(mContext);
+        mCommonDialog = new AlertHelper(mContext);
 
         // The cast only runs when isDialog is true, so the context must then be an Activity.
         if (isDialog && mContext != null && mLoadingDialog != null && !((Activity)mContext).isFinishing()) {
@@ -111,14 +111,14 @@ public class PopularPagingListRetrofitController {
                 AppUtils.dismissSafely(mLoadingDialog);
 
                 if(t.toString() != null) {
-                    mCommonDialog.showDoubleAlert1(mContext,
+                    mCommonDialog.showTwoButtonDialog(mContext,
                             mContext.getString(R.string.delay_message),
                             mContext.getString(R.string.reload_message)
                             , new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     // 인터넷 미연결인 경우
-                                    MainActivity.isFailPage = false;
+                                    MainActivity.isActive = false;
                                     // Retry repeats the request with the saved query and dialog
                                     // flag. There is no limit, so each new failure shows the
                                     // dialog again.

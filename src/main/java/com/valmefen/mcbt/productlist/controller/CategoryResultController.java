@@ -10,7 +10,7 @@ import com.google.gson.reflect.TypeToken;
 import com.valmefen.mcbt.LoadingDialog;
 import com.valmefen.mcbt.MainActivity;
 import com.valmefen.mcbt.R;
-import com.valmefen.mcbt.common.CommonDialog;
+import com.valmefen.mcbt.common.AlertHelper;
 import com.valmefen.mcbt.common.retrofit.Interface;
 import com.valmefen.mcbt.common.retrofit.ServerArrayResponse;
 import com.valmefen.mcbt.main.model.BannerRetrofitDataSet;
@@ -41,7 +41,7 @@ public class CategoryResultController {
     private String mBannerId = null;
     private Dialog mLoadingDialog = null;
     private boolean mShowLoadingDialog = false;
-    private CommonDialog mCommonDialog = null;
+    private AlertHelper mCommonDialog = null;
     private HashMap<String, String> mQuery;
 
     public CategoryResultController(Context context, CategoryResultCallBackListener callBackListener) {
@@ -58,7 +58,7 @@ public class CategoryResultController {
         mQuery = query;
         mShowLoadingDialog = isShowProgressSpinner;
         this.mLoadingDialog = new LoadingDialog(mContext);
-        mCommonDialog = new CommonDialog(mContext);
+        mCommonDialog = new AlertHelper(mContext);
         // The cast runs only when a spinner is requested, so callContext must then be an Activity.
         // A finishing Activity gets no spinner.
         if (isShowProgressSpinner && mContext != null && mLoadingDialog != null && !((Activity) mContext).isFinishing()) {
@@ -111,12 +111,12 @@ public class CategoryResultController {
 
                     // A network failure shows a retry/close dialog instead of calling the
                     // listener.
-                    mCommonDialog.showDoubleAlert1(mContext, mContext.getString(R.string.delay_message), mContext.getString(R.string.reload_message), new DialogInterface.OnClickListener() {
+                    mCommonDialog.showTwoButtonDialog(mContext, mContext.getString(R.string.delay_message), mContext.getString(R.string.reload_message), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    // Retry clears MainActivity.isFailPage and repeats the request
+                                    // Retry clears MainActivity.isActive and repeats the request
                                     // with the stored context, query and spinner flag.
-                                    MainActivity.isFailPage = false;
+                                    MainActivity.isActive = false;
                                     loadList(mContext, mQuery, mShowLoadingDialog);
                                 }
                             }, mContext.getString(R.string.close), new DialogInterface.OnClickListener() {
