@@ -25,7 +25,7 @@ import java.util.List;
 @SuppressWarnings("all")
 public class HomeListRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
-     * These values are the view types and also the entries of HomeListFragment.mHomeMenuList that
+     * These values are the view types and also the entries of HomeListFragment.loadedPageIds that
      * onBindViewHolder compares against. They must stay distinct and match what that list holds.
      */
     public static final int ROW_VIEWPAGER = 0;
@@ -70,19 +70,19 @@ public class HomeListRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
         // Row type comes from each entry's banner id, compared ignoring case. An unknown id and
         // the position past the end both give ROW_TEXT. Every entry in range must return a
         // non-null getBannerContent().
-        return HomeListFragment.mBannerRetrofitDataSets.size() > position ? "banner_main".equalsIgnoreCase(HomeListFragment.mBannerRetrofitDataSets.get(position).getBannerContent().getBannerId()) ? ROW_VIEWPAGER
-                                                                          : "prd_timedeal".equalsIgnoreCase(HomeListFragment.mBannerRetrofitDataSets.get(position).getBannerContent().getBannerId()) ? ROW_TIME_DEAL
-                                                                          : "banner_gnb".equalsIgnoreCase(HomeListFragment.mBannerRetrofitDataSets.get(position).getBannerContent().getBannerId()) ? ROW_GNB_BANNER
-                                                                          : "prd_featured_1".equalsIgnoreCase(HomeListFragment.mBannerRetrofitDataSets.get(position).getBannerContent().getBannerId()) ? ROW_FEATURED_1
-                                                                          : "prd_featured_2".equalsIgnoreCase(HomeListFragment.mBannerRetrofitDataSets.get(position).getBannerContent().getBannerId()) ? ROW_FEATURED_2
-                                                                          : "prd_featured_3".equalsIgnoreCase(HomeListFragment.mBannerRetrofitDataSets.get(position).getBannerContent().getBannerId()) ? ROW_FEATURED_3
-                                                                          : "prd_featured_4".equalsIgnoreCase(HomeListFragment.mBannerRetrofitDataSets.get(position).getBannerContent().getBannerId()) ? ROW_FEATURED_4
-                                                                          : "prd_featured_5".equalsIgnoreCase(HomeListFragment.mBannerRetrofitDataSets.get(position).getBannerContent().getBannerId()) ? ROW_FEATURED_5
-                                                                          : "banner_ad".equalsIgnoreCase(HomeListFragment.mBannerRetrofitDataSets.get(position).getBannerContent().getBannerId()) ? ROW_AD_BANNER
-                                                                          : "banner_brand".equalsIgnoreCase(HomeListFragment.mBannerRetrofitDataSets.get(position).getBannerContent().getBannerId()) ? ROW_BRAND_BANNER
-                                                                          : "prd_theme".equalsIgnoreCase(HomeListFragment.mBannerRetrofitDataSets.get(position).getBannerContent().getBannerId()) ? ROW_AD_THEME
-                                                                          : "top_title".equalsIgnoreCase(HomeListFragment.mBannerRetrofitDataSets.get(position).getBannerContent().getBannerId()) ? ROW_TOP_TITLE
-                                                                          : "top".equalsIgnoreCase(HomeListFragment.mBannerRetrofitDataSets.get(position).getBannerContent().getBannerId()) ? ROW_TOP_COLLECTION : ROW_TEXT : ROW_TEXT;
+        return HomeListFragment.banners.size() > position ? "banner_main".equalsIgnoreCase(HomeListFragment.banners.get(position).getBannerContent().getBannerId()) ? ROW_VIEWPAGER
+                                                                          : "prd_timedeal".equalsIgnoreCase(HomeListFragment.banners.get(position).getBannerContent().getBannerId()) ? ROW_TIME_DEAL
+                                                                          : "banner_gnb".equalsIgnoreCase(HomeListFragment.banners.get(position).getBannerContent().getBannerId()) ? ROW_GNB_BANNER
+                                                                          : "prd_featured_1".equalsIgnoreCase(HomeListFragment.banners.get(position).getBannerContent().getBannerId()) ? ROW_FEATURED_1
+                                                                          : "prd_featured_2".equalsIgnoreCase(HomeListFragment.banners.get(position).getBannerContent().getBannerId()) ? ROW_FEATURED_2
+                                                                          : "prd_featured_3".equalsIgnoreCase(HomeListFragment.banners.get(position).getBannerContent().getBannerId()) ? ROW_FEATURED_3
+                                                                          : "prd_featured_4".equalsIgnoreCase(HomeListFragment.banners.get(position).getBannerContent().getBannerId()) ? ROW_FEATURED_4
+                                                                          : "prd_featured_5".equalsIgnoreCase(HomeListFragment.banners.get(position).getBannerContent().getBannerId()) ? ROW_FEATURED_5
+                                                                          : "banner_ad".equalsIgnoreCase(HomeListFragment.banners.get(position).getBannerContent().getBannerId()) ? ROW_AD_BANNER
+                                                                          : "banner_brand".equalsIgnoreCase(HomeListFragment.banners.get(position).getBannerContent().getBannerId()) ? ROW_BRAND_BANNER
+                                                                          : "prd_theme".equalsIgnoreCase(HomeListFragment.banners.get(position).getBannerContent().getBannerId()) ? ROW_AD_THEME
+                                                                          : "top_title".equalsIgnoreCase(HomeListFragment.banners.get(position).getBannerContent().getBannerId()) ? ROW_TOP_TITLE
+                                                                          : "top".equalsIgnoreCase(HomeListFragment.banners.get(position).getBannerContent().getBannerId()) ? ROW_TOP_COLLECTION : ROW_TEXT : ROW_TEXT;
     }
 
     @Override
@@ -160,44 +160,44 @@ public class HomeListRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         // The setter is chosen from mHomeMenuList, not from getItemViewType. The two must agree
         // per position, or a holder receives data meant for a different layout.
-        if (HomeListFragment.mHomeMenuList.size() > position) {
+        if (HomeListFragment.loadedPageIds.size() > position) {
 
-            if (HomeListFragment.mHomeMenuList.get(position) == ROW_VIEWPAGER) {
+            if (HomeListFragment.loadedPageIds.get(position) == ROW_VIEWPAGER) {
                 // This always binds the first entry, whatever position the viewpager row is at.
-                holder.setViewpager(fragmentManager, HomeListFragment.mBannerRetrofitDataSets.get(0));
-            } else if (HomeListFragment.mHomeMenuList.get(position) == ROW_TIME_DEAL) {
-                holder.setTimeSale(HomeListFragment.mBannerRetrofitDataSets.get(position).getBannerItem(), "");
-            } else if (HomeListFragment.mHomeMenuList.get(position) == ROW_GNB_BANNER) {
-                holder.setAdBannerOne(HomeListFragment.mBannerRetrofitDataSets.get(position).getBannerItemRow());
-            } else if (HomeListFragment.mHomeMenuList.get(position) == ROW_FEATURED_1) {
+                holder.setViewpager(fragmentManager, HomeListFragment.banners.get(0));
+            } else if (HomeListFragment.loadedPageIds.get(position) == ROW_TIME_DEAL) {
+                holder.setTimeSale(HomeListFragment.banners.get(position).getBannerItem(), "");
+            } else if (HomeListFragment.loadedPageIds.get(position) == ROW_GNB_BANNER) {
+                holder.setAdBannerOne(HomeListFragment.banners.get(position).getBannerItemRow());
+            } else if (HomeListFragment.loadedPageIds.get(position) == ROW_FEATURED_1) {
                 // All five featured rows bind through this same setter.
-                holder.setThemeFirst(HomeListFragment.mBannerRetrofitDataSets.get(position));
-            } else if (HomeListFragment.mHomeMenuList.get(position) == ROW_FEATURED_2) {
-                holder.setThemeFirst(HomeListFragment.mBannerRetrofitDataSets.get(position));
-            } else if (HomeListFragment.mHomeMenuList.get(position) == ROW_FEATURED_3) {
-                holder.setThemeFirst(HomeListFragment.mBannerRetrofitDataSets.get(position));
-            } else if (HomeListFragment.mHomeMenuList.get(position) == ROW_FEATURED_4) {
-                holder.setThemeFirst(HomeListFragment.mBannerRetrofitDataSets.get(position));
-            } else if (HomeListFragment.mHomeMenuList.get(position) == ROW_FEATURED_5) {
-                holder.setThemeFirst(HomeListFragment.mBannerRetrofitDataSets.get(position));
-            } else if (HomeListFragment.mHomeMenuList.get(position) == ROW_AD_BANNER) {
-                holder.setAdBannerOne(HomeListFragment.mBannerRetrofitDataSets.get(position).getBannerItemRow());
-            } else if (HomeListFragment.mHomeMenuList.get(position) == ROW_BRAND_BANNER) {
-                holder.setHoriListView(HomeListFragment.mBannerRetrofitDataSets.get(position));
-            } else if (HomeListFragment.mHomeMenuList.get(position) == ROW_AD_THEME) {
-                holder.setMdRecommend(HomeListFragment.mBannerRetrofitDataSets.get(position).getBannerItem());
-            } else if (HomeListFragment.mHomeMenuList.get(position) == ROW_TOP_TITLE) {
+                holder.setThemeFirst(HomeListFragment.banners.get(position));
+            } else if (HomeListFragment.loadedPageIds.get(position) == ROW_FEATURED_2) {
+                holder.setThemeFirst(HomeListFragment.banners.get(position));
+            } else if (HomeListFragment.loadedPageIds.get(position) == ROW_FEATURED_3) {
+                holder.setThemeFirst(HomeListFragment.banners.get(position));
+            } else if (HomeListFragment.loadedPageIds.get(position) == ROW_FEATURED_4) {
+                holder.setThemeFirst(HomeListFragment.banners.get(position));
+            } else if (HomeListFragment.loadedPageIds.get(position) == ROW_FEATURED_5) {
+                holder.setThemeFirst(HomeListFragment.banners.get(position));
+            } else if (HomeListFragment.loadedPageIds.get(position) == ROW_AD_BANNER) {
+                holder.setAdBannerOne(HomeListFragment.banners.get(position).getBannerItemRow());
+            } else if (HomeListFragment.loadedPageIds.get(position) == ROW_BRAND_BANNER) {
+                holder.setHoriListView(HomeListFragment.banners.get(position));
+            } else if (HomeListFragment.loadedPageIds.get(position) == ROW_AD_THEME) {
+                holder.setMdRecommend(HomeListFragment.banners.get(position).getBannerItem());
+            } else if (HomeListFragment.loadedPageIds.get(position) == ROW_TOP_TITLE) {
                 // This row takes no entry data.
                 holder.setTopTitle();
-            } else if (HomeListFragment.mHomeMenuList.get(position) == ROW_TOP_COLLECTION) {
-                holder.setTopCollection(HomeListFragment.mBannerRetrofitDataSets.get(position).getTop(), mRequestManager);
+            } else if (HomeListFragment.loadedPageIds.get(position) == ROW_TOP_COLLECTION) {
+                holder.setTopCollection(HomeListFragment.banners.get(position).getTop(), mRequestManager);
             }
         } else {
             // footer reached: load the next page
-            if (!HomeListFragment.isFinish && HomeListFragment.mPage < 4) {
-                // This runs on every bind of the footer while isFinish is false and mPage is below
-                // 4. A footer bound again before mPage changes requests the same page again.
-                HomeListFragment.subPagingStartProcess(HomeListFragment.mPage);
+            if (!HomeListFragment.noMoreData && HomeListFragment.pageNumber < 4) {
+                // This runs on every bind of the footer while noMoreData is false and pageNumber is below
+                // 4. A footer bound again before pageNumber changes requests the same page again.
+                HomeListFragment.loadCategoryPage(HomeListFragment.pageNumber);
             }
             holder.setfooter();
         }
@@ -207,6 +207,6 @@ public class HomeListRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
     public int getItemCount() {
         // One extra row for the footer: 10 banners give 11 rows, and binding position 10 is what
         // starts the next page request. A null list gives 0 rows.
-        return HomeListFragment.mBannerRetrofitDataSets == null ? 0 : HomeListFragment.mBannerRetrofitDataSets.size() + 1;
+        return HomeListFragment.banners == null ? 0 : HomeListFragment.banners.size() + 1;
     }
 }

@@ -233,9 +233,9 @@ public class HomeTempListRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
 
       // Binding the last-banner row drives paging: it asks the fragment for another page while
       // loading is not finished and mPage is below 4. This can run on every rebind of the row.
-      if (!HomeListFragment.isFinish) {
-        if (HomeListFragment.mPage < 4) {
-          HomeListFragment.subPagingStartProcess(HomeListFragment.mPage);
+      if (!HomeListFragment.noMoreData) {
+        if (HomeListFragment.pageNumber < 4) {
+          HomeListFragment.loadCategoryPage(HomeListFragment.pageNumber);
         }
       }
       if (mBannerRetrofitDataSets.get(1).getBannerItem().size() > 2) {

@@ -36,7 +36,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 /**
  * Loads the home screen and flattens up to eleven banner groups plus the "top" products into
  * display rows. Every row added to itemList has a section number appended to
- * HomeListFragment.mHomeMenuList at the same time, so the two lists keep the same order and
+ * HomeListFragment.loadedPageIds at the same time, so the two lists keep the same order and
  * length.
  */
 public class HomeListRetrofitController {
@@ -189,7 +189,7 @@ public class HomeListRetrofitController {
 
         // mHomeMenuList is static and shared. Clearing it first keeps it in step with this
         // itemList rather than with the previous load.
-        HomeListFragment.mHomeMenuList.clear();         // 홈페이지 리스트 index 초기화
+        HomeListFragment.loadedPageIds.clear();         // 홈페이지 리스트 index 초기화
 
         // One timestamp is used for the whole pass, so every section filters against the same
         // moment.
@@ -233,12 +233,12 @@ public class HomeListRetrofitController {
                 bannerItemrow = new BannerRetrofitDataSet();
                 bannerItem = new ArrayList<>();
 
-                HomeListFragment.mHomeMenuList.add(0);
+                HomeListFragment.loadedPageIds.add(0);
             }else if(bannerCnt == 1 && bannerRetrofitDataSet.getBannerItem().size() > 0){
                 // The time deal group is added whole, with no date or type filtering.
                 itemList.add(bannerRetrofitDataSet);
 
-                HomeListFragment.mHomeMenuList.add(1);
+                HomeListFragment.loadedPageIds.add(1);
             }else if(bannerCnt == 2 && bannerRetrofitDataSet.getBannerItem().size() > 0){                                // 투데이 브랜드
 
                 // Only the first active item with subType "B" is shown, as a single-item row. If
@@ -258,7 +258,7 @@ public class HomeListRetrofitController {
 
                                 itemList.add(bannerItemrow);
 
-                                HomeListFragment.mHomeMenuList.add(2);
+                                HomeListFragment.loadedPageIds.add(2);
                                 break;
                             }
                         }
@@ -320,15 +320,15 @@ public class HomeListRetrofitController {
                                         bIsFirstPage = false;
 
                                         if(bannerCnt == 3 ){
-                                            HomeListFragment.mHomeMenuList.add(3);
+                                            HomeListFragment.loadedPageIds.add(3);
                                         }else if(bannerCnt == 4 ){
-                                            HomeListFragment.mHomeMenuList.add(4);
+                                            HomeListFragment.loadedPageIds.add(4);
                                         }else if(bannerCnt == 5 ){
-                                            HomeListFragment.mHomeMenuList.add(5);
+                                            HomeListFragment.loadedPageIds.add(5);
                                         }else if(bannerCnt == 6 ){
-                                            HomeListFragment.mHomeMenuList.add(6);
+                                            HomeListFragment.loadedPageIds.add(6);
                                         }else if(bannerCnt == 7 ){
-                                            HomeListFragment.mHomeMenuList.add(7);
+                                            HomeListFragment.loadedPageIds.add(7);
                                         }
                                     }
                                 }
@@ -350,15 +350,15 @@ public class HomeListRetrofitController {
                     bannerItem = new ArrayList<>();
 
                     if(bannerCnt == 3 ){
-                        HomeListFragment.mHomeMenuList.add(3);
+                        HomeListFragment.loadedPageIds.add(3);
                     }else if(bannerCnt == 4 ){
-                        HomeListFragment.mHomeMenuList.add(4);
+                        HomeListFragment.loadedPageIds.add(4);
                     }else if(bannerCnt == 5 ){
-                        HomeListFragment.mHomeMenuList.add(5);
+                        HomeListFragment.loadedPageIds.add(5);
                     }else if(bannerCnt == 6 ){
-                        HomeListFragment.mHomeMenuList.add(6);
+                        HomeListFragment.loadedPageIds.add(6);
                     }else if(bannerCnt == 7 ){
-                        HomeListFragment.mHomeMenuList.add(7);
+                        HomeListFragment.loadedPageIds.add(7);
                     }
                 }
             }else if(bannerCnt == 8 && bannerRetrofitDataSet.getBannerItem().size() > 0){
@@ -381,7 +381,7 @@ public class HomeListRetrofitController {
 
                                 itemList.add(bannerItemrow);
 
-                                HomeListFragment.mHomeMenuList.add(8);
+                                HomeListFragment.loadedPageIds.add(8);
                                 break;
                             }
                         }
@@ -412,7 +412,7 @@ public class HomeListRetrofitController {
                 bannerItemrow.setBannerItem(bannerItem);
                 itemList.add(bannerItemrow);
 
-                HomeListFragment.mHomeMenuList.add(9);
+                HomeListFragment.loadedPageIds.add(9);
             }else if(bannerCnt == 10 && bannerRetrofitDataSet.getBannerItem().size() > 0){
 
                 bannerItemrow = new BannerRetrofitDataSet();
@@ -436,7 +436,7 @@ public class HomeListRetrofitController {
                 bannerItemrow.setBannerItem(bannerItem);
                 itemList.add(bannerItemrow);
 
-                HomeListFragment.mHomeMenuList.add(10);
+                HomeListFragment.loadedPageIds.add(10);
             }
 
         }   // for_end
@@ -458,7 +458,7 @@ public class HomeListRetrofitController {
             bannerRetrofitDataSet.setBannerContent(bannerContent);
             itemList.add(bannerRetrofitDataSet);
 
-            HomeListFragment.mHomeMenuList.add(11);
+            HomeListFragment.loadedPageIds.add(11);
 
             /* 2개씩 묶어서 리스트에 add */
             for(int i = 0; i<topCnt; i++){
@@ -491,7 +491,7 @@ public class HomeListRetrofitController {
                     comItem.setBannerContent(bannerContent);
                     itemList.add(comItem);
 
-                    HomeListFragment.mHomeMenuList.add(12);
+                    HomeListFragment.loadedPageIds.add(12);
                 }
             }
         }

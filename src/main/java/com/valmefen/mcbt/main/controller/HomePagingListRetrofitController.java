@@ -183,9 +183,9 @@ public class HomePagingListRetrofitController {
                 comItem.setTop(topItem);
                 itemList.add(comItem);
 
-                // Appends 12 to the shared HomeListFragment.mHomeMenuList once per added row, so
+                // Appends 12 to the shared HomeListFragment.loadedPageIds once per added row, so
                 // that list gains one entry for each row built here.
-                HomeListFragment.mHomeMenuList.add(12);
+                HomeListFragment.loadedPageIds.add(12);
             }
         }
     }

@@ -1631,7 +1631,7 @@ public class HomeListRecyclerItemViewHolder extends RecyclerView.ViewHolder impl
 				MobclickAgent.onEvent(mParent.getContext(), "home_category", "contents");
 				break;
 			case R.id.main_category_total_layout:
-				HomeListFragment.pr.openSlidinLeftgMenu();
+				((MainActivity) MainActivity.appContext).showMenu();
 				break;
 			case R.id.main_footer_login:
 				intent.putExtra("linkUrl", mParent.getContext().getString(R.string.HOMES_URL) + mParent.getContext().getString(R.string.LOGIN_PAGE));
