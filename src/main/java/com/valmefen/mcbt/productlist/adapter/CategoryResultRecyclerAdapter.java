@@ -160,10 +160,10 @@ public class CategoryResultRecyclerAdapter extends RecyclerView.Adapter<Recycler
 
         } else {
 
-            // Each footer bind calls startProcess again with the current category number and sort
-            // until isFinish becomes true.
-            if (!CategoryResultActivity.isFinish) {
-                CategoryResultActivity.startProcess(CategoryResultActivity.mDispNo, CategoryResultActivity.mListSort);
+            // Each footer bind calls loadProducts again with the current category number and sort
+            // until needReload becomes true.
+            if (!CategoryResultActivity.needReload) {
+                CategoryResultActivity.loadProducts(CategoryResultActivity.dispNo, CategoryResultActivity.listSort);
             }
 
             viewHolder.setfooterBrandImg();

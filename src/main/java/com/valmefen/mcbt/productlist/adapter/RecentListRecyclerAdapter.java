@@ -98,9 +98,9 @@ public class RecentListRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
 			viewHolder.setRecentList(mRecentlyPrdDataSets.get(position - 1),
 					position - 1);
 		} else {
-			// Each footer bind calls startProcess again until RecentListActivity reports isFinish.
-			if (!RecentListActivity.isFinish) {
-				RecentListActivity.startProcess();
+			// Each footer bind calls loadCurrentPage again until RecentListActivity reports endReached.
+			if (!RecentListActivity.endReached) {
+				RecentListActivity.loadCurrentPage();
 			}
 			viewHolder.setfooterBrandImg();
 		}

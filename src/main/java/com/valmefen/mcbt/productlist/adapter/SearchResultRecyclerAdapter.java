@@ -171,10 +171,10 @@ public class SearchResultRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
 
         } else {
 
-            // Each footer bind calls startProcess again with the current keyword and sort until
-            // isFinish becomes true.
-            if (!SearchResultActivity.isFinish) {
-                SearchResultActivity.startProcess(SearchResultActivity.mKeyword, SearchResultActivity.mListSort);
+            // Each footer bind calls searchProducts again with the current keyword and sort until
+            // endReached becomes true.
+            if (!SearchResultActivity.endReached) {
+                SearchResultActivity.searchProducts(SearchResultActivity.keyword, SearchResultActivity.listSort);
             }
             viewHolder.setfooterBrandImg();
 

@@ -71,13 +71,13 @@ public class CategoryResultRecyclerItemViewHolder extends RecyclerView.ViewHolde
     private ArrayList<SpinnerModel> CustomListViewValuesArr = new ArrayList<SpinnerModel>();
 
     /**
-     * Parallel to selectType by index: CategoryResultActivity.mSelectMenuPos indexes both, so the
+     * Parallel to selectType by index: CategoryResultActivity.viewMode indexes both, so the
      * two arrays must keep the same length (seven each) and the same order.
      */
     private String[] city = {"推荐排序", "销量排序", "价格有低至高", "价格由高至低", "游览次数从多到少", "最新商品排序","查看最多"};
     /**
      * The value at the chosen spinner position is sent as the sort parameter and stored as
-     * mListSort.
+     * listSort.
      */
     private String[] selectType = {"26", "2", "3", "4", "5", "6", "22"};
 
@@ -304,14 +304,14 @@ public class CategoryResultRecyclerItemViewHolder extends RecyclerView.ViewHolde
             adapter.setDropDownViewResource(R.layout.popular_list_menu_select_row);
 
             mSpinner.setAdapter(adapter);
-            mSpinner.setSelection(CategoryResultActivity.mSelectMenuPos);
+            mSpinner.setSelection(CategoryResultActivity.viewMode);
 
             mSpinner.setOnItemSelectedEvenIfUnchangedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
                     // The position argument is not used; the spinner's current selection is read
                     // instead, and it becomes the shared index into city and selectType.
-                    CategoryResultActivity.mSelectMenuPos = mSpinner.getSelectedItemPosition();
+                    CategoryResultActivity.viewMode = mSpinner.getSelectedItemPosition();
 
                     CustomListViewValuesArr.clear();
 
@@ -327,7 +327,7 @@ public class CategoryResultRecyclerItemViewHolder extends RecyclerView.ViewHolde
 
                         // Exactly one entry is marked selected, the one matching the stored
                         // position.
-                        if (CategoryResultActivity.mSelectMenuPos == i) {
+                        if (CategoryResultActivity.viewMode == i) {
                             sched.setSelected(true);
                         } else {
                             sched.setSelected(false);
@@ -339,12 +339,12 @@ public class CategoryResultRecyclerItemViewHolder extends RecyclerView.ViewHolde
                     }
                     adapter.notifyDataSetChanged();
                     // The page is reset to 1 before the request so the new sort starts from its
-                    // first page. The sort is passed to startProcess directly, so assigning
-                    // mListSort afterwards does not change that request.
-                    CategoryResultActivity.mPage        = 1;
-                    CategoryResultActivity.startProcess(CategoryResultActivity.mDispNo, selectType[CategoryResultActivity.mSelectMenuPos]);
-                    CategoryResultActivity.mListSort    = selectType[CategoryResultActivity.mSelectMenuPos];
-                    CategoryResultActivity.isRefresh    = true;
+                    // first page. The sort is passed to loadProducts directly, so assigning
+                    // listSort afterwards does not change that request.
+                    CategoryResultActivity.pageNo        = 1;
+                    CategoryResultActivity.loadProducts(CategoryResultActivity.dispNo, selectType[CategoryResultActivity.viewMode]);
+                    CategoryResultActivity.listSort    = selectType[CategoryResultActivity.viewMode];
+                    CategoryResultActivity.clearOnLoad    = true;
                     MobclickAgent.onEvent(mParent.getContext(), "best_all", "contents");
                 }
 
@@ -361,7 +361,7 @@ public class CategoryResultRecyclerItemViewHolder extends RecyclerView.ViewHolde
                     // selection marked. The handler returns false so the spinner still receives
                     // the touch and opens its drop-down.
                     if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
-                        CategoryResultActivity.mSelectMenuPos = mSpinner.getSelectedItemPosition();
+                        CategoryResultActivity.viewMode = mSpinner.getSelectedItemPosition();
 
                         CustomListViewValuesArr.clear();
 
@@ -374,7 +374,7 @@ public class CategoryResultRecyclerItemViewHolder extends RecyclerView.ViewHolde
                             sched.setCompanyName(str);
                             sched.setImage(R.drawable.sort_arrow_u);
 
-                            if (CategoryResultActivity.mSelectMenuPos == a) {
+                            if (CategoryResultActivity.viewMode == a) {
                                 sched.setSelected(true);
                             } else {
                                 sched.setSelected(false);
@@ -619,10 +619,10 @@ public class CategoryResultRecyclerItemViewHolder extends RecyclerView.ViewHolde
             // Grid layout tapped switches the shared adapter to grid mode; the list layout
             // switches it back.
             case R.id.popular_list_menu_grid_layout:
-                CategoryResultActivity.mRecyclerAdapter.setActionMode(true);
+                CategoryResultActivity.adapter.setGridMode(true);
                 break;
             case R.id.popular_list_menu_list_layout:
-                CategoryResultActivity.mRecyclerAdapter.setActionMode(false);
+                CategoryResultActivity.adapter.setGridMode(false);
                 break;
             case R.id.main_footer_login:
                 intent.putExtra("linkUrl", mParent.getContext().getString(R.string.HOMES_URL) + mParent.getContext().getString(R.string.LOGIN_PAGE));
@@ -788,7 +788,7 @@ public class CategoryResultRecyclerItemViewHolder extends RecyclerView.ViewHolde
         // these static adapters must be non-null at that point.
         if(rateList != null ) {
             AppUtils.putPreference(mParent.getContext(), "RATE", rateList.get(0).getRate(), "mcbt");
-            CategoryResultActivity.mRecyclerAdapter.notifyDataSetChanged();
+            CategoryResultActivity.adapter.notifyDataSetChanged();
             HomeListFragment.pagerAdapter.notifyDataSetChanged();
             PopularListFragment.mRecyclerAdapter.notifyDataSetChanged();
             BrandListFragment.mRecyclerAdapter.notifyDataSetChanged();

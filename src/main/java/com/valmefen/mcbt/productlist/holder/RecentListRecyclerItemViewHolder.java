@@ -251,9 +251,9 @@ public class RecentListRecyclerItemViewHolder extends RecyclerView.ViewHolder im
         String rate = AppUtils.getPreference(mParent.getContext(), "RATE", "mcbt");
         String currency = AppUtils.getPreference(mParent.getContext(), "CURRENCY", "mcbt");
 
-        // pos must index RecentListActivity.mProductDataSet, since the read flag and the checkbox
+        // pos must index RecentListActivity.recentItems, since the read flag and the checkbox
         // state are stored there rather than on itemList.
-        RecentListActivity.mProductDataSet.get(pos).setRead(true);
+        RecentListActivity.recentItems.get(pos).setRead(true);
 
         if (itemList.isCheck()) {
             mRecentChk.setImageResource(R.drawable.checkbox_on);
@@ -329,12 +329,12 @@ public class RecentListRecyclerItemViewHolder extends RecyclerView.ViewHolder im
         mRecentChk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (RecentListActivity.mProductDataSet.get(pos).isCheck()) {
+                if (RecentListActivity.recentItems.get(pos).isCheck()) {
                     mRecentChk.setImageResource(R.drawable.checkbox_off);
-                    RecentListActivity.mProductDataSet.get(pos).setCheck(false);
+                    RecentListActivity.recentItems.get(pos).setCheck(false);
                 } else {
                     mRecentChk.setImageResource(R.drawable.checkbox_on);
-                    RecentListActivity.mProductDataSet.get(pos).setCheck(true);
+                    RecentListActivity.recentItems.get(pos).setCheck(true);
                 }
 
             }
@@ -481,23 +481,23 @@ public class RecentListRecyclerItemViewHolder extends RecyclerView.ViewHolder im
                 if (RecentListRecyclerAdapter.isAllChk) {
                     RecentListRecyclerAdapter.isAllChk = false;
                     mRecentAllChk.setImageResource(R.drawable.checkbox_off);
-                    listSize = RecentListActivity.mProductDataSet.size();
+                    listSize = RecentListActivity.recentItems.size();
 
                     for (int i = 0; i < listSize; i++) {
-                        RecentListActivity.mProductDataSet.get(i).setCheck(false);
+                        RecentListActivity.recentItems.get(i).setCheck(false);
                     }
 
-                    RecentListActivity.mRecyclerAdapter.notifyDataSetChanged();
+                    RecentListActivity.recentAdapter.notifyDataSetChanged();
                 } else {
                     RecentListRecyclerAdapter.isAllChk = true;
                     mRecentAllChk.setImageResource(R.drawable.checkbox_on);
-                    listSize = RecentListActivity.mProductDataSet.size();
+                    listSize = RecentListActivity.recentItems.size();
 
                     for (int i = 0; i < listSize; i++) {
-                        RecentListActivity.mProductDataSet.get(i).setCheck(true);
+                        RecentListActivity.recentItems.get(i).setCheck(true);
                     }
 
-                    RecentListActivity.mRecyclerAdapter.notifyDataSetChanged();
+                    RecentListActivity.recentAdapter.notifyDataSetChanged();
                 }
 
                 break;
@@ -507,54 +507,54 @@ public class RecentListRecyclerItemViewHolder extends RecyclerView.ViewHolder im
 
                 if(RecentListRecyclerAdapter.isAllChk) {
 
-                    // linkRecent and mProductDataSet are parallel lists indexed alike, so both are
+                    // recentPrdNos and recentItems are parallel lists indexed alike, so both are
                     // removed at the same index. Walking from the end keeps the lower indexes
                     // valid after each removal. In all-check mode, links past the loaded product
                     // count have no data row, and they are dropped unconditionally.
-                    for (int i = RecentListActivity.linkRecent.size() -1 ; i > -1; i--) {
-                        if( i < RecentListActivity.mProductDataSet.size() ) {
-                            if (RecentListActivity.mProductDataSet.get(i).isCheck()) {
-                                RecentListActivity.linkRecent.remove(i);
-                                RecentListActivity.mProductDataSet.remove(i);
+                    for (int i = RecentListActivity.recentPrdNos.size() -1 ; i > -1; i--) {
+                        if( i < RecentListActivity.recentItems.size() ) {
+                            if (RecentListActivity.recentItems.get(i).isCheck()) {
+                                RecentListActivity.recentPrdNos.remove(i);
+                                RecentListActivity.recentItems.remove(i);
                             }
                         }else{
-                            RecentListActivity.linkRecent.remove(i);
+                            RecentListActivity.recentPrdNos.remove(i);
                         }
                     }
                 } else {
 
-                    // Only loaded rows can be checked here, so the loop runs over mProductDataSet.
+                    // Only loaded rows can be checked here, so the loop runs over recentItems.
                     // cnt counts the removed rows.
-                    for (int i = RecentListActivity.mProductDataSet.size() - 1; i > -1; i--) {
+                    for (int i = RecentListActivity.recentItems.size() - 1; i > -1; i--) {
 
-                        if (RecentListActivity.mProductDataSet.get(i).isCheck()) {
-                            RecentListActivity.linkRecent.remove(i);
-                            RecentListActivity.mProductDataSet.remove(i);
+                        if (RecentListActivity.recentItems.get(i).isCheck()) {
+                            RecentListActivity.recentPrdNos.remove(i);
+                            RecentListActivity.recentItems.remove(i);
                             cnt++;
                         }
                     }
                 }
 
                 // The page counter drops by the number of rows removed one by one. In all-check
-                // mode cnt stays 0, so mPage is left as it was.
-                RecentListActivity.mPage -= cnt;
+                // mode cnt stays 0, so offset is left as it was.
+                RecentListActivity.offset -= cnt;
 
                 // Rebuilds the stored recent list as a comma-joined string of the remaining links.
                 // For example, ["101", "205"] becomes "101,205", and an empty list stores "".
                 String sss = "";
-                for (int i = 0; i < RecentListActivity.linkRecent.size(); i++) {
+                for (int i = 0; i < RecentListActivity.recentPrdNos.size(); i++) {
 
                     if(!"".equals(sss)){
-                        sss += "," + RecentListActivity.linkRecent.get(i);
+                        sss += "," + RecentListActivity.recentPrdNos.get(i);
                     }else {
-                        sss = RecentListActivity.linkRecent.get(i);
+                        sss = RecentListActivity.recentPrdNos.get(i);
                     }
 
                 }
 
                 AppUtils.putPreference(mParent.getContext(), SFN_RECENT_PRD, sss, SHARED_PREFERENCE_NAME);
 
-                RecentListActivity.mRecyclerAdapter.notifyDataSetChanged();
+                RecentListActivity.recentAdapter.notifyDataSetChanged();
 
                 break;
         }
@@ -608,7 +608,7 @@ public class RecentListRecyclerItemViewHolder extends RecyclerView.ViewHolder im
             // 변경된 화폐와 환율을 sharedpreference에 서장
             AppUtils.putPreference(mParent.getContext(), "RATE", mMainRateDataSet.get(0).getRate(), "mcbt");
 
-            RecentListActivity.mRecyclerAdapter.notifyDataSetChanged();
+            RecentListActivity.recentAdapter.notifyDataSetChanged();
 
             HomeListFragment.pagerAdapter.notifyDataSetChanged();
             PopularListFragment.mRecyclerAdapter.notifyDataSetChanged();

@@ -254,7 +254,7 @@ public class SearchResultRecyclerItemViewHolder extends RecyclerView.ViewHolder 
         mPopularSortListLayout.setOnClickListener(this);
 
         // One row per entry in city, all with the down arrow. Only the first is marked selected
-        // here, whatever mSelectMenuPos holds.
+        // here, whatever totalCount holds.
         for (int i = 0; i < city.length; i++) {
                 SpinnerModel sched = new SpinnerModel();
                 sched.setCompanyName(city[i]);
@@ -276,7 +276,7 @@ public class SearchResultRecyclerItemViewHolder extends RecyclerView.ViewHolder 
             adapter.setDropDownViewResource(R.layout.popular_list_menu_select_row);
             mSpinner.setAdapter(adapter);
             // You can create an anonymous listener to handle the event when is selected an spinner item
-            mSpinner.setSelection(SearchResultActivity.mSelectMenuPos);
+            mSpinner.setSelection(SearchResultActivity.totalCount);
             // Registered through setOnItemSelectedEvenIfUnchangedListener. Picking a sort rebuilds
             // the rows with the down arrow and only the chosen one selected, then reloads the
             // results with that sort type.
@@ -284,16 +284,16 @@ public class SearchResultRecyclerItemViewHolder extends RecyclerView.ViewHolder 
                     @Override
                     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
                     // Re-reads the position from the spinner and stores it on the activity. It is
-                    // stored first because the rebuild below, the sort type and mListSort all
+                    // stored first because the rebuild below, the sort type and listSort all
                     // index by it.
-                    SearchResultActivity.mSelectMenuPos = mSpinner.getSelectedItemPosition();
+                    SearchResultActivity.totalCount = mSpinner.getSelectedItemPosition();
                     CustomListViewValuesArr.clear();
 
                     for (int i = 0; i < city.length; i++) {
                         SpinnerModel sched = new SpinnerModel();
                         sched.setCompanyName(city[i]);
                         sched.setImage(R.drawable.sort_arrow_d);
-                        if (SearchResultActivity.mSelectMenuPos == i) {
+                        if (SearchResultActivity.totalCount == i) {
                             sched.setSelected(true);
                         } else {
                             sched.setSelected(false);
@@ -303,10 +303,10 @@ public class SearchResultRecyclerItemViewHolder extends RecyclerView.ViewHolder 
                     adapter.notifyDataSetChanged();
                     // Paging restarts at 1 before the new query is issued, so a sort change never
                     // continues from a later page.
-                    SearchResultActivity.mPage = 1;
-                    SearchResultActivity.startProcess(SearchResultActivity.mKeyword, selectType[SearchResultActivity.mSelectMenuPos]);
-                    SearchResultActivity.mListSort = selectType[SearchResultActivity.mSelectMenuPos];
-                    SearchResultActivity.isRefresh = true;
+                    SearchResultActivity.pageNo = 1;
+                    SearchResultActivity.searchProducts(SearchResultActivity.keyword, selectType[SearchResultActivity.totalCount]);
+                    SearchResultActivity.listSort = selectType[SearchResultActivity.totalCount];
+                    SearchResultActivity.resetPending = true;
                     // Analytics event sent on every sort selection, including re-selecting the
                     // current one.
                     MobclickAgent.onEvent(mParent.getContext(),"best_all","contents");
@@ -321,7 +321,7 @@ public class SearchResultRecyclerItemViewHolder extends RecyclerView.ViewHolder 
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
                     if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
-                        SearchResultActivity.mSelectMenuPos = mSpinner.getSelectedItemPosition();
+                        SearchResultActivity.totalCount = mSpinner.getSelectedItemPosition();
                         CustomListViewValuesArr.clear();
 
                         int arrIdx = 0;
@@ -329,7 +329,7 @@ public class SearchResultRecyclerItemViewHolder extends RecyclerView.ViewHolder 
                             SpinnerModel sched = new SpinnerModel();
                             sched.setCompanyName(position);
                             sched.setImage(R.drawable.sort_arrow_u);
-                            if (SearchResultActivity.mSelectMenuPos == arrIdx) {
+                            if (SearchResultActivity.totalCount == arrIdx) {
                                 sched.setSelected(true);
                             } else {
                                 sched.setSelected(false);
@@ -606,11 +606,11 @@ public class SearchResultRecyclerItemViewHolder extends RecyclerView.ViewHolder 
             case R.id.popular_list_menu_grid_layout:
                 // Tapping the grid layout passes true to the adapter and tapping the list layout
                 // passes false.
-                SearchResultActivity.mRecyclerAdapter.setActionMode(true);
+                SearchResultActivity.resultAdapter.setGridMode(true);
               break;
 
             case R.id.popular_list_menu_list_layout:
-                SearchResultActivity.mRecyclerAdapter.setActionMode(false);
+                SearchResultActivity.resultAdapter.setGridMode(false);
                break;
 
             /************** Footer****************/
@@ -770,7 +770,7 @@ public class SearchResultRecyclerItemViewHolder extends RecyclerView.ViewHolder 
     public void onCompletedRateRetrofitParsingDataProcess(int responseNumber, ArrayList<MainRateDataSet> rateList) {
         if (rateList != null) {
             AppUtils.putPreference(mParent.getContext(),"RATE", rateList.get(0).getRate(),SHARED_PREFERENCE_NAME);
-            SearchResultActivity.mRecyclerAdapter.notifyDataSetChanged();
+            SearchResultActivity.resultAdapter.notifyDataSetChanged();
             HomeListFragment.pagerAdapter.notifyDataSetChanged();
             PopularListFragment.mRecyclerAdapter.notifyDataSetChanged();
             BrandListFragment.mRecyclerAdapter.notifyDataSetChanged();
