@@ -24,7 +24,6 @@ import com.valmefen.mcbt.main.controller.EventListRetrofitController;
 import com.valmefen.mcbt.main.holder.EventListRecyclerItemViewHolder;
 import com.valmefen.mcbt.main.model.HomeComDataSet;
 import com.valmefen.mcbt.main.model.HomeDataSet;
-import com.valmefen.mcbt.main.tab.BannerView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.UnsupportedEncodingException;
@@ -61,7 +60,7 @@ public class EventListFragment extends BaseFragment implements EventListRetrofit
     private Activity acti;
     private MainActivity pr;
     private View mView;
-    private BannerView headerView;
+    private View headerView;
     private Context mContext;
 
     /**

@@ -37,7 +37,7 @@ import com.valmefen.mcbt.MainActivity;
 import com.valmefen.mcbt.McbtApp;
 import com.valmefen.mcbt.R;
 import com.valmefen.mcbt.WebViewDetailActivity;
-import com.valmefen.mcbt.adapter.RecentlyPrdListAdapter;
+import com.valmefen.mcbt.recentprd.RecentlyPrdAdapter;
 import com.valmefen.mcbt.common.AlertHelper;
 import com.valmefen.mcbt.common.NestedWebView;
 import com.valmefen.mcbt.common.SuperSwipeRefreshLayout;
@@ -79,7 +79,7 @@ public class FreeDelvFragment extends Fragment implements View.OnClickListener, 
     int uplus_call = 0;
 
     private static String[] recentlyPrd;
-    private RecentlyPrdListAdapter mRecentlyPrdListAdapter;
+    private RecentlyPrdAdapter mRecentlyPrdListAdapter;
 
     public static NestedWebView mWebView;
 
@@ -327,7 +327,7 @@ public class FreeDelvFragment extends Fragment implements View.OnClickListener, 
     }
 
     private void setListAdapter(ArrayList<RecentlyPrdDataSet> recentPrdList) {
-        mRecentlyPrdListAdapter = new RecentlyPrdListAdapter(mContext, recentPrdList);
+        mRecentlyPrdListAdapter = new RecentlyPrdAdapter(mContext, recentPrdList);
         recentlyList.setAdapter(mRecentlyPrdListAdapter);
     }
 

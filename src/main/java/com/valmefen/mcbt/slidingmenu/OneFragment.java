@@ -41,11 +41,11 @@ import android.widget.Toast;
 
 import com.valmefen.mcbt.McbtApp;
 import com.valmefen.mcbt.R;
-import com.valmefen.mcbt.adapter.RecentlyPrdListAdapter;
+import com.valmefen.mcbt.recentprd.RecentlyPrdAdapter;
 import com.valmefen.mcbt.common.AlertHelper;
 import com.valmefen.mcbt.slidingmenu.controller.RecentlyPrdListController;
 import com.valmefen.mcbt.slidingmenu.model.RecentlyPrdDataSet;
-import com.valmefen.mcbt.util.SecurityDigest;
+import com.valmefen.mcbt.util.AesDecryptor;
 import com.valmefen.mcbt.util.AppUtils;
 
 import java.io.File;
@@ -106,7 +106,7 @@ public class OneFragment extends Fragment implements View.OnClickListener, Recen
   private boolean closeFlag = false;
   private RelativeLayout recentlyLayout;
   private GridView recentlyList;
-  private RecentlyPrdListAdapter mRecentlyPrdListAdapter;
+  private RecentlyPrdAdapter mRecentlyPrdListAdapter;
   private RecentlyPrdListController mRecentlyPrdListController;
 
   private String sessionId = null;
@@ -452,7 +452,7 @@ public class OneFragment extends Fragment implements View.OnClickListener, Recen
   }
 
   private void setListAdapter(ArrayList<RecentlyPrdDataSet> recentPrdList) {
-    mRecentlyPrdListAdapter = new RecentlyPrdListAdapter(mContext, recentPrdList);
+    mRecentlyPrdListAdapter = new RecentlyPrdAdapter(mContext, recentPrdList);
     recentlyList.setAdapter(mRecentlyPrdListAdapter);
   }
 
@@ -792,7 +792,7 @@ public class OneFragment extends Fragment implements View.OnClickListener, Recen
             } else if (sCookieTmpArr1[0].trim().equals("tempinterparkGUEST_global")) {
               memNo = sCookieTmpArr1[1];
               try {
-                memNo = SecurityDigest.decrypt(URLDecoder.decode(memNo, "UTF-8"), "interparkcookie0");
+                memNo = AesDecryptor.decrypt(URLDecoder.decode(memNo, "UTF-8"), "interparkcookie0");
               } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
               }
@@ -803,7 +803,7 @@ public class OneFragment extends Fragment implements View.OnClickListener, Recen
             } else if (sCookieTmpArr1[0].trim().equals("memNmLast")) {
               memNmLast = sCookieTmpArr1[1];
               try {
-                memNmLast = SecurityDigest.decrypt(URLDecoder.decode(memNmLast, "UTF-8"), "interparkcookie0");
+                memNmLast = AesDecryptor.decrypt(URLDecoder.decode(memNmLast, "UTF-8"), "interparkcookie0");
               } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
               }
@@ -811,7 +811,7 @@ public class OneFragment extends Fragment implements View.OnClickListener, Recen
             } else if (sCookieTmpArr1[0].trim().equals("memNm")) {
               memNm = sCookieTmpArr1[1];
               try {
-                memNm = SecurityDigest.decrypt(URLDecoder.decode(memNm, "UTF-8"), "interparkcookie0");
+                memNm = AesDecryptor.decrypt(URLDecoder.decode(memNm, "UTF-8"), "interparkcookie0");
               } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
               }

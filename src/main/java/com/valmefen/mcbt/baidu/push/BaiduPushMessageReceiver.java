@@ -18,8 +18,8 @@ import android.widget.Toast;
 import com.baidu.android.pushservice.CustomPushNotificationBuilder;
 import com.baidu.android.pushservice.PushManager;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.valmefen.mcbt.WebViewActivity;
-import com.valmefen.mcbt.common.CommonToast;
+import com.valmefen.mcbt.WebViewDetailActivity;
+import com.valmefen.mcbt.common.CustomToast;
 import com.valmefen.mcbt.popup.CustomDialog;
 import com.valmefen.mcbt.popup.PushPopupActivity;
 import com.valmefen.mcbt.util.AppUtils;
@@ -115,7 +115,7 @@ public class BaiduPushMessageReceiver extends BroadcastReceiver {
                     if(name.getClassName().contains("com.valmefen.mcbt")) {
 
                         // 앱이 실행 중이면 다이얼로그 팝업 표시
-                        mCustomDialog = new CustomDialog(WebViewActivity.mContext,
+                        mCustomDialog = new CustomDialog(WebViewDetailActivity.appContext,
                                 title,
                                 description,
                                 "http://openimage.shop.example/cbt/events/20150908_bestFifty/en/img_sns.jpg",
@@ -125,7 +125,7 @@ public class BaiduPushMessageReceiver extends BroadcastReceiver {
                         mCustomDialog.show();
                     }else{
 
-                        new CommonToast(context);
+                        new CustomToast(context);
                         Toast.makeText(context,"제목: " + title + "내욜: " + description, Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -181,13 +181,13 @@ public class BaiduPushMessageReceiver extends BroadcastReceiver {
 
 
     /**
-     * Opens WebViewActivity and then closes the dialog created in the last onReceive.
+     * Opens WebViewDetailActivity and then closes the dialog created in the last onReceive.
      */
     private View.OnClickListener leftListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
 
-            Intent intent = new Intent(pushContext, WebViewActivity.class);
+            Intent intent = new Intent(pushContext, WebViewDetailActivity.class);
             pushContext.startActivity(intent);
             mCustomDialog.dismiss();
         }
