@@ -65,7 +65,8 @@ public class MashUpApiTestHandler {
 		}
 
 		// The body arrives as a string. Null means no response and maps to -2000.
-		String responseData = HttpManager.getInstance().requestUrlData(context, method, strUrl, query);
+		HttpManager.HttpResult response = HttpManager.getInstance().request(context, method, strUrl, query);
+		String responseData = response == null ? null : response.getBody();
 		if (responseData == null) {
 			resultObject = new MashUpResult(-2000);
 		} else {

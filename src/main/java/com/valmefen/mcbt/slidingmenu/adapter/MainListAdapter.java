@@ -1,6 +1,7 @@
 package com.valmefen.mcbt.slidingmenu.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.valmefen.mcbt.R;
-import com.valmefen.mcbt.slidingmenu.BaseActivity;
+import com.valmefen.mcbt.WebViewDetailActivity;
 import com.valmefen.mcbt.slidingmenu.model.MainDataSet;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -85,12 +86,12 @@ public class MainListAdapter extends BaseAdapter {
 		mViewHolder.mainListSellPrice.setText(mMainList.get(position).getCbtSelPrice());
 
 		// The listener is set again on every bind, so a recycled row opens the product at its
-		// current position. mContext must be a BaseActivity or the cast fails.
+		// current position.
 		mViewHolder.mainLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				((BaseActivity)mContext).fragmentReplaceUrl("http://m.shop.example/detail/detail?prdNo="+mMainList.get(pos).getPrdNo());
+				mContext.startActivity(new Intent(mContext, WebViewDetailActivity.class).putExtra("linkUrl", "http://m.shop.example/detail/detail?prdNo="+mMainList.get(pos).getPrdNo()));
 
 			}
 		});
