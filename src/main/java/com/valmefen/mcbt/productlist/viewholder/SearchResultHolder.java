@@ -1,4 +1,4 @@
-package com.valmefen.mcbt.productlist;
+package com.valmefen.mcbt.productlist.viewholder;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -45,7 +45,7 @@ import java.util.HashMap;
  * Each factory fills only the fields of its own kind and leaves the rest null, so a holder must
  * only be bound with the method that matches the factory that made it.
  */
-public final class PopularProductViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, RateDataLoader.RateDataListener {
+public final class SearchResultHolder extends RecyclerView.ViewHolder implements View.OnClickListener, RateDataLoader.RateDataListener {
 
     private String prefName = "mcbt";
     private String sessionKey = "sessionId";
@@ -92,12 +92,12 @@ public final class PopularProductViewHolder extends RecyclerView.ViewHolder impl
     public static View rootView;
     private RateDataLoader rateLoader;
 
-    private PopularProductViewHolder(View itemView) {
+    private SearchResultHolder(View itemView) {
         super(itemView);
         this.rootView = itemView;
     }
 
-    private PopularProductViewHolder(View itemView, LinearLayout listLayout, ImageView listImage, ImageView countImage,
+    private SearchResultHolder(View itemView, LinearLayout listLayout, ImageView listImage, ImageView countImage,
                                      TextView listTitle, TextView listPrice, TextView listCurrency, TextView listDiscountPrice,
                                      ImageView listShareBtn) {
         super(itemView);
@@ -111,7 +111,7 @@ public final class PopularProductViewHolder extends RecyclerView.ViewHolder impl
         this.listShareBtn = listShareBtn;
     }
 
-    private PopularProductViewHolder(View itemView, RelativeLayout gradLayout, ImageView gradImage,
+    private SearchResultHolder(View itemView, RelativeLayout gradLayout, ImageView gradImage,
                                      TextView gradTitle, TextView gradPrice, TextView gradCurrency,
                                      TextView gradDiscountPrice, ImageView gradShareBtn) {
         super(itemView);
@@ -125,7 +125,7 @@ public final class PopularProductViewHolder extends RecyclerView.ViewHolder impl
         this.gradShareBtn = gradShareBtn;
     }
 
-    private PopularProductViewHolder(View itemView, RelativeLayout gridMenuLayout, RelativeLayout listMenuLayout,
+    private SearchResultHolder(View itemView, RelativeLayout gridMenuLayout, RelativeLayout listMenuLayout,
                                      ImageView gridIcon, ImageView listIcon, CustomSpinner sortSpinner,
                                      View sortBottomLine) {
         super(itemView);
@@ -138,7 +138,7 @@ public final class PopularProductViewHolder extends RecyclerView.ViewHolder impl
         this.sortBottomLine = sortBottomLine;
     }
 
-    private PopularProductViewHolder(View itemView, TextView footerLogin, View footerLoginLine,
+    private SearchResultHolder(View itemView, TextView footerLogin, View footerLoginLine,
                                      TextView footerLogout, TextView footerJoin, TextView footerCustomer,
                                      TextView footerCurrency, LinearLayout footerCurrencyLayout,
                                      TextView footerUserAgreement, TextView footerPrivacyPolicy,
@@ -161,22 +161,22 @@ public final class PopularProductViewHolder extends RecyclerView.ViewHolder impl
     /**
      * This is a holder with only the root view set, for rows that bind nothing.
      */
-    public static PopularProductViewHolder fromView(View rootView) {
-        return new PopularProductViewHolder(rootView);
+    public static SearchResultHolder createEmpty(View rootView) {
+        return new SearchResultHolder(rootView);
     }
 
-    public static PopularProductViewHolder fromGridMenu(View rootView) {
+    public static SearchResultHolder createMenu(View rootView) {
         RelativeLayout gridMenuLayout = (RelativeLayout)rootView.findViewById(R.id.popular_list_menu_grid_layout);
         RelativeLayout listMenuLayout = (RelativeLayout)rootView.findViewById(R.id.popular_list_menu_list_layout);
         ImageView listIcon = (ImageView)rootView.findViewById(R.id.popular_list_menu_list);
         ImageView gridIcon = (ImageView)rootView.findViewById(R.id.popular_list_menu_grid);
         CustomSpinner sortSpinner = (CustomSpinner)rootView.findViewById(R.id.popular_spinner);
         View sortBottomLine = rootView.findViewById(R.id.popular_list_menu_sort_bottom_line);
-        return new PopularProductViewHolder(rootView, gridMenuLayout, listMenuLayout, gridIcon, listIcon,
+        return new SearchResultHolder(rootView, gridMenuLayout, listMenuLayout, gridIcon, listIcon,
                                             sortSpinner, sortBottomLine);
     }
 
-    public static PopularProductViewHolder fromList(View rootView) {
+    public static SearchResultHolder createListRow(View rootView) {
         LinearLayout listLayout = (LinearLayout)rootView.findViewById(R.id.popular_list_layout);
         ImageView listImage = (ImageView)rootView.findViewById(R.id.popular_list_img);
         ImageView countImage = (ImageView)rootView.findViewById(R.id.popular_list_cnt_img);
@@ -185,10 +185,10 @@ public final class PopularProductViewHolder extends RecyclerView.ViewHolder impl
         TextView listCurrency = (TextView)rootView.findViewById(R.id.popular_list_dis_currency);
         TextView listDiscountPrice = (TextView) rootView.findViewById(R.id.popular_list_dis_currency_price);
         ImageView listShareBtn = (ImageView)rootView.findViewById(R.id.popular_list_share_btn);
-        return new PopularProductViewHolder(rootView, listLayout, listImage, countImage, listTitle, listPrice, listCurrency, listDiscountPrice, listShareBtn);
+        return new SearchResultHolder(rootView, listLayout, listImage, countImage, listTitle, listPrice, listCurrency, listDiscountPrice, listShareBtn);
     }
 
-    public static PopularProductViewHolder fromGrad(View rootView) {
+    public static SearchResultHolder createGridRow(View rootView) {
         RelativeLayout gradLayout = (RelativeLayout)rootView.findViewById(R.id.popular_grad_layout);
         ImageView gradImage = (ImageView)rootView.findViewById(R.id.popular_grad_img);
         TextView gradTitle = (TextView)rootView.findViewById(R.id.popular_grad_title);
@@ -196,10 +196,10 @@ public final class PopularProductViewHolder extends RecyclerView.ViewHolder impl
         TextView gradCurrency = (TextView)rootView.findViewById(R.id.popular_grad_dis_currency);
         TextView gradDiscountPrice = (TextView)rootView.findViewById(R.id.popular_grad_dis_currency_price);
         ImageView gradShareBtn = (ImageView)rootView.findViewById(R.id.popular_grad_share_btn);
-        return new PopularProductViewHolder(rootView, gradLayout, gradImage, gradTitle, gradPrice, gradCurrency, gradDiscountPrice, gradShareBtn);
+        return new SearchResultHolder(rootView, gradLayout, gradImage, gradTitle, gradPrice, gradCurrency, gradDiscountPrice, gradShareBtn);
     }
 
-    public static PopularProductViewHolder fromFooter(View rootView) {
+    public static SearchResultHolder createFooter(View rootView) {
         TextView footerLogin = (TextView)rootView.findViewById(R.id.main_footer_login);
         View footerLoginLine = rootView.findViewById(R.id.main_footer_login_line);
         TextView footerLogout = (TextView)rootView.findViewById(R.id.main_footer_logout);
@@ -211,7 +211,7 @@ public final class PopularProductViewHolder extends RecyclerView.ViewHolder impl
         TextView footerPrivacyPolicy = (TextView)rootView.findViewById(R.id.main_footer_privacy_policy);
         TextView footerECommerce = (TextView)rootView.findViewById(R.id.main_footer_e_commerce);
         TextView footerYouth = (TextView)rootView.findViewById(R.id.main_footer_youth);
-        return new PopularProductViewHolder(rootView, footerLogin, footerLoginLine, footerLogout, footerJoin,
+        return new SearchResultHolder(rootView, footerLogin, footerLoginLine, footerLogout, footerJoin,
                        footerCustomer, footerCurrency, footerCurrencyLayout, footerUserAgreement,
                        footerPrivacyPolicy, footerECommerce, footerYouth);
     }
@@ -430,7 +430,7 @@ public final class PopularProductViewHolder extends RecyclerView.ViewHolder impl
         gradShareBtn.setOnClickListener(this);
     }
 
-    public final void bindFooter() {
+    public final void setupFooter() {
         String selectCurrency = AppUtils.getPreference(rootView.getContext(), "CURRENCY", prefName);
 
         refreshLoginState();
@@ -525,7 +525,7 @@ public final class PopularProductViewHolder extends RecyclerView.ViewHolder impl
             case R.id.main_footer_currency_layout:
                 final String[] currencies = new String[]{"USD", "CNY", "JPY"};
                 AlertDialog.Builder builder = new AlertDialog.Builder(rootView.getContext());
-                final PopularProductViewHolder holder = this;
+                final SearchResultHolder holder = this;
                 // An index of -1 starts the dialog with no currency checked. Here i indexes
                 // currencies, so it is 0 to 2.
                 builder.setSingleChoiceItems(currencies, -1, new DialogInterface.OnClickListener() {
