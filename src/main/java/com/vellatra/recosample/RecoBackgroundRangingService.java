@@ -13,6 +13,7 @@ import com.vellatra.recosdk.RECOErrorCode;
 import com.vellatra.recosdk.RECOMonitoringListener;
 import com.vellatra.recosdk.RECORangingListener;
 import com.vellatra.recosdk.RECOServiceConnectListener;
+import com.valmefen.mcbt.popup.PushPopupActivity;
 
 import java.util.Collection;
 
@@ -28,7 +29,6 @@ public class RecoBackgroundRangingService extends Service
     private static final String TAG = "RecoBackgroundRanging";
     /** The proximity UUID that BeaconUtils verifies. */
     private static final String BEACON_UUID = "28F67260-1000-48B3-ADE7-6CDA36C999D5";
-    private static final String POPUP_ACTIVITY = "com.valmefen.mcbt.popup.PushPopupActivity";
 
     /** Set while the beacon popup is shown. */
     public static boolean isPopupShown = false;
@@ -101,7 +101,7 @@ public class RecoBackgroundRangingService extends Service
             return;
         }
         isPopupShown = true;
-        Intent popup = new Intent().setClassName(this, POPUP_ACTIVITY);
+        Intent popup = new Intent(this, PushPopupActivity.class);
         popup.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         popup.putExtra("title", getApplicationInfo().loadLabel(getPackageManager()).toString());
         startActivity(popup);
