@@ -76,7 +76,7 @@ public class SuperSwipeRefreshLayout extends ViewGroup {
      */
     public void setTargetScrollWithLayout(boolean targetScrollWithLayout) {
         this.targetScrollWithLayout = targetScrollWithLayout;
-        layoutChildren();
+        requestLayout();
     }
 
     /**
@@ -243,9 +243,10 @@ public class SuperSwipeRefreshLayout extends ViewGroup {
     }
 
     private void setOffset(int distance) {
+        // A layout pass places the children: laying them out here, outside one, would clear a
+        // pending layout request of the target (e.g. a list given its adapter) unserved.
         offset = distance;
-        layoutChildren();
-        invalidate();
+        requestLayout();
     }
 
     @Override

@@ -58,6 +58,7 @@ public final class SearchKeywordDbHelper  extends SQLiteOpenHelper {
                 contactList.add(contact);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return contactList;
     }
 
