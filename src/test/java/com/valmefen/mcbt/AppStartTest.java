@@ -105,4 +105,14 @@ public class AppStartTest {
             shot.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
+
+    @Test
+    public void aPushTapHandsItsLinkOnToTheMainScreen() {
+        Intent tap = new Intent(RuntimeEnvironment.getApplication(), IntroActivity.class)
+                .putExtra("notifiUrl", "http://127.0.0.1:18080/event/1");
+        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class, tap).setup().get();
+        Intent next = shadowOf(intro).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:18080/event/1", next.getStringExtra("notifiUrl"));
+    }
 }
