@@ -30,9 +30,10 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import shopapi.ShopApiServer;
+
+import static com.valmefen.mcbt.AppTestSupport.idleUntil;
 
 /**
  * The start: the launcher activity opens the main screen, whose five tabs fill from the shop API
@@ -52,15 +53,6 @@ public class AppStartTest {
     @AfterClass
     public static void stopShopApi() {
         ShopApiServer.stop();
-    }
-
-    /** Runs the main looper, where the replies arrive, until the condition holds or 10 s pass. */
-    private static boolean idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        return done.getAsBoolean();
     }
 
     /** The list on the given page of the main pager. */
