@@ -22,6 +22,7 @@ import android.webkit.CookieSyncManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -141,6 +142,9 @@ public class MainActivity extends SlidingMenuActivity implements
     TutorialDialog popup;
 
     public SlidingTabLayout headerTabs;
+
+    // top page-load progress bar, shown by the pages that load in a web view
+    public ProgressBar mProgress;
 
     private Toolbar toolbar;
 
@@ -283,6 +287,7 @@ public class MainActivity extends SlidingMenuActivity implements
         }
 
         appBarLayout = (AppBarLayout) findViewById(R.id.appBarLayout);
+        mProgress = (ProgressBar) findViewById(R.id.main_progress);
 
         // 메뉴버튼
         toolbarLeftButton = (ImageView) findViewById(R.id.toolbar_left_btn);
