@@ -578,6 +578,7 @@ public class MainActivity extends SlidingMenuActivity implements
     private void requestPushRegistration() {
 
         baseUrl = McbtApp.getDeviceId(appContext);
+        pushKey = AppUtils.getPreference(appContext, channelIdPrefKey, prefsName);
 
         pushStatusRequest = new PushPatchListRequest(appContext, this);
 
