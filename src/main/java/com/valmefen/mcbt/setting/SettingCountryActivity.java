@@ -195,6 +195,8 @@ public class SettingCountryActivity extends Activity implements SettingListReque
     {
         if (datas != null) {
             this.nationList = datas;
+            // sorted by name, so each name below is read with its own code (by the same index)
+            Collections.sort(this.nationList, (a, b) -> a.getNationFn().compareTo(b.getNationFn()));
 
             List<String> alphaNationList = new ArrayList<>();
             int size = this.nationList.size();

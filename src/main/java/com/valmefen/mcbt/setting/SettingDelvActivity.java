@@ -174,7 +174,7 @@ public class SettingDelvActivity extends Activity implements View.OnClickListene
 				
 				HashMap<String, String> postData = new HashMap<String, String>();
 				
-				postData.put("api_key", "API_KEY_PLACEHOLDER");
+				postData.put("api_key", context.getString(R.string.ihub_api_key));
 				postData.put("recipientNm", nameInput.getText().toString());
 				postData.put("recipientTelno", telInput.getText().toString());
 				postData.put("natCd", nationCode);
