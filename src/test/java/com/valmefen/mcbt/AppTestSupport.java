@@ -4,12 +4,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import shopapi.ShopApiServer;
 
 /** What the app's tests share: the main looper, where the stand-in's replies arrive, and the start. */
 public final class AppTestSupport {
@@ -32,5 +46,37 @@ public final class AppTestSupport {
         IntroActivity intro = Robolectric.buildActivity(IntroActivity.class, launch).setup().get();
         Intent next = shadowOf(intro).getNextStartedActivity();
         return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    }
+
+    /**
+     * Starts the shop API stand-in on its data file with more products (copies of the first one,
+     * numbered from 2001, selling least), so that product lists run to further pages.
+     */
+    public static void startShopApiWithExtraProducts(int extra) throws IOException {
+        JsonObject data = new JsonParser().parse(new String(Files.readAllBytes(Paths.get(ShopApiServer.DATA_FILE)),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonArray products = data.getAsJsonArray("products");
+        for (int i = 1; i <= extra; i++) {
+            JsonObject p = products.get(0).getAsJsonObject().deepCopy();
+            p.addProperty("prdNo", String.valueOf(2000 + i));
+            p.addProperty("name", "P" + (2000 + i));
+            p.addProperty("sales", 0);
+            products.add(p);
+        }
+        Path file = Files.createTempFile("shop-data", ".json");
+        file.toFile().deleteOnExit();
+        Files.write(file, data.toString().getBytes(StandardCharsets.UTF_8));
+        ShopApiServer.start(ShopApiServer.PORT, file);
+    }
+
+    /** A finger pulls the view down from its top edge by most of its height and lets go. */
+    public static void pull(View view) {
+        float x = view.getWidth() / 2f;
+        long t = SystemClock.uptimeMillis();
+        float[] ys = {10, 60, view.getHeight() * 0.5f, view.getHeight() * 0.9f};
+        for (int i = 0; i < ys.length; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, ys[i], 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, x, ys[ys.length - 1], 0));
     }
 }

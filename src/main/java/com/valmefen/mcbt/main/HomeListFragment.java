@@ -175,6 +175,7 @@ public class HomeListFragment extends BaseHomeFragment
   private void loadBanners(boolean paramBoolean)
   {
     pageNumber = 1;
+    noMoreData = false;
     HashMap<String, String> localHashMap = new HashMap<String, String>();
     // One request covers all home sections. banner_brand asks for 40 rows and every other section
     // for 20.

@@ -1,0 +1,231 @@
+package com.valmefen.mcbt.main;
+
+import static com.valmefen.mcbt.AppTestSupport.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.valmefen.mcbt.AppTestSupport;
+import com.valmefen.mcbt.MainActivity;
+import com.valmefen.mcbt.R;
+import com.valmefen.mcbt.WebViewDetailActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import shopapi.ShopApiServer;
+
+/**
+ * The home tab from the launcher: the stand-in's sections, the top list's further pages, pull to
+ * refresh, retry after a failed load, the time-deal countdown, the brand strip, and the taps that
+ * open a page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h720dp-hdpi")
+public class HomeListFragmentTest {
+
+    /** 30 products: the top list's first page (20) fills 10 rows, the second 5 more, the third none. */
+    @BeforeClass
+    public static void startShopApi() throws Exception {
+        AppTestSupport.startShopApiWithExtraProducts(22);
+    }
+
+    @AfterClass
+    public static void stopShopApi() {
+        ShopApiServer.stop();
+    }
+
+    private static MainActivity launchHome() throws InterruptedException {
+        MainActivity main = AppTestSupport.launch();
+        assertTrue(idleUntil(() -> HomeListFragment.recyclerView.getChildCount() > 2));
+        return main;
+    }
+
+    private static RecyclerView list() {
+        return HomeListFragment.recyclerView;
+    }
+
+    private static List<Integer> types() {
+        List<Integer> types = new ArrayList<>();
+        for (int i = 0; i < list().getAdapter().getItemCount(); i++) {
+            types.add(list().getAdapter().getItemViewType(i));
+        }
+        return types;
+    }
+
+    private static int topRows() {
+        return (int) types().stream().filter(t -> t == 12).count();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
+    /** The row at the position, scrolled into view. */
+    private static View row(int position) {
+        list().scrollToPosition(position);
+        idle();
+        return list().findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static void scrollToEnd() {
+        row(list().getAdapter().getItemCount() - 1);
+    }
+
+    private static void texts(View view, StringBuilder out) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            out.append(((TextView) view).getText()).append('|');
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    /** The link of the page the last tap opened. */
+    private static String opened(MainActivity main) {
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebViewDetailActivity.class.getName(), next.getComponent().getClassName());
+        return next.getStringExtra("linkUrl");
+    }
+
+    @Test
+    public void everySectionTheStandInReturnsIsShown() throws Exception {
+        launchHome();
+        // main banners, time deal, top banner, two featured themes (title, then products two to a
+        // row; the sold-out one left out), ad banner, brands, MD picks, best-seller title, top list
+        assertEquals(Arrays.asList(0, 1, 2, 14, 3, 3, 15, 4, 8, 9, 10, 11), types().subList(0, 12));
+        assertEquals(10, topRows());
+
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < 22; i++) {
+            texts(row(i), shown);
+        }
+        String[] inOrder = {"|2|", "哑光口红|7.1|折|", "保湿面霜", "海苔零食", "护肤精选", "保湿面霜", "玻尿酸精华", "哑光口红",
+            "韩国零食", "海苔零食", "Aurora|Bloom|Cielo|Dalmi|Everon", "MD推荐 面霜", "MD推荐 手灯", "保湿面霜",
+            "蜂蜜黄油杏仁", "应援手灯", "P2012"};
+        int at = 0;
+        for (String part : inOrder) {
+            at = shown.indexOf(part, at);
+            assertTrue(part + " in " + shown, at >= 0);
+        }
+        // the ended main banner is not among the two shown
+        assertEquals("2", ((TextView) row(0).findViewById(R.id.main_viewpager_totalcnt)).getText().toString());
+    }
+
+    @Test
+    public void theTopListPagesUntilNoneIsLeftAndAPullStartsItOver() throws Exception {
+        launchHome();
+        scrollToEnd();
+        assertTrue(idleUntil(() -> topRows() == 15));
+        scrollToEnd();
+        assertTrue(idleUntil(() -> HomeListFragment.noMoreData));
+        scrollToEnd();
+        assertEquals(15, topRows());
+
+        list().scrollToPosition(0);
+        idle();
+        AppTestSupport.pull(HomeListFragment.recyclerView.getRootView().findViewById(R.id.swipe_refresh));
+        assertTrue(idleUntil(() -> topRows() == 10));
+        scrollToEnd();
+        assertTrue(idleUntil(() -> topRows() == 15));
+    }
+
+    @Test
+    public void aFailedLoadOffersARetryThatLoads() throws Exception {
+        ShopApiServer.stop();
+        MainActivity main = AppTestSupport.launch();
+        View disconnect = main.findViewById(R.id.home_disconnect_layout);
+        assertTrue(idleUntil(() -> disconnect.getVisibility() == View.VISIBLE));
+        startShopApi();
+        disconnect.findViewById(R.id.refresh_layout).performClick();
+        assertTrue(idleUntil(() -> disconnect.getVisibility() == View.GONE && list().getAdapter() != null && topRows() == 10));
+
+        // a further page that fails asks whether to try again
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        ShopApiServer.stop();
+        scrollToEnd();
+        assertTrue(idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before));
+        startShopApi();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(idleUntil(() -> topRows() == 15));
+    }
+
+    private static long secondsLeft(TextView timer) {
+        Matcher m = Pattern.compile("(?:(\\d+) day )?(\\d+):(\\d+):(\\d+)").matcher(timer.getText());
+        assertTrue(timer.getText().toString(), m.matches());
+        return (m.group(1) == null ? 0 : Long.parseLong(m.group(1)) * 86400) + Long.parseLong(m.group(2)) * 3600
+                + Long.parseLong(m.group(3)) * 60 + Long.parseLong(m.group(4));
+    }
+
+    @Test
+    public void theTimeDealCountsDown() throws Exception {
+        launchHome();
+        // the first deal ends 30 hours from now
+        TextView timer = (TextView) row(1).findViewById(R.id.main_time_deal_row_one).findViewById(R.id.main_time_sale_timer);
+        long before = secondsLeft(timer);
+        assertTrue(timer.getText().toString(), timer.getText().toString().startsWith("1 day 0"));
+        assertTrue(before > 30 * 3600 - 60);
+        Thread.sleep(1100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        long after = secondsLeft(timer);
+        assertTrue(before + " then " + after, after < before && after >= before - 3);
+    }
+
+    @Test
+    public void theBrandStripShowsTheChosenBrandAndOpensItsPage() throws Exception {
+        MainActivity main = launchHome();
+        View brands = row(types().indexOf(9));
+        RecyclerView strip = (RecyclerView) brands.findViewById(R.id.recyclerview_hori_brand);
+        assertEquals(1, strip.getAdapter().getItemCount());
+
+        brands.findViewById(R.id.main_brand_three_layout).performClick();
+        idle();
+        assertEquals("Cielo", ((TextView) brands.findViewById(R.id.main_brand_three_btn)).getText().toString());
+        assertEquals(1, strip.getAdapter().getItemCount());
+        strip.getChildAt(0).findViewById(R.id.main_horizontal_list_brand_img).performClick();
+        assertEquals(main.getString(R.string.HOME_URL) + "search?q=Cielo", opened(main));
+    }
+
+    @Test
+    public void aBannerOrProductTapOpensItsPage() throws Exception {
+        MainActivity main = launchHome();
+        String home = main.getString(R.string.HOME_URL);
+        String product = home + main.getString(R.string.PRD_DETAIL_URL);
+
+        ViewPager banners = (ViewPager) row(0).findViewById(R.id.main_viewpager_list_pager);
+        for (int i = 0; i < banners.getChildCount(); i++) {
+            if (banners.getChildAt(i).getLeft() == banners.getScrollX()) {
+                banners.getChildAt(i).performClick();
+            }
+        }
+        assertEquals(home + "event/1", opened(main));
+
+        row(1).findViewById(R.id.main_time_deal_row_two).findViewById(R.id.main_time_sale_layout).performClick();
+        assertEquals(product + "1001", opened(main));
+
+        row(types().indexOf(12)).findViewById(R.id.main_top_collection_two_layout).performClick();
+        assertEquals(product + "1002", opened(main));
+    }
+}
