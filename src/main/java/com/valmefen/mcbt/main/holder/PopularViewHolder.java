@@ -354,6 +354,7 @@ public final class PopularViewHolder extends RecyclerView.ViewHolder implements 
         // sortLabels, sortCodes and sortEventNames are parallel arrays. One index picks the label
         // shown, the code requested and the analytics event name, so all three must keep the same
         // length and order.
+        sortItems.clear();
         for (int i = 0; i < sortLabels.length; i++) {
             SpinnerModel model = new SpinnerModel();
             model.setCompanyName(sortLabels[i]);
