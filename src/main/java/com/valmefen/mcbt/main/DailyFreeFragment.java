@@ -43,6 +43,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * Fragment that shows the daily free-shipping event page in a web view.
@@ -175,6 +176,10 @@ public class DailyFreeFragment extends Fragment implements View.OnClickListener,
         webView.loadUrl(homeUrl + dailyFreeUrlPath);
 
         webviewLayout = (RelativeLayout) v.findViewById(R.id.webview_layout);
+        popupContainer = webviewLayout;
+        recentlyPrdLayout = (RelativeLayout) v.findViewById(R.id.recently_layout);
+        productGrid = (GridView) v.findViewById(R.id.recently_gridview);
+        v.findViewById(R.id.webview_nav_recent).setOnClickListener(this);
 
         // enable pull-to-refresh on touch only while MainActivity.selectedTab is 0
         webView.setOnTouchListener(new WebViewTouchListener(this));
@@ -259,13 +264,18 @@ public class DailyFreeFragment extends Fragment implements View.OnClickListener,
                 break;
 
             case R.id.webview_nav_recent:
-                String recentUrl = (String) null;
+                String recentUrl = AppUtils.getPreference(context, "recentPrd", prefName);
                 Log.d("recently_ prd else", recentUrl + "");
 
                 if (!"".equals(recentUrl)) {
                     if (hasRecentItems) {
                         recentlyPrdLayout.setVisibility(View.GONE);
                         hasRecentItems = false;
+                    } else if (recentUrl != null) {
+                        HashMap<String, String> params = new HashMap<>();
+                        params.put("prdNo", recentUrl);
+                        params.put("api_key", context.getString(R.string.ihub_api_key));
+                        recentProductHelper.loadRecentPrd(true, params, context.getString(R.string.RECENTLY_PRD_URL));
                     }
                 }
                 break;
