@@ -146,7 +146,7 @@ public class HomeListFragmentTest {
 
         list().scrollToPosition(0);
         idle();
-        AppTestSupport.pull(HomeListFragment.recyclerView.getRootView().findViewById(R.id.swipe_refresh));
+        AppTestSupport.pull((View) list().getParent());
         assertTrue(idleUntil(() -> topRows() == 10));
         scrollToEnd();
         assertTrue(idleUntil(() -> topRows() == 15));
