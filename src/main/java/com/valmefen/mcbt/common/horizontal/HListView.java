@@ -8,21 +8,29 @@ import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 
 /**
- * List that lays its adapter's views out in one row and scrolls sideways. The row is rebuilt
- * whenever the adapter's data changes.
+ * List that lays its adapter's views out in one row and scrolls sideways. After the adapter's data
+ * changes, the row is rebuilt on the next pass of the looper, as a list lays out again: a row's own
+ * click handler that changed the data still finds its row in place.
  */
 public class HListView extends HorizontalScrollView {
     private final LinearLayout row;
     private ListAdapter adapter;
+    private final Runnable refill = new Runnable() {
+        @Override
+        public void run() {
+            fillRow();
+        }
+    };
     private final DataSetObserver observer = new DataSetObserver() {
         @Override
         public void onChanged() {
-            fillRow();
+            removeCallbacks(refill);
+            post(refill);
         }
 
         @Override
         public void onInvalidated() {
-            fillRow();
+            onChanged();
         }
     };
 
