@@ -862,6 +862,13 @@ public final class ShopApiServer {
         return res;
     }
 
+    /** The file names uploaded so far, oldest first. */
+    public static List<String> uploads() {
+        synchronized (LOCK) {
+            return new ArrayList<>(uploads);
+        }
+    }
+
     /** The web page's image upload: the app sends the picked file's name. */
     private static Res upload(Req req) {
         JsonObject body = new JsonObject();
