@@ -1,0 +1,104 @@
+package com.valmefen.mcbt.slidingmenu;
+
+import static com.valmefen.mcbt.AppTestSupport.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.GridView;
+
+import com.valmefen.mcbt.AppTestSupport;
+import com.valmefen.mcbt.MainActivity;
+import com.valmefen.mcbt.R;
+import com.valmefen.mcbt.WebViewDetailActivity;
+import com.valmefen.mcbt.main.MainTabFragment;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import shopapi.ShopApiServer;
+
+/**
+ * The mall web view that a scanned web address opens in the main screen: its page, its link
+ * hand-off and its recently viewed products from the shop API stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebViewFragmentTest {
+
+    @BeforeClass
+    public static void startShopApi() throws Exception {
+        ShopApiServer.start();
+    }
+
+    @AfterClass
+    public static void stopShopApi() {
+        ShopApiServer.stop();
+    }
+
+    /** The main screen's scan button, and the camera answering with a web address. */
+    private static MainActivity scan(String url) {
+        MainActivity main = AppTestSupport.launch();
+        main.findViewById(R.id.toolbar_search_qr_btn).performClick();
+        ShadowActivity.IntentForResult scanner = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).receiveResult(scanner.intent, 1111, new Intent().putExtra("cameraData", url));
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    private static Fragment shown(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.fragment_mainContainer);
+    }
+
+    @Test
+    public void aScannedAddressOpensTheMallPageWithTheRecentProductsOfItsCookie() throws Exception {
+        String home = RuntimeEnvironment.getApplication().getString(R.string.HOME_URL);
+        String product = home + "product/detail?prdNo=1003";
+        MainActivity main = scan(product);
+        WebViewFragment mall = (WebViewFragment) shown(main);
+        WebView web = WebViewFragment.mainWebView;
+        assertEquals(product, shadowOf(web).getLastLoadedUrl());
+
+        // the product page sets the recently viewed cookie; the recent button shows them from the shop API
+        CookieManager.getInstance().setCookie(product, "recently=1003%2C1001");
+        shadowOf(web).getWebViewClient().onPageFinished(web, product);
+        mall.rootView.findViewById(R.id.webview_nav_recent).performClick();
+        GridView grid = mall.rootView.findViewById(R.id.recently_gridview);
+        assertTrue(idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2));
+        assertEquals(View.VISIBLE, mall.rootView.findViewById(R.id.recently_layout).getVisibility());
+        mall.rootView.findViewById(R.id.webview_nav_recent).performClick();
+        assertEquals(View.GONE, mall.rootView.findViewById(R.id.recently_layout).getVisibility());
+    }
+
+    @Test
+    public void theMallHandsLinksOnAndItsHomeButtonReturnsToTheTabs() {
+        MainActivity main = scan("http://127.0.0.1:18080/event/1");
+        assertEquals(WebViewDetailActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        WebViewFragment mall = (WebViewFragment) shown(main);
+        WebView web = WebViewFragment.mainWebView;
+        WebViewClient client = shadowOf(web).getWebViewClient();
+
+        assertTrue(client.shouldOverrideUrlLoading(web, "http://127.0.0.1:18080/display/best"));
+        assertEquals("http://127.0.0.1:18080/display/best", shadowOf(web).getLastLoadedUrl());
+        client.shouldOverrideUrlLoading(web, "intent://pay?id=3#Intent;scheme=examplepay;package=com.example.pay;end");
+        assertEquals("market://search?q=pname:com.example.pay", shadowOf(main).getNextStartedActivity().getDataString());
+        client.shouldOverrideUrlLoading(web, "https://market.android.com/details?id=com.example.pay");
+        assertEquals("https://market.android.com/details?id=com.example.pay", shadowOf(main).getNextStartedActivity().getDataString());
+
+        mall.rootView.findViewById(R.id.webview_nav_refresh).performClick();
+        assertEquals(1, shadowOf(web).getReloadInvocations());
+        mall.rootView.findViewById(R.id.webview_nav_home).performClick();
+        assertTrue(shown(main) instanceof MainTabFragment);
+    }
+}
