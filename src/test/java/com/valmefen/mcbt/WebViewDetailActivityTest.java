@@ -20,7 +20,9 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
@@ -167,12 +169,24 @@ public class WebViewDetailActivityTest {
         shadowOf(web).pushEntryToHistory(home + "order/cart");
         shadowOf(web).pushEntryToHistory(home + "display/best");
 
+        // a page opens a window: it shows over the page until back closes it
+        Message window = Message.obtain(new Handler(Looper.getMainLooper()));
+        window.obj = web.new WebViewTransport();
+        assertTrue(shadowOf(web).getWebChromeClient().onCreateWindow(web, false, true, window));
+        assertEquals(View.VISIBLE, page.popupContainer.getVisibility());
+        page.findViewById(R.id.webview_nav_back).performClick();
+        assertEquals(View.INVISIBLE, page.popupContainer.getVisibility());
+        assertEquals(0, shadowOf(web).getGoBackInvocations());
+
         page.findViewById(R.id.webview_nav_back).performClick();
         assertEquals(1, shadowOf(web).getGoBackInvocations());
         page.findViewById(R.id.webview_nav_forward).performClick();
         assertEquals(1, shadowOf(web).getGoForwardInvocations());
         page.findViewById(R.id.webview_nav_refresh).performClick();
         assertEquals(1, shadowOf(web).getReloadInvocations());
+        ((TextView) page.findViewById(R.id.webview_view_address_txt)).setText(home + "event/list");
+        page.findViewById(R.id.webview_view_address_go).performClick();
+        assertEquals(home + "event/list", loaded(page));
 
         // share panel: copy the page's address
         page.findViewById(R.id.webview_nav_sns).performClick();
