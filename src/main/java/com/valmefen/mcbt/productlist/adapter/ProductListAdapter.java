@@ -48,8 +48,8 @@ public final class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     /**
-     * Position 0 is the menu header. Positions 1 to size-1 are product rows, in grid or list form.
-     * Any later position is the footer. With 10 products, rows are 1-9 and the footer is 10.
+     * Position 0 is the menu header. Positions 1 to size are product rows, in grid or list form.
+     * Any later position is the footer. With 10 products, rows are 1-10 and the footer is 11.
      */
     @Override
     public final int getItemViewType(int position) {
@@ -57,7 +57,7 @@ public final class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.
             return DUMMY;
         } else if (position == 0) {
             return MENU_VIEW;
-        } else if (position > 0 && position < products.size()) {
+        } else if (position > 0 && position < products.size() + 1) {
             return gridMode ? PRODUCT_VIEW_GRID : PRODUCT_VIEW_LIST;
         } else {
             return FOOTER_VIEW;
@@ -82,7 +82,7 @@ public final class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.
         // The header receives the current mode so its layout matches the rows.
         if (position == 0) {
             viewHolder.setLayoutMode(gridMode);
-        } else if (position > 0 && position < products.size()) {
+        } else if (position > 0 && position < products.size() + 1) {
             if (gridMode) {
                 // Row position p shows products.get(p - 1), because position 0 is taken by the
                 // header.
@@ -102,8 +102,8 @@ public final class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.
 
     @Override
     public final int getItemCount() {
-        // A null list gives no items at all, not even the header. Otherwise the count is one more
-        // than the list size.
-        return products == null ? 0 : products.size() + 1;
+        // A null list gives no items at all, not even the header. Otherwise the count is header +
+        // items + footer.
+        return products == null ? 0 : products.size() + 2;
     }
 }
