@@ -247,12 +247,12 @@ public class SearchResultActivity extends SlidingMenuActivity implements View.On
 
             @Override
             public void onRefresh() {
-                // Restarts at page 1 without clearing products; endReached stays true until a page
-                // with items arrives.
+                // Restarts at page 1; the products shown are replaced once it arrives, and
+                // endReached stays true until a page with items arrives.
                 pageNo = 1;
                 endReached = true;
                 searchProducts(keyword, listSort);
-                resetPending = false;
+                resetPending = true;
             }
         });
 

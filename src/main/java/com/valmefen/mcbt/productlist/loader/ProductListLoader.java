@@ -59,7 +59,8 @@ public final class ProductListLoader {
         this.context = context;
         this.params = params;
         this.showProgress = showProgress;
-        progressDialog   = new LoadingDialog(this.context);
+        // One dialog per request: the screen can have two requests under way (a page and a sort).
+        final Dialog progressDialog = new LoadingDialog(this.context);
         alertHelper = new AlertHelper(this.context);
         // Shows the progress dialog only if it was requested and the activity is not finishing.
         // Showing a dialog on a finishing activity can fail.

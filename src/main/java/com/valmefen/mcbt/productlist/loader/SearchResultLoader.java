@@ -58,7 +58,8 @@ public final class SearchResultLoader {
         this.context = context;
         this.params = params;
         this.showProgress = showProgress;
-        progressDialog   = new LoadingDialog(this.context);
+        // One dialog per request: the screen can have two requests under way (a page and a sort).
+        final Dialog progressDialog = new LoadingDialog(this.context);
         alertHelper = new AlertHelper(this.context);
         // The dialog appears only when requested and only while the activity is not finishing.
         if(showProgress && this.context != null && progressDialog != null && !((Activity)this.context).isFinishing()) {
