@@ -481,7 +481,7 @@ public final class ProductViewHolder2 extends RecyclerView.ViewHolder
 				AppUtils.putPreference(rootView.getContext(), recentKey, recentValues, prefName);
 				RecentListActivity.recentAdapter.notifyDataSetChanged();
 				break;
-			case R.id.popular_list_layout:
+			case R.id.recent_list_layout:
 				intent.putExtra("linkUrl", prdDetailUrl);
 				rootView.getContext().startActivity(intent);
 				((Activity) rootView.getContext()).overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
