@@ -16,8 +16,8 @@ import java.util.ArrayList;
 /**
  * Adapter for the category result product list
  * 0 size header view
- * 1~length-1 size mainProducts
- * length size footer view
+ * 1~length size mainProducts
+ * length + 1 size footer view
  */
 public final class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
