@@ -2,6 +2,8 @@ package com.valmefen.mcbt.common.horizontal;
 
 import android.content.Context;
 import android.database.DataSetObserver;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
@@ -15,6 +17,7 @@ import android.widget.ListAdapter;
 public class HListView extends HorizontalScrollView {
     private final LinearLayout row;
     private ListAdapter adapter;
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable refill = new Runnable() {
         @Override
         public void run() {
@@ -24,8 +27,8 @@ public class HListView extends HorizontalScrollView {
     private final DataSetObserver observer = new DataSetObserver() {
         @Override
         public void onChanged() {
-            removeCallbacks(refill);
-            post(refill);
+            handler.removeCallbacks(refill);
+            handler.post(refill);
         }
 
         @Override
