@@ -7,12 +7,15 @@ import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** What the app's tests share: the main looper, where the stand-in's replies arrive, and the start. */
 public final class AppTestSupport {
+
+    private static ActivityController<MainActivity> current;
 
     private AppTestSupport() {}
 
@@ -31,6 +34,13 @@ public final class AppTestSupport {
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         IntroActivity intro = Robolectric.buildActivity(IntroActivity.class, launch).setup().get();
         Intent next = shadowOf(intro).getNextStartedActivity();
-        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        current = Robolectric.buildActivity(MainActivity.class, next).setup();
+        return current.get();
+    }
+
+    /** Closes the main screen that launch() opened last, as leaving the app does, and starts the app again. */
+    public static MainActivity relaunch() {
+        current.pause().stop().destroy();
+        return launch();
     }
 }
