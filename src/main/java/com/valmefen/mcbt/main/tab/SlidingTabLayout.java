@@ -11,6 +11,8 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.valmefen.mcbt.main.MainTabFragment;
+
 /**
  * A horizontal strip of tab titles bound to a ViewPager: one tab per page, titled by the adapter's
  * getPageTitle. A tap on a tab selects its page; the indicator drawn by SlidingTabStrip follows the
@@ -77,6 +79,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
             tab.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    MainTabFragment.pendingTabEvent = true;
                     SlidingTabLayout.this.viewPager.setCurrentItem(position);
                 }
             });
