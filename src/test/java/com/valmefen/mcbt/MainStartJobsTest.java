@@ -16,12 +16,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.valmefen.mcbt.popup.TutorialDialog;
 
 import org.junit.AfterClass;
@@ -34,16 +31,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import shopapi.ShopApiServer;
 
 /**
  * What the main screen does as it starts: the first-run tutorial, the version check, the cart badge,
- * the push device sync, and the double back press that leaves it.
+ * and the double back press that leaves it. (The push device sync at start: baidu.push.PushTest.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainStartJobsTest {
@@ -152,42 +144,6 @@ public class MainStartJobsTest {
         Intent cart = shadowOf(main).getNextStartedActivity();
         assertEquals(WebViewDetailActivity.class.getName(), cart.getComponent().getClassName());
         assertEquals(app.getString(R.string.HOMES_URL) + app.getString(R.string.CART_URL), cart.getStringExtra("linkUrl"));
-    }
-
-    /** The stand-in's record of this device, read through its push API. */
-    private JsonObject registeredDevice() throws Exception {
-        String id = Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID);
-        HttpURLConnection c = (HttpURLConnection) new URL(String.format(app.getString(R.string.POST_URL), id)).openConnection();
-        c.setRequestProperty("DEV-AH", "test");
-        if (c.getResponseCode() != 200) {
-            return null;
-        }
-        try (InputStreamReader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
-            return new JsonParser().parse(in).getAsJsonObject().getAsJsonObject("data");
-        }
-    }
-
-    @Test
-    public void theStartRegistersThisDeviceThenTiesItToTheMember() throws Exception {
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        assertNull(registeredDevice());
-        settled(launch());
-        assertTrue(idleUntil(() -> "firest".equals(prefs().getString("firestExcute", null))));
-        JsonObject device = registeredDevice();
-        assertNotNull("an unknown device is registered", device);
-        assertEquals(prefs().getString("channelId", null), device.get("push_key").getAsString());
-        assertFalse(device.has("mem_no"));
-
-        prefs().edit().putString("memNo", "M1002").commit();
-        settled(relaunch());
-        assertTrue(idleUntil(() -> {
-            try {
-                JsonObject d = registeredDevice();
-                return d.has("mem_no") && "M1002".equals(d.get("mem_no").getAsString());
-            } catch (Exception e) {
-                return false;
-            }
-        }));
     }
 
     @Test
