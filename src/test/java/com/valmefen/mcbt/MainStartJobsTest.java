@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.valmefen.mcbt.popup.TutorialDialog;
@@ -121,7 +122,7 @@ public class MainStartJobsTest {
         AlertDialog forced = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.app_force_update), shadowOf(forced).getMessage().toString());
         assertFalse(shadowOf(forced).isCancelable());
-        assertFalse("no 'next' way out", forced.getButton(AlertDialog.BUTTON_POSITIVE).getVisibility() == android.view.View.VISIBLE);
+        assertEquals("no 'next' way out", View.GONE, forced.getButton(AlertDialog.BUTTON_POSITIVE).getVisibility());
 
         ShadowAlertDialog.reset();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.2.0";

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import java.time.Duration;
 import java.util.List;
 
 import shopapi.ShopApiServer;
@@ -46,7 +47,7 @@ public class MainTabNavigationTest {
 
     /** Runs the main looper for a second: page changes scroll smoothly. */
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test
@@ -95,6 +96,7 @@ public class MainTabNavigationTest {
         bar.setExpanded(false, false);
         idle();
         assertTrue(rows.findFirstVisibleItemPosition() > 0);
+        assertTrue("the toolbar scrolled away", bar.getTop() < 0);
 
         main.findViewById(R.id.main_gotop_btn).performClick();
         idle();
