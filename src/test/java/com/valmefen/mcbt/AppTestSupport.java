@@ -12,6 +12,7 @@ import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -29,6 +30,8 @@ import shopapi.ShopApiServer;
 
 /** What the app's tests share: the main looper, where the stand-in's replies arrive, and the start. */
 public final class AppTestSupport {
+
+    private static ActivityController<MainActivity> current;
 
     private AppTestSupport() {}
 
@@ -52,7 +55,14 @@ public final class AppTestSupport {
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         IntroActivity intro = Robolectric.buildActivity(IntroActivity.class, launch).setup().get();
         Intent next = shadowOf(intro).getNextStartedActivity();
-        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        current = Robolectric.buildActivity(MainActivity.class, next).setup();
+        return current.get();
+    }
+
+    /** Closes the main screen that launch() opened last, as leaving the app does, and starts the app again. */
+    public static MainActivity relaunch() {
+        current.pause().stop().destroy();
+        return launch();
     }
 
     /**
