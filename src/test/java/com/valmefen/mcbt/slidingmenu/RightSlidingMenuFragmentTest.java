@@ -112,6 +112,9 @@ public class RightSlidingMenuFragmentTest {
         View root = openAsAlice();
         ViewGroup row = (ViewGroup) ((ViewGroup) root.findViewById(R.id.right_sliding_recent_list_horizontal)).getChildAt(0);
         assertTrue(idleUntil(() -> row.getChildCount() == 3));
+        // the menu loads its products at start and again when it opens: let the second answer land too
+        Thread.sleep(500);
+        assertTrue(idleUntil(() -> row.getChildCount() == 3));
         assertEquals("http://127.0.0.1:18080/product/detail?prdNo=1001", linkOf(row.getChildAt(0).findViewById(R.id.right_sliding_recent_img)));
 
         row.getChildAt(1).findViewById(R.id.right_sliding_recent_close).performClick();
