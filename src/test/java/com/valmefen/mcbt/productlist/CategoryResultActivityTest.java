@@ -93,6 +93,8 @@ public class CategoryResultActivityTest {
         assertTrue(idleUntil(() -> texts(list, R.id.popular_list_title).equals(List.of("哑光口红", "玻尿酸精华", "保湿面霜"))));
         results.findViewById(R.id.popular_list_menu_grid_layout).performClick();
         assertTrue(idleUntil(() -> texts(list, R.id.popular_grad_title).size() == 3));
+        // the sort menu, bound again on each switch, keeps its seven sorts
+        assertEquals(7, ((android.widget.Spinner) results.findViewById(R.id.popular_spinner)).getAdapter().getCount());
     }
 
     @Test

@@ -83,6 +83,8 @@ public class SearchResultActivityTest {
         assertEquals(List.of(), texts(list, R.id.popular_list_title));
         results.findViewById(R.id.popular_list_menu_list_layout).performClick();
         assertTrue(idleUntil(() -> texts(list, R.id.popular_list_title).size() == 2));
+        // the sort menu, bound again on each switch, keeps its seven sorts
+        assertEquals(7, ((android.widget.Spinner) results.findViewById(R.id.popular_spinner)).getAdapter().getCount());
     }
 
     @Test

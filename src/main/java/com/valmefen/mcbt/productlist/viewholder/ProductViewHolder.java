@@ -267,6 +267,7 @@ public final class ProductViewHolder extends RecyclerView.ViewHolder implements 
         gridMenuLayout.setOnClickListener(this);
         listMenuLayout.setOnClickListener(this);
 
+        sortItems.clear();
         for (int i = 0; i < sortLabels.length; i++) {
             SpinnerModel spinnerModel = new SpinnerModel();
             spinnerModel.setCompanyName(sortLabels[i]);

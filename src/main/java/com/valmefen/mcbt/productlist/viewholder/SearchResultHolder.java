@@ -235,6 +235,7 @@ public final class SearchResultHolder extends RecyclerView.ViewHolder implements
         listMenuLayout.setOnClickListener(this);
 
         // The list starts with the first sort marked selected, matching position 0.
+        sortItems.clear();
         for(int i = 0; i < sortNames.length; i++) {
             SpinnerModel sm = new SpinnerModel();
             sm.setCompanyName(sortNames[i]);
