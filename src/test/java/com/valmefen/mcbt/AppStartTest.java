@@ -18,9 +18,9 @@ import android.widget.TextView;
 import com.valmefen.mcbt.main.DailyFreeFragment;
 import com.valmefen.mcbt.main.MainTabFragment;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -30,8 +30,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
-
-import shopapi.ShopApiServer;
 
 import static com.valmefen.mcbt.AppTestSupport.idleUntil;
 
@@ -45,15 +43,8 @@ import static com.valmefen.mcbt.AppTestSupport.idleUntil;
 @Config(qualifiers = "w360dp-h720dp-hdpi")
 public class AppStartTest {
 
-    @BeforeClass
-    public static void startShopApi() throws Exception {
-        ShopApiServer.start();
-    }
-
-    @AfterClass
-    public static void stopShopApi() {
-        ShopApiServer.stop();
-    }
+    @ClassRule
+    public static final ExternalResource SHOP_API = AppTestSupport.shopApi();
 
     /** The list on the given page of the main pager. */
     private static RecyclerView list(int page, int id) {

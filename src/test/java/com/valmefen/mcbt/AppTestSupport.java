@@ -10,6 +10,7 @@ import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -34,6 +35,21 @@ public final class AppTestSupport {
     private static ActivityController<MainActivity> current;
 
     private AppTestSupport() {}
+
+    /** The shop API stand-in, running while a test class runs. */
+    public static ExternalResource shopApi() {
+        return new ExternalResource() {
+            @Override
+            protected void before() throws IOException {
+                ShopApiServer.start();
+            }
+
+            @Override
+            protected void after() {
+                ShopApiServer.stop();
+            }
+        };
+    }
 
     /** Runs the main looper until the condition holds or 10 s pass; tells whether it holds. */
     public static boolean idleUntil(BooleanSupplier done) throws InterruptedException {

@@ -22,17 +22,15 @@ import android.widget.TextView;
 
 import com.valmefen.mcbt.popup.TutorialDialog;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import shopapi.ShopApiServer;
 
 /**
  * What the main screen does as it starts: the first-run tutorial, the version check, the cart badge,
@@ -43,15 +41,8 @@ public class MainStartJobsTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
 
-    @BeforeClass
-    public static void startShopApi() throws Exception {
-        ShopApiServer.start();
-    }
-
-    @AfterClass
-    public static void stopShopApi() {
-        ShopApiServer.stop();
-    }
+    @ClassRule
+    public static final ExternalResource SHOP_API = AppTestSupport.shopApi();
 
     private SharedPreferences prefs() {
         return app.getSharedPreferences("mcbt", Context.MODE_PRIVATE);

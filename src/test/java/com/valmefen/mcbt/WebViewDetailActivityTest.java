@@ -34,9 +34,9 @@ import com.sina.weibo.sdk.WBAuthActivity;
 import com.valmefen.mcbt.search.SearchActivity;
 import com.valmefen.mcbt.util.AppUtils;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -66,15 +66,8 @@ public class WebViewDetailActivityTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private final String home = app.getString(R.string.HOME_URL);
 
-    @BeforeClass
-    public static void startShopApi() throws Exception {
-        ShopApiServer.start();
-    }
-
-    @AfterClass
-    public static void stopShopApi() {
-        ShopApiServer.stop();
-    }
+    @ClassRule
+    public static final ExternalResource SHOP_API = AppTestSupport.shopApi();
 
     /** The main screen's cart button opens the browser on the cart page. */
     private WebViewDetailActivity openCart() {

@@ -19,9 +19,9 @@ import com.valmefen.mcbt.MainActivity;
 import com.valmefen.mcbt.R;
 import com.valmefen.mcbt.main.MainTabFragment;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -30,8 +30,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import shopapi.ShopApiServer;
-
 /** Sharing a product of the best-seller tab to Weibo: sign-in once, then straight to the share. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-hdpi")
@@ -39,15 +37,8 @@ public class WBAuthActivityTest {
 
     private static final String WEIBO = "com.sina.weibo";
 
-    @BeforeClass
-    public static void startShopApi() throws Exception {
-        ShopApiServer.start();
-    }
-
-    @AfterClass
-    public static void stopShopApi() {
-        ShopApiServer.stop();
-    }
+    @ClassRule
+    public static final ExternalResource SHOP_API = AppTestSupport.shopApi();
 
     /** The Weibo app on the device, as the launcher finds it. */
     private static void installWeibo() {

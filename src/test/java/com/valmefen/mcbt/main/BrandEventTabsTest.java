@@ -17,31 +17,22 @@ import com.valmefen.mcbt.MainActivity;
 import com.valmefen.mcbt.R;
 import com.valmefen.mcbt.WebViewDetailActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
-import shopapi.ShopApiServer;
-
 /** The brand and event tabs from the launcher: their lists from the stand-in, and a tap opens the item's page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-hdpi")
 public class BrandEventTabsTest {
 
-    @BeforeClass
-    public static void startShopApi() throws Exception {
-        ShopApiServer.start();
-    }
-
-    @AfterClass
-    public static void stopShopApi() {
-        ShopApiServer.stop();
-    }
+    @ClassRule
+    public static final ExternalResource SHOP_API = AppTestSupport.shopApi();
 
     private MainActivity main;
 

@@ -24,14 +24,12 @@ import com.valmefen.mcbt.R;
 import com.valmefen.mcbt.WebViewDetailActivity;
 import com.valmefen.mcbt.util.AppUtils;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import shopapi.ShopApiServer;
 
 /**
  * The daily free-shipping tab from the launcher: its page with the app cookie, retry and pull to
@@ -41,15 +39,8 @@ import shopapi.ShopApiServer;
 @Config(qualifiers = "w360dp-h720dp-hdpi")
 public class DailyFreeFragmentTest {
 
-    @BeforeClass
-    public static void startShopApi() throws Exception {
-        ShopApiServer.start();
-    }
-
-    @AfterClass
-    public static void stopShopApi() {
-        ShopApiServer.stop();
-    }
+    @ClassRule
+    public static final ExternalResource SHOP_API = AppTestSupport.shopApi();
 
     private MainActivity main;
     private String page;

@@ -16,12 +16,13 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.valmefen.mcbt.AppTestSupport;
 import com.valmefen.mcbt.MainActivity;
 import com.valmefen.mcbt.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
@@ -29,21 +30,12 @@ import org.robolectric.shadows.ShadowLog;
 import java.time.Duration;
 import java.util.List;
 
-import shopapi.ShopApiServer;
-
 /** Moving about the main screen: the tab strip, swipes, go-to-top, refresh, the mobile web. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabNavigationTest {
 
-    @BeforeClass
-    public static void startShopApi() throws Exception {
-        ShopApiServer.start();
-    }
-
-    @AfterClass
-    public static void stopShopApi() {
-        ShopApiServer.stop();
-    }
+    @ClassRule
+    public static final ExternalResource SHOP_API = AppTestSupport.shopApi();
 
     /** Runs the main looper for a second: page changes scroll smoothly. */
     private static void idle() {

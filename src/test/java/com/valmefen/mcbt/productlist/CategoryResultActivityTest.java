@@ -22,9 +22,9 @@ import com.valmefen.mcbt.MainActivity;
 import com.valmefen.mcbt.R;
 import com.valmefen.mcbt.slidingmenu.LeftMenuFragment;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -35,22 +35,13 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.List;
 
-import shopapi.ShopApiServer;
-
 /** A category's products, opened from the left menu: sorting, grid and list, sharing a row. A tall screen shows all rows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class CategoryResultActivityTest {
 
-    @BeforeClass
-    public static void startShopApi() throws Exception {
-        ShopApiServer.start();
-    }
-
-    @AfterClass
-    public static void stopShopApi() {
-        ShopApiServer.stop();
-    }
+    @ClassRule
+    public static final ExternalResource SHOP_API = AppTestSupport.shopApi();
 
     /** Opens the left menu from the main toolbar, opens its first group and taps its first category. */
     private static CategoryResultActivity openFromTheLeftMenu() throws Exception {

@@ -22,9 +22,9 @@ import com.valmefen.mcbt.WebViewDetailActivity;
 import com.valmefen.mcbt.main.MainTabFragment;
 import com.valmefen.mcbt.util.AppUtils;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -35,22 +35,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import shopapi.ShopApiServer;
-
 /** The footer row of the product lists: its pages, logout and the currency. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class ListFooterTest {
 
-    @BeforeClass
-    public static void startShopApi() throws Exception {
-        ShopApiServer.start();
-    }
-
-    @AfterClass
-    public static void stopShopApi() {
-        ShopApiServer.stop();
-    }
+    @ClassRule
+    public static final ExternalResource SHOP_API = AppTestSupport.shopApi();
 
     /** Taps the view and tells the page the screen then opens. */
     private static String opens(Activity screen, View link) {

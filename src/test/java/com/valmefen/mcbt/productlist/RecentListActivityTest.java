@@ -13,9 +13,9 @@ import com.valmefen.mcbt.R;
 import com.valmefen.mcbt.WebViewDetailActivity;
 import com.valmefen.mcbt.util.AppUtils;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -23,8 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
-
-import shopapi.ShopApiServer;
 
 /**
  * The recently viewed products of the "recentPrd" preference (kept from the shop's web pages).
@@ -34,15 +32,8 @@ import shopapi.ShopApiServer;
 @Config(qualifiers = "w360dp-h1600dp")
 public class RecentListActivityTest {
 
-    @BeforeClass
-    public static void startShopApi() throws Exception {
-        ShopApiServer.start();
-    }
-
-    @AfterClass
-    public static void stopShopApi() {
-        ShopApiServer.stop();
-    }
+    @ClassRule
+    public static final ExternalResource SHOP_API = AppTestSupport.shopApi();
 
     private static RecentListActivity recent(String prdNos) {
         AppUtils.putPreference(RuntimeEnvironment.getApplication(), "recentPrd", prdNos, "mcbt");

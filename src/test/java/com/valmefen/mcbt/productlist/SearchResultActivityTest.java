@@ -15,13 +15,14 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.valmefen.mcbt.AppTestSupport;
 import com.valmefen.mcbt.R;
 import com.valmefen.mcbt.search.SearchActivity;
 import com.valmefen.mcbt.search.SearchActivityTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -30,22 +31,13 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-import shopapi.ShopApiServer;
-
 /** The search results: rows in the chosen currency, sorting, grid and list, refreshing, no match. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class SearchResultActivityTest {
 
-    @BeforeClass
-    public static void startShopApi() throws Exception {
-        ShopApiServer.start();
-    }
-
-    @AfterClass
-    public static void stopShopApi() {
-        ShopApiServer.stop();
-    }
+    @ClassRule
+    public static final ExternalResource SHOP_API = AppTestSupport.shopApi();
 
     /** The result screen as the search screen starts it for a keyword. */
     static SearchResultActivity results(String keyword) {

@@ -17,17 +17,15 @@ import com.valmefen.mcbt.productlist.SearchResultActivity;
 import com.valmefen.mcbt.search.SearchActivity;
 import com.valmefen.mcbt.search.SearchActivityTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.atomic.AtomicReference;
-
-import shopapi.ShopApiServer;
 
 /**
  * Scanning from the main toolbar and from the search screen. The scanner is another app: the scan
@@ -36,15 +34,8 @@ import shopapi.ShopApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
 
-    @BeforeClass
-    public static void startShopApi() throws Exception {
-        ShopApiServer.start();
-    }
-
-    @AfterClass
-    public static void stopShopApi() {
-        ShopApiServer.stop();
-    }
+    @ClassRule
+    public static final ExternalResource SHOP_API = AppTestSupport.shopApi();
 
     /** Taps the scan button and answers the scan as the scanner app would. */
     private static void scan(Activity screen, int button, String contents, String format) {

@@ -25,9 +25,9 @@ import com.valmefen.mcbt.search.adapter.SearchKeywordAdapter;
 import com.valmefen.mcbt.search.database.SearchKeywordDbHelper;
 import com.valmefen.mcbt.search.model.SearchKeywordDataSet;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -35,21 +35,12 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import shopapi.ShopApiServer;
-
 /** The search screen, opened from the main toolbar's search box: keywords, suggestions, recent and popular searches. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
 
-    @BeforeClass
-    public static void startShopApi() throws Exception {
-        ShopApiServer.start();
-    }
-
-    @AfterClass
-    public static void stopShopApi() {
-        ShopApiServer.stop();
-    }
+    @ClassRule
+    public static final ExternalResource SHOP_API = AppTestSupport.shopApi();
 
     /** The search screen as the main toolbar's search box opens it. */
     public static SearchActivity openSearch() {

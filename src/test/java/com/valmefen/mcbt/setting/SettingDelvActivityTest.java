@@ -12,12 +12,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.valmefen.mcbt.AppTestSupport;
 import com.valmefen.mcbt.LoadingDialog;
 import com.valmefen.mcbt.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -27,8 +28,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import shopapi.ShopApiServer;
-
 /**
  * The delivery address, from the older settings screen that holds its button (nothing in the
  * running app starts that screen, so the test does), with the country picker and the stand-in.
@@ -37,15 +36,8 @@ import shopapi.ShopApiServer;
 @Config(qualifiers = "w360dp-h720dp-hdpi")
 public class SettingDelvActivityTest {
 
-    @BeforeClass
-    public static void startShopApi() throws Exception {
-        ShopApiServer.start();
-    }
-
-    @AfterClass
-    public static void stopShopApi() {
-        ShopApiServer.stop();
-    }
+    @ClassRule
+    public static final ExternalResource SHOP_API = AppTestSupport.shopApi();
 
     private static SettingDelvActivity openForm(String memNo) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingDelvActivity.class).putExtra("memNo", memNo);

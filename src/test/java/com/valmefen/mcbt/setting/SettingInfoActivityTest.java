@@ -21,9 +21,9 @@ import com.valmefen.mcbt.McbtApp;
 import com.valmefen.mcbt.R;
 import com.valmefen.mcbt.WebViewDetailActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -36,22 +36,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-import shopapi.ShopApiServer;
-
 /** Settings, opened from the menus of the main screen, against the shop API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-hdpi")
 public class SettingInfoActivityTest {
 
-    @BeforeClass
-    public static void startShopApi() throws Exception {
-        ShopApiServer.start();
-    }
-
-    @AfterClass
-    public static void stopShopApi() {
-        ShopApiServer.stop();
-    }
+    @ClassRule
+    public static final ExternalResource SHOP_API = AppTestSupport.shopApi();
 
     private static String pref(String key) {
         return RuntimeEnvironment.getApplication().getSharedPreferences("mcbt", Context.MODE_PRIVATE).getString(key, null);

@@ -24,9 +24,9 @@ import com.valmefen.mcbt.main.MainTabFragment;
 import com.valmefen.mcbt.productlist.CategoryResultActivity;
 import com.valmefen.mcbt.setting.SettingInfoActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -43,15 +43,8 @@ public class LeftMenuFragmentTest {
     private MainActivity main;
     private LeftMenuFragment menu;
 
-    @BeforeClass
-    public static void startShopApi() throws Exception {
-        ShopApiServer.start();
-    }
-
-    @AfterClass
-    public static void stopShopApi() {
-        ShopApiServer.stop();
-    }
+    @ClassRule
+    public static final ExternalResource SHOP_API = AppTestSupport.shopApi();
 
     /** Launches the app, taps the menu button and waits for the stand-in's categories. */
     private View open() throws Exception {

@@ -18,29 +18,20 @@ import com.valmefen.mcbt.MainActivity;
 import com.valmefen.mcbt.R;
 import com.valmefen.mcbt.WebViewDetailActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import shopapi.ShopApiServer;
-
 /** The push message list and the notices, opened by the "My" menu's more-alarms button. */
 @RunWith(RobolectricTestRunner.class)
 public class PushInfoActivityTest {
 
-    @BeforeClass
-    public static void startShopApi() throws Exception {
-        ShopApiServer.start();
-    }
-
-    @AfterClass
-    public static void stopShopApi() {
-        ShopApiServer.stop();
-    }
+    @ClassRule
+    public static final ExternalResource SHOP_API = AppTestSupport.shopApi();
 
     @Test
     public void theMembersMessagesOpenTheirLinksAndTheNoticesTabLoadsItsPage() throws Exception {

@@ -19,14 +19,12 @@ import com.valmefen.mcbt.R;
 import com.valmefen.mcbt.WebViewDetailActivity;
 import com.valmefen.mcbt.setting.SettingInfoActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import shopapi.ShopApiServer;
 
 /** The "My" menu, opened by the main screen's right button: summary, alarms, recently viewed, links. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,15 +32,8 @@ public class RightSlidingMenuFragmentTest {
 
     private MainActivity main;
 
-    @BeforeClass
-    public static void startShopApi() throws Exception {
-        ShopApiServer.start();
-    }
-
-    @AfterClass
-    public static void stopShopApi() {
-        ShopApiServer.stop();
-    }
+    @ClassRule
+    public static final ExternalResource SHOP_API = AppTestSupport.shopApi();
 
     private static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("mcbt", Context.MODE_PRIVATE);

@@ -20,15 +20,13 @@ import com.valmefen.mcbt.R;
 import com.valmefen.mcbt.WebViewDetailActivity;
 import com.valmefen.mcbt.main.MainTabFragment;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-
-import shopapi.ShopApiServer;
 
 /**
  * The mall web view that a scanned web address opens in the main screen: its page, its link
@@ -37,15 +35,8 @@ import shopapi.ShopApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class WebViewFragmentTest {
 
-    @BeforeClass
-    public static void startShopApi() throws Exception {
-        ShopApiServer.start();
-    }
-
-    @AfterClass
-    public static void stopShopApi() {
-        ShopApiServer.stop();
-    }
+    @ClassRule
+    public static final ExternalResource SHOP_API = AppTestSupport.shopApi();
 
     /** The main screen's scan button, and the camera answering with a web address. */
     private static MainActivity scan(String url) {

@@ -36,10 +36,10 @@ import com.valmefen.mcbt.popup.PushPopupActivity;
 import com.valmefen.mcbt.popup.PushPopupDialog;
 import com.valmefen.mcbt.util.AppUtils;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -66,15 +66,8 @@ public class PushTest {
 
     private Application app;
 
-    @BeforeClass
-    public static void startShopApi() throws Exception {
-        ShopApiServer.start();
-    }
-
-    @AfterClass
-    public static void stopShopApi() {
-        ShopApiServer.stop();
-    }
+    @ClassRule
+    public static final ExternalResource SHOP_API = AppTestSupport.shopApi();
 
     @Before
     public void setUp() {

@@ -6,13 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.valmefen.mcbt.AppTestSupport;
 import com.valmefen.mcbt.LoadingDialog;
 import com.valmefen.mcbt.setting.model.SettingInfoDataSet;
 import com.valmefen.mcbt.setting.network.SettingInfoRequest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -22,8 +23,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import shopapi.ShopApiServer;
-
 /**
  * The e-mail opt-in. No screen, layout or listener of the app uses it, so the test calls it as a
  * screen would, and reads the member's setting back through the settings request.
@@ -31,15 +30,8 @@ import shopapi.ShopApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class SettingEmailYnRetrofitControllerTest {
 
-    @BeforeClass
-    public static void startShopApi() throws Exception {
-        ShopApiServer.start();
-    }
-
-    @AfterClass
-    public static void stopShopApi() {
-        ShopApiServer.stop();
-    }
+    @ClassRule
+    public static final ExternalResource SHOP_API = AppTestSupport.shopApi();
 
     private static HashMap<String, String> params(String... kv) {
         HashMap<String, String> map = new HashMap<>();
