@@ -56,6 +56,9 @@ public final class ShopApiServer {
     private static final Map<String, JsonObject> devices = new HashMap<>();
     private static final Map<String, JsonObject> addresses = new HashMap<>();
     private static final List<String> uploads = new ArrayList<>();
+    /** When the last answer ended (System.nanoTime), and whether one is being answered now. */
+    private static volatile long lastAnswered = System.nanoTime();
+    private static volatile boolean answering;
 
     private ShopApiServer() {
     }
@@ -147,7 +150,22 @@ public final class ShopApiServer {
         }
     }
 
+    /** Milliseconds since the last answer ended, 0 while one is being answered: the app's calls have settled when it grows. */
+    public static long quietMillis() {
+        return answering ? 0 : (System.nanoTime() - lastAnswered) / 1_000_000;
+    }
+
     private static void exchange(HttpExchange ex) throws IOException {
+        answering = true;
+        try {
+            answer(ex);
+        } finally {
+            lastAnswered = System.nanoTime();
+            answering = false;
+        }
+    }
+
+    private static void answer(HttpExchange ex) throws IOException {
         Res res;
         try {
             Req req = new Req();

@@ -19,6 +19,7 @@ import com.valmefen.mcbt.main.DailyFreeFragment;
 import com.valmefen.mcbt.main.MainTabFragment;
 
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
@@ -45,6 +46,9 @@ public class AppStartTest {
 
     @ClassRule
     public static final ExternalResource SHOP_API = AppTestSupport.shopApi();
+
+    @Rule
+    public final ExternalResource settled = AppTestSupport.settled();
 
     /** The list on the given page of the main pager. */
     private static RecyclerView list(int page, int id) {

@@ -51,6 +51,32 @@ public final class AppTestSupport {
         };
     }
 
+    /**
+     * After each test: runs the main looper until the stand-in has answered nothing for 300 ms, so
+     * that the answers to a test's calls reach that test, and none lands in the next one.
+     */
+    public static ExternalResource settled() {
+        return new ExternalResource() {
+            @Override
+            protected void after() {
+                try {
+                    settle();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        };
+    }
+
+    /** Runs the main looper, without moving its clock, until the stand-in has been quiet for 300 ms (10 s at most). */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 500 && (i < 5 || ShopApiServer.quietMillis() < 300); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Runs the main looper until the condition holds or 10 s pass; tells whether it holds. */
     public static boolean idleUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.valmefen.mcbt.popup.TutorialDialog;
 
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
@@ -43,6 +44,9 @@ public class MainStartJobsTest {
 
     @ClassRule
     public static final ExternalResource SHOP_API = AppTestSupport.shopApi();
+
+    @Rule
+    public final ExternalResource settled = AppTestSupport.settled();
 
     private SharedPreferences prefs() {
         return app.getSharedPreferences("mcbt", Context.MODE_PRIVATE);

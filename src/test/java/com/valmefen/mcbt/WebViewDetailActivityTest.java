@@ -35,6 +35,7 @@ import com.valmefen.mcbt.search.SearchActivity;
 import com.valmefen.mcbt.util.AppUtils;
 
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
@@ -68,6 +69,9 @@ public class WebViewDetailActivityTest {
 
     @ClassRule
     public static final ExternalResource SHOP_API = AppTestSupport.shopApi();
+
+    @Rule
+    public final ExternalResource settled = AppTestSupport.settled();
 
     /** The main screen's cart button opens the browser on the cart page. */
     private WebViewDetailActivity openCart() {
@@ -262,8 +266,7 @@ public class WebViewDetailActivityTest {
         AppUtils.putPreference(app, "channelId", "7340021958836617", "mcbt");
         CookieManager.getInstance().setCookie(home, "CURRENCY=" + pref("CURRENCY"));
         pageLoads(page, home + "display/best");
-        idle();
-        Thread.sleep(300);
+        AppTestSupport.settle();
         assertFalse(device(devId).contains("7340021958836617"));
 
         bridge(page).webLogin();

@@ -20,6 +20,7 @@ import com.valmefen.mcbt.R;
 import com.valmefen.mcbt.main.MainTabFragment;
 
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
@@ -39,6 +40,9 @@ public class WBAuthActivityTest {
 
     @ClassRule
     public static final ExternalResource SHOP_API = AppTestSupport.shopApi();
+
+    @Rule
+    public final ExternalResource settled = AppTestSupport.settled();
 
     /** The Weibo app on the device, as the launcher finds it. */
     private static void installWeibo() {

@@ -25,6 +25,7 @@ import com.valmefen.mcbt.WebViewDetailActivity;
 import com.valmefen.mcbt.util.AppUtils;
 
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
@@ -41,6 +42,9 @@ public class DailyFreeFragmentTest {
 
     @ClassRule
     public static final ExternalResource SHOP_API = AppTestSupport.shopApi();
+
+    @Rule
+    public final ExternalResource settled = AppTestSupport.settled();
 
     private MainActivity main;
     private String page;

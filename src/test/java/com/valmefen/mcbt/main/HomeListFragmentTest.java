@@ -22,7 +22,9 @@ import com.valmefen.mcbt.WebViewDetailActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -45,6 +47,9 @@ import shopapi.ShopApiServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-hdpi")
 public class HomeListFragmentTest {
+
+    @Rule
+    public final ExternalResource settled = AppTestSupport.settled();
 
     /** 30 products: the top list's first page (20) fills 10 rows, the second 5 more, the third none. */
     @BeforeClass

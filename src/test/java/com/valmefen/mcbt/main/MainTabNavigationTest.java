@@ -21,6 +21,7 @@ import com.valmefen.mcbt.MainActivity;
 import com.valmefen.mcbt.R;
 
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
@@ -36,6 +37,9 @@ public class MainTabNavigationTest {
 
     @ClassRule
     public static final ExternalResource SHOP_API = AppTestSupport.shopApi();
+
+    @Rule
+    public final ExternalResource settled = AppTestSupport.settled();
 
     /** Runs the main looper for a second: page changes scroll smoothly. */
     private static void idle() {

@@ -22,7 +22,9 @@ import com.valmefen.mcbt.main.model.PopularRetrofitDataSet;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -35,6 +37,9 @@ import shopapi.ShopApiServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-hdpi")
 public class PopularFragmentTest {
+
+    @Rule
+    public final ExternalResource settled = AppTestSupport.settled();
 
     /** 30 products, 25 of them beauty: pages of 20 run to a second page and then none. */
     @BeforeClass

@@ -23,6 +23,7 @@ import com.valmefen.mcbt.R;
 import com.valmefen.mcbt.slidingmenu.LeftMenuFragment;
 
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
@@ -42,6 +43,9 @@ public class CategoryResultActivityTest {
 
     @ClassRule
     public static final ExternalResource SHOP_API = AppTestSupport.shopApi();
+
+    @Rule
+    public final ExternalResource settled = AppTestSupport.settled();
 
     /** Opens the left menu from the main toolbar, opens its first group and taps its first category. */
     private static CategoryResultActivity openFromTheLeftMenu() throws Exception {

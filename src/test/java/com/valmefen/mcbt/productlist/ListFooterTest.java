@@ -23,6 +23,7 @@ import com.valmefen.mcbt.main.MainTabFragment;
 import com.valmefen.mcbt.util.AppUtils;
 
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
@@ -42,6 +43,9 @@ public class ListFooterTest {
 
     @ClassRule
     public static final ExternalResource SHOP_API = AppTestSupport.shopApi();
+
+    @Rule
+    public final ExternalResource settled = AppTestSupport.settled();
 
     /** Taps the view and tells the page the screen then opens. */
     private static String opens(Activity screen, View link) {

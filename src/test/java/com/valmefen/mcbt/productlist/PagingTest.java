@@ -9,11 +9,14 @@ import android.support.v7.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.valmefen.mcbt.AppTestSupport;
 import com.valmefen.mcbt.R;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +37,9 @@ import shopapi.ShopApiServer;
 public class PagingTest {
 
     private static final int MORE = 22;
+
+    @Rule
+    public final ExternalResource settled = AppTestSupport.settled();
 
     @BeforeClass
     public static void startShopApiWithMoreProducts() throws Exception {

@@ -14,6 +14,7 @@ import com.valmefen.mcbt.WebViewDetailActivity;
 import com.valmefen.mcbt.util.AppUtils;
 
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
@@ -34,6 +35,9 @@ public class RecentListActivityTest {
 
     @ClassRule
     public static final ExternalResource SHOP_API = AppTestSupport.shopApi();
+
+    @Rule
+    public final ExternalResource settled = AppTestSupport.settled();
 
     private static RecentListActivity recent(String prdNos) {
         AppUtils.putPreference(RuntimeEnvironment.getApplication(), "recentPrd", prdNos, "mcbt");

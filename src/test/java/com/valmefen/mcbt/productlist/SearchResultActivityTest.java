@@ -21,6 +21,7 @@ import com.valmefen.mcbt.search.SearchActivity;
 import com.valmefen.mcbt.search.SearchActivityTest;
 
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
@@ -38,6 +39,9 @@ public class SearchResultActivityTest {
 
     @ClassRule
     public static final ExternalResource SHOP_API = AppTestSupport.shopApi();
+
+    @Rule
+    public final ExternalResource settled = AppTestSupport.settled();
 
     /** The result screen as the search screen starts it for a keyword. */
     static SearchResultActivity results(String keyword) {

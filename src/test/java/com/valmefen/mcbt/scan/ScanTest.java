@@ -18,6 +18,7 @@ import com.valmefen.mcbt.search.SearchActivity;
 import com.valmefen.mcbt.search.SearchActivityTest;
 
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
@@ -36,6 +37,9 @@ public class ScanTest {
 
     @ClassRule
     public static final ExternalResource SHOP_API = AppTestSupport.shopApi();
+
+    @Rule
+    public final ExternalResource settled = AppTestSupport.settled();
 
     /** Taps the scan button and answers the scan as the scanner app would. */
     private static void scan(Activity screen, int button, String contents, String format) {

@@ -26,6 +26,7 @@ import com.valmefen.mcbt.search.database.SearchKeywordDbHelper;
 import com.valmefen.mcbt.search.model.SearchKeywordDataSet;
 
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
@@ -41,6 +42,9 @@ public class SearchActivityTest {
 
     @ClassRule
     public static final ExternalResource SHOP_API = AppTestSupport.shopApi();
+
+    @Rule
+    public final ExternalResource settled = AppTestSupport.settled();
 
     /** The search screen as the main toolbar's search box opens it. */
     public static SearchActivity openSearch() {

@@ -17,6 +17,7 @@ import com.valmefen.mcbt.LoadingDialog;
 import com.valmefen.mcbt.R;
 
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
@@ -38,6 +39,9 @@ public class SettingDelvActivityTest {
 
     @ClassRule
     public static final ExternalResource SHOP_API = AppTestSupport.shopApi();
+
+    @Rule
+    public final ExternalResource settled = AppTestSupport.settled();
 
     private static SettingDelvActivity openForm(String memNo) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingDelvActivity.class).putExtra("memNo", memNo);

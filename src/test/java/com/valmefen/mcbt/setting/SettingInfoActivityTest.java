@@ -22,6 +22,7 @@ import com.valmefen.mcbt.R;
 import com.valmefen.mcbt.WebViewDetailActivity;
 
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
@@ -43,6 +44,9 @@ public class SettingInfoActivityTest {
 
     @ClassRule
     public static final ExternalResource SHOP_API = AppTestSupport.shopApi();
+
+    @Rule
+    public final ExternalResource settled = AppTestSupport.settled();
 
     private static String pref(String key) {
         return RuntimeEnvironment.getApplication().getSharedPreferences("mcbt", Context.MODE_PRIVATE).getString(key, null);

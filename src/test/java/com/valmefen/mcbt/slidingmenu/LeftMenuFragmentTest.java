@@ -25,6 +25,7 @@ import com.valmefen.mcbt.productlist.CategoryResultActivity;
 import com.valmefen.mcbt.setting.SettingInfoActivity;
 
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
@@ -45,6 +46,9 @@ public class LeftMenuFragmentTest {
 
     @ClassRule
     public static final ExternalResource SHOP_API = AppTestSupport.shopApi();
+
+    @Rule
+    public final ExternalResource settled = AppTestSupport.settled();
 
     /** Launches the app, taps the menu button and waits for the stand-in's categories. */
     private View open() throws Exception {

@@ -19,6 +19,7 @@ import com.valmefen.mcbt.R;
 import com.valmefen.mcbt.WebViewDetailActivity;
 
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
@@ -32,6 +33,9 @@ public class PushInfoActivityTest {
 
     @ClassRule
     public static final ExternalResource SHOP_API = AppTestSupport.shopApi();
+
+    @Rule
+    public final ExternalResource settled = AppTestSupport.settled();
 
     @Test
     public void theMembersMessagesOpenTheirLinksAndTheNoticesTabLoadsItsPage() throws Exception {

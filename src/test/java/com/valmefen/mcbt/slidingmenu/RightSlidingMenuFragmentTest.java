@@ -20,6 +20,7 @@ import com.valmefen.mcbt.WebViewDetailActivity;
 import com.valmefen.mcbt.setting.SettingInfoActivity;
 
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
@@ -34,6 +35,9 @@ public class RightSlidingMenuFragmentTest {
 
     @ClassRule
     public static final ExternalResource SHOP_API = AppTestSupport.shopApi();
+
+    @Rule
+    public final ExternalResource settled = AppTestSupport.settled();
 
     private static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("mcbt", Context.MODE_PRIVATE);
@@ -101,10 +105,9 @@ public class RightSlidingMenuFragmentTest {
     @Test
     public void recentlyViewedProductsOpenAndRemoveUntilTheEmptyRowShows() throws Exception {
         View root = openAsAlice();
+        // the menu loads its products at start and again when it opens: let both answers land
+        AppTestSupport.settle();
         ViewGroup row = (ViewGroup) ((ViewGroup) root.findViewById(R.id.right_sliding_recent_list_horizontal)).getChildAt(0);
-        assertTrue(idleUntil(() -> row.getChildCount() == 3));
-        // the menu loads its products at start and again when it opens: let the second answer land too
-        Thread.sleep(500);
         assertTrue(idleUntil(() -> row.getChildCount() == 3));
         assertEquals("http://127.0.0.1:18080/product/detail?prdNo=1001", linkOf(row.getChildAt(0).findViewById(R.id.right_sliding_recent_img)));
 

@@ -21,6 +21,7 @@ import com.valmefen.mcbt.WebViewDetailActivity;
 import com.valmefen.mcbt.main.MainTabFragment;
 
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
@@ -37,6 +38,9 @@ public class WebViewFragmentTest {
 
     @ClassRule
     public static final ExternalResource SHOP_API = AppTestSupport.shopApi();
+
+    @Rule
+    public final ExternalResource settled = AppTestSupport.settled();
 
     /** The main screen's scan button, and the camera answering with a web address. */
     private static MainActivity scan(String url) {

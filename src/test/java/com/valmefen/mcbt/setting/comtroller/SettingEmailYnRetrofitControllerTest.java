@@ -12,6 +12,7 @@ import com.valmefen.mcbt.setting.model.SettingInfoDataSet;
 import com.valmefen.mcbt.setting.network.SettingInfoRequest;
 
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
@@ -32,6 +33,9 @@ public class SettingEmailYnRetrofitControllerTest {
 
     @ClassRule
     public static final ExternalResource SHOP_API = AppTestSupport.shopApi();
+
+    @Rule
+    public final ExternalResource settled = AppTestSupport.settled();
 
     private static HashMap<String, String> params(String... kv) {
         HashMap<String, String> map = new HashMap<>();
