@@ -64,6 +64,10 @@ public final class AppTestSupport {
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
                 }
+                if (current != null && !current.get().isDestroyed()) {
+                    current.pause().stop().destroy();
+                }
+                current = null;
             }
         };
     }
