@@ -53,7 +53,8 @@ public final class AppTestSupport {
 
     /**
      * After each test: runs the main looper until the stand-in has answered nothing for 300 ms, so
-     * that the answers to a test's calls reach that test, and none lands in the next one.
+     * that the answers to a test's calls reach that test, and none lands in the next one; then
+     * closes the main screen that launch() opened, as leaving the app does.
      */
     public static ExternalResource settled() {
         return new ExternalResource() {
