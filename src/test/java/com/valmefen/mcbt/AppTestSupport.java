@@ -65,10 +65,7 @@ public final class AppTestSupport {
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
                 }
-                if (current != null && !current.get().isDestroyed()) {
-                    current.pause().stop().destroy();
-                }
-                current = null;
+                closeMain();
             }
         };
     }
@@ -108,8 +105,16 @@ public final class AppTestSupport {
 
     /** Closes the main screen that launch() opened last, as leaving the app does, and starts the app again. */
     public static MainActivity relaunch() {
-        current.pause().stop().destroy();
+        closeMain();
         return launch();
+    }
+
+    /** Closes the main screen that launch() opened last, unless it is closed already. */
+    private static void closeMain() {
+        if (current != null && !current.get().isDestroyed()) {
+            current.pause().stop().destroy();
+        }
+        current = null;
     }
 
     /**
