@@ -121,7 +121,7 @@ public class MemberSyncClient {
      * 세션 동기화
      */
     public void syncSession(Double memNo, String sessionNo) {
-    	String memNo_str = memNo.toString();
+    	String memNo_str = String.valueOf(memNo.longValue());
     	syncSession(memNo_str, sessionNo);
     }
 
@@ -139,7 +139,7 @@ public class MemberSyncClient {
      * 세션 동기화 후 공통쿠키 생성
      */
     public void syncSession(Double memNo, String sessionNo, HttpServletRequest request, HttpServletResponse response) {
-    	String memNo_str = memNo.toString();
+    	String memNo_str = String.valueOf(memNo.longValue());
     	syncSession(memNo_str, sessionNo, request, response);
     }
 

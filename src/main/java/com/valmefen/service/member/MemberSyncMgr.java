@@ -51,9 +51,8 @@ public class MemberSyncMgr {
     }
 
     public void syncSession(Double memNo, String sessionNo) {
-    	// Double.toString is used as is: 12345 gives "12345.0", and 12345678 gives "1.2345678E7".
     	// A null memNo throws NullPointerException.
-    	syncSession(memNo.toString(), sessionNo);
+    	syncSession(String.valueOf(memNo.longValue()), sessionNo);
     }
     
     public void syncAgree(String memNo) {

@@ -17,7 +17,8 @@ public class SecurityFactoryTest {
 
 	@Test
 	public void schemesEncryptAndDecrypt() {
-		String plain = "member 1001, a text longer than one SEED block";
+		// Korean text, longer than one SEED block and than the 72 bytes of a BASE64 line
+		String plain = "회원 1001번, a text longer than one SEED block and than one line of the BASE64 scheme";
 		for (String alg : new String[] { "BASE64", "BASE64.COOKIE", "SEED" }) {
 			Security s = SecurityFactory.getSecurity(alg);
 			String enc = s.encrypt(plain);

@@ -54,7 +54,7 @@ public class MemberSyncClientTest {
 		HttpServletRequest req = Servlets.request();
 		int calls = host.sync.calls().size();
 		MemberSyncClient client = MemberSyncClient.getInstance();
-		client.syncSession("1001", "SESSION-7", req, Servlets.response(added));
+		client.syncSession(1001d, "SESSION-7", req, Servlets.response(added));
 		Map<String, Cookie> cookies = new HashMap<String, Cookie>();
 		for (Cookie c : added) cookies.put(c.getName(), c);
 		assertEquals("T1001", CookieUtil.getCookieValue(Servlets.request(added.toArray(new Cookie[0])), "TMem%5FNO"));
@@ -65,6 +65,10 @@ public class MemberSyncClientTest {
 		ServerExample.awaitCalls(host.sync, calls + 1);
 		assertEquals("Y", client.getPageAuth("SESSION-7", "1001").get("result"));
 		assertEquals("N", client.getPageAuth("SESSION-8", "1001").get("result"));
+
+		MemberSyncMgr.getInstance().syncSession(12345678d, "SESSION-9");
+		ServerExample.awaitCalls(host.sync, calls + 2);
+		assertEquals("Y", client.getPageAuth("SESSION-9", "12345678").get("result"));
 	}
 
 	@Test

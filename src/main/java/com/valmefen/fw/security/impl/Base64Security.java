@@ -116,7 +116,7 @@ public class Base64Security implements Security, Serializable{
 		int    count;
 					
 		try {
-			byte[] byteArray = RAW.hexString2Bytes(str);
+			byte[] byteArray = new String(RAW.hexString2Bytes(str)).replace("\n", "").getBytes();
 			String base64Str = new String(byteArray);
 			
 			if(base64Str.endsWith("=")) src1_ptr++;
@@ -155,7 +155,7 @@ public class Base64Security implements Security, Serializable{
 				
 			} // End of while loop
 			
-			return new String(dst).substring(0,length);
+			return new String(dst, 0, length);
 			
 		}
 		catch (SQLException sqle1) {

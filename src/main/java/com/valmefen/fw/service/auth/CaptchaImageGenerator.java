@@ -94,7 +94,7 @@ public class CaptchaImageGenerator {
 			dirStr1 = dirStr1Temp;
 			
 			if(!dirStr2Temp.equals(dirStr2)) {
-				dir = new File(dir, dirStr2Temp);
+				dir = new File(new URI("file:///"+imageSaveDir+"/"+dirStr1+dirStr2Temp));
 			    dir.mkdir();		    
 			}
 			dirStr2 = dirStr2Temp;

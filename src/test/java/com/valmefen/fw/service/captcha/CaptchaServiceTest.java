@@ -56,12 +56,12 @@ public class CaptchaServiceTest {
 		File dir = Files.createTempDirectory("captcha").toFile();
 		Properties p = new Properties();
 		p.setProperty("imageSaveDir", dir.getPath());
-		p.setProperty("imageGenCount", "3");
+		p.setProperty("imageGenCount", "102");
 		p.setProperty("imageCharLength", "6");
 		new CaptchaImageGenerator().execute(p);
-		for (String ts : new String[] { "1700000000000", "1700000000002" }) {
+		for (String ts : new String[] { "1700000000000", "1700000000101" }) {
 			assertTrue(ts, new File(dir, CaptchaService.getImageURL(ts).substring("/captcha/".length())).length() > 0);
 		}
-		assertEquals(3, new File(dir, "00/00").list().length);
+		assertEquals(100, new File(dir, "00/00").list().length);
 	}
 }

@@ -13,10 +13,7 @@ public class PwdPolicyServiceImpl extends BaseService implements PwdPolicyServic
 	
 	private static final PwdPolicyDao dao = new PwdPolicyDao();
 
-	/**
-	 * Package-private and null unless assigned; addFailCnt skips the sync call while it is null.
-	 */
-	MemberSyncClient syncClient = null;
+	MemberSyncClient syncClient = MemberSyncClient.getInstance();
 	
 	@Override
 	public String checkModDts(long memNo) {
