@@ -26,6 +26,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import shopapi.ShopApiServer;
 
@@ -117,25 +118,32 @@ public final class AppTestSupport {
         current = null;
     }
 
-    /**
-     * Starts the shop API stand-in on its data file with more products (copies of the first one,
-     * numbered from 2001, selling least), so that product lists run to further pages.
-     */
-    public static void startShopApiWithExtraProducts(int extra) throws IOException {
+    /** Starts the shop API stand-in on its data file as the test changes it. */
+    public static void startShopApiWith(Consumer<JsonObject> change) throws IOException {
         JsonObject data = new JsonParser().parse(new String(Files.readAllBytes(Paths.get(ShopApiServer.DATA_FILE)),
                 StandardCharsets.UTF_8)).getAsJsonObject();
-        JsonArray products = data.getAsJsonArray("products");
-        for (int i = 1; i <= extra; i++) {
-            JsonObject p = products.get(0).getAsJsonObject().deepCopy();
-            p.addProperty("prdNo", String.valueOf(2000 + i));
-            p.addProperty("name", "P" + (2000 + i));
-            p.addProperty("sales", 0);
-            products.add(p);
-        }
+        change.accept(data);
         Path file = Files.createTempFile("shop-data", ".json");
         file.toFile().deleteOnExit();
         Files.write(file, data.toString().getBytes(StandardCharsets.UTF_8));
         ShopApiServer.start(ShopApiServer.PORT, file);
+    }
+
+    /**
+     * Starts the shop API stand-in with more products (copies of the first one, numbered from 2001,
+     * selling least, each one more than the one before), so that product lists run to further pages.
+     */
+    public static void startShopApiWithExtraProducts(int extra) throws IOException {
+        startShopApiWith(data -> {
+            JsonArray products = data.getAsJsonArray("products");
+            for (int i = 1; i <= extra; i++) {
+                JsonObject p = products.get(0).getAsJsonObject().deepCopy();
+                p.addProperty("prdNo", String.valueOf(2000 + i));
+                p.addProperty("name", "P" + (2000 + i));
+                p.addProperty("sales", i);
+                products.add(p);
+            }
+        });
     }
 
     /** A finger pulls the view down from its top edge by most of its height and lets go. */

@@ -206,9 +206,8 @@ public class HomeListFragment extends BaseHomeFragment
 
   public static void loadCategoryPage(int paramInt)
   {
-    // For page 3 this builds [{"dispNo":"top","listSort":"13","page":3,"row":20}]. The initial
-    // load uses listSort 26.
-    String str1 = "[{\"dispNo\":\"top\",\"listSort\":\"13\",\"page\":" + Integer.toString(paramInt) + ",\"row\":20}]";
+    // For page 3 this builds [{"dispNo":"top","listSort":"26","page":3,"row":20}].
+    String str1 = "[{\"dispNo\":\"top\",\"listSort\":\"26\",\"page\":" + Integer.toString(paramInt) + ",\"row\":20}]";
     HashMap<String, String> localHashMap = new HashMap<String, String>();
     try
     {

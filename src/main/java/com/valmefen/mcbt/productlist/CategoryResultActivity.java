@@ -171,10 +171,9 @@ public class CategoryResultActivity extends SlidingMenuActivity implements View.
 			@Override
 			public void onRefresh() {
 				needReload = true;
-				// pageNo is not reset and the list is not cleared here, so this asks for whatever
-				// page pageNo currently holds.
+				pageNo = 1;
+				clearOnLoad = true;
 				loadProducts(dispNo, listSort);
-				clearOnLoad = false;
 			}
 
 			@Override

@@ -460,7 +460,8 @@ public class SearchResultActivity extends SlidingMenuActivity implements View.On
             pageNo++;
         } else { //데이터가 없는 경우
             // With no data and nothing shown yet, a single null entry with hideItems set gives the
-            // adapter one row for its no-result state. endReached is not changed in this branch.
+            // adapter one row for its no-result state.
+            endReached = true;
             if (products.size() <= 0) {
                 SearchResultAdapter.hideItems = true;
                 products.add(null);

@@ -385,11 +385,10 @@ public class SearchActivity extends SlidingMenuActivity implements View.OnClickL
                     AppUtils.putPreference(appContext, autoSaveKey, "on", prefName);
                 }
                 break;
-            // Removes every row of the table; the in-memory recentKeywords list keeps its entries
-            // until loadRecentKeywords runs again.
             case R.id.search_autosave_delete:
                 SQLiteDatabase db = historyDb.getWritableDatabase();
                 db.delete("searchKeyword", null, null);
+                recentKeywords.clear();
                 recentEmptyText.setVisibility(View.VISIBLE);
                 resultListView.setVisibility(View.GONE);
                 break;

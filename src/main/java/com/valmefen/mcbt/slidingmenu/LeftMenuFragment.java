@@ -600,7 +600,7 @@ public final class LeftMenuFragment extends Fragment implements
                             
                             ii++;
                         } else {
-                            currentLastNo = menuLists.get(ii - 2).getMenuNo();
+                            currentLastNo = menuLists.get(ii - 1).getMenuNo();
                             // i is set to the last child, so after i++ the outer loop resumes at
                             // the first entry that did not match.
                             i = ii - 1;

@@ -418,7 +418,7 @@ public final class RightSlidingMenuFragment extends Fragment implements
 		case R.id.right_sliding_alarm_one_txt:
 			// Type "e" means the action value is a path appended to HOME_URL; any other type
 			// treats the value as a product number placed after PRD_DETAIL_URL. The tap reads the
-			// entry at this slot's index, so onResult must have stored at least that many entries.
+			// entry at this slot's index; a blank row (fewer messages than rows) does nothing.
 			if ("e".equals(pushList.get(0).getAction().getType())) {
 				_intent.putExtra("linkUrl", context.getString(R.string.HOME_URL)
 						+ pushList.get(0).getAction().getValue());
@@ -437,6 +437,8 @@ public final class RightSlidingMenuFragment extends Fragment implements
 			MobclickAgent.onEvent(context, "m_noti", "my");
 			break;
 		case R.id.right_sliding_alarm_two_txt:
+			if (pushList.size() < 2)
+				break;
 			if ("e".equals(pushList.get(1).getAction().getType())) {
 				_intent.putExtra("linkUrl", context.getString(R.string.HOME_URL)
 						+ pushList.get(1).getAction().getValue());
@@ -455,6 +457,8 @@ public final class RightSlidingMenuFragment extends Fragment implements
 			MobclickAgent.onEvent(context, "m_noti", "my");
 			break;
 		case R.id.right_sliding_alarm_three_txt:
+			if (pushList.size() < 3)
+				break;
 			if ("e".equals(pushList.get(2).getAction().getType())) {
 				_intent.putExtra("linkUrl", context.getString(R.string.HOME_URL)
 						+ pushList.get(2).getAction().getValue());

@@ -20,6 +20,8 @@ import com.valmefen.mcbt.MainActivity;
 import com.valmefen.mcbt.R;
 import com.valmefen.mcbt.WebViewDetailActivity;
 
+import com.google.gson.JsonArray;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -144,6 +146,14 @@ public class HomeListFragmentTest {
         launchHome();
         scrollToEnd();
         assertTrue(idleUntil(() -> topRows() == 15));
+        // every page comes in the first page's order: each product once
+        StringBuilder shown = new StringBuilder();
+        for (int i = types().indexOf(12); i < types().size(); i++) {
+            texts(row(i), shown);
+        }
+        for (int n = 2001; n <= 2022; n++) {
+            assertEquals("P" + n + " in " + shown, 1, shown.toString().split("P" + n + "\\|", -1).length - 1);
+        }
         scrollToEnd();
         assertTrue(idleUntil(() -> HomeListFragment.noMoreData));
         scrollToEnd();
@@ -186,16 +196,28 @@ public class HomeListFragmentTest {
 
     @Test
     public void theTimeDealCountsDown() throws Exception {
-        launchHome();
-        // the first deal ends 30 hours from now
-        TextView timer = (TextView) row(1).findViewById(R.id.main_time_deal_row_one).findViewById(R.id.main_time_sale_timer);
-        long before = secondsLeft(timer);
-        assertTrue(timer.getText().toString(), timer.getText().toString().startsWith("1 day 0"));
-        assertTrue(before > 30 * 3600 - 60);
-        Thread.sleep(1100);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        long after = secondsLeft(timer);
-        assertTrue(before + " then " + after, after < before && after >= before - 3);
+        // a single deal, ending 30 hours from now
+        ShopApiServer.stop();
+        AppTestSupport.startShopApiWith(data -> {
+            JsonArray deals = data.getAsJsonObject("banners").getAsJsonArray("prd_timedeal");
+            while (deals.size() > 1) {
+                deals.remove(1);
+            }
+        });
+        try {
+            launchHome();
+            TextView timer = (TextView) row(1).findViewById(R.id.main_time_deal_row_one).findViewById(R.id.main_time_sale_timer);
+            long before = secondsLeft(timer);
+            assertTrue(timer.getText().toString(), timer.getText().toString().startsWith("1 day 0"));
+            assertTrue(before > 30 * 3600 - 60);
+            Thread.sleep(1100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            long after = secondsLeft(timer);
+            assertTrue(before + " then " + after, after < before && after >= before - 3);
+        } finally {
+            ShopApiServer.stop();
+            startShopApi();
+        }
     }
 
     @Test

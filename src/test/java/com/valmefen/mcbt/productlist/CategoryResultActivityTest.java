@@ -36,6 +36,8 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.List;
 
+import shopapi.ShopApiServer;
+
 /** A category's products, opened from the left menu: sorting, grid and list, sharing a row. A tall screen shows all rows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
@@ -90,6 +92,22 @@ public class CategoryResultActivityTest {
         assertTrue(idleUntil(() -> texts(list, R.id.popular_grad_title).size() == 3));
         // the sort menu, bound again on each switch, keeps its seven sorts
         assertEquals(7, ((android.widget.Spinner) results.findViewById(R.id.popular_spinner)).getAdapter().getCount());
+    }
+
+    @Test
+    public void pullingDownReloadsTheCategoryFromItsFirstPage() throws Exception {
+        CategoryResultActivity results = openFromTheLeftMenu();
+        ProductRows.settled(results);
+        ShopApiServer.stop();
+        try {
+            // the shop renames the album
+            AppTestSupport.startShopApiWith(data -> data.getAsJsonArray("products").get(6).getAsJsonObject().addProperty("name", "偶像专辑 新版"));
+            ProductRows.pull(results.findViewById(R.id.swipe_refresh));
+            assertTrue(idleUntil(() -> names(results.findViewById(R.id.recyclerView)).equals(List.of("偶像专辑 新版"))));
+        } finally {
+            ShopApiServer.stop();
+            ShopApiServer.start();
+        }
     }
 
     @Test

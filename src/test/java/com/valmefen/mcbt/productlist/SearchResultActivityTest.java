@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.valmefen.mcbt.AppTestSupport;
+import com.valmefen.mcbt.LoadingDialog;
 import com.valmefen.mcbt.R;
 import com.valmefen.mcbt.search.SearchActivity;
 import com.valmefen.mcbt.search.SearchActivityTest;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -99,5 +101,7 @@ public class SearchResultActivityTest {
         assertTrue(ProductRows.rows(list).stream().anyMatch(row -> row instanceof ViewGroup
                 && ((ViewGroup) row).getChildAt(0) instanceof TextView
                 && noResults.equals(((TextView) ((ViewGroup) row).getChildAt(0)).getText().toString())));
+        // the empty page ends the list: the search and the sort menu's first pick load, its row doesn't
+        assertEquals(2, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof LoadingDialog).count());
     }
 }

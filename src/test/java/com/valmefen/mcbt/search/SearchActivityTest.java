@@ -141,6 +141,15 @@ public class SearchActivityTest {
 
         list.performItemClick(list.getChildAt(2), 2, 2);
         assertEquals("保湿面霜", searched(search));
+
+        // the typed text is coloured whatever its case
+        ((EditText) search.findViewById(R.id.search_text)).setText("BB");
+        assertTrue(idleUntil(() -> list.getChildCount() > 0 && ((TextView) list.getChildAt(0).findViewById(R.id.search_keyword_row_text))
+                .getText().toString().equals("BB霜")));
+        Spannable first = (Spannable) ((TextView) list.getChildAt(0).findViewById(R.id.search_keyword_row_text)).getText();
+        ForegroundColorSpan bb = first.getSpans(0, first.length(), ForegroundColorSpan.class)[0];
+        assertEquals(0, first.getSpanStart(bb));
+        assertEquals(2, first.getSpanEnd(bb));
     }
 
     @Test
@@ -162,6 +171,12 @@ public class SearchActivityTest {
 
         search.findViewById(R.id.search_autosave_delete).performClick();
         assertEquals(List.of(), saved(search));
+        assertEquals(View.VISIBLE, search.findViewById(R.id.search_recently_notext).getVisibility());
+        assertEquals(View.GONE, list.getVisibility());
+        // nor do they come back when the box is typed in and cleared
+        EditText text = search.findViewById(R.id.search_text);
+        text.setText("面");
+        text.setText("");
         assertEquals(View.VISIBLE, search.findViewById(R.id.search_recently_notext).getVisibility());
         assertEquals(View.GONE, list.getVisibility());
     }
@@ -189,7 +204,7 @@ public class SearchActivityTest {
         search.findViewById(R.id.search_tab_popular_layout).performClick();
         ListView list = search.findViewById(R.id.search_recently_listview);
         assertTrue(idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
-        assertEquals(List.of("面霜", "口红", "精华", "零食", "专辑", "面膜"), rows(list, R.id.search_popular_row_text));
+        assertEquals(List.of("面霜", "口红", "精华", "零食", "专辑", "面膜", "BB霜"), rows(list, R.id.search_popular_row_text));
 
         list.performItemClick(list.getChildAt(1), 1, 1);
         assertEquals("口红", searched(search));

@@ -78,9 +78,11 @@ public class LeftMenuFragmentTest {
         assertEquals("AliceLi", ((TextView) root.findViewById(R.id.left_menu_top_mem_nm)).getText().toString());
         assertEquals(View.GONE, root.findViewById(R.id.left_menu_top_logout_layout).getVisibility());
 
-        // featured: the group whose children are numbered above 300; all: the others, in order
-        assertEquals(1, menu.expandableListView.getExpandableListAdapter().getGroupCount());
+        // featured: the groups whose last child is numbered above 300 (the second's only child is
+        // 901); all: the others, in order
+        assertEquals(2, menu.expandableListView.getExpandableListAdapter().getGroupCount());
         assertEquals("韩星商品", groupTitle(0));
+        assertEquals("限时特卖", groupTitle(1));
         root.findViewById(R.id.left_menu_tab_other_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, menu.expandableListView.getExpandableListAdapter().getGroupCount());

@@ -2,6 +2,7 @@ package com.valmefen.mcbt.slidingmenu;
 
 import static com.valmefen.mcbt.AppTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,6 +101,9 @@ public class RightSlidingMenuFragmentTest {
         assertEquals("", text(root, R.id.right_sliding_alarm_three_txt));
         assertEquals("http://127.0.0.1:18080/event/2", linkOf(root.findViewById(R.id.right_sliding_alarm_one_txt)));
         assertEquals("http://127.0.0.1:18080/product/detail?prdNo=1003", linkOf(root.findViewById(R.id.right_sliding_alarm_two_txt)));
+        // the blank third row opens nothing
+        root.findViewById(R.id.right_sliding_alarm_three_txt).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

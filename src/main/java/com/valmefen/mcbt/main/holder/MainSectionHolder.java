@@ -1199,10 +1199,6 @@ public final class MainSectionHolder extends RecyclerView.ViewHolder implements 
         String 			currency			= AppUtils.getPreference(rootView.getContext(), "CURRENCY", prefsName);
         timeDealItems = timeDealItem;
         timeDealFlags = new ArrayList<>();
-        // The result is unused, but the call throws IndexOutOfBoundsException when fewer than two
-        // items are passed. It does so before the handler is created or any row is touched.
-        timeDealItem.get(1).getProductList();
-
         String 			currencySymbol 		= AppUtils.getCurrencySymbol(currency);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 

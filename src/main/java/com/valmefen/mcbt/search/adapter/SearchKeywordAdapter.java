@@ -69,7 +69,7 @@ public final class SearchKeywordAdapter extends BaseAdapter {
         Spannable spanText = (Spannable)text.getText();
         int endIndex = 0;
         // Highlight the part of the suggestion that matches the typed query
-        int startIndex = query.toLowerCase().indexOf(currentQuery);
+        int startIndex = query.toLowerCase().indexOf(currentQuery.toLowerCase());
         // indexOf gives -1 when the query is absent, which leaves the row plain; e.g. "shoes" in
         // "red shoes" is coloured from 4 to 9.
         if(startIndex >= 0) {
