@@ -66,9 +66,11 @@ public class MemberSyncClientTest {
 		assertEquals("Y", client.getPageAuth("SESSION-7", "1001").get("result"));
 		assertEquals("N", client.getPageAuth("SESSION-8", "1001").get("result"));
 
+		// the post is sent in the background: wait up to five seconds for the hub to file it
 		MemberSyncMgr.getInstance().syncSession(12345678d, "SESSION-9");
-		ServerExample.awaitCalls(host.sync, calls + 2);
-		assertEquals("Y", client.getPageAuth("SESSION-9", "12345678").get("result"));
+		Object auth = "N";
+		for (int i = 0; i < 50 && "N".equals(auth); i++, Thread.sleep(100)) auth = client.getPageAuth("SESSION-9", "12345678").get("result");
+		assertEquals("Y", auth);
 	}
 
 	@Test
