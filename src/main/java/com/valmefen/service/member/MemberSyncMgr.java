@@ -52,7 +52,7 @@ public class MemberSyncMgr {
 
     public void syncSession(Double memNo, String sessionNo) {
     	// A null memNo throws NullPointerException.
-    	syncSession(String.valueOf(memNo.longValue()), sessionNo);
+    	syncClient.syncSession(memNo, sessionNo);
     }
     
     public void syncAgree(String memNo) {
