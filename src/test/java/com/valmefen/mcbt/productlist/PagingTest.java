@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.valmefen.mcbt.AppTestSupport;
 import com.valmefen.mcbt.R;
 
@@ -21,11 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 
 import shopapi.ShopApiServer;
 
@@ -43,20 +37,17 @@ public class PagingTest {
 
     @BeforeClass
     public static void startShopApiWithMoreProducts() throws Exception {
-        JsonObject data = new JsonParser().parse(new String(Files.readAllBytes(Paths.get(ShopApiServer.DATA_FILE)), StandardCharsets.UTF_8)).getAsJsonObject();
-        for (int i = 1; i <= MORE; i++) {
-            JsonObject p = data.getAsJsonArray("products").get(0).getAsJsonObject().deepCopy();
-            p.addProperty("prdNo", String.valueOf(2000 + i));
-            p.addProperty("name", "Paged " + i);
-            p.addProperty("brand", "Paged");
-            p.addProperty("dispNo", "099001");
-            p.addProperty("gtin", "");
-            data.getAsJsonArray("products").add(p);
-        }
-        Path file = Files.createTempFile("shop-data", ".json");
-        file.toFile().deleteOnExit();
-        Files.write(file, data.toString().getBytes(StandardCharsets.UTF_8));
-        ShopApiServer.start(ShopApiServer.PORT, file);
+        AppTestSupport.startShopApiWith(data -> {
+            for (int i = 1; i <= MORE; i++) {
+                JsonObject p = data.getAsJsonArray("products").get(0).getAsJsonObject().deepCopy();
+                p.addProperty("prdNo", String.valueOf(2000 + i));
+                p.addProperty("name", "Paged " + i);
+                p.addProperty("brand", "Paged");
+                p.addProperty("dispNo", "099001");
+                p.addProperty("gtin", "");
+                data.getAsJsonArray("products").add(p);
+            }
+        });
     }
 
     @AfterClass
