@@ -43,7 +43,7 @@ public class WBAuthActivity extends Activity {
         if(mAccessToken.isSessionValid() && isConnect == false) {
             updateTokenView(true);
             Intent intent = new Intent(WBAuthActivity.this, WBShareActivity.class);
-            intent.putExtra("key_share_type", 1);
+            intent.putExtra("key_share_type", mShareType);
             intent.putExtra("title", mTitle);
             intent.putExtra("imgUrl", mImgUrl);
 
@@ -92,7 +92,7 @@ public class WBAuthActivity extends Activity {
                 // 保存 Token
                 AccessTokenKeeper.writeAccessToken(WBAuthActivity.this, mAccessToken);
                 Intent intent = new Intent(WBAuthActivity.this, WBShareActivity.class);
-                intent.putExtra("key_share_type", 1);
+                intent.putExtra("key_share_type", mShareType);
 
                 intent.putExtra("title", mTitle);
                 intent.putExtra("imgUrl", mImgUrl);
@@ -105,6 +105,8 @@ public class WBAuthActivity extends Activity {
                 if (!TextUtils.isEmpty(code)) {
                     message = message + "\nObtained the code: " + code;
                 }
+                Toast.makeText(WBAuthActivity.this, message, Toast.LENGTH_LONG).show();
+                finish();
             }
         }
 
