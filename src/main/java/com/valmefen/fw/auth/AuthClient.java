@@ -259,8 +259,7 @@ public class AuthClient {
             StringBuffer sb = new StringBuffer();
             InputStream inStream = null;
 
-            sResBody = post.getResponseBodyAsString();
-            inStream = new ByteArrayInputStream(sResBody.trim().getBytes());
+            inStream = new ByteArrayInputStream(post.getResponseBody());
 
             InputStreamReader inputReader = new InputStreamReader(inStream, "EUC-KR");
 
@@ -268,7 +267,7 @@ public class AuthClient {
             }
             inputReader.close();
 
-            is = new InputSource(new StringReader(sb.toString()));
+            is = new InputSource(new StringReader(sb.toString().trim()));
 
             traceHttpClient(post);
         } catch (UnknownHostException ue) {
@@ -355,7 +354,7 @@ public class AuthClient {
     public static String[] getArrayByElementName(Document document, String ElementName) {
         String[] retArr = null;
 
-        NodeList nl = document.getElementsByTagName(ElementName);
+        NodeList nl = document == null ? null : document.getElementsByTagName(ElementName);
 
         if (nl != null) {
             int elementCount = nl.getLength();
@@ -383,6 +382,9 @@ public class AuthClient {
 
     public static String getElementValue(Document document, String ElementName) {
         String retStr = null;
+        if (document == null) {
+            return retStr;
+        }
 
         NodeList nl = document.getElementsByTagName(ElementName);
 
