@@ -78,6 +78,8 @@ public class ConnectionChecker implements Runnable {
 
 			logger.error("[ConnectionChecker]"
 					+ "Connection is VALID! : " + connTimeInMillis);
+			logger.removeAppender(appender);
+			appender.close();
 			ConnectionManager.setConnectionValid(true);
 		} else {
 			log.info("[ConnectionChecker]" + "Connection is still INVALID! : "
