@@ -183,7 +183,18 @@ public class ConnectionManager {
 	 * returning the stored time.
 	 */
 	public static long getLastConnectionTime() {
-		getConnection(Config.getDataSourceName(), true);
+		long start = System.currentTimeMillis();
+		Connection conn = getConnection(Config.getDataSourceName(), true);
+		if (conn != null) {
+			lastConnectionTime = System.currentTimeMillis() - start;
+			try {
+				conn.close();
+			} catch (SQLException e) {
+				log.error("appFW ConnectionManager.getLastConnectionTime :", e);
+			}
+		} else {
+			lastConnectionTime = Long.MAX_VALUE;
+		}
 		return lastConnectionTime;
 	}
 
