@@ -95,7 +95,7 @@ public class SecurityFactory {
      * @return Security 인터페이스 구현체
      * @throws SecurityConfigurationException 제대로된 Security 인터페이스를 구현했는지 확인
      */
-    public static Security getSecurity(String algorismName, String authKey, String charSet) throws SecurityConfigurationException {
+    public static synchronized Security getSecurity(String algorismName, String authKey, String charSet) throws SecurityConfigurationException {
     	
     	algorismName = algorismName != null ? algorismName.trim() : algorismName;
     	Security security = null;
@@ -110,8 +110,8 @@ public class SecurityFactory {
  			keyForMap = algorismName;
  			security = (Security) securityMap.get(keyForMap);
  			log.debug("Retrieve Security instance from securityMap : " + keyForMap);
- 		} else if(securityMap.containsKey(algorismName + authKey)) {
- 			keyForMap = algorismName + authKey;
+ 		} else if(securityMap.containsKey(algorismName + authKey + (Security.ALGORISM_SEED.equals(algorismName) && charSet != null ? "|" + charSet : ""))) {
+ 			keyForMap = algorismName + authKey + (Security.ALGORISM_SEED.equals(algorismName) && charSet != null ? "|" + charSet : "");
  			security = (Security) securityMap.get(keyForMap);
  			log.debug("Retrieve Security instance from securityMap : " + keyForMap);
  		} else {
@@ -177,7 +177,7 @@ public class SecurityFactory {
             
             //map에 저장하기 위한 String
             if (Security.ALGORISM_SEED.equals(algorismName)) {
-            	keyForMap = algorismName + (authKey == null ? "" : authKey);
+            	keyForMap = algorismName + (authKey == null ? "" : authKey + (charSet == null ? "" : "|" + charSet));
             } else if (Security.ALGORISM_AES.equals(algorismName)) {
             	keyForMap = algorismName + authKey;
             } else {
