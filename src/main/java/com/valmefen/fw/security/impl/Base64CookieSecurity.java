@@ -38,7 +38,7 @@ public class Base64CookieSecurity implements Security, Serializable{
     
     private String encrypt(byte src[], int off, int len){
     	
-    	Base64.Encoder e = Base64.getMimeEncoder();
+    	Base64.Encoder e = Base64.getEncoder();
     	String data = new String(src);
     	String strEncData = null;
     	
