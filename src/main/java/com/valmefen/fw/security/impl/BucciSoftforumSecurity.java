@@ -94,10 +94,14 @@ public class BucciSoftforumSecurity implements Security, Serializable{
 		String sOutput = null;
 			
 		try{
-			if(bStream.get(String.valueOf(keyIndex)) == null){
-				getKey();
+			XdspBatchStream stream;
+			synchronized(bStream){
+				if(bStream.get(String.valueOf(keyIndex)) == null){
+					getKey();
+				}
+				stream = bStream.get(String.valueOf(keyIndex));
 			}
-    		sOutput = bStream.get(String.valueOf(keyIndex)).encrypt64(str.getBytes());    		
+    		sOutput = stream.encrypt64(str.getBytes());    		
     		if(logger.isDebugEnabled())logger.debug("Cipher = [" + sOutput + "]");
     	}catch(Exception e){logger.error(e);
     	}
@@ -114,10 +118,14 @@ public class BucciSoftforumSecurity implements Security, Serializable{
 		byte[] dec_str = null;
 			
 		try{
-			if(bStream.get(String.valueOf(keyIndex)) == null){
-				getKey();
+			XdspBatchStream stream;
+			synchronized(bStream){
+				if(bStream.get(String.valueOf(keyIndex)) == null){
+					getKey();
+				}
+				stream = bStream.get(String.valueOf(keyIndex));
 			}
-    		dec_str = bStream.get(String.valueOf(keyIndex)).decrypt64(str);
+    		dec_str = stream.decrypt64(str);
     		if(logger.isDebugEnabled())logger.debug("Decrypt = [" + dec_str.length + " bytes]");
     	}catch(Exception e){logger.error(e);
     	}
