@@ -81,6 +81,7 @@ public class MD5Security implements Security, Serializable {
         } catch (Exception e) {
         	log.error("[MD5Security]FAIL to encrypt");
         	e.printStackTrace();
+        	return result;
         }
     	
         //return hex digest
