@@ -4,6 +4,7 @@ import com.valmefen.fw.security.Security;
 import com.valmefen.fw.security.SecurityConfigurationException;
 import com.valmefen.fw.security.SecurityFactory;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -67,7 +68,9 @@ public class SecurityFactoryImpl extends SecurityFactory {
         	
         	instance = newInstance(name);
         	
-        	instances.put(name, instance);
+        	if (instance != null) {
+        		instances.put(name, instance);
+        	}
         	
         }
 
@@ -119,7 +122,12 @@ public class SecurityFactoryImpl extends SecurityFactory {
                 
             	if (url != null) {
                     Properties props = new Properties();
-                    props.load(url.openStream());
+                    InputStream in = url.openStream();
+                    try {
+                        props.load(in);
+                    } finally {
+                        in.close();
+                    }
                     specifiedSecurityClassName = (props.getProperty(Security.class.getName())).trim();
                 }else{
                 	log.info("security.properties NOT found!, DEFAUL Security Implementation class applied!!! : "+ SECURITY_IMPL_DEFAULT);
