@@ -59,18 +59,18 @@ public class SeedSecurity extends Seedx implements Security, Serializable {
 
     public String encrypt(String plainStr) { //암호화할 문자열을 넘겨준다
     	
+    	byte[] pbData = plainStr.getBytes();
     	try{
     		if(charSet!=null) {
     			log.info("Seed CharSet : "+ charSet);
-    			String plainStrCharSet=new String(plainStr.getBytes(charSet));
-    			log.info("Seed CharSet 적용  : "+ plainStr.length() +" -> " + plainStrCharSet.length());
-    			plainStr=plainStrCharSet;
+    			pbData = plainStr.getBytes(charSet);
+    			log.info("Seed CharSet 적용  : "+ plainStr.length() +" -> " + pbData.length);
     		}
     	} catch(UnsupportedEncodingException uee) {
     		log.warn("UnsupportedEncodingException : "+uee.toString());
     	}
     	
-		int iDataLength = plainStr.getBytes().length;
+		int iDataLength = pbData.length;
 		if(log.isDebugEnabled())
 			log.debug("[SEED]암호화 문자열 : "+ iDataLength);
 
@@ -85,7 +85,6 @@ public class SeedSecurity extends Seedx implements Security, Serializable {
 			log.debug("암호화 결과 바이트형 길이 : "+ iOutSize);
 
 		byte[] outData = new byte[iOutSize];
-		byte[] pbData = plainStr.getBytes();
 		System.arraycopy(pbData, 0, outData, 0, iDataLength); //남는 부분은 0 으로 채워진다.
 
     	for (int i=0 ; i<iOutSize; i=i+nOutSize) { //nOutSize 블록 단위로 암호화
