@@ -81,15 +81,20 @@ public class SoftforumSecurity implements Security, Serializable{
 			if(keyIndex==0){
 		         sOutput = SHA256.hash(str);
 		 	}else{
-		 		if(bStream.get(String.valueOf(keyIndex))==null){
-		 			getKey();
+		 		XdspBatchStream stream;
+		 		synchronized(bStream){
+		 			if(bStream.get(String.valueOf(keyIndex))==null){
+		 				getKey();
+		 			}
+		 			stream = bStream.get(String.valueOf(keyIndex));
 		 		}
-		 		sOutput = bStream.get(String.valueOf(keyIndex)).encrypt64(str.getBytes());
+		 		sOutput = stream.encrypt64(str.getBytes());
 		 	}
 		     if(logger.isDebugEnabled())
 		    	 logger.debug("Cipher = [" + sOutput +"]");
 		}catch(Exception e){
 			logger.error(e);
+			throw new IllegalStateException("encrypt failed for keyIndex " + keyIndex, e);
 		}
 		return sOutput;
 	}
@@ -105,10 +110,14 @@ public class SoftforumSecurity implements Security, Serializable{
     		      logger.warn("비밀번호 복호화 : SHA-256, Hash알고리즘은 복호화가 불가능함!");
                   // 해시 알고리즘이므로 복호화는 불가능함.
        	    }else{
-       	    	if(bStream.get(String.valueOf(keyIndex))==null){
-       	    		getKey();
+       	    	XdspBatchStream stream;
+       	    	synchronized(bStream){
+       	    		if(bStream.get(String.valueOf(keyIndex))==null){
+       	    			getKey();
+       	    		}
+       	    		stream = bStream.get(String.valueOf(keyIndex));
        	    	}
-       	    	dec_str = bStream.get(String.valueOf(keyIndex)).decrypt64(str);
+       	    	dec_str = stream.decrypt64(str);
        	    	if(logger.isDebugEnabled())
        	    		logger.debug("Decrypt = [" + dec_str.length +"]");
        	    }
