@@ -201,7 +201,8 @@ public class AuthenticateServiceImpl {
 			}
 		}catch (Exception e){
 			e.printStackTrace();
-			log.error("요청 주민번호 에러입니다"+strJuminNo+"" + e.getMessage());
+			strResult = "5"; //RECV_MDLE_ERROR
+			log.error("요청 주민번호 에러입니다" + e.getMessage());
 		}finally{
 			sock.Disconnect();
 		}
@@ -256,7 +257,7 @@ public class AuthenticateServiceImpl {
 			    	if(strRecvBuf.length()<10){
 			    		strResult = "5"; //RECV_MDLE_ERROR
 			    	}else{
-				    	strReturnCode = strRecvBuf.substring(13,16);
+				    	strReturnCode = strRecvBuf.substring(14,17);
 						log.debug("서신평 수신전문(strReturnCode) : "+strReturnCode);
 						if(strReturnCode.equals("000")){
 							if(strRecvBuf.indexOf(":") > 0 ){
@@ -280,6 +281,8 @@ public class AuthenticateServiceImpl {
 		    	}
 		    }catch (Exception e){
 		    	log.error("서신평 연동 오류",e);
+		    }finally{
+		    	sock.Disconnect();
 		    }
 		    
 		    // 실명인증결과
@@ -343,7 +346,7 @@ public class AuthenticateServiceImpl {
 		String strReturnCode = "000";       // return code
 		String strSequence = "0000000001";  // 순번(필드)
 		
-		String _name = makeNameField(name, isNative);
+		String _name = (name == null) ? "" : makeNameField(name, isNative);
 		
 		// 진위여부1,내외국인구분1,개인값64:버전1,개인화키64,성명20
 		String strSendBuf = strUserID + strTypeCode + strDocCode + strReturnCode + strSequence + idn + _name;
@@ -351,7 +354,11 @@ public class AuthenticateServiceImpl {
 	    StringBuffer strRecvBuf = new StringBuffer(""); // 서신평 수신전문
 	    
 	    SocketClient sock = new SocketClient();
-		strRecvBuf = sock.SendWritePacket(strHostIP, strPort, timeout, strSendBuf);
+		try {
+			strRecvBuf = sock.SendWritePacket(strHostIP, strPort, timeout, strSendBuf);
+		} finally {
+			sock.Disconnect();
+		}
     	log.debug("서신평 실명인증 strRecvBuf : "+strRecvBuf);
     	
     	if (isValid) {
