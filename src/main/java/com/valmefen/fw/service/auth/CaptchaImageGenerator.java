@@ -68,7 +68,7 @@ public class CaptchaImageGenerator {
 		File preDir = new File(new URI("file:///"+imageSaveDir));
 	    
 		if(preDir.exists()) {
-			preDir.delete();
+			deleteDir(preDir);
 			log.info("Directory - " + preDir + "deleted!");
 		} else {
 			log.info("Directory - " + preDir + "does not exist!");
@@ -125,14 +125,14 @@ public class CaptchaImageGenerator {
 			try {
 				if(timestamp.length() >= length) {
 					
-					timestamp.substring(timestamp.length() - length, timestamp.length());
+					timestamp = timestamp.substring(timestamp.length() - length, timestamp.length());
 					
 					log.debug("timestamp : " + timestamp);
 					
 
 					MessageDigest md = MessageDigest.getInstance("MD5");
 					md.update(timestamp.getBytes());
-					String idxImgStr = new String(md.digest().toString()).replaceAll("\\[B@", "");
+					String idxImgStr = new BigInteger(1, md.digest()).toString(16);
 
 					idxImgStr = idxImgStr.toUpperCase().replaceAll("0", "X").replaceAll("O", "Y").replaceAll("I", "Z");
 					
@@ -164,5 +164,15 @@ public class CaptchaImageGenerator {
 	
 	public String getToken() {
 		return new BigInteger(165, RANDOM).toString(36).toUpperCase();
+	}
+	
+	private static void deleteDir(File file) {
+		File[] children = file.listFiles();
+		if(children != null) {
+			for(File child : children) {
+				deleteDir(child);
+			}
+		}
+		file.delete();
 	}
 }
