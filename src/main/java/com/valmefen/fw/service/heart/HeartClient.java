@@ -146,9 +146,8 @@ public class HeartClient {
 
 			strRes = authpost.getResponseBodyAsString().trim();
 
-			// The text is turned back into bytes with the platform default charset and those bytes
-			// are read as EUC-KR, so the parsed text depends on the JVM default encoding.
-			InputStreamReader isr = new InputStreamReader(new ByteArrayInputStream(strRes.trim().getBytes()), "EUC-KR");
+			// The raw response bytes are read as EUC-KR, independent of the JVM default encoding.
+			InputStreamReader isr = new InputStreamReader(new ByteArrayInputStream(authpost.getResponseBody()), "EUC-KR");
 
 			StringBuffer buffer = new StringBuffer();
 			int inChar = -1;
@@ -156,7 +155,7 @@ public class HeartClient {
 				buffer.append((char) inChar);
 			}
 			isr.close();
-			inputXml = new InputSource(new StringReader(buffer.toString()));
+			inputXml = new InputSource(new StringReader(buffer.toString().trim()));
 
 			// On success the request and the status are logged at info level.
 			traceHttpClient(authpost);
@@ -192,6 +191,7 @@ public class HeartClient {
 			if (authpost != null) {
 				authpost.releaseConnection();
 			}
+			mgr.closeIdleConnections(0);
 		}
 
 		// inputXml is set only when the whole response was read, so any caught exception leaves
