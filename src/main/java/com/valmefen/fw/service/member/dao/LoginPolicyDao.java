@@ -142,8 +142,8 @@ public class LoginPolicyDao extends BaseDao {
 	 */
 	public int getPwdFailCnt(String memNo)
 	{
-		// Stays 0 when no member row matches or when any exception occurs, so a failed lookup
-		// reads as zero failures.
+		// Stays 0 when no member row matches. When any exception occurs it is set to the
+		// allowed failure count, so a failed lookup reads as a locked account.
 		int memPwdFailCnt = 0;
 
 		Connection conn = null;
@@ -159,7 +159,7 @@ public class LoginPolicyDao extends BaseDao {
 	    	pstmt = conn.prepareStatement( sql );
 	    	pstmt.setObject(1, memNo);
 			// JDBC query timeouts are in seconds, so the query is abandoned after 3 seconds. The
-			// timeout surfaces as an exception, which is logged, and the default is returned.
+			// timeout surfaces as an exception, which is logged, and the allowed failure count is returned.
 			pstmt.setQueryTimeout(3);
 	    	rs = pstmt.executeQuery();
 
@@ -169,9 +169,11 @@ public class LoginPolicyDao extends BaseDao {
 	    }
 	    catch(SQLException e) {
 	    	log.error("SQLException = " + e);
+	    	memPwdFailCnt = failCnt;
 	    }
 	    catch(Exception e) {
 	    	log.error("Exception = " + e);
+	    	memPwdFailCnt = failCnt;
 		}
 
 	    finally
