@@ -322,10 +322,9 @@ public class MemberPolicyDao  extends BaseDao {
 		sql.append(" WHERE discr_hash= ?\t");
 		sql.append(" and\t  saller_tp= ?\t");
 		sql.append(" and\t  rest_tp= '10'\t");
-		// to_date with 'yyyymmdd' yields midnight, so START_DT counts from the start of its day,
-		// but END_DT matches only at its own midnight; later on the END_DT day the row no longer
-		// matches.
-		sql.append("AND\t  sysdate between to_date(START_DT,'yyyymmdd') and to_date(END_DT,'yyyymmdd') ");
+		// to_date with 'yyyymmdd' yields midnight and trunc(sysdate) is today's midnight, so
+		// START_DT and END_DT both count as whole days, inclusive.
+		sql.append("AND\t  trunc(sysdate) between to_date(START_DT,'yyyymmdd') and to_date(END_DT,'yyyymmdd') ");
 		sql.append("\n\t\t\t/* member.MemberPolicyService.checRestMember (by jdoe) */  ");
 		return sql.toString();
 	}
@@ -391,7 +390,7 @@ public class MemberPolicyDao  extends BaseDao {
 		sql.append(" FROM rest_member\t\t");
 		sql.append(" WHERE mem_no= ?\t");
 		sql.append(" AND\trest_tp= '20'\t");
-		sql.append("AND\t  sysdate between to_date(START_DT,'yyyymmdd') and to_date(END_DT,'yyyymmdd') ");
+		sql.append("AND\t  trunc(sysdate) between to_date(START_DT,'yyyymmdd') and to_date(END_DT,'yyyymmdd') ");
 		sql.append("\n\t\t\t/* member.MemberPolicyService.checkRestWithdraw (by bkim) */  ");
 		return sql.toString();
 	}
@@ -543,7 +542,7 @@ public class MemberPolicyDao  extends BaseDao {
 	
 			if (rs != null) { 
 				
-				rs.next();
+				if (!rs.next()) { log.debug("error - db 에 일치하는 값이 없음."); return null; }
 				
 				retrunStr[0] = rs.getString("LOGIN_URL"); 
 				retrunStr[1] = rs.getString("METHOD"); 
@@ -556,7 +555,7 @@ public class MemberPolicyDao  extends BaseDao {
 		
 		catch (Exception ex)
 		{
-			log.debug("error - db 에 일치하는 값이 없음.");
+			log.error(ex);
 			return null;
 		}
 		finally
