@@ -10,6 +10,8 @@ public class LoginPolicyServiceImpl extends BaseService implements LoginPolicySe
 	
 	private static final LoginPolicyDao dao = new LoginPolicyDao();
 
+	private static final Object FAIL_CNT_LOCK = new Object();
+
 	@Override
 	public String checkModDts(long memNo) {
 		return checkModDts(String.valueOf(memNo));
@@ -77,6 +79,7 @@ public class LoginPolicyServiceImpl extends BaseService implements LoginPolicySe
 	public String addFailCnt(String memNo, String memId, String ip) {
 		String rtnValue = "N";
 		// memNo is not length-checked here, unlike the other methods.
+		synchronized(FAIL_CNT_LOCK){
 		int memPwdFailCnt = dao.getPwdFailCnt(memNo);
 		MemberSyncClient syncClient = MemberSyncClient.getInstance();
 		// With a limit of 5: a stored 4 is written as 5 and returns "Y"; a stored 5 or more writes
@@ -89,6 +92,7 @@ public class LoginPolicyServiceImpl extends BaseService implements LoginPolicySe
 			if(memPwdFailCnt+1 >= getLoginFailCnt()){
 				rtnValue = "Y";
 			}
+		}
 		}
 
 		return rtnValue;
