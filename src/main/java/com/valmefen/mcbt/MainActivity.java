@@ -269,7 +269,7 @@ public class MainActivity extends SlidingMenuActivity implements
             String bridgeUrl = intent.getStringExtra("bridgeUrl");
             String notiUrl = intent.getStringExtra("notifiUrl");
 
-            if (bridgeUrl != null) {
+            if (bridgeUrl != null && isOwnSiteUrl(bridgeUrl)) {
                 Intent intent2 = new Intent(appContext,
                         WebViewDetailActivity.class);
                 intent2.putExtra("linkUrl", bridgeUrl);
@@ -408,6 +408,13 @@ public class MainActivity extends SlidingMenuActivity implements
 
             popup.show();
         }
+    }
+
+    private boolean isOwnSiteUrl(String url) {
+        String host = Uri.parse(url).getHost();
+        return host != null
+                && (host.equalsIgnoreCase(Uri.parse(getString(R.string.HOME_URL)).getHost())
+                || host.equalsIgnoreCase(Uri.parse(getString(R.string.HOMES_URL)).getHost()));
     }
 
     /**
@@ -1014,12 +1021,6 @@ public class MainActivity extends SlidingMenuActivity implements
                     getSlidingMenu().showContent();
                     transaction.commit();
 
-                    Intent webIntent = new Intent(MainActivity.this,
-                            WebViewDetailActivity.class);
-                    webIntent.putExtra("linkUrl", scannedCode);
-
-                    startActivity(webIntent);
-
                 }
                 /***********************************************************************************************/
                 else if (scanType == 13) {
@@ -1099,6 +1100,8 @@ public class MainActivity extends SlidingMenuActivity implements
                                     AppUtils.removePreference(appContext,
                                             versionPrefKey, prefsName);
                                 }
+
+                                MainActivity.this.finish();
                             }
 
                         });
