@@ -335,7 +335,7 @@ public class WebViewDetailActivity extends SlidingMenuActivity
     webSettings.setLoadWithOverviewMode(true);
     webSettings.setUseWideViewPort(true);
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-      webSettings.setMixedContentMode(0);
+      webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
     }
 
     mainWebView.setWebViewClient(new PageClient());
@@ -995,6 +995,7 @@ public class WebViewDetailActivity extends SlidingMenuActivity
     @Override
     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
       Log.d("onReceivedSslError", "onReceivedSslError");
+      handler.cancel();
     }
 
     @Override
@@ -1115,29 +1116,42 @@ public class WebViewDetailActivity extends SlidingMenuActivity
       // 새로운 apk파일 다운로드
       String apkUrlStr = "";
       HttpURLConnection urlConn = null;
+      InputStream in = null;
+      FileOutputStream fout = null;
       try {
 
         urlConn = (HttpURLConnection) downloadUrl.openConnection();
         urlConn.setDoInput(true);
         urlConn.connect();// 연결
-        InputStream in = urlConn.getInputStream();// 서버로 부터 받는 input Stream
+        in = urlConn.getInputStream();// 서버로 부터 받는 input Stream
 
         String name = "v3mobile.apk";
         String path = "sdcard/" + name;
+        new File(path).delete();
         boolean creatingFile = new File(path).createNewFile();
         if (creatingFile) {
-          FileOutputStream fout = null;
           fout = new FileOutputStream(path);
           int c;
           while ((c = in.read()) != -1) { // 스트림 끝까지 읽기
             fout.write(c);
           }
           fout.close();
+          fout = null;
+          apkUrlStr = name;
         }
-        apkUrlStr = name;
 
       } catch (IOException e) {
         e.printStackTrace();
+      } finally {
+        if (fout != null) {
+          try { fout.close(); } catch (IOException e) { e.printStackTrace(); }
+        }
+        if (in != null) {
+          try { in.close(); } catch (IOException e) { e.printStackTrace(); }
+        }
+        if (urlConn != null) {
+          urlConn.disconnect();
+        }
       }
       return apkUrlStr;
     }
@@ -1315,11 +1329,18 @@ public class WebViewDetailActivity extends SlidingMenuActivity
         String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
         Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-        cursor.moveToFirst();
-
-        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-        uploadFilePath = cursor.getString(columnIndex);
-        cursor.close();
+        if (cursor == null) {
+          return;
+        }
+        try {
+          int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+          uploadFilePath = (cursor.moveToFirst() && columnIndex >= 0) ? cursor.getString(columnIndex) : null;
+        } finally {
+          cursor.close();
+        }
+        if (uploadFilePath == null) {
+          return;
+        }
 
         String arr[] = uploadFilePath.split("/");
         uploadFileName = arr[arr.length - 1];
