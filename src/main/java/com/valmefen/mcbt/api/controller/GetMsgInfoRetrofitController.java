@@ -74,8 +74,8 @@ public class GetMsgInfoRetrofitController {
             @Override
             public void onResponse(Call<ServerApiArrayResponse>call, Response<ServerApiArrayResponse> response) {
 
-                // Only HTTP 200 is parsed; any other code only dismisses the dialog and never
-                // calls the listener.
+                // Only HTTP 200 is parsed; any other code dismisses the dialog and the listener
+                // receives null.
                 if(response.code() == 200) {
                     try {
                         ArrayList<ApiMsgArrayDataSet> itemList = new ArrayList<ApiMsgArrayDataSet>();
@@ -95,14 +95,20 @@ public class GetMsgInfoRetrofitController {
                         }
                     }
                 } else {
+                    if(mCallback != null) {
+                        mCallback.onCompletedGetMsgInfoRetrofitParsingDataProcess(responseNumber, null);
+                    }
                     AppUtils.dismissSafely(mLoadingDialog);
                 }
             }
 
             @Override
             public void onFailure(Call<ServerApiArrayResponse>call, Throwable t) {
-                // Network failures only dismiss the dialog; the listener is not called.
+                // Network failures dismiss the dialog and the listener receives null.
                 AppUtils.dismissSafely(mLoadingDialog);
+                if(mCallback != null) {
+                    mCallback.onCompletedGetMsgInfoRetrofitParsingDataProcess(responseNumber, null);
+                }
                 if(t.toString() != null) {
                 }
             }
