@@ -69,7 +69,7 @@ public class GetRetrofitController {
             public void onResponse(Call<ServerApiResponse>call, Response<ServerApiResponse> response) {
 
                 // A 200 parses the body, and a 204 reports an item carrying only http_code 204.
-                // Other codes and failures only dismiss the dialog without calling the listener.
+                // Other codes and failures dismiss the dialog and report a null result to the listener.
                 if(response.code() == 200) {
                     try {
                         ArrayList<ApiPushDataSet> itemList = new ArrayList<ApiPushDataSet>();
@@ -106,12 +106,18 @@ public class GetRetrofitController {
                     }
                 } else {
                     AppUtils.dismissSafely(mLoadingDialog);
+                    if(mCallback != null) {
+                        mCallback.onCompletedGetRetrofitParsingDataProcess(responseNumber, null);
+                    }
                 }
             }
 
             @Override
             public void onFailure(Call<ServerApiResponse>call, Throwable t) {
                 AppUtils.dismissSafely(mLoadingDialog);
+                if(mCallback != null) {
+                    mCallback.onCompletedGetRetrofitParsingDataProcess(responseNumber, null);
+                }
                 if(t.toString() != null) {
                 }
             }
