@@ -55,8 +55,8 @@ public class PostController implements MashUpApiAsyncTask.MashUpCallback {
 
     /**
      * Appends at most one item, holding http_code and data.push_status. Exceptions are logged and
-     * swallowed, so a missing "data" object leaves the list empty and the listener gets an empty
-     * list, not null.
+     * rethrown, so a missing "data" object makes the caller hand the listener null, not an empty
+     * list.
      */
     private void setSearchList(MashUpResult list, ArrayList<ApiDataSet> ItemList) {
         try {
@@ -76,6 +76,7 @@ public class PostController implements MashUpApiAsyncTask.MashUpCallback {
  
         } catch (Exception e) {
         	Log.d("setPostListResult",""+e);
+        	throw new RuntimeException(e);
 
         }
     }
