@@ -105,15 +105,21 @@ public class PostRetrofitController {
                         }
                     }
                 } else {
-                    // Any other status only closes the dialog, and the listener is not called.
+                    // Any other status closes the dialog and reports a null result to the listener.
                     AppUtils.dismissSafely(mLoadingDialog);
+                    if (mCallback != null) {
+                        mCallback.onCompletedPostRetrofitParsingDataProcess(responseNumber, null);
+                    }
                 }
             }
 
             @Override
             public void onFailure(Call<ServerApiResponse> call, Throwable t) {
-                // A network failure also only closes the dialog without notifying the listener.
+                // A network failure also closes the dialog and reports a null result to the listener.
                 AppUtils.dismissSafely(mLoadingDialog);
+                if (mCallback != null) {
+                    mCallback.onCompletedPostRetrofitParsingDataProcess(responseNumber, null);
+                }
                 if (t.toString() != null){
                 }
             }
