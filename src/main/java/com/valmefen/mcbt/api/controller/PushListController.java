@@ -55,9 +55,8 @@ public class PushListController implements MashUpApiAsyncTask.MashUpCallback {
     }
 
     /**
-     * Exceptions are logged and swallowed here, so the listener gets whatever was added before the
-     * failure. A missing "data" array gives an empty list, and a bad entry leaves a partial list,
-     * never null.
+     * Exceptions are logged and rethrown here, so the caller reports null to the listener. A
+     * missing "data" array or a bad entry gives null, never an empty or partial list.
      */
     private void setPushList(MashUpResult list, ArrayList<ApiDataSet> ItemList) {
         try {
@@ -87,6 +86,7 @@ public class PushListController implements MashUpApiAsyncTask.MashUpCallback {
  
         } catch (Exception e) {
         	Log.d("setGetListResult",""+e);
+            throw new RuntimeException(e);
 
         }
     }
