@@ -111,16 +111,22 @@ public class PushListRetrofitController {
                         }
                     }
                 } else {
-                    // Other statuses only close the dialog, and the listener is not called.
+                    // Other statuses close the dialog and pass null to the listener.
                     AppUtils.dismissSafely(mLoadingDialog);
+                    if (mCallback != null) {
+                        mCallback.onCompletedPushListRetrofitParsingDataProcess(responseNumber, null);
+                    }
                 }
             }
 
             @Override
             public void onFailure(Call<ServerApiArrayResponse> call, Throwable t) {
-                // A network failure likewise only closes the dialog without notifying the
+                // A network failure likewise closes the dialog and passes null to the
                 // listener.
                 AppUtils.dismissSafely(mLoadingDialog);
+                if (mCallback != null) {
+                    mCallback.onCompletedPushListRetrofitParsingDataProcess(responseNumber, null);
+                }
                 if (t.toString() != null){
                 }
             }
