@@ -38,9 +38,11 @@ public final class ApiSimpleRequest implements MashUpTask.ResultCallback {
 
 	@Override
 	public final void onResult(MashUpResult _Result){
-		// A null result returns without any listener call, so callers get no callback in that
-		// case.
+		// A null result is passed to the listener as a null list.
 		if (_Result == null) {
+			if (listener != null) {
+				listener.onListLoaded(null);
+			}
 			return;
 		}
 
