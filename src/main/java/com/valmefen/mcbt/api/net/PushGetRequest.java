@@ -111,8 +111,11 @@ public final class PushGetRequest {
 			@Override
 			public void onFailure(Call<ServerApiResponse> call, Throwable t) {
 
-				// Network failures dismiss the dialog without notifying the listener.
+				// Network failures dismiss the dialog and report a null result to the listener.
 				AppUtils.dismissSafely(progressDialog);
+				if (listener != null) {
+					listener.onPushGetResult(null);
+				}
 
 				t.toString();
 			}
