@@ -109,8 +109,12 @@ public final class PushListRequest {
             @Override
             public void onFailure(Call<ServerApiArrayResponse> call, Throwable t) {
 
-                // Network failures dismiss the dialog without notifying the listener.
+                // Network failures dismiss the dialog and deliver null to the listener.
                 AppUtils.dismissSafely(progressDialog);
+
+                if (listener != null) {
+                    listener.onResult(null);
+                }
 
                 t.toString();
             }
