@@ -41,6 +41,9 @@ public final class PushMsgInfoRequest {
 	public final void requestPushMsgInfo(Context _context, String _agent, String _memno, HashMap<String, String> _data, boolean _isShow) {
 		context = _context;
 		progressDialog = new LoadingDialog(context);
+		if (_isShow) {
+			progressDialog.show();
+		}
 
 		// A new Retrofit instance is built per call. Retrofit requires the OPEN_HOST_PUSH_SSL base
 		// URL to end in '/'.
