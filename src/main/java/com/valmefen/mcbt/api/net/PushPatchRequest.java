@@ -106,7 +106,10 @@ public final class PushPatchRequest {
 			@Override
 			public void onFailure(Call<ServerApiResponse> call, Throwable t) {
 
-				// Network failures dismiss the dialog without notifying the listener.
+				// Network failures dismiss the dialog and deliver null to the listener.
+				if (listener != null) {
+					listener.onPushPatchResult(null);
+				}
 				AppUtils.dismissSafely(progressDialog);
 
 				t.toString();
