@@ -110,9 +110,9 @@ public class BaiduPushMessageReceiver extends BroadcastReceiver {
                     // The app counts as in front when the top activity of the first running task
                     // has a class name containing the app package.
                     List<ActivityManager.RunningTaskInfo> runList = am.getRunningTasks(10);
-                    ComponentName name = runList.get(0).topActivity;
+                    ComponentName name = runList.isEmpty() ? null : runList.get(0).topActivity;
 
-                    if(name.getClassName().contains("com.valmefen.mcbt")) {
+                    if(name != null && name.getClassName().contains("com.valmefen.mcbt")) {
 
                         // 앱이 실행 중이면 다이얼로그 팝업 표시
                         mCustomDialog = new CustomDialog(WebViewDetailActivity.appContext,
@@ -188,6 +188,7 @@ public class BaiduPushMessageReceiver extends BroadcastReceiver {
         public void onClick(View v) {
 
             Intent intent = new Intent(pushContext, WebViewDetailActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             pushContext.startActivity(intent);
             mCustomDialog.dismiss();
         }
