@@ -450,6 +450,17 @@ public class MyPushMessageReceiver extends PushMessageReceiver implements ApiSim
 				notiBitmap = loadedImage;
 				showNotification(title, description);
 			}
+
+			@Override
+			public final void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
+				// 画像取得に失敗しても画像なしで通知する
+				showNotification(title, description);
+			}
+
+			@Override
+			public final void onLoadingCancelled(String imageUri, View view) {
+				showNotification(title, description);
+			}
 		});
 	}
 
