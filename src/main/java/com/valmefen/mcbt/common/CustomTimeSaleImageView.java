@@ -46,8 +46,8 @@ public class CustomTimeSaleImageView extends ImageView {
 	        int hVal = (int) Math.ceil((float) wVal * d.getIntrinsicHeight() / d.getIntrinsicWidth());
 	        
 	        
-	        // The first height measured by any instance is kept in the static imageHeight, and
-	        // every later measure reuses it.
+	        // The most recent height measured by any instance is kept in the static imageHeight,
+	        // and every measure uses its own aspect-ratio height.
 	        if(isPossible)
 	        {
 	        	CustomTimeSaleImageView.imageHeight = hVal;
@@ -64,7 +64,8 @@ public class CustomTimeSaleImageView extends ImageView {
 	        	}
 	        	else
 	        	{
-	        		setMeasuredDimension(wVal, CustomTimeSaleImageView.imageHeight);
+	        		CustomTimeSaleImageView.imageHeight = hVal;
+	        		setMeasuredDimension(wVal, hVal);
 	        	}
 	        }
 	        
