@@ -33,7 +33,7 @@ public final class CustomToast extends Toast {
         toastContentTextView.setText(message);
         // A negative y offset raises the toast 200 px above the screen centre.
         this.setGravity(Gravity.CENTER, 0, -200);
-        this.setDuration(Toast.LENGTH_LONG);
+        this.setDuration(duration);
         this.setView(layout);
         this.show();
     }
