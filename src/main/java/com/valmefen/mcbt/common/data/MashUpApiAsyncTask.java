@@ -110,6 +110,7 @@ public class MashUpApiAsyncTask extends AsyncTask<HashMap<String, String>, Integ
 			}
 			catch (Exception e)
 			{
+				Log.e(TAG, "onMashUpCallback failed", e);
 			}
 		}
 	}
