@@ -420,6 +420,9 @@ private HttpResponse doPatch(String url, HashMap<String, String> params) {
         try {
             source = response.getEntity().getContent();
             byte[] bytes = readBytes(source);
+            if (bytes == null) {
+                throw new IOException("response body could not be read");
+            }
             source.close();
 
             return new HttpResult(response.getStatusLine().getStatusCode(), bytes
