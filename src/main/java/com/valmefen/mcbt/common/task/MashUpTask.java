@@ -35,6 +35,7 @@ public class MashUpTask extends AsyncTask<HashMap<String, String>, Void, MashUpR
         // Created even when showProgress is false, so deliverResult can always check and dismiss
         // it.
         this.progressDialog = new LoadingDialog(this.context);
+        this.progressDialog.setOnCancelListener(this);
         this.showProgress = showProgress;
     }
     
