@@ -99,7 +99,7 @@ public final class BannerPagerAdapter extends RecyclingPagerAdapter
 
   public final BannerPagerAdapter setInfinite(boolean paramBoolean)
   {
-    this.infinite = true;
+    this.infinite = paramBoolean;
     return this;
   }
 
