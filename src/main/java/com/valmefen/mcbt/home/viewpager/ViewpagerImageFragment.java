@@ -22,8 +22,8 @@ public class ViewpagerImageFragment extends Fragment implements View.OnClickList
     private Context mContext;
     private static final String TAG = "Touch";
 
-    private static String mImgUrl;
-    private static String mLinkUrl;
+    private String mImgUrl;
+    private String mLinkUrl;
 
     ImageView myImageView;
 
