@@ -175,7 +175,7 @@ public class BrandFragment extends BaseHomeFragment implements View.OnClickListe
 
         try {
             if(data != null && !"[]".equals(data.toString())) {
-                if(data.size() > 1) {
+                if(data.size() > 0) {
                     disconnectLayout.setVisibility(View.GONE);
                     bannerList.clear();
                     // clear() empties the previous list object. The field then refers to data
