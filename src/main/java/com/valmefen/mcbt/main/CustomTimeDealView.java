@@ -28,7 +28,7 @@ public class CustomTimeDealView extends LinearLayout
 
   public CustomTimeDealView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
   {
-    super(paramContext, paramAttributeSet);
+    super(paramContext, paramAttributeSet, paramInt);
     initViews();
   }
 
