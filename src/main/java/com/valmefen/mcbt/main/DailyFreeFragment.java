@@ -583,8 +583,10 @@ public class DailyFreeFragment extends Fragment implements View.OnClickListener,
                 case WebViewClient.ERROR_UNKNOWN :                           // 알 수 없는 오류
                 case WebViewClient.ERROR_UNSUPPORTED_AUTH_SCHEME :// 지원되지 않는 인증 체계
                 case WebViewClient.ERROR_UNSUPPORTED_SCHEME :          // URI가 지원되지 않는 방식
-                    host.disconnectLayout.setVisibility(View.VISIBLE);
-                    webView.loadUrl("about:blank");
+                    if (view == webView) {
+                        host.disconnectLayout.setVisibility(View.VISIBLE);
+                    }
+                    view.loadUrl("about:blank");
                     break;
             }
         }
