@@ -116,6 +116,15 @@ public class EventFragment extends BaseHomeFragment implements View.OnClickListe
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if(eventRecyclerView == rootView.findViewById(R.id.event_recyclerView)) {
+            eventRecyclerView = null;
+            eventAdapter = null;
+        }
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd("page_event");
