@@ -198,6 +198,7 @@ public class FreeDelvFragment extends Fragment implements View.OnClickListener, 
         mWebView.loadUrl(homeUrl + mFreeDelvUrl);
 
         mWebviewLayout = (RelativeLayout)mView.findViewById(R.id.webview_layout);
+        mContainer = mWebviewLayout;
 
         // Pull-to-refresh is allowed only while MainActivity.selectedTab is 0. Returning false
         // lets the WebView still handle the touch. mSwipeRefreshLayout is assigned later in this
@@ -333,6 +334,7 @@ public class FreeDelvFragment extends Fragment implements View.OnClickListener, 
 
     @Override
     public void onDestroyView() {
+        mWebView = null;
         super.onDestroyView();
     }
 
@@ -374,7 +376,9 @@ public class FreeDelvFragment extends Fragment implements View.OnClickListener, 
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
 
-            mDisconnectLayout.setVisibility(View.GONE);
+            if (!"about:blank".equals(url)) {
+                mDisconnectLayout.setVisibility(View.GONE);
+            }
 
             setCookie(homeUrl);
             setCookie(cookieUrl);
