@@ -170,6 +170,15 @@ public class HomeListFragment extends BaseHomeFragment
   public void onDestroy()
   {
     super.onDestroy();
+    // Static references to this instance's activity, views and loader are released so they do not
+    // outlive it.
+    if (appContext == this.activity)
+    {
+      appContext = null;
+      fetcher = null;
+      recyclerView = null;
+      pagerAdapter = null;
+    }
   }
 
   private void loadBanners(boolean paramBoolean)
@@ -222,7 +231,7 @@ public class HomeListFragment extends BaseHomeFragment
     localHashMap.put("ipCode", "003");
     localHashMap.put("clist", "false");
     // fetcher and appContext are static and set only in onCreateView; calling this before any
-    // instance has created its view fails with a NullPointerException.
+    // instance has created its view, or after it is destroyed, fails with a NullPointerException.
     fetcher.load(appContext, localHashMap, true);
   }
 
@@ -269,6 +278,8 @@ public class HomeListFragment extends BaseHomeFragment
       return;
     }
     noMoreData = false;
+    if (appContext == null)
+      return;
     // banners must already be set by onLoaded; new items are appended to it in place.
     banners.addAll(paramArrayList);
     updateAdapter();
