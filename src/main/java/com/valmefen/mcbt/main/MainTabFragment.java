@@ -171,6 +171,14 @@ public class MainTabFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (view != null && pagerView == view.findViewById(R.id.main_viewPager)) {
+            pagerView = null;
+        }
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
         }
