@@ -247,14 +247,14 @@ public class PopularFragment extends BaseHomeFragment implements View.OnClickLis
         try {
             // An empty ArrayList prints as "[]", so this check rejects empty results.
             if (data != null && !"[]".equals(data.toString())) {
-                if (data.size() > 1) {
+                if (data.size() > 0) {
                     disconnectLayout.setVisibility(View.GONE);
                     popularList.clear();
                     popularList.addAll((ArrayList)data);
                     setupAdapter(popularRecyclerView);
 
                     // 스크롤 리셋
-                    ScrollDeltaListener.lastScrollY = ScrollDeltaListener.lastScrollY;
+                    ScrollDeltaListener.lastScrollY = ScrollDeltaListener.lastScrollY - ScrollDeltaListener.scrollDeltaX;
                     ScrollDeltaListener.lastScrollX = 0;
                     ScrollDeltaListener.scrollDeltaX = 0;
 
