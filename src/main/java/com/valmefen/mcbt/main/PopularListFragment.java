@@ -285,7 +285,11 @@ public class PopularListFragment extends BaseFragment implements
             // Only a list with at least two items counts as success. A single item falls through
             // to the failure branch.
             if (popularList != null && !"[]".equals(popularList.toString()) && popularList.size() > 1) {
-                ((CoordinatorLayout) mView.getParent().getParent().getParent()).getChildAt(4).setVisibility(View.GONE);
+                try {
+                    ((CoordinatorLayout) mView.getParent().getParent().getParent()).getChildAt(4).setVisibility(View.GONE);
+                } catch (Exception e) {
+                    // The parent layout is not reachable here; the list below is still updated.
+                }
 
                 // A first-page result replaces the whole list, whereas paging results are
                 // appended.
