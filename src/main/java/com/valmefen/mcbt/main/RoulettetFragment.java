@@ -688,6 +688,9 @@ public class RoulettetFragment extends Fragment {
         @Override
         protected void onDestroy() {
             super.onDestroy();
+            if ( mContext == this ) {
+                mContext = null;
+            }
         }
 
         private class MyCustomWebViewClient extends WebViewClient {
@@ -760,7 +763,7 @@ public class RoulettetFragment extends Fragment {
 
         @Override
         public void onCompletedRateRetrofitParsingDataProcess(int responseNumber, ArrayList<MainRateDataSet> rateList) {
-            if ( rateList != null ) {
+            if ( rateList != null && !rateList.isEmpty() ) {
                 AppUtils.putPreference(mContext, "RATE", rateList.get(0).getRate(), "mcbt");
 
                 HomeListFragment.pagerAdapter.notifyDataSetChanged();
