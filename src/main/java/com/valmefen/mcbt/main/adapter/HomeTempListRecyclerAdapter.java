@@ -199,7 +199,7 @@ public class HomeTempListRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
 
     } else if (position == ROW_BRAND_LARGE) {
 
-      if (mBannerRetrofitDataSets.get(1).getBannerItem().size() > 0) {
+      if (mBannerRetrofitDataSets.get(5).getBannerItem().size() > 0) {
         // Fixed rows read data sets 0, 1, 5 and 6 directly, so the list needs at least seven
         // entries before rows are bound.
         viewHolder1.setBrandImg(mBannerRetrofitDataSets.get(5).getBannerItem().get(0));
