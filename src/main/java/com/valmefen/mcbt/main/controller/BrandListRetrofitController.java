@@ -62,6 +62,8 @@ public class BrandListRetrofitController {
 
     mLoadingDialog = new LoadingDialog(mContext);
     mCommonDialog = new AlertHelper(mContext);
+    final Dialog loadingDialog = mLoadingDialog;
+    final String requestBannerId = bannerId;
 
     if (showLoadingDialog) {
       // The context is cast to Activity here, so it must be an Activity whenever showLoadingDialog
@@ -95,28 +97,29 @@ public class BrandListRetrofitController {
         if (response.code() == 200) {
           try {
             ArrayList<BannerRetrofitDataSet> itemList = new ArrayList<>();
+            mBannerId = requestBannerId;
             setBrandList(response, itemList);
             if (mCallback != null) {
               mCallback.onCompletedBrandListRetrofitParsingDataProcess(responseNumber, itemList);
             }
-            AppUtils.dismissSafely(mLoadingDialog);
+            AppUtils.dismissSafely(loadingDialog);
           } catch (Exception e) {
             // Any exception thrown while building the list reports a null list, for example a
             // missing banner id key or fewer than five brand names. In this branch the dialog is
             // dismissed only when a listener is set.
             if (mCallback != null) {
               mCallback.onCompletedBrandListRetrofitParsingDataProcess(responseNumber, null);
-              AppUtils.dismissSafely(mLoadingDialog);
+              AppUtils.dismissSafely(loadingDialog);
             }
           }
         } else {
-          AppUtils.dismissSafely(mLoadingDialog);
+          AppUtils.dismissSafely(loadingDialog);
         }
       }
 
       @Override
       public void onFailure(Call<ServerResponse> call, Throwable t) {
-        AppUtils.dismissSafely(mLoadingDialog);
+        AppUtils.dismissSafely(loadingDialog);
         // Throwable.toString() does not return null, so every failure reaches the listener with a
         // null list.
         if (t.toString() != null) {
