@@ -48,6 +48,7 @@ public class CartCountRetrofitController {
   public void loadList(Context context, HashMap<String, String> query, boolean showLoadingDialog) {
     mContext = context;
     mLoadingDialog = new LoadingDialog(mContext);
+    final Dialog loadingDialog = mLoadingDialog;
 
     if (showLoadingDialog) {
       // The context must be an Activity whenever showLoadingDialog is true, because of this cast.
@@ -75,23 +76,24 @@ public class CartCountRetrofitController {
               mCallback.onCompletedCartCountRetrofitParsingDataProcess(responseNumber, itemList);
             }
 
-            AppUtils.dismissSafely(mLoadingDialog);
+            AppUtils.dismissSafely(loadingDialog);
           } catch (Exception e) {
             if (mCallback != null) {
               mCallback.onCompletedCartCountRetrofitParsingDataProcess(responseNumber, null);
-              AppUtils.dismissSafely(mLoadingDialog);
+              AppUtils.dismissSafely(loadingDialog);
             }
           }
         } else {
-          AppUtils.dismissSafely(mLoadingDialog);
+          AppUtils.dismissSafely(loadingDialog);
         }
       }
 
       @Override
       public void onFailure(Call<ServerStringResponse> call, Throwable t) {
-        AppUtils.dismissSafely(mLoadingDialog);
-        // On a network failure the listener is not called, so callers receive no result.
-        if (t.toString() != null) {
+        AppUtils.dismissSafely(loadingDialog);
+        // On a network failure the listener is called with a null list.
+        if (mCallback != null) {
+          mCallback.onCompletedCartCountRetrofitParsingDataProcess(responseNumber, null);
         }
       }
     };
