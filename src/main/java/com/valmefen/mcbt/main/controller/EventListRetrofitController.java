@@ -93,9 +93,11 @@ public class EventListRetrofitController {
         Interface communicatorInterface = restAdapter.create(Interface.class);
         Call<ServerResponse> call = communicatorInterface.getMainData(query);
 
-        // The callbacks read mLoadingDialog and mBannerId only when the response arrives. A second
-        // loadList before this one completes therefore changes which dialog is dismissed and which
+        // The callbacks use the dialog and banner id captured for this request, so a second
+        // loadList before this one completes does not change which dialog is dismissed or which
         // key is parsed.
+        final Dialog requestLoadingDialog = mLoadingDialog;
+        final String requestBannerId = bannerId;
         Callback<ServerResponse> callback = new Callback<ServerResponse>() {
             @Override
             public void onResponse(Call<ServerResponse> call, Response<ServerResponse> response)  {    //해당 곳에 Response 객체로 리턴해줌
@@ -105,6 +107,7 @@ public class EventListRetrofitController {
                     // list.
                     try {
                         ArrayList<HomeComDataSet> itemList = new ArrayList<>();
+                        mBannerId = requestBannerId;
                         setEventList(response
                                 , itemList
                         );
@@ -115,18 +118,18 @@ public class EventListRetrofitController {
                                     , itemList
                             );
                         }
-                        AppUtils.dismissSafely(mLoadingDialog);
+                        AppUtils.dismissSafely(requestLoadingDialog);
                     } catch (Exception e) {
                         if(mCallback != null) {
                             mCallback.onCompletedEventListRetrofitParsingDataProcess(
                                     responseNumber
                                     , null
                             );
-                            AppUtils.dismissSafely(mLoadingDialog);
+                            AppUtils.dismissSafely(requestLoadingDialog);
                         }
                     }
                 } else {
-                    AppUtils.dismissSafely(mLoadingDialog);
+                    AppUtils.dismissSafely(requestLoadingDialog);
                 }
 
 
@@ -134,7 +137,7 @@ public class EventListRetrofitController {
 
             @Override
             public void onFailure(Call<ServerResponse> call, Throwable t) {
-                AppUtils.dismissSafely(mLoadingDialog);
+                AppUtils.dismissSafely(requestLoadingDialog);
                 if(t.toString() != null) {
                     if(mCallback != null) {
                         mCallback.onCompletedEventListRetrofitParsingDataProcess(
