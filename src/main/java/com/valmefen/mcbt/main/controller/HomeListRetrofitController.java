@@ -75,6 +75,7 @@ public class HomeListRetrofitController {
         mQuery = query;
         mShowLoadingDialog = showLoadingDialog;
         mLoadingDialog = new LoadingDialog(mContext);
+        final Dialog loadingDialog = mLoadingDialog;
         mCommonDialog = new AlertHelper(mContext);
         if(showLoadingDialog == true && mContext != null && mLoadingDialog != null) {
 
@@ -95,13 +96,14 @@ public class HomeListRetrofitController {
         Retrofit restAdapter = new Retrofit.Builder()
                 .baseUrl(mContext.getString(R.string.OPEN_HOST_DOMAIN_SSL))
                 .addConverterFactory(GsonConverterFactory.create())
+                .client(okHttpClient)
                 .build();
 
         Interface communicatorInterface = restAdapter.create(Interface.class);
         Call<ServerResponse> call = communicatorInterface.getMainData(query);
 
-        // These callbacks read mLoadingDialog when the response arrives. If loadList runs again
-        // before this one completes, the newer dialog is the one dismissed.
+        // These callbacks dismiss the dialog created by this call, even if loadList runs again
+        // before this one completes.
         Callback<ServerResponse> callback = new Callback<ServerResponse>() {
             @Override
             public void onResponse(Call<ServerResponse> call, Response<ServerResponse> response) {
@@ -120,24 +122,24 @@ public class HomeListRetrofitController {
                                     , itemList
                             );
                         }
-                        AppUtils.dismissSafely(mLoadingDialog);
+                        AppUtils.dismissSafely(loadingDialog);
                     } catch (Exception e) {
                         if(mCallback != null) {
                             mCallback.onCompletedHomeListRetrofitParsingDataProcess(
                                     responseNumber
                                     , null
                             );
-                            AppUtils.dismissSafely(mLoadingDialog);
+                            AppUtils.dismissSafely(loadingDialog);
                         }
                     }
                 } else {
-                    AppUtils.dismissSafely(mLoadingDialog);
+                    AppUtils.dismissSafely(loadingDialog);
                 }
             }
 
             @Override
             public void onFailure(Call<ServerResponse> call, Throwable t) {
-                AppUtils.dismissSafely(mLoadingDialog);
+                AppUtils.dismissSafely(loadingDialog);
                 if(t.toString() != null) {
                     if(mCallback != null) {
                         mCallback.onCompletedHomeListRetrofitParsingDataProcess(
