@@ -31,7 +31,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Loads one page of home "top" products and pairs them two per row for the list. The listener gets
- * the rows, or null when the body cannot be parsed.
+ * the rows, or null when the server answers with a non-200 status or the body cannot be parsed.
  */
 public class HomePagingListRetrofitController {
     private Context mContext = null;
@@ -62,9 +62,10 @@ public class HomePagingListRetrofitController {
         mContext = context;
         mQuery = query;
         mShowLoadingDialog = isDialog;
-        // Both dialogs are recreated on every call, and the callbacks read these fields, so an
-        // earlier request still pending will dismiss the newest loading dialog.
+        // Both dialogs are recreated on every call; each request's callbacks dismiss the loading
+        // dialog that was created for that request.
         mLoadingDialog = new LoadingDialog(mContext);
+        final Dialog loadingDialog = mLoadingDialog;
         mCommonDialog = new AlertHelper(mContext);
 
         // The cast only runs when isDialog is true, so the context must then be an Activity.
@@ -85,8 +86,8 @@ public class HomePagingListRetrofitController {
             // Callback 방식으로 통신결과 반환
             @Override
             public void onResponse(Call<ServerResponse> call, Response<ServerResponse> response) {
-                // Any status other than 200 only dismisses the loading dialog; the listener is not
-                // called.
+                // Any status other than 200 dismisses the loading dialog and passes null to the
+                // listener.
                 if(response.code() == 200) {
                     // A null body or an unreadable "top" section throws inside this block, and the
                     // listener then receives null instead of a list.
@@ -99,21 +100,24 @@ public class HomePagingListRetrofitController {
                             // -1.
                             mCallback.onCompletedHomePagingListRetrofitParsingDataProcess(responseNumber, itemList);
                         }
-                        AppUtils.dismissSafely(mLoadingDialog);
+                        AppUtils.dismissSafely(loadingDialog);
                     } catch (Exception e) {
                         if (mCallback != null) {
                             mCallback.onCompletedHomePagingListRetrofitParsingDataProcess(responseNumber, null);
-                            AppUtils.dismissSafely(mLoadingDialog);
+                            AppUtils.dismissSafely(loadingDialog);
                         }
                     }
                 } else {
-                    AppUtils.dismissSafely(mLoadingDialog);
+                    if (mCallback != null) {
+                        mCallback.onCompletedHomePagingListRetrofitParsingDataProcess(responseNumber, null);
+                    }
+                    AppUtils.dismissSafely(loadingDialog);
                 }
             }
 
             @Override
             public void onFailure(Call<ServerResponse> call, Throwable t) {
-                AppUtils.dismissSafely(mLoadingDialog);
+                AppUtils.dismissSafely(loadingDialog);
 
                 // Retrofit delivers this callback on the main thread on Android, so showing a
                 // dialog here is allowed.
