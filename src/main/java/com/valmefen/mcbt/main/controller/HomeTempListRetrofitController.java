@@ -54,10 +54,11 @@ public class HomeTempListRetrofitController {
         mContext = context;
         mQuery = query;
         mShowLoadingDialog = isDialog;
-        // Both dialogs are recreated on every call, and the callbacks read these fields, so an
-        // earlier request still pending will dismiss the newest loading dialog.
+        // Both dialogs are recreated on every call; each request's callbacks dismiss the loading
+        // dialog created for that request.
         mLoadingDialog = new LoadingDialog(mContext);
         mCommonDialog = new AlertHelper(mContext);
+        final Dialog loadingDialog = mLoadingDialog;
 
         // The cast only runs when isDialog is true, so the context must then be an Activity.
         if (isDialog && mContext != null && mLoadingDialog != null && !((Activity)mContext).isFinishing()) {
@@ -77,8 +78,8 @@ public class HomeTempListRetrofitController {
             // Callback 방식으로 통신결과 반환
             @Override
             public void onResponse(Call<ServerResponse> call, Response<ServerResponse> response) {
-                // Any status other than 200 only dismisses the loading dialog; the listener is not
-                // called.
+                // Any status other than 200 dismisses the loading dialog and reports a null list to
+                // the listener.
                 if(response.code() == 200) {
                     try {
                         ArrayList<BannerRetrofitDataSet> itemList = new ArrayList<>();
@@ -89,21 +90,24 @@ public class HomeTempListRetrofitController {
                             // -1.
                             mCallback.onCompletedHomeListRetrofitParsingDataProcess(responseNumber, itemList);
                         }
-                        AppUtils.dismissSafely(mLoadingDialog);
+                        AppUtils.dismissSafely(loadingDialog);
                     } catch (Exception e) {
                         if (mCallback != null) {
                             mCallback.onCompletedHomeListRetrofitParsingDataProcess(responseNumber, null);
-                            AppUtils.dismissSafely(mLoadingDialog);
+                            AppUtils.dismissSafely(loadingDialog);
                         }
                     }
                 } else {
-                    AppUtils.dismissSafely(mLoadingDialog);
+                    AppUtils.dismissSafely(loadingDialog);
+                    if (mCallback != null) {
+                        mCallback.onCompletedHomeListRetrofitParsingDataProcess(responseNumber, null);
+                    }
                 }
             }
 
             @Override
             public void onFailure(Call<ServerResponse> call, Throwable t) {
-                AppUtils.dismissSafely(mLoadingDialog);
+                AppUtils.dismissSafely(loadingDialog);
                 // A network failure is reported to the listener as a null list, with no retry
                 // dialog.
                 if(t.toString() != null && mCallback != null) {
