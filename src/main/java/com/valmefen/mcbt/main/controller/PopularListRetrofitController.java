@@ -72,8 +72,8 @@ public class PopularListRetrofitController {
             // Callback 방식으로 통신결과 반환
             @Override
             public void onResponse(Call<ServerArrayResponse> call, Response<ServerArrayResponse> response) {
-                // Any status other than 200 only dismisses the loading dialog; the listener is not
-                // called.
+                // Any status other than 200 dismisses the loading dialog and reports a null list to
+                // the listener.
                 if(response.code() == 200) {
                     try {
                         ArrayList<PopularRetrofitDataSet> itemList = new ArrayList<>();
@@ -93,6 +93,9 @@ public class PopularListRetrofitController {
                     }
                 } else {
                     AppUtils.dismissSafely(mLoadingDialog);
+                    if (mCallback != null) {
+                        mCallback.onCompletedPopularListRetrofitParsingDataProcess(responseNumber, null);
+                    }
                 }
             }
 
