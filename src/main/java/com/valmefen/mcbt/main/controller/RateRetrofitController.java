@@ -99,6 +99,13 @@ public class RateRetrofitController {
                         }
 
                     } catch (Exception e){
+                        if(mLoadingDialog!=null){
+                            try {
+                                if(mLoadingDialog.isShowing()){
+                                    mLoadingDialog.dismiss();
+                                }
+                            }catch (Exception e1){}
+                        }
                         if(mCallback != null){
                             mCallback.onCompletedRateRetrofitParsingDataProcess(responseNumber, null);
                         }
