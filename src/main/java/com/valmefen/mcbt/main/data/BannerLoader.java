@@ -186,12 +186,12 @@ public final class BannerLoader {
 												// its own one-item entry. It gets page id 14–18, one
 												// per featured section.
 												if("1".equals(tempList.getBannerItem().get(k).getItemPrir())) {
-													tempItem = new ArrayList<>();
-													tempItem.add(tempList.getBannerItem().get(k));
-													tempList1 = new BannerRetrofitDataSet();
-													tempList1.setBannerContent(tempList.getBannerContent());
-													tempList1.setBannerItem(tempItem);
-													simpleList.add(tempList1);
+													ArrayList<BannerItemDataSet> singleItem = new ArrayList<>();
+													singleItem.add(tempList.getBannerItem().get(k));
+													BannerRetrofitDataSet singleEntry = new BannerRetrofitDataSet();
+													singleEntry.setBannerContent(tempList.getBannerContent());
+													singleEntry.setBannerItem(singleItem);
+													simpleList.add(singleEntry);
 													if(i == 3)
 														HomeListFragment.loadedPageIds.add(14);
 													else if(i == 4)
@@ -396,6 +396,9 @@ public final class BannerLoader {
 					}
 				} else {
 					AppUtils.dismissSafely(loadingDialog);
+					if (listener != null) {
+						listener.onLoaded(null);
+					}
 				}
 				
 			}
