@@ -50,8 +50,10 @@ public final class HomeComLoader {
 	public final void requestMainData(Context c , HashMap<String, String> params, String code , boolean showLoading) {
 		context = c;
 		resultKey = code;
+		final String requestKey = code;
 		
 		loadingDialog = new LoadingDialog(context);
+		final Dialog requestDialog = loadingDialog;
 		new AlertHelper(context);
 		
 		if(showLoading) {
@@ -89,7 +91,7 @@ public final class HomeComLoader {
 						
 						Gson gson = new Gson();
 						
-						String codeResultJsonObject = response.body().getRESULT().get(resultKey).toString();
+						String codeResultJsonObject = response.body().getRESULT().get(requestKey).toString();
 						tempList = gson.fromJson(codeResultJsonObject, BannerRetrofitDataSet.class);
 						
 						ArrayList<BannerItemDataSet> items = new ArrayList<>();
@@ -107,24 +109,24 @@ public final class HomeComLoader {
 							listener.onLoaded(simpleList);
 						}
 						
-						AppUtils.dismissSafely(loadingDialog);
+						AppUtils.dismissSafely(requestDialog);
 						
 					} catch (Exception e) {
 						// Any failure while reading or parsing the section reports null to the
 						// listener.
 						if (listener != null) {
 							listener.onLoaded(null);
-							AppUtils.dismissSafely(loadingDialog);
+							AppUtils.dismissSafely(requestDialog);
 						}
 					}
 				} else {
-					AppUtils.dismissSafely(loadingDialog);
+					AppUtils.dismissSafely(requestDialog);
 				}
 			}
 
 			@Override
 			public void onFailure(Call<ServerResponse> call, Throwable t) {
-				AppUtils.dismissSafely(loadingDialog);
+				AppUtils.dismissSafely(requestDialog);
 				
 				if(t.toString() != null && listener != null) {
 					listener.onLoaded(null);
