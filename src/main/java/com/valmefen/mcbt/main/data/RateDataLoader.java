@@ -90,6 +90,12 @@ public final class RateDataLoader {
                         if (loader.listener != null) {
                             loader.listener.onRateLoaded(null);
                         }
+                        try {
+                            if (loadingDialog != null && loadingDialog.isShowing()) {
+                                loadingDialog.dismiss();
+                            }
+                        } catch (Exception ignored) {
+                        }
                         return;
                     }
                     // The field is read when the reply arrives. Errors from dismiss are ignored,
