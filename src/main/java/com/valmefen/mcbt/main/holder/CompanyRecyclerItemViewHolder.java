@@ -211,6 +211,9 @@ public class CompanyRecyclerItemViewHolder extends RecyclerView.ViewHolder {
         @Override
         public void onCloseWindow(WebView window) {
             Log.d("onCloseWindow", "called");
+            mContainer.removeView(window);
+            window.destroy();
+            if (window == mWebviewPop) mWebviewPop = null;
         }
 
         @Override
@@ -378,7 +381,7 @@ public class CompanyRecyclerItemViewHolder extends RecyclerView.ViewHolder {
         String strSplit[] = cookie.split(";");
         // Keep every cookie except the login-related ones
         for (String fooCookie : strSplit) {
-            String[] arr = fooCookie.split("=");
+            String[] arr = fooCookie.split("=", 2);
 
             // Login-related cookies are dropped; every other cookie is kept under its trimmed
             // name.
