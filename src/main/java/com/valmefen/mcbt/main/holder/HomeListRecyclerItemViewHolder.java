@@ -1120,6 +1120,7 @@ public class HomeListRecyclerItemViewHolder extends RecyclerView.ViewHolder impl
 
 	// viewpager
 	public static AutoScrollViewPager mViewPager;
+	private static ViewPager.OnPageChangeListener mPageChangeListener;
 	public View mViewParent;
 	private CustomViewpagerImageView mTempImg;
 	private TextView mViewCnt;
@@ -1274,7 +1275,10 @@ public class HomeListRecyclerItemViewHolder extends RecyclerView.ViewHolder impl
 		// The indicator counts banners, not looping adapter positions.
 		mIndicator.setViewCount(PAGE_TOTAL_NUMBER);
 		mIndicator.setViewPager(mViewPager);
-		mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+		if (mPageChangeListener != null) {
+			mViewPager.removeOnPageChangeListener(mPageChangeListener);
+		}
+		mPageChangeListener = new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				// Every page event re-applies the shared imageHeight, so the pager follows later
@@ -1299,7 +1303,8 @@ public class HomeListRecyclerItemViewHolder extends RecyclerView.ViewHolder impl
 				layoutParams.height = CustomViewpagerImageView.measuredHeight;
 				mViewPager.setLayoutParams(layoutParams);
 			}
-		});
+		};
+		mViewPager.addOnPageChangeListener(mPageChangeListener);
 
     }
 
@@ -2062,6 +2067,7 @@ public class HomeListRecyclerItemViewHolder extends RecyclerView.ViewHolder impl
 				// held, null on a first run.
 				InputStream in = new java.net.URL(urls[0]).openStream();
 				mBitmap = BitmapFactory.decodeStream(in);
+				in.close();
 			} catch (Exception e) {
 				Log.e("Error", e.getMessage());
 				e.printStackTrace();
@@ -2087,14 +2093,20 @@ public class HomeListRecyclerItemViewHolder extends RecyclerView.ViewHolder impl
 	 */
 	public static Bitmap getBitmapFromURL(String src) {
 		Bitmap myBitmap = null;
+		HttpURLConnection connection = null;
 		try {
 			URL url = new URL(src);
-			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+			connection = (HttpURLConnection) url.openConnection();
 			connection.setDoInput(true);
 			connection.connect();
 			InputStream input = connection.getInputStream();
 			myBitmap = BitmapFactory.decodeStream(input);
+			input.close();
 		} catch (IOException e) {
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 		return myBitmap;
 	}
@@ -2215,7 +2227,9 @@ public class HomeListRecyclerItemViewHolder extends RecyclerView.ViewHolder impl
 		final ArrayList<BannerItemDataSet> bannerItemDataSets = item;
 		arrTimeDeal = new ArrayList<>();
 
-		item.get(1).getProductList();
+		if (item.size() > 1) {
+			item.get(1).getProductList();
+		}
 		final String strCurrencyMark = AppUtils.getCurrencySymbol(currency);
 
 		// Everything, title included, starts hidden, and each tick shows only what is running.
@@ -2266,6 +2280,11 @@ public class HomeListRecyclerItemViewHolder extends RecyclerView.ViewHolder impl
 				isTimeOne = false;
 				isTimeTwo = false;
 				isTimeThree = false;
+
+				mTimeTitleLayout.setVisibility(View.GONE);
+				mTimeLayoutOne.setVisibility(View.GONE);
+				mTimeLayoutTwo.setVisibility(View.GONE);
+				mTimeLayoutThree.setVisibility(View.GONE);
 
 				for (int i = 0; i < mBannerItem.size(); i++) {
 
