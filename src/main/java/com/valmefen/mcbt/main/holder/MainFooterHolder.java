@@ -370,8 +370,16 @@ public final class MainFooterHolder extends RecyclerView.ViewHolder implements V
                         params.put("api_key", rootView.getContext().getResources().getString(R.string.ihub_api_key));
 
                         // A new loader is made for each choice. This holder receives the result
-                        // through onRateLoaded.
-                        currencyLoader = new RateDataLoader(rootView.getContext(), MainFooterHolder.this);
+                        // through onRateLoaded while that choice is still the stored currency.
+                        final String selected = currencies[which];
+                        currencyLoader = new RateDataLoader(rootView.getContext(), new RateDataLoader.RateDataListener() {
+                            @Override
+                            public void onRateLoaded(ArrayList<MainRateDataSet> datas) {
+                                if (selected.equals(AppUtils.getPreference(rootView.getContext(), "CURRENCY", prefName))) {
+                                    MainFooterHolder.this.onRateLoaded(datas);
+                                }
+                            }
+                        });
                         currencyLoader.load(rootView.getContext(), currencies[which], params, true);
 
                         dialog.dismiss();
