@@ -97,6 +97,7 @@ public final class MainSectionHolder extends RecyclerView.ViewHolder implements 
 
 	// banner
 	public static AutoScrollViewPager bannerPager;
+	private static ViewPager.OnPageChangeListener bannerPageListener;
 	/**
 	 * Static and replaced on every showTimeDeal call. The countdown reposts through this field, so
 	 * it always continues on the most recent handler.
@@ -290,6 +291,7 @@ public final class MainSectionHolder extends RecyclerView.ViewHolder implements 
 	private TextView 		timeDealThreeDiscountMark;
 	private LinearLayout 	timeDealThreeTimerLayout;
 	private TextView 		timeDealThreeTimer;
+	private CharSequence 	timeDealDiscountMarkText;
 
 	// private constructor for banner image
 	private MainSectionHolder(View root, ImageView bannerImage) {
@@ -495,6 +497,7 @@ public final class MainSectionHolder extends RecyclerView.ViewHolder implements 
 		this.timeDealThreeOriginalPrice = timeDealThreeOriginalPrice;
 		this.timeDealThreeDiscount = timeDealThreeDiscount;
 		this.timeDealThreeDiscountMark = timeDealThreeDiscountMark;
+		this.timeDealDiscountMarkText = timeDealOneDiscountMark.getText();
 		this.timeDealThreeTimerLayout = timeDealThreeTimerLayout;
 		this.timeDealThreeTimer = timeDealThreeTimer;
 	}
@@ -1136,7 +1139,10 @@ public final class MainSectionHolder extends RecyclerView.ViewHolder implements 
         bannerIndicator.setItemCount(bannerCount);
         bannerIndicator.setViewPager(bannerPager);
 
-        bannerPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if(bannerPageListener != null) {
+            bannerPager.removeOnPageChangeListener(bannerPageListener);
+        }
+        bannerPageListener = new ViewPager.OnPageChangeListener() {
             // Each of the three callbacks re-applies the shared measured height, because the image
             // height can become known only after the first pages have drawn. This one also
             // refreshes the "n / total" counter.
@@ -1162,7 +1168,8 @@ public final class MainSectionHolder extends RecyclerView.ViewHolder implements 
             	layoutParams.height = CustomViewpagerImageView.measuredHeight;
           	  	bannerPager.setLayoutParams(layoutParams);
             }
-        });
+        };
+        bannerPager.addOnPageChangeListener(bannerPageListener);
 	}
 
 	/** Method to update the footer depending on whether the user is logged in or logged out */
@@ -1232,7 +1239,7 @@ public final class MainSectionHolder extends RecyclerView.ViewHolder implements 
 	            timeDealShownTwo = false;
 	            timeDealShownThree = false;
 
-	    	    for(int entry = 0; entry < timeDealItems.size(); entry++) {
+	    	    for(int entry = 0; entry < timeDealItem.size(); entry++) {
 	    	    	timeDealStart 	= AppUtils.parseDateTime(timeDealItem.get(entry).getStrDts());
 	    	        timeDealEnd		= AppUtils.parseDateTime(timeDealItem.get(entry).getEndDts());
 	    	        // A deal counts when it has started, it still has more than one whole second
@@ -1240,7 +1247,7 @@ public final class MainSectionHolder extends RecyclerView.ViewHolder implements 
 	    	        // division. A start 900 ms in the future gives 0 s, which is < 1, so it
 	    	        // already counts as started. An end 1,999 ms away gives 1 s, which is not > 1,
 	    	        // so the deal drops out.
-	    	        if((((timeDealStart.getTimeInMillis() - timeInMillis) / 1000) < 1) && (((timeDealEnd.getTimeInMillis() - timeInMillis) / 1000) > 1) && "Y".equalsIgnoreCase(timeDealItems.get(entry).getProductList().getPRD_YN())) {
+	    	        if((((timeDealStart.getTimeInMillis() - timeInMillis) / 1000) < 1) && (((timeDealEnd.getTimeInMillis() - timeInMillis) / 1000) > 1) && "Y".equalsIgnoreCase(timeDealItem.get(entry).getProductList().getPRD_YN())) {
 	        	        timeDealFlags.add(true);
 	        	        timeDealTitleLayout.setVisibility(View.VISIBLE);
 
@@ -1320,6 +1327,7 @@ public final class MainSectionHolder extends RecyclerView.ViewHolder implements 
 		    	        		timeDealOneDiscountMark.setText(rootView.getContext().getString(R.string.main_time_no_discount));
 		    	        	} else {
 		    	        		timeDealOneDiscount.setText(timeDealDiscount);
+		    	        		timeDealOneDiscountMark.setText(timeDealDiscountMarkText);
 		    	        	}
 
 		    	        	timeDealOneTimer.setTypeface(AppUtils.getSemiBoldTypeface(rootView.getContext()));
@@ -1382,6 +1390,7 @@ public final class MainSectionHolder extends RecyclerView.ViewHolder implements 
 		    	        		timeDealTwoDiscountMark.setText(rootView.getContext().getString(R.string.main_time_no_discount));
 		    	        	} else {
 		    	        		timeDealTwoDiscount.setText(timeDealDiscount);
+		    	        		timeDealTwoDiscountMark.setText(timeDealDiscountMarkText);
 		    	        	}
 
 		    	        	timeDealTwoTimer.setTypeface(AppUtils.getSemiBoldTypeface(rootView.getContext()));
@@ -1445,6 +1454,7 @@ public final class MainSectionHolder extends RecyclerView.ViewHolder implements 
 		    	        		timeDealThreeDiscountMark.setText(rootView.getContext().getString(R.string.main_time_no_discount));
 		    	        	} else {
 		    	        		timeDealThreeDiscount.setText(timeDealDiscount);
+		    	        		timeDealThreeDiscountMark.setText(timeDealDiscountMarkText);
 		    	        	}
 
 		    	        	timeDealThreeTimer.setTypeface(AppUtils.getSemiBoldTypeface(rootView.getContext()));
