@@ -272,6 +272,7 @@ private TextView mFooterAgree, mFooterPrivacy, mFooterCommerce, mFooterYouth;
         mPopularSortListLayout.setOnClickListener(this);
 
         //=================== popular Menu Sort By Start ===================
+        CustomListViewValuesArr.clear();
 
         for(int i=0; i < city.length; i++){
             final SpinnerModel sched = new SpinnerModel();
