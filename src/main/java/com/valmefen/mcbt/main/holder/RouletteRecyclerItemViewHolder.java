@@ -238,6 +238,9 @@ public class RouletteRecyclerItemViewHolder extends RecyclerView.ViewHolder {
         @Override
         public void onCloseWindow(WebView window) {
             Log.d("onCloseWindow", "called");
+            mContainer.removeView(window);
+            window.destroy();
+            if (window == mWebviewPop) mWebviewPop = null;
         }
 
         @Override
@@ -523,10 +526,10 @@ public class RouletteRecyclerItemViewHolder extends RecyclerView.ViewHolder {
             int arrSize = str.length;
             for (int i = 0; i < arrSize; i++) {
 
-                String[] cookieArrStr = str[i].split("=");
+                String[] cookieArrStr = str[i].split("=", 2);
                 if ("LOGIN_URL".equals(cookieArrStr[0].trim())) {
-                    if (cookieArrStr[1].startsWith("\"")) {
-                        cookieArrStr = str[i].split("=\"");
+                    if (cookieArrStr.length > 1 && cookieArrStr[1].startsWith("\"")) {
+                        cookieArrStr = str[i].split("=\"", 2);
                         cookieArrStr[1] = "\"" + cookieArrStr[1];
                     }
                 }
