@@ -102,7 +102,7 @@ public class CustomDialog extends Dialog {
 
 		// The load runs asynchronously through the ImageLoader singleton, which has to be
 		// initialised before this dialog is shown.
-		imageLoader.displayImage(img, popupImg);
+		imageLoader.displayImage(img, popupImg, defaultOptions);
 
 	}
 
