@@ -62,7 +62,14 @@ public class PushPopupActivity extends Activity {
 		// Entry 0 is the most recently active task; its top activity decides which popup form is
 		// used.
 		List<ActivityManager.RunningTaskInfo> taskList = mngr.getRunningTasks(10);
-		String className = taskList.get(0).topActivity.getClassName();
+		String className = "";
+		for (ActivityManager.RunningTaskInfo task : taskList) {
+			String topName = task.topActivity.getClassName();
+			if (!topName.equals(PushPopupActivity.class.getName())) {
+				className = topName;
+				break;
+			}
+		}
 		// APP 이동 중 푸시를 받을때는 이미 실행중인 APP 팝업창만 보여주고
 		// APP 실행중이지 않을때는 APP 을 실행샤켜서 보여주도록 구분지음.
 		boolean isactiv = className.contains("com.valmefen.mcbt") ? true : false;
@@ -143,8 +150,20 @@ public class PushPopupActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Any key press closes the dialog and the activity before normal key handling runs.
-		dialog.dismiss();
+		if (dialog != null) {
+			dialog.dismiss();
+		}
 		finish();
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			activityContext = null;
+			dialog = null;
+			instance = null;
+		}
 	}
 }
