@@ -56,12 +56,11 @@ public final class PushPopupDialog extends Dialog {
 		if (imageUrl != null) {
 			// 팝업 이미지 세팅
 			ImageLoader imageLoader = ImageLoader.getInstance();
-			new DisplayImageOptions.Builder().cacheInMemory()
+			DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory()
 					.cacheOnDisc()
 					.build();
-			// Null options fall back to ImageLoader defaults; ImageLoader must already be
-			// initialised before this call.
-			imageLoader.displayImage(imageUrl, new ImageViewAware(popupImage), null, null, null);
+			// ImageLoader must already be initialised before this call.
+			imageLoader.displayImage(imageUrl, new ImageViewAware(popupImage), options, null, null);
 		}
 
 		// Both listeners are attached only when both were supplied.
@@ -69,7 +68,7 @@ public final class PushPopupDialog extends Dialog {
 			popupImage.setOnClickListener(imageClickListener);
 			closeButton.setOnClickListener(closeClickListener);
 		} else if (imageClickListener != null && closeClickListener == null) {
-			((Button) null).setOnClickListener(imageClickListener);
+			popupImage.setOnClickListener(imageClickListener);
 		}
 	}
 
