@@ -303,6 +303,9 @@ public class CategoryResultActivity extends SlidingMenuActivity implements View.
 			// instead of being appended.
 			pageNo = 1;
 			productList.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			needReload = true;
 			loadProducts(dispNo, listSort);
 			MobclickAgent.onEvent(context,"t_refresh","toolbar");
