@@ -55,6 +55,7 @@ public class RecentListActivity extends SlidingMenuActivity implements View.OnCl
      */
     private static RecentListLoader productLoader;
     private static Context context;
+    private static int openScreens = 0;
 
     private ImageView titleBtn = null;
     private ImageView backBtn = null;
@@ -133,6 +134,7 @@ public class RecentListActivity extends SlidingMenuActivity implements View.OnCl
         setSlidingActionBarEnabled(true);
         setContentView(R.layout.prd_listview);
         context = this;
+        openScreens++;
 
         Intent intent = getIntent();
         memNo = intent.getStringExtra("memNo");
@@ -226,6 +228,9 @@ public class RecentListActivity extends SlidingMenuActivity implements View.OnCl
                 // endReached stays true until a page with items arrives.
                 offset = 0;
                 recentItems.clear();
+                if (recentAdapter != null) {
+                    recentAdapter.notifyDataSetChanged();
+                }
                 endReached = true;
                 loadCurrentPage();
             }
@@ -346,6 +351,9 @@ public class RecentListActivity extends SlidingMenuActivity implements View.OnCl
             case R.id.prd_list_nav_refresh:
                 offset = 0;
                 recentItems.clear();
+                if (recentAdapter != null) {
+                    recentAdapter.notifyDataSetChanged();
+                }
                 endReached = true;
                 loadCurrentPage();
 
@@ -373,6 +381,13 @@ public class RecentListActivity extends SlidingMenuActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The static references are released once no recent list screen is left; an older one
+        // still open reloads through them.
+        if (--openScreens == 0) {
+            context = null;
+            recyclerView = null;
+            recentAdapter = null;
+        }
     }
 
     @Override
@@ -392,6 +407,9 @@ public class RecentListActivity extends SlidingMenuActivity implements View.OnCl
         RecyclerView recyclerView = this.recyclerView;
         // Any response ends the pull-to-refresh spinner, whether or not it has items.
         swipeRefresh.setRefreshing(false);
+        if (recyclerView == null) {
+            return;
+        }
 
         //데이터가 있는 경우
         if(response != null && !"[]".equals(response.toString())) {
