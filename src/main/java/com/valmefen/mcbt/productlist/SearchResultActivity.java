@@ -59,6 +59,7 @@ public class SearchResultActivity extends SlidingMenuActivity implements View.On
 
     //UI 변수
     private static Context context;
+    private static int openScreens = 0;
     /**
      * Read in onLoaded: when true, the next page with items replaces products instead of being
      * appended.
@@ -158,6 +159,7 @@ public class SearchResultActivity extends SlidingMenuActivity implements View.On
         setSlidingActionBarEnabled(true);
         setContentView(R.layout.prd_listview);
         context = this;
+        openScreens++;
 
         Intent intent = getIntent();
         memNo = intent.getStringExtra("memNo");
@@ -380,6 +382,8 @@ public class SearchResultActivity extends SlidingMenuActivity implements View.On
                 // Unlike pull-to-refresh, this empties the current results before asking for page
                 // 1.
                 products.clear();
+                if (resultAdapter != null)
+                    resultAdapter.notifyDataSetChanged();
                 endReached = true;
                 searchProducts(keyword, listSort);
 
@@ -417,6 +421,13 @@ public class SearchResultActivity extends SlidingMenuActivity implements View.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The shared screen references are dropped once no result screen is left.
+        if (--openScreens == 0) {
+            context = null;
+            recyclerView = null;
+            resultAdapter = null;
+            productLoader = null;
+        }
     }
 
     //환율 API 로딩 완료 시점
@@ -434,6 +445,9 @@ public class SearchResultActivity extends SlidingMenuActivity implements View.On
     public void onLoaded(ArrayList<ProductDataSet> response) {
         // Any response stops the refresh spinner.
         swipeRefresh.setRefreshing(false);
+        // Nothing is shown once every result screen is gone.
+        if (recyclerView == null)
+            return;
 
         //데이터가 있는 경우
         if(response != null && !"[]".equals(response.toString())) {
