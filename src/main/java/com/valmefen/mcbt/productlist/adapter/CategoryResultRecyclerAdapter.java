@@ -103,7 +103,7 @@ public class CategoryResultRecyclerAdapter extends RecyclerView.Adapter<Recycler
         } else {
             if (position == ROW_POPULAR_MENU) {
                 return ROW_POPULAR_MENU;
-            } else if (position >= 1 && position < mPopularRetrofitDataSets.size()) {
+            } else if (position >= 1 && position <= mPopularRetrofitDataSets.size()) {
                 // Product rows read data index position - 1 in onBindViewHolder, and isGrid alone
                 // picks their layout.
                 return isGrid ? ROW_POPULAR_GRID : ROW_POPULAR_LIST;
@@ -150,7 +150,7 @@ public class CategoryResultRecyclerAdapter extends RecyclerView.Adapter<Recycler
 
             viewHolder.setPopularMenu(isGrid);
 
-        } else if (position >= 1 && position < mPopularRetrofitDataSets.size()) {
+        } else if (position >= 1 && position <= mPopularRetrofitDataSets.size()) {
 
             if (isGrid) {
                 viewHolder.setPopularGrid(mPopularRetrofitDataSets.get(position - 1));
@@ -173,8 +173,9 @@ public class CategoryResultRecyclerAdapter extends RecyclerView.Adapter<Recycler
 
     @Override
     public int getItemCount() {
-        // The extra row is the menu at position 0. A null list gives no rows, not even the menu.
-        return mPopularRetrofitDataSets == null ? 0 : mPopularRetrofitDataSets.size() + 1;
+        // The extra rows are the menu at position 0 and the footer after the last product. An empty
+        // list gives only the menu. A null list gives no rows, not even the menu.
+        return mPopularRetrofitDataSets == null ? 0 : mPopularRetrofitDataSets.isEmpty() ? 1 : mPopularRetrofitDataSets.size() + 2;
     }
 
 }
