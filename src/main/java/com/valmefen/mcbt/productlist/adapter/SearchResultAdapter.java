@@ -47,13 +47,13 @@ public final class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView
 
     @Override
     public final int getItemViewType(int position) {
-        // With hideItems set, position 0 is the menu and 1 is the EMPTY row. Position size-1 is
+        // With hideItems set, position 0 is the menu and 1 is the EMPTY row. Position size+1 is
         // the footer and every other position is DUMMY. Position 1 is checked first, so it stays
-        // EMPTY even when size is 2.
+        // EMPTY even when size is 0.
         if (hideItems) {
             if (position == 0) {
                 return MENU_VIEW;
-            } else return position == 1 ? EMPTY : position == products.size() - 1 ? FOOTER_VIEW : DUMMY;
+            } else return position == 1 ? EMPTY : position == products.size() + 1 ? FOOTER_VIEW : DUMMY;
         } else {
             // Normally position 0 is the menu, 1 to size are products in grid or list form, and
             // size+1 is the footer.
@@ -65,9 +65,9 @@ public final class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Context context = parent.getContext();
-        // DUMMY has no branch of its own here, so it inflates the footer layout like any unmatched
-        // type.
+        // DUMMY inflates the empty dummy row, so only the footer position shows the footer layout.
         return viewType == MENU_VIEW ? SearchResultHolder.createMenu(LayoutInflater.from(context).inflate(R.layout.popular_list_menu, parent, false))
+                : viewType == DUMMY ? SearchResultHolder.createEmpty(LayoutInflater.from(context).inflate(R.layout.main_dummy, parent, false))
                 : viewType == PRODUCT_VIEW_LIST ? SearchResultHolder.createListRow(LayoutInflater.from(context).inflate(R.layout.popular_list_row, parent, false))
                 : viewType == PRODUCT_VIEW_GRID ? SearchResultHolder.createGridRow(LayoutInflater.from(context).inflate(R.layout.popular_grid_row, parent, false))
                 : viewType == EMPTY ? SearchResultHolder.createEmpty(LayoutInflater.from(context).inflate(R.layout.prd_listview_empty, parent, false))
