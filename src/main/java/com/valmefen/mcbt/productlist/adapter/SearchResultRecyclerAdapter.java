@@ -183,8 +183,10 @@ public class SearchResultRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
 
     @Override
     public int getItemCount() {
-        // The two extra rows are the menu and the footer. A null list gives no rows.
-        return mPopularRetrofitDataSets == null ? 0 : mPopularRetrofitDataSets.size() + 2;
+        // The two extra rows are the menu and the footer. A null list gives no rows. In empty mode
+        // at most the menu, the empty page and one footer are shown.
+        return mPopularRetrofitDataSets == null ? 0
+                : (isEmpty ? Math.min(mPopularRetrofitDataSets.size() + 2, 3) : mPopularRetrofitDataSets.size() + 2);
     }
 
 }
