@@ -76,8 +76,8 @@ public class CategoryResultController {
 
             @Override
             public void onResponse(Call<ServerArrayResponse> call, Response<ServerArrayResponse> response) {
-                // Only HTTP 200 is parsed. Any other code dismisses the spinner without calling
-                // the listener.
+                // Only HTTP 200 is parsed. Any other code dismisses the spinner and reports null
+                // to the listener.
                 if (response.code() == 200) {
                     try {
                         ArrayList<ProductDataSet> itemList = new ArrayList<ProductDataSet>();
@@ -100,6 +100,9 @@ public class CategoryResultController {
                         }
                     }
                 } else {
+                    if (mCallback != null) {
+                        mCallback.onCompletedCategoryResultParsingDataProcess(responseNumber, null);
+                    }
                     AppUtils.dismissSafely(mLoadingDialog);
                 }
             }
