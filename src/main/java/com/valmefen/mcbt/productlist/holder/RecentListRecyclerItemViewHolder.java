@@ -468,7 +468,7 @@ public class RecentListRecyclerItemViewHolder extends RecyclerView.ViewHolder im
                 ((Activity) mParent.getContext()).overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
                 break;
             // Opens the detail URL built in setRecentList for this row's product.
-            case R.id.popular_list_layout:
+            case R.id.recent_list_layout:
                 intent.putExtra("linkUrl", mPopularUrl);
                 mParent.getContext().startActivity(intent);
                 ((Activity) mParent.getContext()).overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
