@@ -255,6 +255,7 @@ public class SearchResultRecyclerItemViewHolder extends RecyclerView.ViewHolder 
 
         // One row per entry in city, all with the down arrow. Only the first is marked selected
         // here, whatever totalCount holds.
+        CustomListViewValuesArr.clear();
         for (int i = 0; i < city.length; i++) {
                 SpinnerModel sched = new SpinnerModel();
                 sched.setCompanyName(city[i]);
