@@ -52,10 +52,10 @@ public final class ProductListLoader {
     }
 
     /**
-     * Stores context, params and showProgress so the retry dialog can repeat the exact same
+     * Stores context, params and showProgress; the retry dialog repeats the exact same
      * request. The context is cast to Activity, so any other Context type throws.
      */
-    public void load(Context context, HashMap<String, String> params, boolean showProgress) {
+    public void load(final Context context, final HashMap<String, String> params, final boolean showProgress) {
         this.context = context;
         this.params = params;
         this.showProgress = showProgress;
@@ -119,9 +119,9 @@ public final class ProductListLoader {
                                 @Override
                                 public void onClick(DialogInterface dialog, int i) {
                                     MainActivity.isActive = false;
-                                    // The retry reuses the stored context, params and
+                                    // The retry reuses this request's own context, params and
                                     // showProgress.
-                                    load(ProductListLoader.this.context, ProductListLoader.this.params, ProductListLoader.this.showProgress);
+                                    load(context, params, showProgress);
                                 }
                             },
                             ProductListLoader.this.context.getString(R.string.close),
