@@ -48,7 +48,7 @@ public final class RecentListLoader {
      */
     public void load(Context context, HashMap<String, String> params, boolean showProgress) {
         this.context = context;
-        progressDialog = new LoadingDialog(this.context);
+        final Dialog progressDialog = this.progressDialog = new LoadingDialog(this.context);
 
         if (this.context != null && progressDialog != null && !((Activity)this.context).isFinishing()) {
             progressDialog.show();
