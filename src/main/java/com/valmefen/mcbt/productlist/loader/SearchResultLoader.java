@@ -54,7 +54,7 @@ public final class SearchResultLoader {
      * Keeps context, params and showProgress so the retry button can re-run the same search. The
      * context must be an Activity because of the cast below.
      */
-    public void load(Context context, HashMap<String, String> params, boolean showProgress) {
+    public void load(final Context context, final HashMap<String, String> params, final boolean showProgress) {
         this.context = context;
         this.params = params;
         this.showProgress = showProgress;
@@ -117,7 +117,7 @@ public final class SearchResultLoader {
                                 public void onClick(DialogInterface dialog, int i) {
                                     MainActivity.isActive = false;
                                     // The retry re-runs the search with the stored arguments.
-                                    load(SearchResultLoader.this.context, SearchResultLoader.this.params, SearchResultLoader.this.showProgress);
+                                    load(context, params, showProgress);
                                 }
                             },
                             SearchResultLoader.this.context.getString(R.string.close),
