@@ -272,8 +272,8 @@ public final class ProductViewHolder extends RecyclerView.ViewHolder implements 
             SpinnerModel spinnerModel = new SpinnerModel();
             spinnerModel.setCompanyName(sortLabels[i]);
             spinnerModel.setImage(R.drawable.sort_arrow_d);
-            // On first build the first label is marked selected.
-            if (i == 0) {
+            // The label at the current sort position is marked selected.
+            if (i == CategoryResultActivity.viewMode) {
                 spinnerModel.setSelected(true);
             }
             sortItems.add(spinnerModel);
