@@ -41,8 +41,8 @@ public final class ProductViewHolder2 extends RecyclerView.ViewHolder
 		implements View.OnClickListener, RateDataLoader.RateDataListener {
 	private String prefName = "mcbt";
 	/**
-	 * Static and overwritten by every constructor, so all holders, and the static
-	 * updateLoginVisibility, use the view and context of the most recently created holder.
+	 * Static and overwritten by every constructor and by onClick, so all holders use the view and
+	 * context of the most recently created or clicked holder.
 	 */
 	public static View rootView;
 	// 사이드 메뉴 최근 본 상품
@@ -65,13 +65,13 @@ public final class ProductViewHolder2 extends RecyclerView.ViewHolder
 	private String prdDetailUrl, prdName, mainImageUrl;
 
 	// 푸터
-	private static TextView loginText, logoutText, joinText;
+	private TextView loginText, logoutText, joinText;
 	private TextView customerText, footerCurrencyText, agreementText, privacyText, eCommerceText, youthText;
 	/**
-	 * Static like loginText, logoutText and joinText so updateLoginVisibility can run without an
-	 * instance. The last footer created owns them.
+	 * Set with loginText, logoutText and joinText by the footer constructor and used by
+	 * updateLoginVisibility.
 	 */
-	private static View loginLine;
+	private View loginLine;
 
 	private LinearLayout currencyLayout;
 
@@ -117,10 +117,10 @@ public final class ProductViewHolder2 extends RecyclerView.ViewHolder
 		super(itemView);
 
 		rootView = itemView;
-		ProductViewHolder2.loginText = loginText;
-		ProductViewHolder2.loginLine = loginLine;
-		ProductViewHolder2.logoutText = logoutText;
-		ProductViewHolder2.joinText = joinText;
+		this.loginText = loginText;
+		this.loginLine = loginLine;
+		this.logoutText = logoutText;
+		this.joinText = joinText;
 		this.customerText = customerText;
 		this.footerCurrencyText = footerCurrencyText;
 		this.currencyLayout = currencyLayout;
@@ -316,7 +316,7 @@ public final class ProductViewHolder2 extends RecyclerView.ViewHolder
 	 * A non-empty stored member number counts as logged in. In that case login, its divider and
 	 * join are hidden and logout is shown, otherwise the reverse.
 	 */
-	private static void updateLoginVisibility() {
+	private void updateLoginVisibility() {
 		memberNo = AppUtils.getPreference(rootView.getContext(), "memNo", "mcbt");
 		if (memberNo != null && !"".equals(memberNo)) {
 			loginText.setVisibility(View.GONE);
@@ -336,6 +336,7 @@ public final class ProductViewHolder2 extends RecyclerView.ViewHolder
 	public void onClick(View view) {
 		// Built on every click, though only the navigation cases start it. Those cases cast the
 		// context to Activity for the transition, so rootView must belong to an Activity.
+		rootView = itemView;
 		Intent intent = new Intent(rootView.getContext(), WebViewDetailActivity.class);
 		switch (view.getId()) {
 			case R.id.main_footer_login:
