@@ -76,20 +76,19 @@ public final class SearchResultHolder extends RecyclerView.ViewHolder implements
     private SpinnerAdapter sortAdapter;
 
     /**
-     * These are static so that the static refreshLoginState can reach them. The footer holder
-     * created most recently is the one whose views get updated.
+     * Each footer holder keeps its own views, and refreshLoginState updates the views of the
+     * holder it is called on.
      */
-    private static TextView footerLogin, footerLogout, footerJoin;
-    private static View footerLoginLine;
+    private TextView footerLogin, footerLogout, footerJoin;
+    private View footerLoginLine;
     private TextView footerCustomer, footerCurrency, footerUserAgreement, footerPrivacyPolicy, footerECommerce, footerYouth;
     private LinearLayout footerCurrencyLayout;
 
     /**
-     * Every constructor overwrites this static field, so it holds the view of the holder created
-     * last and is shared by all instances. Contexts, preferences and intents in every method go
+     * Each holder keeps its own root view. Contexts, preferences and intents in every method go
      * through it.
      */
-    public static View rootView;
+    public View rootView;
     private RateDataLoader rateLoader;
 
     private SearchResultHolder(View itemView) {
@@ -459,7 +458,7 @@ public final class SearchResultHolder extends RecyclerView.ViewHolder implements
      * The literals "memNo" and "mcbt" must stay equal to memberNoKey and prefName. A missing or
      * empty member number counts as logged out, which shows login and join and hides logout.
      */
-    private static void refreshLoginState() {
+    private void refreshLoginState() {
         memberNo = AppUtils.getPreference(rootView.getContext(), "memNo", "mcbt");
         if(memberNo != null && !"".equals(memberNo)) {
             footerLogin.setVisibility(View.GONE);
