@@ -58,10 +58,11 @@ public final class RecentlyPrdAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // getMainImg must not be null. When it is empty, a recycled row keeps the image it showed
-        // before.
+        // getMainImg must not be null. When it is empty, the row's background image is cleared.
         if (!items.get(position).getMainImg().isEmpty()) {
             AppUtils.loadImageAsBackground(context, items.get(position).getMainImg(), holder.image);
+        } else {
+            holder.image.setBackgroundResource(0);
         }
 
         return convertView;
