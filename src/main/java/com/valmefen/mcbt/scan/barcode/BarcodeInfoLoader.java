@@ -74,8 +74,8 @@ public final class BarcodeInfoLoader {
                         ArrayList<CameraDataSet> result = new ArrayList<CameraDataSet>();
                         Gson gson = new Gson();
                         CameraDataSet mdata = new CameraDataSet();
-                        // The list passed on always holds exactly one item. A null list means the
-                        // body could not be parsed.
+                        // The list passed on always holds exactly one item. A null list means no
+                        // result could be loaded.
                         mdata = gson.fromJson(response.body().getRESULT().toString(), CameraDataSet.class);
                         result.add(mdata);
 
@@ -91,13 +91,15 @@ public final class BarcodeInfoLoader {
                     }
                 }
                 else {
-                    // Only the dialog is closed here. The listener is not called.
+                    // The dialog is closed and the listener gets a null list.
+                    if (listener != null) listener.onBarcodeInfoLoaded(null);
                     AppUtils.dismissSafely(dialog);
                 }
             }
 
             @Override
             public void onFailure(Call<ServerResponse> call, Throwable t) {
+                if (listener != null) listener.onBarcodeInfoLoaded(null);
                 AppUtils.dismissSafely(dialog);
             }
         });
