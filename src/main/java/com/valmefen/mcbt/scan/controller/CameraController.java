@@ -65,7 +65,7 @@ public class CameraController implements MashUpAsyncTask.MashUpCallback {
 				}
 		    } else {
 		    	// If "RESULT" is missing, listObj is null and the next line throws. That is caught
-		    	// below, so the list reaches the listener empty rather than as null.
+		    	// below and rethrown, so the listener receives null.
 		    	JSONObject listObj = list.getData().optJSONObject("RESULT");
 		    	CameraDataSet item = new CameraDataSet();
 		    	item.setDscrgtink(listObj.optString("dscrgtink"));
@@ -74,6 +74,7 @@ public class CameraController implements MashUpAsyncTask.MashUpCallback {
 		    }
 		} catch (Exception e) {
 			Log.d("setCameraListResult", "" + e);
+			throw new RuntimeException(e);
 		}
 	}
 }
