@@ -62,8 +62,8 @@ public class CameraRetrofitController {
 		Callback<ServerResponse> callback = new Callback<ServerResponse>(){
 			@Override
 			public void onResponse(Call<ServerResponse> call, Response<ServerResponse> response) {
-				// Only HTTP 200 reaches the listener. Other codes, and onFailure, just dismiss the
-				// dialog without calling the listener.
+				// Only HTTP 200 delivers data to the listener. Other codes, and onFailure, pass null
+				// to the listener and dismiss the dialog.
 				if ( response.code() == 200 ) {
 					try {
 						ArrayList<CameraDataSet> ItemList = new ArrayList<CameraDataSet>();
@@ -80,12 +80,18 @@ public class CameraRetrofitController {
 						AppUtils.dismissSafely(mLoadingDialog);
 					}
 				}else {
+					if(mCallback != null) {
+						mCallback.onCompletedCameraRetrofitParsingDataProcess(responseNumber, null);
+					}
 					AppUtils.dismissSafely(mLoadingDialog);
 				}
 			}
 
 			@Override
 			public void onFailure(Call<ServerResponse> call, Throwable t) {
+				if(mCallback != null) {
+					mCallback.onCompletedCameraRetrofitParsingDataProcess(responseNumber, null);
+				}
 				AppUtils.dismissSafely(mLoadingDialog);
 			}
 		};
