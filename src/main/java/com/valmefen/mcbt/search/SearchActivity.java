@@ -516,6 +516,8 @@ public class SearchActivity extends SlidingMenuActivity implements View.OnClickL
         searchText.setSelection(searchText.getText().length());  //검색어 커서 위치 끝으로
 		// Lets Enter start a search again after coming back from the result screen.
 		enterHandled = false;             //엔터키 이벤트
+		recentEmptyText = (TextView) findViewById(R.id.search_recently_notext);
+		resultListView = (ListView) findViewById(R.id.search_recently_listview);
 
 		MobclickAgent.onPageStart("page_search");
 		MobclickAgent.onResume(appContext);
@@ -617,7 +619,7 @@ public class SearchActivity extends SlidingMenuActivity implements View.OnClickL
 
     @Override
     public void onSuggestKeywordsLoaded(ArrayList<SearchKeywordDataSet> searchKeywordDataset) {  /// 연관 검색어
-        if (searchKeywordDataset != null) {
+        if (searchKeywordDataset != null && !"".equals(searchText.getText().toString())) {
             suggestKeywords = new ArrayList<SearchKeywordDataSet>();
             suggestKeywords = searchKeywordDataset;
 
@@ -634,7 +636,8 @@ public class SearchActivity extends SlidingMenuActivity implements View.OnClickL
         if (barcodeInfoList != null) {
             int s = barcodeInfoList.size();
             // Only the name from the last entry survives the loop; an empty list leaves
-            // scannedProductName as it was.
+            // scannedProductName null.
+            scannedProductName = null;
             for (int b = 0; b < s; b++) {
                 scannedProductName = barcodeInfoList.get(b).getNpName();
             }
