@@ -59,6 +59,7 @@ public class SearchController implements MashUpAsyncTask.MashUpCallback {
     public void onMashUpCallback(MashUpResult response) {
         // A null response produces no callback.
         if (response != null) {
+            boolean notified = false;
             try {
 
                 ArrayList<SearchDataSet> ItemList = new ArrayList<SearchDataSet>();
@@ -67,13 +68,15 @@ public class SearchController implements MashUpAsyncTask.MashUpCallback {
                 setSearchList(response, ItemList);
 
                 // Parse errors are logged in setSearchList, so the listener gets an empty list,
-                // not null. Null arrives only if the listener throws, which makes it run a second
-                // time.
-                if (callback != null)
+                // not null. Null arrives only if an exception is thrown before the listener is
+                // called.
+                if (callback != null) {
+                    notified = true;
                     callback.onCompletedSearchParsingDataProcess(responseNumber, ItemList);
+                }
 
             } catch (Exception e) {
-                if (callback != null)
+                if (callback != null && !notified)
                     callback.onCompletedSearchParsingDataProcess(responseNumber, null);
             }
         }
