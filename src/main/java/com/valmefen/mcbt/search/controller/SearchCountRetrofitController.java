@@ -40,8 +40,8 @@ public class SearchCountRetrofitController
     }
 
     /**
-     * Each call replaces mContext and creates a new LoadingDialog, so only the latest request's
-     * dialog is tracked. When a dialog is requested, the context must be an Activity because it is
+     * Each call replaces mContext and creates a new LoadingDialog; each request's callbacks close
+     * their own dialog. When a dialog is requested, the context must be an Activity because it is
      * cast to one.
      */
     public void loadList(Context pContext , HashMap<String, String> options, boolean pShowLoadingDialog)
@@ -49,6 +49,7 @@ public class SearchCountRetrofitController
 
         mContext = pContext;
         mLoadingDialog = new LoadingDialog(mContext);
+        final Dialog loadingDialog = mLoadingDialog;
 
         //로딩이미지 생성
         if(pShowLoadingDialog) {
@@ -72,8 +73,8 @@ public class SearchCountRetrofitController
             @Override
             public void onResponse(Call<ServerResponse> call, Response<ServerResponse> response)
             {
-                // Only status 200 is parsed. Any other code just closes the dialog, and the
-                // listener is not called.
+                // Only status 200 is parsed. Any other code closes the dialog and reports a
+                // null list to the listener.
                 if(response.code() == 200)
                 {
                     try
@@ -90,7 +91,7 @@ public class SearchCountRetrofitController
                             mCallback.onCompletedSearchCountRetrofitParsingDataProcess(responseNumber, itemList);
                         }
 
-                        AppUtils.dismissSafely(mLoadingDialog);
+                        AppUtils.dismissSafely(loadingDialog);
                     }
                     catch(Exception pException)
                     {
@@ -101,12 +102,17 @@ public class SearchCountRetrofitController
                             mCallback.onCompletedSearchCountRetrofitParsingDataProcess(responseNumber, null);
                         }
 
-                        AppUtils.dismissSafely(mLoadingDialog);
+                        AppUtils.dismissSafely(loadingDialog);
                     }
                 }
                 else
                 {
-                    AppUtils.dismissSafely(mLoadingDialog);
+                    AppUtils.dismissSafely(loadingDialog);
+
+                    if (mCallback != null)
+                    {
+                        mCallback.onCompletedSearchCountRetrofitParsingDataProcess(responseNumber, null);
+                    }
                 }
             }
 
@@ -114,7 +120,7 @@ public class SearchCountRetrofitController
             public void onFailure(Call<ServerResponse> call, Throwable t) {
 
                 //로딩이미지 닫기
-                AppUtils.dismissSafely(mLoadingDialog);
+                AppUtils.dismissSafely(loadingDialog);
 
                 if (t.toString() != null)
                 {
