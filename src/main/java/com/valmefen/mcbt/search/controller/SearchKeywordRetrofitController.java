@@ -51,6 +51,7 @@ public class SearchKeywordRetrofitController
 
         mContext = pContext;
         mLoadingDialog = new LoadingDialog(mContext);
+        final Dialog loadingDialog = mLoadingDialog;
 
         //로딩이미지 생성
         if(pShowLoadingDialog) {
@@ -110,7 +111,7 @@ public class SearchKeywordRetrofitController
                             mCallback.onCompletedSearchKeywordRetrofitParsingDataProcess(responseNumber, itemList);
                         }
 
-                        AppUtils.dismissSafely(mLoadingDialog);
+                        AppUtils.dismissSafely(loadingDialog);
                     }
                     catch(Exception pException)
                     {
@@ -121,12 +122,12 @@ public class SearchKeywordRetrofitController
                             mCallback.onCompletedSearchKeywordRetrofitParsingDataProcess(responseNumber, null);
                         }
 
-                        AppUtils.dismissSafely(mLoadingDialog);
+                        AppUtils.dismissSafely(loadingDialog);
                     }
                 }
                 else
                 {
-                    AppUtils.dismissSafely(mLoadingDialog);
+                    AppUtils.dismissSafely(loadingDialog);
                 }
             }
 
@@ -134,7 +135,7 @@ public class SearchKeywordRetrofitController
             public void onFailure(Call<ServerSearchResponse> call, Throwable t) {
 
                 //로딩이미지 닫기
-                AppUtils.dismissSafely(mLoadingDialog);
+                AppUtils.dismissSafely(loadingDialog);
 
                 if (t.toString() != null)
                 {
