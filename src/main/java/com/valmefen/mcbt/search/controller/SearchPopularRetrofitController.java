@@ -50,6 +50,7 @@ public class SearchPopularRetrofitController
 
         mContext = pContext;
         mLoadingDialog = new LoadingDialog(mContext);
+        final Dialog loadingDialog = mLoadingDialog;
 
         //로딩이미지 생성
         if(pShowLoadingDialog) {
@@ -90,7 +91,7 @@ public class SearchPopularRetrofitController
                             mCallback.onCompletedSearchPopularRetrofitParsingDataProcess(responseNumber, itemList);
                         }
 
-                        AppUtils.dismissSafely(mLoadingDialog);
+                        AppUtils.dismissSafely(loadingDialog);
                     }
                     catch(Exception pException)
                     {
@@ -99,12 +100,12 @@ public class SearchPopularRetrofitController
                             mCallback.onCompletedSearchPopularRetrofitParsingDataProcess(responseNumber, null);
                         }
 
-                        AppUtils.dismissSafely(mLoadingDialog);
+                        AppUtils.dismissSafely(loadingDialog);
                     }
                 }
                 else
                 {
-                    AppUtils.dismissSafely(mLoadingDialog);
+                    AppUtils.dismissSafely(loadingDialog);
                 }
             }
 
@@ -112,7 +113,7 @@ public class SearchPopularRetrofitController
             public void onFailure(Call<ServerResponse> call, Throwable t) {
 
                 //로딩이미지 닫기
-                AppUtils.dismissSafely(mLoadingDialog);
+                AppUtils.dismissSafely(loadingDialog);
 
                 if (t.toString() != null)
                 {
