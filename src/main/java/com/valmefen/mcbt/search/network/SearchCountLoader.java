@@ -39,9 +39,9 @@ public final class SearchCountLoader {
     public final void load(final Context context, final HashMap<String, String> query, final boolean isShowLoading) {
         this.context = context;
         dialog = new LoadingDialog(this.context);
-        // The cast requires the context to be an Activity; the dialog is shown only while that
-        // Activity is not finishing.
-        if (this.context != null && dialog != null &&!((Activity) this.context).isFinishing()) {
+        // When isShowLoading is set, the cast requires the context to be an Activity; the dialog
+        // is shown only while that Activity is not finishing.
+        if (isShowLoading && this.context != null && dialog != null &&!((Activity) this.context).isFinishing()) {
             dialog.show();
         }
         final SearchCountLoader loader = this;
