@@ -168,7 +168,8 @@ public class SettingActivity extends Activity implements View.OnClickListener, A
                 retStatus = data.getPushStatus();
             }
             if (httpCode == 200) {
-                // A returned status is adopted only when one was already known.
+                // A returned status is adopted; with none known yet, the toggle's state stands in first.
+                if (this.pushStatus == null) this.pushStatus = this.alarmButton.isChecked() ? this.pushOnValue : this.pushOffValue;
                 if (this.pushStatus != null) {
                     this.pushStatus = retStatus;
                     if ("1".equals(this.pushStatus)) this.alarmButton.setChecked(true);
