@@ -196,8 +196,8 @@ public class SettingActivity_sub extends Activity implements View.OnClickListene
                 retStatus = data.getPushStatus();
             }
             if (httpCode == 200) {
-                // The returned status is adopted only when one was already known.
-                if (this.pushStatus != null) {
+                // The returned status is adopted whenever one comes back.
+                if (retStatus != null) {
                     this.pushStatus = retStatus;
                     if ("1".equals(this.pushStatus)) this.alarmButton.setChecked(true);
                     else this.alarmButton.setChecked(false);
