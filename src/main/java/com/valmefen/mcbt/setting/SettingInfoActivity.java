@@ -574,7 +574,7 @@ public class SettingInfoActivity extends SlidingMenuActivity implements OnClickL
 			}
 			
 			if (http_code == 200) {
-				if (pushStatus != null) {
+				if (tempPushStatus != null) {
 					pushStatus = tempPushStatus;
 					if ("1".equals(pushStatus)) {
 						pushToggle.setChecked(true);
