@@ -71,7 +71,7 @@ public class SettingController implements MashUpAsyncTask.MashUpCallback {
             else {
                 JSONObject jsonObj = list.getData();
                 // optJSONObject yields null when RESULT is absent or not an object. The next line
-                // then throws, the catch below only logs it, and the listener gets an empty list.
+                // then throws, the catch below logs and rethrows it, and the listener gets null.
                 JSONObject listObj = jsonObj.optJSONObject("RESULT");
 
                 CameraDataSet item = new CameraDataSet();
@@ -81,6 +81,7 @@ public class SettingController implements MashUpAsyncTask.MashUpCallback {
             }
         } catch (Exception e) {
             Log.d("setCameraListResult", "" + e);
+            throw new RuntimeException(e);
         }
     }
 
