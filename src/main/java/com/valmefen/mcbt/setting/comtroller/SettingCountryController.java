@@ -69,13 +69,13 @@ public class SettingCountryController implements MashUpAsyncTask.MashUpCallback 
                     callback.onCompletedParsingDataProcess(responseNumber, null);
             }
             else {
-                // getJSONArray throws if RESULT is missing or not an array. The catch below only
-                // logs it, so the listener gets an empty list rather than null.
+                // getJSONArray throws if RESULT is missing or not an array. The catch below logs
+                // and rethrows it, so the listener gets null.
                 JSONArray listObj = list.getData().getJSONArray("RESULT");
                 int size = listObj.length();
 
-                // Items keep the array order. A bad element stops the loop, and the entries
-                // already added are still delivered.
+                // Items keep the array order. A bad element stops the loop, and the listener
+                // gets null.
                 for (int i = 0; i < size; i++) {
                     JSONObject oj = listObj.getJSONObject(i);
                     SettingDataSet item = new SettingDataSet();
@@ -88,6 +88,7 @@ public class SettingCountryController implements MashUpAsyncTask.MashUpCallback 
             }
         } catch (Exception e) {
             Log.d("setCameraListResult", "" + e);
+            throw new RuntimeException(e);
         }
     }
 
