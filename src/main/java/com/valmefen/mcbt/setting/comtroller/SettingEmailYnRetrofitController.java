@@ -78,8 +78,8 @@ public class SettingEmailYnRetrofitController {
             public void onResponse(Call<ServerEmailResponse> call, Response<ServerEmailResponse> response) {
 
                 // Retrofit delivers callbacks on the Android main thread, so the dialog and
-                // listener run there. Any status other than 200 only dismisses the dialog, and the
-                // listener is not called.
+                // listener run there. Any status other than 200 dismisses the dialog, then the
+                // listener receives null.
                 if(response.code() == 200){
 
                     try {
@@ -114,6 +114,9 @@ public class SettingEmailYnRetrofitController {
                         } catch (Exception e) {
                         }
                     }
+
+                    if (mCallback != null)
+                        mCallback.onCompletedSettingEmailYnRetrofitParsingDataProcess(responseNumber, null);
 
                 }
 
