@@ -72,8 +72,8 @@ public class SettingInfoRetrofitController {
             @Override
             public void onResponse(Call<ServerResponse> call, Response<ServerResponse> response) {
 
-                // Callbacks arrive on the Android main thread. Only status 200 reaches the
-                // listener. Other codes just close the dialog.
+                // Callbacks arrive on the Android main thread. Status 200 passes parsed data to the
+                // listener. Other codes close the dialog and pass null to the listener.
                 if(response.code() == 200){
 
                     try {
@@ -98,6 +98,8 @@ public class SettingInfoRetrofitController {
                         }catch (Exception e){}
                     }
                 }else{
+                    if (mCallback != null)
+                        mCallback.onCompletedSettingInfoRetrofitParsingDataProcess(responseNumber, null);
 
                     if(mLoadingDialog != null)
                     {
@@ -116,8 +118,7 @@ public class SettingInfoRetrofitController {
             @Override
             public void onFailure(Call<ServerResponse> call, Throwable t) {
 
-                // On transport failure the dialog is closed but the listener is never notified, so
-                // callers waiting on it get no answer.
+                // On transport failure the dialog is closed and the listener receives null.
                 if(mLoadingDialog != null)
                 {
                     try{
@@ -131,6 +132,9 @@ public class SettingInfoRetrofitController {
                 {
 
                 }
+
+                if (mCallback != null)
+                    mCallback.onCompletedSettingInfoRetrofitParsingDataProcess(responseNumber, null);
 
             }
         };
