@@ -90,7 +90,7 @@ public final class SettingInfoRequest {
 					grdList.add(row);
 					
 					// The listener runs before the dialog is dismissed. If it throws, it is called
-					// again with null and the dialog stays open.
+					// again with null and the dialog is closed.
 					if(listener!=null)
 						listener.onSettingInfoLoaded(grdList);
 					
@@ -103,6 +103,11 @@ public final class SettingInfoRequest {
 					} catch (Exception e) {
 					}
 		        }catch(Exception e){
+		        	try {
+						if(progressDialog!=null && progressDialog.isShowing())
+							progressDialog.dismiss();
+					} catch (Exception ignored) {
+					}
 		        	if(listener!=null)
 						listener.onSettingInfoLoaded(null);
 		        }
