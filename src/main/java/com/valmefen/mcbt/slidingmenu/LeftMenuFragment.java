@@ -580,6 +580,7 @@ public final class LeftMenuFragment extends Fragment implements
                     // the last index; the i++ below then ends the outer loop.
                     while (ii < totalGroups + 1) {
                         if (ii == totalGroups) {
+                            currentLastNo = menuLists.get(ii - 1).getMenuNo();
                             i = ii - 1;
                             break;
                         }
