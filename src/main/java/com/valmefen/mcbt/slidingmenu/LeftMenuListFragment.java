@@ -608,7 +608,7 @@ public class LeftMenuListFragment extends Fragment implements View.OnClickListen
                         } else {    //다를 경우(그룹 파싱 종료) 새 파싱 그룹이 시작되는 x로 파싱하기 위함
                             // The first entry that is not a child ends the group. The outer loop
                             // then resumes at that entry.
-                            dispNoFlag = leftMenuList.get(x - 2).getMenuNo();
+                            dispNoFlag = leftMenuList.get(x - 1).getMenuNo();
                             i = x - 1;
                             break;
                         }
