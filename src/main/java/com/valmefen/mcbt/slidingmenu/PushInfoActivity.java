@@ -564,6 +564,9 @@ public class PushInfoActivity extends SlidingMenuActivity implements View.OnClic
 
 	@Override
 	protected void onDestroy() {
+		if (appContext == this) {
+			appContext = getApplicationContext();
+		}
 		super.onDestroy();
 	}
 
