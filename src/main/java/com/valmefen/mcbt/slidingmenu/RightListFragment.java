@@ -582,7 +582,6 @@ public class RightListFragment extends Fragment implements View.OnClickListener,
 			case R.id.right_sliding_recent_more_btn : //최근 본 상품 더보기
 				intent.putExtra("linkUrl",mContext.getString(R.string.HOME_URL)+mContext.getString(R.string.MYPAGE_RECENT_URL));
 				startActivity(intent);
-				startActivity(intent);
 				getActivity().overridePendingTransition(com.valmefen.mcbt.R.anim.slide_in_right, com.valmefen.mcbt.R.anim.slide_out_right);
 				break;
 
