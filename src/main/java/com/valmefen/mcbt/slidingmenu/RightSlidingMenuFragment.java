@@ -105,7 +105,7 @@ public final class RightSlidingMenuFragment extends Fragment implements
 				prefFileName);
 
 		/* RECENT PRODUCT SHARED PREFERENCES VALUE */
-		recentPrdNo = AppUtils.getPreference(context, recentPrdKey,
+		newRecentPrdNo = AppUtils.getPreference(context, recentPrdKey,
 				prefFileName);
 
 		/* GLIDE IMAGE REQUEST MANAGER */
@@ -419,6 +419,8 @@ public final class RightSlidingMenuFragment extends Fragment implements
 			// Type "e" means the action value is a path appended to HOME_URL; any other type
 			// treats the value as a product number placed after PRD_DETAIL_URL. The tap reads the
 			// entry at this slot's index; a blank row (fewer messages than rows) does nothing.
+			if (pushList == null || pushList.isEmpty())
+				break;
 			if ("e".equals(pushList.get(0).getAction().getType())) {
 				_intent.putExtra("linkUrl", context.getString(R.string.HOME_URL)
 						+ pushList.get(0).getAction().getValue());
