@@ -99,7 +99,7 @@ public class SlidingMenuActivity extends SlidingFragmentActivity implements
         Fragment newFragment = null;
         Bundle args = new Bundle();
         
-        switch (-1) {            
+        switch (index) {            
         case -1:
             newFragment = new MainTabFragment();
             break;
