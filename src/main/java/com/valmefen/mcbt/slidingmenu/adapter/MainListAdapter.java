@@ -81,6 +81,9 @@ public class MainListAdapter extends BaseAdapter {
 
 			imageloading(mMainList.get(position).getMainImg(), mViewHolder.mainListImg);
 
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(mViewHolder.mainListImg);
+			mViewHolder.mainListImg.setImageDrawable(null);
 		}
 		mViewHolder.mainListTitle.setText(mMainList.get(position).getMainName());
 		mViewHolder.mainListSellPrice.setText(mMainList.get(position).getCbtSelPrice());
