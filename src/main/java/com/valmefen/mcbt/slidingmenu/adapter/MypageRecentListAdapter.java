@@ -105,8 +105,11 @@ public class MypageRecentListAdapter extends BaseAdapter {
 		// 최신 본 상품 이미지 세팅
 		//--------------------------------------------------------------------------------------------------------------------
 		if(!mRecentList.get(position).getMainImg().isEmpty()){
-			// An empty main image string skips the Glide request entirely.
+			// An empty main image string loads no picture and clears the reused row's image.
 			mRequestManager.load(mRecentList.get(position).getMainImg()).into(mViewHolder.recentImg);
+		}
+		else{
+			mRequestManager.load((String) null).into(mViewHolder.recentImg);
 		}//if문 end
 
 		//--------------------------------------------------------------------------------------------------------------------
