@@ -70,6 +70,8 @@ public final class RecentlyViewedAdapter extends BaseAdapter {
         // getMainImg must not be null. An empty string skips loading.
         if (!items.get(position).getMainImg().isEmpty()) {
 	    	this.imageLoader.load(items.get(position).getMainImg()).into(holder.imageView);
+        } else {
+            this.imageLoader.load((String) null).into(holder.imageView);
         }
         final RecentlyViewedAdapter adapter = this;
 
