@@ -77,7 +77,7 @@ public class MyPageRetrofitController
             @Override
             public void onResponse(Call<ServerResponse> call, Response<ServerResponse> response)
             {
-                // Only HTTP 200 is parsed. Other codes just dismiss the dialog and never call the
+                // Only HTTP 200 is parsed. Other codes dismiss the dialog and report null to the
                 // listener.
                 if (response.code() == 200)
                 {
@@ -106,6 +106,11 @@ public class MyPageRetrofitController
                 else
                 {
                     AppUtils.dismissSafely(mLoadingDialog);
+
+                    if (mCallback != null)
+                    {
+                        mCallback.onCompletedMyPageRetrofitParsingDataProcess(responseNumber, null);
+                    }
                 }
             }
 
