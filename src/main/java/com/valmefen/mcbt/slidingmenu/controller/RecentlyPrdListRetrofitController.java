@@ -62,6 +62,7 @@ public class RecentlyPrdListRetrofitController
         {
             mLoadingDialog.show();
         }
+        final Dialog loadingDialog = mLoadingDialog;
 
         // A new Retrofit client is built on every call, with its base URL taken from a string
         // resource.
@@ -97,7 +98,7 @@ public class RecentlyPrdListRetrofitController
                             // The listener runs before the dialog is dismissed.
                             mCallback.onCompletedRecentlyPrdListRetrofitParsingDataProcess(responseNumber, itemList);
                         }
-                        AppUtils.dismissSafely(mLoadingDialog);
+                        AppUtils.dismissSafely(loadingDialog);
                     }
                     catch (Exception e)
                     {
@@ -105,12 +106,12 @@ public class RecentlyPrdListRetrofitController
                         {
                             mCallback.onCompletedRecentlyPrdListRetrofitParsingDataProcess(responseNumber, null);
                         }
-                        AppUtils.dismissSafely(mLoadingDialog);
+                        AppUtils.dismissSafely(loadingDialog);
                     }
                 }
                 else
                 {
-                    AppUtils.dismissSafely(mLoadingDialog);
+                    AppUtils.dismissSafely(loadingDialog);
                 }
             }
 
@@ -119,7 +120,7 @@ public class RecentlyPrdListRetrofitController
             {
                 // On a transport failure the dialog is dismissed first, then the listener receives
                 // null.
-                AppUtils.dismissSafely(mLoadingDialog);
+                AppUtils.dismissSafely(loadingDialog);
 
                 if (t.toString() == null)
                 {
