@@ -49,12 +49,13 @@ public final class BannerLoader {
 
     public final void loadBanners(Context ctx, HashMap<String, String> params, String resultKey, boolean isLoading) {
         this.context = ctx;
-        // Kept on the instance because the callback reads it later. A second load started before
-        // the first response arrives changes the key the first one uses.
+        // Kept on the instance. The callback uses the key passed to this call, so a second load
+        // started before the first response arrives does not change the key the first one uses.
         this.resultKey = resultKey;
 
         // 프로그레스 인스턴스 생성
         progressDialog = new LoadingDialog(this.context);
+        if (isLoading) progressDialog.show();
 
         // Retrofit 생성
         Retrofit retrofit = new Retrofit.Builder()
@@ -75,7 +76,7 @@ public final class BannerLoader {
                         ArrayList<BannerItemDataSet> result = new ArrayList<>();
                         Gson jsonPasing = new Gson();
                         BannerRetrofitDataSet bannerList = new BannerRetrofitDataSet();
-                        bannerList = jsonPasing.fromJson(response.body().getRESULT().get(_this.resultKey).toString(), BannerRetrofitDataSet.class);
+                        bannerList = jsonPasing.fromJson(response.body().getRESULT().get(resultKey).toString(), BannerRetrofitDataSet.class);
 
                         ArrayList<BannerItemDataSet> tmpList = new ArrayList<>();
                         tmpList = bannerList.getBannerItem();
