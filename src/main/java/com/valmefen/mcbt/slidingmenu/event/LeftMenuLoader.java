@@ -51,6 +51,7 @@ public final class LeftMenuLoader {
 
         // 프로그레스 인스턴스 생성
         progressDialog = new LoadingDialog(this.context);
+        if (isLoading) progressDialog.show();
 
         // Retrofit 생성
         Retrofit retrofit = new Retrofit.Builder()
