@@ -72,7 +72,7 @@ public final class CryptoHelper {
 		}
 		try {
 			SecretKeySpec keyspec = new SecretKeySpec(md5Digest(key), "AES");
-			IV = md5Digest((new SecureRandom().generateSeed(16)).toString());
+			IV = new SecureRandom().generateSeed(16);
 			cipher.init(Cipher.ENCRYPT_MODE, keyspec, new IvParameterSpec(IV));
 		} catch (InvalidKeyException | InvalidAlgorithmParameterException e) {
 			Log.e("Mcbt_Dev", e.toString());
@@ -80,7 +80,7 @@ public final class CryptoHelper {
 
 		String encryptedStr = null;
 		try {
-			byte arr[] = IV;
+			byte arr[] = new SecureRandom().generateSeed(16);
 			byte data[] = str.getBytes("UTF-8");
 			byte result[] = new byte[arr.length + data.length];
 			System.arraycopy(arr, 0, result, 0, arr.length);
