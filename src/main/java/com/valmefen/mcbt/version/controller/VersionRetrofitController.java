@@ -45,6 +45,7 @@ public class VersionRetrofitController {
     public void loadList(final Context context, HashMap<String, String> _params, boolean _loadingDialog) {
         mContext = context;
         mLoadingDialog = new LoadingDialog(mContext);
+        final Dialog loadingDialog = mLoadingDialog;
 
         if (_loadingDialog) {
             // The cast requires the context to be an Activity whenever a loading dialog is
@@ -75,20 +76,20 @@ public class VersionRetrofitController {
                         // The listener gets responseNumber as it stands; nothing in this class
                         // changes it from -1.
                         if (mCallback != null) { mCallback.onCompletedVersionRetrofitParsingDataProcess(responseNumber, itemList); }
-                        AppUtils.dismissSafely(mLoadingDialog);
+                        AppUtils.dismissSafely(loadingDialog);
                     } catch (Exception e) {
                         if (mCallback != null) { mCallback.onCompletedVersionRetrofitParsingDataProcess(responseNumber, null); }
-                        AppUtils.dismissSafely(mLoadingDialog);
+                        AppUtils.dismissSafely(loadingDialog);
                     }
                 } else {
-                    AppUtils.dismissSafely(mLoadingDialog);
+                    AppUtils.dismissSafely(loadingDialog);
                 }
             }
 
             @Override
             public void onFailure(Call<ServerResponse> call, Throwable t) {
                 // On a network failure the listener is not notified either.
-                AppUtils.dismissSafely(mLoadingDialog);
+                AppUtils.dismissSafely(loadingDialog);
                 if (t.toString() != null) { }
             }
         };
