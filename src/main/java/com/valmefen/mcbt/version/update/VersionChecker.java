@@ -63,6 +63,7 @@ public final class VersionChecker
 		// points to the latest request's dialog.
 		this.context = context;
 		dialog = new LoadingDialog(this.context);
+		final Dialog requestDialog = dialog;
 
 		// The context must be an Activity for this cast; the dialog is shown only while that
 		// Activity is not finishing.
@@ -104,7 +105,7 @@ public final class VersionChecker
 							listener.onVersionResult(lstData);
 						}
 
-						AppUtils.dismissSafely(dialog);
+						AppUtils.dismissSafely(requestDialog);
 
 					} catch(Exception e) {
 
@@ -113,13 +114,13 @@ public final class VersionChecker
 							listener.onVersionResult(null);
 						}
 
-						AppUtils.dismissSafely(dialog);
+						AppUtils.dismissSafely(requestDialog);
 					}
 
 				} else {
 
 					// 404, 500 등 HTTP CODE
-					AppUtils.dismissSafely(dialog);
+					AppUtils.dismissSafely(requestDialog);
 				}
 
 			}
@@ -129,7 +130,7 @@ public final class VersionChecker
 
 				// On a network failure only the dialog is dismissed, and the listener is never
 				// called.
-				AppUtils.dismissSafely(dialog);
+				AppUtils.dismissSafely(requestDialog);
 				t.toString();
 
 			}
