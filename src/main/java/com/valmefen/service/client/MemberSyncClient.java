@@ -153,7 +153,7 @@ public class MemberSyncClient {
         try {
             log.debug("###### SSO call log ########");
             for(NameValuePair item : nameValuePair)
-                log.debug(item.getName() + ":" + item.getValue());
+                log.debug(item.getName());
 
             Sync sync = SyncManager.getInstance(Config.getValue("sync.method"));
             sync.setUrl(url+service);
@@ -370,7 +370,7 @@ public class MemberSyncClient {
 	       	resultMap.put("jsonParamsMap", jsonParamsMap);
 
     	}catch(Exception e){
-    		log.debug("== createLoginSessionDto : json parsing error");
+    		log.error("== createLoginSessionDto : json parsing error", e);
     	}
 
        	return resultMap;
