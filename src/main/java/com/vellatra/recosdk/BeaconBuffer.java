@@ -30,12 +30,14 @@ public class BeaconBuffer {
 
 	//removes beacons whose buffer has run out and decrements the others
 	protected BeaconBuffer decayBuffers() {
-		for(int i=0; i<beacons.size(); i++) {
-			int buffer = beacons.get(i).getBuffer();
-			if(buffer == 0) {
-				beacons.remove(i--);
-			} else {
-				beacons.get(i).setBuffer(buffer-1);
+		synchronized(beacons) {
+			for(int i=0; i<beacons.size(); i++) {
+				int buffer = beacons.get(i).getBuffer();
+				if(buffer == 0) {
+					beacons.remove(i--);
+				} else {
+					beacons.get(i).setBuffer(buffer-1);
+				}
 			}
 		}
 		return this;
