@@ -232,6 +232,8 @@ public class RECOBeaconService extends Service {
      */
     final void handleRangingTimeout(RECOBeaconRegion region, int requestCode) {
         backgroundTimedOut = true;
+        // The firing receiver unregisters itself, so it must not be unregistered again.
+        rangingTimeoutReceiver = null;
         final PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), requestCode, rangingTimeoutIntent, 0);
         pendingIntent.cancel();
         cancelAlarm(pendingIntent);
@@ -263,6 +265,9 @@ public class RECOBeaconService extends Service {
             if (hasMonitoredRegions()) {
                 cancelAlarm(stopScanPendingIntent);
                 if (inBackground && scanMode == 1) {
+                    if (rangingTimeoutReceiver != null) {
+                        unregisterReceiver(rangingTimeoutReceiver);
+                    }
                     rangingTimeoutReceiver = createRangingTimeoutReceiver(region, rangingTimeoutRequestCode);
                     registerReceiver(rangingTimeoutReceiver, new IntentFilter(rangingTimeoutAction));
                     rangingTimeoutPendingIntent = PendingIntent.getBroadcast(getApplicationContext(), rangingTimeoutRequestCode, rangingTimeoutIntent, 0);
@@ -288,8 +293,10 @@ public class RECOBeaconService extends Service {
         rangedRegionStates.remove(region);
         if (!hasRangedRegions()) {
             cancelAlarm(callRangingPendingIntent);
-            if (hasMonitoredRegions() && backgroundTimedOut) {
+            if (rangingTimeoutPendingIntent != null) {
                 cancelAlarm(rangingTimeoutPendingIntent);
+            }
+            if (hasMonitoredRegions() && backgroundTimedOut) {
                 backgroundTimedOut = false;
             }
             stopScanning();
@@ -495,6 +502,10 @@ public class RECOBeaconService extends Service {
         rangedRegionStates.clear();
         stopAllScanning();
         unregisterScanReceivers();
+        if (rangingTimeoutReceiver != null) {
+            unregisterReceiver(rangingTimeoutReceiver);
+            rangingTimeoutReceiver = null;
+        }
         super.onDestroy();
     }
 
