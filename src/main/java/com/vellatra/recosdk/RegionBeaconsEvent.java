@@ -44,8 +44,8 @@ public class RegionBeaconsEvent implements Parcelable {
     public void readFromParcel(Parcel in) {
         this.region = in.readParcelable(this.getClass().getClassLoader());
         this.state = in.readParcelable(this.getClass().getClassLoader());
-        RECOBeacon[] beaconArray = (RECOBeacon[]) in.readParcelableArray(this.getClass().getClassLoader());
-        this.beacons = new ArrayList<RECOBeacon>(Arrays.asList(beaconArray));
+        Parcelable[] beaconArray = in.readParcelableArray(this.getClass().getClassLoader());
+        this.beacons = beaconArray == null ? null : new ArrayList<RECOBeacon>(Arrays.asList(Arrays.copyOf(beaconArray, beaconArray.length, RECOBeacon[].class)));
     }
 
     protected RegionStateHolder getState() {
@@ -65,7 +65,7 @@ public class RegionBeaconsEvent implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeParcelable(this.region, flags);
         dest.writeParcelable(this.state, flags);
-        dest.writeParcelableArray((RECOBeacon[])this.beacons.toArray(), flags);
+        dest.writeParcelableArray(this.beacons == null ? null : this.beacons.toArray(new RECOBeacon[0]), flags);
     }
 
 }
