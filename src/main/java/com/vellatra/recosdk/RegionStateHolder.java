@@ -40,11 +40,20 @@ public class RegionStateHolder implements Parcelable {
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeParcelable(state, flags);
+		dest.writeParcelable(previousState, flags);
+		dest.writeByte((byte) (stateChanged ? 1 : 0));
+		dest.writeLong(enterTime);
+		dest.writeList(beacons);
 		
 	}
 	
 	protected void readFromParcel(Parcel in) {
 		state = in.readParcelable(getClass().getClassLoader());
+		previousState = in.readParcelable(getClass().getClassLoader());
+		stateChanged = in.readByte() != 0;
+		enterTime = in.readLong();
+		beacons = new ArrayList<RECOBeacon>();
+		in.readList(beacons, getClass().getClassLoader());
 		
 	}
 	
