@@ -138,9 +138,15 @@ public class SeedSecurity extends Seedx implements Security, Serializable {
     		System.arraycopy(DataBlock3, 0, pbData, i, nOutSize);
     	}
     	log.debug("복호화후 바이트 ");
+    	String decStr = new String(pbData);
+    	try{
+    		if(charSet!=null) decStr = new String(pbData, charSet);
+    	} catch(UnsupportedEncodingException uee) {
+    		log.warn("UnsupportedEncodingException : "+uee.toString());
+    	}
     	if(log.isDebugEnabled())
 			log.debug("[SEED]복호화 : "+ new String(pbData).trim().length()); 
-		return new String(pbData).trim(); //복호화 된 byte를 문자열로 만들어 trim 해서 반환
+		return decStr.trim(); //복호화 된 byte를 문자열로 만들어 trim 해서 반환
     } 
 	
 	/**
