@@ -104,6 +104,7 @@ public class BucciSoftforumSecurity implements Security, Serializable{
     		sOutput = stream.encrypt64(str.getBytes());    		
     		if(logger.isDebugEnabled())logger.debug("Cipher = [" + sOutput + "]");
     	}catch(Exception e){logger.error(e);
+    		throw new IllegalStateException("encrypt failed for keyIndex " + keyIndex, e);
     	}
     	
     	return sOutput;    	
