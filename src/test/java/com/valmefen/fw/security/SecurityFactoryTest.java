@@ -1,6 +1,7 @@
 package com.valmefen.fw.security;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 
 import com.valmefen.fw.example.ServerExample;
@@ -54,5 +55,13 @@ public class SecurityFactoryTest {
 		// member numbers use key 2, not the id key 1
 		assertNotEquals(SecurityFactory.getSecurity(Security.TYPE_IDN).encrypt("1001"),
 				SecurityUtil.encryptCookie(SecurityUtil.TYPE_COOKIE_MEMNO, "1001"));
+	}
+
+	@Test
+	public void aLongCookieValueStaysOnOneLine() {
+		String email = "minsu.kim.from.the.customer.service.team@members.shop.example";
+		String enc = SecurityUtil.encryptCookie(SecurityUtil.TYPE_COOKIE_MEMEMAIL, email);
+		assertFalse(enc, enc.contains("\n") || enc.contains("\r"));
+		assertEquals(email, SecurityUtil.decryptCookie(SecurityUtil.TYPE_COOKIE_MEMEMAIL, enc));
 	}
 }
