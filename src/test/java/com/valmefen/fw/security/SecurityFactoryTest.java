@@ -40,6 +40,15 @@ public class SecurityFactoryTest {
 		assertEquals("XrrG4AVOFmgZr/HMbTRs2w==", SecurityFactory.getSecurity("SEED", "").encrypt(block.toString()));
 	}
 
+	@Test
+	public void seedWithACharacterSetKeepsKoreanText() {
+		String name = "김민수 회원님";
+		Security defaultCharSet = SecurityFactory.getSecurity("SEED", "member-key");
+		Security eucKr = SecurityFactory.getSecurity("SEED", "member-key", "EUC-KR");
+		assertEquals(name, eucKr.decrypt(eucKr.encrypt(name)));
+		assertNotEquals(defaultCharSet.encrypt(name), eucKr.encrypt(name));
+	}
+
 	@Test(expected = SecurityConfigurationException.class)
 	public void seedRefusesAKeyLongerThanSixteenBytes() {
 		SecurityFactory.getSecurity("SEED", "seventeen-bytes!!");
