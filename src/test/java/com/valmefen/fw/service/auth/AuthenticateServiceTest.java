@@ -53,6 +53,11 @@ public class AuthenticateServiceTest {
 	}
 
 	@Test
+	public void aMissingNameIsAnInvalidParameter() {
+		assertEquals("6", auth.nameCheck(ServerExample.IDN_1001, null, true));
+	}
+
+	@Test
 	public void membersByIdFallBackToTheBureauHash() throws Exception {
 		MemberJoinDto join = new MemberJoinDto();
 		join.setIdn(SecurityFactory.getSecurity(1).encrypt(ServerExample.IDN_1001));
