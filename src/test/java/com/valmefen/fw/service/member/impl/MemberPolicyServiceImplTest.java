@@ -55,4 +55,11 @@ public class MemberPolicyServiceImplTest {
 		assertEquals(1, policy.insertRestJoin("1002", today, "99991231", "t", "1", "T9", "10"));
 		assertEquals(40, policy.insertRestJoin("1002", today, "99991231", "t", "1", "T9", "10"));
 	}
+
+	@Test
+	public void aRestrictionHoldsThroughItsLastDay() {
+		String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
+		assertEquals(1, policy.insertRestJoin("1001", today, today, "t", "1", "S7", "10"));
+		assertEquals("Y", policy.checkRestMember(DigestUtils.sha256Hex(ServerExample.IDN_1001), "S7"));
+	}
 }
