@@ -300,6 +300,7 @@ public class AuthClient {
             if (post != null) {
                 post.releaseConnection();
             }
+            connectionManager.closeIdleConnections(0);
         }
         return is;
     }
