@@ -59,12 +59,12 @@ public class HttpSync extends Thread implements Sync{
 	 */
 	public void run () {
 		PostMethod method = null;
+		HttpClient httpclient = new HttpClient();
 		
 		log.debug("httpclient start ---> "+host);
 		log.debug("########### jdoe's test ###########"); 
 		
 		try {
-			HttpClient httpclient = new HttpClient();		
 			method = new PostMethod(host);
 			
 			method.setRequestBody (nameValuePair);
@@ -89,6 +89,7 @@ public class HttpSync extends Thread implements Sync{
 			
 		} finally {
 			if (method != null) method.releaseConnection();	
+			httpclient.getHttpConnectionManager().closeIdleConnections(0);
 		}
 	}
 
