@@ -17,7 +17,7 @@ import org.apache.commons.logging.LogFactory;
 public class PwdPolicyDao extends BaseDao {
 
 	/**
-	 * Limit of 10 failed attempts kept on the DAO; the query methods below do not read it.
+	 * Limit of 10 failed attempts kept on the DAO; getPwdFailCnt returns it when the lookup fails.
 	 */
 	private static final int failCnt = 10;
 
@@ -98,8 +98,8 @@ public class PwdPolicyDao extends BaseDao {
                     Connection conn = null;
                     PreparedStatement pstmt = null;
                     ResultSet rs = null;
-                    // Stays 0 when no member row matches or a SQLException is logged, so callers
-                    // cannot tell an unknown member from one with no failures.
+                    // Stays 0 when no member row matches; a SQLException sets it to the limit, so a
+                    // failed lookup reads as a locked account.
                     int memPwdFailCnt = 0;
                     
             		try{
@@ -116,6 +116,7 @@ public class PwdPolicyDao extends BaseDao {
                         } 
                     }catch(SQLException e){
                             log.error(e);
+                            memPwdFailCnt = failCnt;
                     }finally {
                            // rs or pstmt can still be null if an earlier step threw; each close
                            // has its own catch so the remaining resources still close, in reverse
