@@ -13,6 +13,8 @@ public class PwdPolicyServiceImpl extends BaseService implements PwdPolicyServic
 	
 	private static final PwdPolicyDao dao = new PwdPolicyDao();
 
+	private static final Object FAIL_CNT_LOCK = new Object();
+
 	MemberSyncClient syncClient = MemberSyncClient.getInstance();
 	
 	@Override
@@ -68,6 +70,7 @@ public class PwdPolicyServiceImpl extends BaseService implements PwdPolicyServic
 	public String addFailCnt(String memNo, String memId, String ip) {
 
 		String rtnValue = "N";
+		synchronized(FAIL_CNT_LOCK){
 		int memPwdFailCnt = dao.getPwdFailCnt(memNo);
 			
 		// A stored 9 is written as 10, synced, and returns "Y". A stored 10 or more writes nothing
@@ -86,7 +89,7 @@ public class PwdPolicyServiceImpl extends BaseService implements PwdPolicyServic
 				rtnValue = "Y";
 			}
 		}
-		
+		}
 
 	
 		return rtnValue;
