@@ -17,7 +17,6 @@ import android.widget.GridView;
 import com.valmefen.mcbt.AppTestSupport;
 import com.valmefen.mcbt.MainActivity;
 import com.valmefen.mcbt.R;
-import com.valmefen.mcbt.WebViewDetailActivity;
 import com.valmefen.mcbt.main.MainTabFragment;
 
 import org.junit.ClassRule;
@@ -79,7 +78,8 @@ public class WebViewFragmentTest {
     @Test
     public void theMallHandsLinksOnAndItsHomeButtonReturnsToTheTabs() {
         MainActivity main = scan("http://127.0.0.1:18080/event/1");
-        assertEquals(WebViewDetailActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("the page opens once, in the mall: the scanner is the last screen started",
+                "com.google.zxing.client.android.SCAN", shadowOf(main).getNextStartedActivity().getAction());
         WebViewFragment mall = (WebViewFragment) shown(main);
         WebView web = WebViewFragment.mainWebView;
         WebViewClient client = shadowOf(web).getWebViewClient();
