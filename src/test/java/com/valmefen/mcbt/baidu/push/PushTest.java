@@ -193,7 +193,7 @@ public class PushTest {
         assertTrue(idleUntil(() -> shadowOf(notifications()).getNotification(111) != null));
         assertTrue(shadowOf(notifications()).getNotification(111).extras.getParcelable(Notification.EXTRA_PICTURE) instanceof Bitmap);
 
-        PushPopupActivity activity = showPopup(popup, new ComponentName(app, PushPopupActivity.class));
+        PushPopupActivity activity = showPopup(popup, new ComponentName(app, MainActivity.class));
         PushPopupDialog dialog = (PushPopupDialog) ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.popup_image).performClick();
         assertTrue(activity.isFinishing());
