@@ -101,8 +101,11 @@ public final class PushMsgInfoRequest {
 			@Override
 			public void onFailure(Call<ServerApiArrayResponse> call, Throwable t) {
 
-				// Network failures dismiss the dialog without notifying the listener.
+				// Network failures dismiss the dialog and report a null result to the listener.
 				AppUtils.dismissSafely(progressDialog);
+				if (listener != null) {
+					listener.onResult(null);
+				}
 
 				t.toString();
 			}
