@@ -40,8 +40,11 @@ public final class PushPatchListRequest implements MashUpTask.ResultCallback {
 
 	@Override
 	public void onResult(MashUpResult _Result) {
-		// A null result returns without any listener call.
+		// A null result is passed to the listener as a null list.
 		if (_Result == null) {
+			if (listener != null) {
+				listener.onPushStatusResult(null);
+			}
 			return;
 		}
 
