@@ -439,11 +439,11 @@ public class MyPushMessageReceiver extends PushMessageReceiver implements ApiSim
 
 		// 実際に画像を取得する作業はコールバック内で行う
 		ImageLoader imageLoader = ImageLoader.getInstance();
-		new DisplayImageOptions.Builder()
+		DisplayImageOptions options = new DisplayImageOptions.Builder()
 				.cacheInMemory()
 				.cacheOnDisc()
 				.build();
-		imageLoader.loadImage(imageUrl, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
+		imageLoader.loadImage(imageUrl, options, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 			@Override
 			public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 				// 画像取得に成功した際の処理
