@@ -56,8 +56,8 @@ public class DeleteController implements MashUpApiAsyncTask.MashUpCallback {
             try {
                 // 데이터가 있음
                 ArrayList<ApiDataSet> itemList = new ArrayList<ApiDataSet>();
-                // setSearchList logs its own exceptions, so on a parse error the listener gets an
-                // empty list rather than null.
+                // setSearchList logs and rethrows its exceptions, so on a parse error the listener
+                // gets null rather than an empty list.
                 setSearchList(result, itemList);
                 if(callback != null) {
                     callback.onCompletedDeleteParsingDataProcess(responseNumber, itemList);
@@ -85,13 +85,14 @@ public class DeleteController implements MashUpApiAsyncTask.MashUpCallback {
             }
 
             // http_code is read from the RESULT object; if RESULT is missing, the exception is
-            // logged and itemList stays empty.
+            // logged and rethrown.
             JSONObject listObj = list.getData().optJSONObject("RESULT");
             ApiDataSet setItem = new ApiDataSet();
             setItem.setHttpCode(listObj.optInt("http_code"));
             itemList.add(setItem);
         } catch (Exception e) {
             Log.d("setPostListResult", "" + e);
+            throw new RuntimeException(e);
         }
     }
 
