@@ -54,8 +54,8 @@ public class HttpTestController implements MashUpApiTestAsyncTask.MashUpCallback
             try {
                 // 데이터가 있음
                 ArrayList<VersionDataSet> itemList = new ArrayList<VersionDataSet>();
-                // Parse errors are logged in setSearchList, so the listener gets an empty list
-                // rather than null.
+                // Parse errors are logged and rethrown in setSearchList, so the listener gets null
+                // rather than an empty list.
                 setSearchList(result, itemList);
                 if(callback != null) {
                     callback.onCompletedTestParsingDataProcess(responseNumber, itemList);
@@ -82,8 +82,8 @@ public class HttpTestController implements MashUpApiTestAsyncTask.MashUpCallback
                 return;
             }
 
-            // Expects RESULT.android; if either object is missing, the exception is caught and
-            // logged and the list stays empty.
+            // Expects RESULT.android; if either object is missing, the exception is caught,
+            // logged and rethrown.
             JSONObject resultObj = list.getData().optJSONObject("RESULT");
             JSONObject andObj = resultObj.optJSONObject("android");
             VersionDataSet setItem = new VersionDataSet();
@@ -93,6 +93,7 @@ public class HttpTestController implements MashUpApiTestAsyncTask.MashUpCallback
             itemList.add(setItem);
         } catch (Exception e) {
             Log.d("setGetListResult", "" + e);
+            throw new RuntimeException(e);
         }
     }
 
