@@ -200,6 +200,16 @@ public class PushTest {
         assertEquals(url, shadowOf(openedPage(shadowOf(activity).getNextStartedActivity())).getLastLoadedUrl());
     }
 
+    @Test
+    public void aNotificationWhoseImageCannotBeLoadedIsShownWithoutIt() throws Exception {
+        PushDelivery.deliverNotification(app, "Coupon", "Expires in three days",
+                "{\"notiUrl\":\"" + app.getString(R.string.HOME_URL) + "event/2\",\"notiImg\":\"http://127.0.0.1:1/push-6001.png\"}");
+        assertTrue(idleUntil(() -> shadowOf(notifications()).getNotification(111) != null));
+        Notification shown = shadowOf(notifications()).getNotification(111);
+        assertEquals("Coupon", shown.extras.getString(Notification.EXTRA_TITLE));
+        assertNull(shown.extras.getParcelable(Notification.EXTRA_PICTURE));
+    }
+
     /** Opens the popup while the device lists the given activity on top of its running tasks. */
     private PushPopupActivity showPopup(Intent popup, ComponentName top) {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
