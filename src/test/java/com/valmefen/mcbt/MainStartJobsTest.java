@@ -126,6 +126,18 @@ public class MainStartJobsTest {
     }
 
     @Test
+    public void confirmingTheForcedUpdateOpensTheStoreAndLeavesTheApp() throws Exception {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9.5";
+        MainActivity main = settled(launch());
+        AlertDialog forced = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.app_force_update), shadowOf(forced).getMessage().toString());
+        forced.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("market://details?id=" + app.getPackageName(), shadowOf(main).getNextStartedActivity().getDataString());
+        assertTrue("no way on below the minimum", main.isFinishing());
+    }
+
+    @Test
     public void theCartBadgeCountsTheMembersCartAndOpensTheCart() throws Exception {
         MainActivity guest = launch();
         assertEquals("0", ((TextView) guest.findViewById(R.id.toolbar_cart_cnt)).getText().toString());
