@@ -181,7 +181,7 @@ public class EventFragment extends BaseHomeFragment implements View.OnClickListe
 
         try {
             if(data != null && !"[]".equals(data.toString())) {
-                if(data.size() > 1) {
+                if(data.size() > 0) {
                     disconnectLayout.setVisibility(View.GONE);
                     eventList = new ArrayList<>();
                     this.eventList = data;
