@@ -1227,8 +1227,8 @@ public final class MainSectionHolder extends RecyclerView.ViewHolder implements 
         // re-renders the countdown every second
         timerHandler = new Handler() {
 	    	// Runs once per second for the life of the chain. It re-tests every item, fills up to
-	    	// three rows and rebinds their text. This handler only ever makes rows and the title
-	    	// visible; it never hides them.
+	    	// three rows and rebinds their text. Rows and the title that no deal takes are hidden, so a
+	    	// deal that has ended leaves the screen.
 	    	@Override
 	        public void handleMessage(Message msg) {
 	            super.handleMessage(msg);
@@ -1465,6 +1465,10 @@ public final class MainSectionHolder extends RecyclerView.ViewHolder implements 
 		    	        }
 	        	    }
 	    	    }
+	    	    if(timeDealFlags.isEmpty()) timeDealTitleLayout.setVisibility(View.GONE);
+	    	    if(!timeDealShownOne) timeDealOne.setVisibility(View.GONE);
+	    	    if(!timeDealShownTwo) timeDealTwo.setVisibility(View.GONE);
+	    	    if(!timeDealShownThree) timeDealThree.setVisibility(View.GONE);
 
 	        	// A fresh list each tick makes the next tick assign rows from scratch, in list
 	        	// order again.
