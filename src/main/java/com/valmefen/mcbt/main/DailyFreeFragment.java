@@ -354,6 +354,9 @@ public class DailyFreeFragment extends Fragment implements View.OnClickListener,
         @Override
         public final void onCloseWindow(WebView window) {
             Log.d("onCloseWindow", "called");
+            host.popupContainer.removeView(window);
+            window.destroy();
+            if (window == host.popupWebView) host.popupWebView = null;
         }
     }
 
@@ -410,7 +413,9 @@ public class DailyFreeFragment extends Fragment implements View.OnClickListener,
         @Override
         public final void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            host.disconnectLayout.setVisibility(View.GONE);
+            if (!"about:blank".equals(url)) {
+                host.disconnectLayout.setVisibility(View.GONE);
+            }
 
             // app info cookie for the home URL
             String version = McbtApp.getVersionName(host.context);
