@@ -555,6 +555,9 @@ public class FreeDelvFragment extends Fragment implements View.OnClickListener, 
         @Override
         public void onCloseWindow(WebView window) {
             Log.d("onCloseWindow", "called");
+            mContainer.removeView(window);
+            window.destroy();
+            if (window == mWebviewPop) mWebviewPop = null;
         }
     }
 
