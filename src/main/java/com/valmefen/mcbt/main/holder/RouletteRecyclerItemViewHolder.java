@@ -439,7 +439,7 @@ public class RouletteRecyclerItemViewHolder extends RecyclerView.ViewHolder {
             int arrSize = str.length;
             for (int i = 0; i < arrSize; i++) {
 
-                String[] cookieArrStr = str[i].split("=");
+                String[] cookieArrStr = str[i].split("=", 2);
                 // a quoted LOGIN_URL value may itself contain '='
                 if ("LOGIN_URL".equals(cookieArrStr[0].trim())) {
                     if (cookieArrStr[1].startsWith("\"")) {
@@ -606,7 +606,7 @@ public class RouletteRecyclerItemViewHolder extends RecyclerView.ViewHolder {
             int arrSize = str.length;
             for (int i = 0; i < arrSize; i++) {
 
-                String[] cookieArrStr = str[i].split("=");
+                String[] cookieArrStr = str[i].split("=", 2);
 
                 // login related cookies are not kept
                 if("interparkSNO_global".equals(cookieArrStr[0].trim()) ||
