@@ -309,7 +309,7 @@ public class CompanyRecyclerItemViewHolder extends RecyclerView.ViewHolder {
             String strSplit[] = cookie.split(";");
             int listSize = strSplit.length;
             for (int i = 0; i < listSize; i++) {
-                String[] arr = strSplit[i].split("=");
+                String[] arr = strSplit[i].split("=", 2);
 
                 // A quoted LOGIN_URL value can itself contain '=', so it is split again on '="'
                 // and the quote is put back. For example, LOGIN_URL="a=b" becomes key LOGIN_URL
