@@ -19,6 +19,7 @@ import com.valmefen.mcbt.AppTestSupport;
 import com.valmefen.mcbt.MainActivity;
 import com.valmefen.mcbt.R;
 import com.valmefen.mcbt.WebViewDetailActivity;
+import com.valmefen.mcbt.main.model.BannerItemDataSet;
 
 import com.google.gson.JsonArray;
 
@@ -32,9 +33,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -218,6 +222,22 @@ public class HomeListFragmentTest {
             ShopApiServer.stop();
             startShopApi();
         }
+    }
+
+    @Test
+    public void aTimeDealLeavesTheScreenWhenItEnds() throws Exception {
+        launchHome();
+        View deal = row(1).findViewById(R.id.main_time_deal_row_one);
+        assertEquals(View.VISIBLE, deal.getVisibility());
+        // every deal's end time passes while the row stays on screen
+        Field endDts = BannerItemDataSet.class.getDeclaredField("endDts");
+        endDts.setAccessible(true);
+        for (BannerItemDataSet item : HomeListFragment.banners.get(1).getBannerItem()) {
+            endDts.set(item, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, deal.getVisibility());
+        assertEquals(View.GONE, row(1).findViewById(R.id.main_time_deal_title_layout).getVisibility());
     }
 
     @Test
