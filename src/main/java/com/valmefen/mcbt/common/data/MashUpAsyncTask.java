@@ -110,6 +110,7 @@ public class MashUpAsyncTask extends AsyncTask<HashMap<String, String>, Integer,
 			}
 			catch (Exception e)
 			{
+				Log.e(TAG, "onMashUpCallback failed", e);
 			}
 		}
 	}
