@@ -108,6 +108,7 @@ public class MashUpApiTestAsyncTask extends AsyncTask<HashMap<String, String>, I
 			}
 			catch (Exception e)
 			{
+				Log.e(TAG, "onMashUpCallback failed", e);
 			}
 		}
 	}
