@@ -98,6 +98,7 @@ public class MashUpTask extends AsyncTask<HashMap<String, String>, Void, MashUpR
             try {
                 callback.onResult(result);
             } catch (Exception e) {
+                Log.e(logTag, "onResult failed", e);
             }
         }
     }
