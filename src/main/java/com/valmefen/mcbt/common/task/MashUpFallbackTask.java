@@ -95,6 +95,7 @@ public class MashUpFallbackTask extends AsyncTask<HashMap<String, String>, Void,
             try {
                 callback.onResult(result);
             } catch (Exception e) {
+                Log.e(logTag, "onResult failed", e);
             }
         }
     }
