@@ -46,6 +46,7 @@ public class MashUpAsyncTask extends AsyncTask<HashMap<String, String>, Integer,
 		this.method    = method;
 		this.url       = url;
 		this.mLoadingDialog = new LoadingDialog(mContext);
+		this.mLoadingDialog.setOnCancelListener(this);
 		this.mShowLoadingDialog = showLoadingDialog;
 	}
 
