@@ -43,6 +43,7 @@ public class MashUpApiTestAsyncTask extends AsyncTask<HashMap<String, String>, I
 		this.method    = method;
 		this.url       = url;
 		this.mLoadingDialog = new LoadingDialog(mContext);
+		this.mLoadingDialog.setOnCancelListener(this);
 		this.showLoadingDialog = showLoadingDialog;
 	}
 
