@@ -46,6 +46,7 @@ public class MashUpApiAsyncTask extends AsyncTask<HashMap<String, String>, Integ
 		this.method    = method;
 		this.url       = url;
 		this.mLoadingDialog = new LoadingDialog(mContext);
+		this.mLoadingDialog.setOnCancelListener(this);
 		this.showLoadingDialog = showLoadingDialog;
 	}
 
