@@ -34,6 +34,7 @@ public class MashUpFallbackTask extends AsyncTask<HashMap<String, String>, Void,
         this.apiPath = apiPath;
         // Always created, whatever showProgress is, so deliverResult can check and dismiss it.
         this.progressDialog = new LoadingDialog(this.context);
+        this.progressDialog.setOnCancelListener(this);
         this.showProgress = showProgress;
     }
     
