@@ -121,6 +121,9 @@ public final class HomeComLoader {
 					}
 				} else {
 					AppUtils.dismissSafely(requestDialog);
+					if (listener != null) {
+						listener.onLoaded(null);
+					}
 				}
 			}
 
