@@ -56,8 +56,8 @@ public final class PopularDataLoader {
             @Override
             public void onResponse(Call<ServerArrayResponse> call, Response<ServerArrayResponse> response) {
                 AppUtils.dismissSafely(loadingDialog);
-                if (response.code() == 200 && listener != null) {
-                    listener.onPopularLoaded2(parse(response, true));
+                if (listener != null) {
+                    listener.onPopularLoaded2(response.code() == 200 ? parse(response, true) : null);
                 }
             }
 
