@@ -72,7 +72,7 @@ public final class BannerDataLoader {
             @Override
             public void onResponse(Call<ServerResponse> call, Response<ServerResponse> response) {
                 AppUtils.dismissSafely(loadingDialog);
-                if (response.code() == 200 && listener != null) {
+                if (listener != null) {
                     ArrayList<BannerRetrofitDataSet> rows;
                     try {
                         rows = groupByBrand(new Gson().fromJson(response.body().getRESULT().get(bannerId).toString(), BannerRetrofitDataSet.class));
