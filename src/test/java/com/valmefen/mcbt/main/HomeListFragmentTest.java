@@ -191,6 +191,34 @@ public class HomeListFragmentTest {
         assertTrue(idleUntil(() -> topRows() == 15));
     }
 
+    @Test
+    public void aFeaturedThemeListedAmongItsProductsKeepsEveryProduct() throws Exception {
+        // the theme's title item comes second, between the first two products
+        ShopApiServer.stop();
+        AppTestSupport.startShopApiWith(data -> {
+            JsonArray featured = data.getAsJsonObject("banners").getAsJsonArray("prd_featured_1");
+            featured.set(0, featured.set(1, featured.get(0)));
+        });
+        try {
+            launchHome();
+            assertEquals(Arrays.asList(0, 1, 2, 14, 3, 3, 15, 4), types().subList(0, 8));
+            StringBuilder shown = new StringBuilder();
+            for (int i = 3; i < 6; i++) {
+                texts(row(i), shown);
+            }
+            String[] inOrder = {"护肤精选", "保湿面霜", "玻尿酸精华", "哑光口红"};
+            int at = 0;
+            for (String part : inOrder) {
+                at = shown.indexOf(part, at);
+                assertTrue(part + " in " + shown, at >= 0);
+            }
+            assertEquals(shown.toString(), 1, shown.toString().split("护肤精选", -1).length - 1);
+        } finally {
+            ShopApiServer.stop();
+            startShopApi();
+        }
+    }
+
     private static long secondsLeft(TextView timer) {
         Matcher m = Pattern.compile("(?:(\\d+) day )?(\\d+):(\\d+):(\\d+)").matcher(timer.getText());
         assertTrue(timer.getText().toString(), m.matches());
