@@ -233,13 +233,13 @@ public final class SearchResultHolder extends RecyclerView.ViewHolder implements
         gridMenuLayout.setOnClickListener(this);
         listMenuLayout.setOnClickListener(this);
 
-        // The list starts with the first sort marked selected, matching position 0.
+        // The label at the current sort position is marked selected.
         sortItems.clear();
         for(int i = 0; i < sortNames.length; i++) {
             SpinnerModel sm = new SpinnerModel();
             sm.setCompanyName(sortNames[i]);
             sm.setImage(R.drawable.sort_arrow_d);
-            if(i == 0) {
+            if(i == SearchResultActivity.totalCount) {
                 sm.setSelected(true);
             }
             sortItems.add(sm);
