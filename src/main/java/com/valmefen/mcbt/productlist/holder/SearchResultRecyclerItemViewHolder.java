@@ -253,14 +253,14 @@ public class SearchResultRecyclerItemViewHolder extends RecyclerView.ViewHolder 
         mPopularSortGridLayout.setOnClickListener(this);
         mPopularSortListLayout.setOnClickListener(this);
 
-        // One row per entry in city, all with the down arrow. Only the first is marked selected
-        // here, whatever totalCount holds.
+        // One row per entry in city, all with the down arrow. The row at totalCount, the current
+        // sort, is marked selected.
         CustomListViewValuesArr.clear();
         for (int i = 0; i < city.length; i++) {
                 SpinnerModel sched = new SpinnerModel();
                 sched.setCompanyName(city[i]);
                 sched.setImage(R.drawable.sort_arrow_d);
-                if (i == 0) {
+                if (i == SearchResultActivity.totalCount) {
                     sched.setSelected(true);
                 }
                 /******** Take Object in ArrayList0 & set it to CustomSpinnerModel object************/
