@@ -282,9 +282,8 @@ public class CategoryResultRecyclerItemViewHolder extends RecyclerView.ViewHolde
             sched.setCompanyName(city[i]);
             sched.setImage(R.drawable.sort_arrow_d);
 
-            // Only the first entry is marked here; the stored position is applied by setSelection
-            // below and by the rebuild in onItemSelected.
-            if(i==0) sched.setSelected(true);
+            // The entry at the stored sort position is marked selected.
+            if(i==CategoryResultActivity.viewMode) sched.setSelected(true);
 
             /******** Take Model Object in ArrayList **********/
             CustomListViewValuesArr.add(sched);
