@@ -80,8 +80,8 @@ public final class ProductListLoader {
         call.enqueue(new Callback<ServerArrayResponse>() {
             @Override
             public void onResponse(Call<ServerArrayResponse> call, Response<ServerArrayResponse> response) {
-                // Only HTTP 200 is parsed. Any other status just closes the dialog, and the
-                // callback is never called.
+                // Only HTTP 200 is parsed. Any other status closes the dialog and passes null to
+                // the callback.
                 if (response.code() == HttpURLConnection.HTTP_OK) { // HTTP_CODE == 200
                     ArrayList<ProductDataSet> mainProducts;
                     try {
@@ -102,6 +102,9 @@ public final class ProductListLoader {
                         }
                     }
                 } else {
+                    if (callback != null) {
+                        callback.onLoaded(null);
+                    }
                     AppUtils.dismissSafely(progressDialog);
                 }
             }
