@@ -78,7 +78,7 @@ public final class SearchResultLoader {
             @Override
             public void onResponse(Call<ServerArrayResponse> call, Response<ServerArrayResponse> response) {
                 // Only HTTP 200 is parsed. For other statuses the dialog closes and the callback
-                // gets nothing.
+                // gets null.
                 if (response.code() == HttpURLConnection.HTTP_OK) { // HTTP_CODE == 200
                     ArrayList<ProductDataSet> mainProducts;
                     try {
@@ -99,6 +99,9 @@ public final class SearchResultLoader {
                         }
                     }
                 } else {
+                    if (callback != null) {
+                        callback.onLoaded(null);
+                    }
                     AppUtils.dismissSafely(progressDialog);
                 }
             }
