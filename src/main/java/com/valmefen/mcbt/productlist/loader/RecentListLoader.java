@@ -63,7 +63,7 @@ public final class RecentListLoader {
         call.enqueue(new Callback<ServerArrayResponse>() {
             @Override
             public void onResponse(Call<ServerArrayResponse> call, Response<ServerArrayResponse> response) {
-                // Only HTTP 200 is parsed. Other statuses close the dialog without calling the
+                // Only HTTP 200 is parsed. Other statuses close the dialog and pass null to the
                 // callback.
                 if (response.code() == HttpURLConnection.HTTP_OK) { // HTTP_CODE == 200
                     //파싱작업
@@ -90,6 +90,9 @@ public final class RecentListLoader {
                         AppUtils.dismissSafely(progressDialog);
                     }
                 } else {
+                    if (callback != null) {
+                        callback.onLoaded(null);
+                    }
                     AppUtils.dismissSafely(progressDialog);
                 }
             }
