@@ -53,7 +53,7 @@ public class SearchResultController {
      * A new Retrofit client, loading dialog and alert dialog are built on every call. callContext
      * must be non-null, because the base URL comes from its string resources.
      */
-    public void loadList(Context callContext, HashMap<String, String> query, boolean isShowProgressSpinner) {
+    public void loadList(final Context callContext, final HashMap<String, String> query, final boolean isShowProgressSpinner) {
         mContext = callContext;
         mQuery = query;
         mShowLoadingDialog = isShowProgressSpinner;
@@ -113,9 +113,9 @@ public class SearchResultController {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     // Retry clears MainActivity.isActive and repeats the request
-                                    // with the stored context, query and spinner flag.
+                                    // with this request's own context, query and spinner flag.
                                     MainActivity.isActive = false;
-                                    loadList(mContext, mQuery, mShowLoadingDialog);
+                                    loadList(callContext, query, isShowProgressSpinner);
                                 }
                             }, mContext.getString(R.string.close), new DialogInterface.OnClickListener() {
                                 @Override
