@@ -636,7 +636,9 @@ public final class SearchResultHolder extends RecyclerView.ViewHolder implements
                     rateData.get(0).getRate(), "mcbt");
             // Every adapter that shows prices is refreshed, so its rows are rebound with the new
             // rate.
-            SearchResultActivity.resultAdapter.notifyDataSetChanged();
+            // The results adapter is gone once every result screen has closed.
+            if (SearchResultActivity.resultAdapter != null)
+                SearchResultActivity.resultAdapter.notifyDataSetChanged();
             HomeListFragment.pagerAdapter.notifyDataSetChanged();
             PopularFragment.popularAdapter.notifyDataSetChanged();
             BrandFragment.brandAdapter.notifyDataSetChanged();
