@@ -496,7 +496,10 @@ public final class ProductViewHolder2 extends RecyclerView.ViewHolder
 			// dataSet must hold at least one entry, and only the first entry's rate is kept. Every
 			// listed adapter is then refreshed so bound prices re-render with that rate.
 			AppUtils.putPreference(rootView.getContext(), "RATE", dataSet.get(0).getRate(), prefName);
-			RecentListActivity.recentAdapter.notifyDataSetChanged();
+			// The recent list adapter is gone once every recent list screen has closed.
+			if (RecentListActivity.recentAdapter != null) {
+				RecentListActivity.recentAdapter.notifyDataSetChanged();
+			}
 			HomeListFragment.pagerAdapter.notifyDataSetChanged();
 			PopularFragment.popularAdapter.notifyDataSetChanged();
 			BrandFragment.brandAdapter.notifyDataSetChanged();
