@@ -95,6 +95,30 @@ public class CategoryResultActivityTest {
     }
 
     @Test
+    public void theSortMenuStillHighlightsTheChosenSortAfterSwitchingToList() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CategoryResultActivity.class)
+                .putExtra("subTitle", "美妆").putExtra("disNo", "023002");
+        CategoryResultActivity results = Robolectric.buildActivity(CategoryResultActivity.class, intent).setup().get();
+        RecyclerView list = ProductRows.settled(results);
+        ProductRows.pick(results, 2);
+        ProductRows.settled(results);
+
+        results.findViewById(R.id.popular_list_menu_list_layout).performClick();
+        assertTrue(idleUntil(() -> texts(list, R.id.popular_list_title).size() == 3));
+        android.widget.Spinner sorts = (android.widget.Spinner) results.findViewById(R.id.popular_spinner);
+        int selected = results.getResources().getColor(R.color.popular_menu_list_selected);
+        int unselected = results.getResources().getColor(R.color.popular_menu_list_unselected);
+        assertEquals(selected, sortRowColor(sorts, 2));
+        assertEquals(unselected, sortRowColor(sorts, 0));
+    }
+
+    /** The text colour of a row of the sort menu's drop-down. */
+    private static int sortRowColor(android.widget.Spinner sorts, int position) {
+        android.view.View row = sorts.getAdapter().getDropDownView(position, null, sorts);
+        return ((TextView) row.findViewById(R.id.popular_select_row)).getCurrentTextColor();
+    }
+
+    @Test
     public void pullingDownReloadsTheCategoryFromItsFirstPage() throws Exception {
         CategoryResultActivity results = openFromTheLeftMenu();
         ProductRows.settled(results);
