@@ -1393,6 +1393,7 @@ public class MainActivity extends SlidingMenuActivity implements
         if (result != null) {
             int listSize = result.size();
 
+            keyword = null;
             for (int i = 0; i < listSize; i++) {
                 keyword = result.get(i).getNpName();
             }
