@@ -2,6 +2,7 @@ package com.valmefen.mcbt.setting.comtroller;
 
 import static com.valmefen.mcbt.AppTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -50,7 +51,7 @@ public class SettingEmailYnRetrofitControllerTest {
     }
 
     @Test
-    public void theOptInIsStoredForTheMemberAndAnUnknownMemberGetsNoAnswer() throws Exception {
+    public void theOptInIsStoredForTheMemberAndAnUnknownMemberGetsANullAnswer() throws Exception {
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
         List<ArrayList<SettingInfoDataSet>> answers = new ArrayList<>();
         SettingEmailYnRetrofitController optIn = new SettingEmailYnRetrofitController(screen, (code, list) -> answers.add(list));
@@ -66,6 +67,7 @@ public class SettingEmailYnRetrofitControllerTest {
 
         optIn.loadList(screen, params("memNo", "M9999", "emailYn", "Y"), true);
         assertTrue(idleUntil(SettingEmailYnRetrofitControllerTest::repliesArrived));
-        assertEquals(1, answers.size());
+        assertEquals(2, answers.size());
+        assertNull(answers.get(1));
     }
 }
