@@ -2,6 +2,7 @@ package com.valmefen.mcbt.search;
 
 import static com.valmefen.mcbt.AppTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -179,6 +180,20 @@ public class SearchActivityTest {
         text.setText("");
         assertEquals(View.VISIBLE, search.findViewById(R.id.search_recently_notext).getVisibility());
         assertEquals(View.GONE, list.getVisibility());
+    }
+
+    @Test
+    public void clearingTheBoxBeforeItsSuggestionsArriveKeepsTheRecentSearches() throws Exception {
+        SearchActivity search = openSearch();
+        submit(search, "口红");
+        search.findViewById(R.id.search_tab_recently_layout).performClick();
+        ListView list = search.findViewById(R.id.search_recently_listview);
+        EditText text = search.findViewById(R.id.search_text);
+        text.setText("面");
+        text.setText("");
+        AppTestSupport.settle();
+        assertFalse(list.getAdapter() instanceof SearchKeywordAdapter);
+        assertEquals(List.of("口红"), rows(list, R.id.search_recently_row_text));
     }
 
     @Test
