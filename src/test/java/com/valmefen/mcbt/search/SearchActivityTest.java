@@ -33,6 +33,7 @@ import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -194,6 +195,21 @@ public class SearchActivityTest {
         AppTestSupport.settle();
         assertFalse(list.getAdapter() instanceof SearchKeywordAdapter);
         assertEquals(List.of("口红"), rows(list, R.id.search_recently_row_text));
+    }
+
+    @Test
+    public void aSearchScreenBackInFrontAfterAnotherOneShowsItsOwnSuggestions() throws Exception {
+        ActivityController<SearchActivity> first = Robolectric.buildActivity(SearchActivity.class).setup();
+        first.pause().stop();
+        Robolectric.buildActivity(SearchActivity.class).setup().pause().stop().destroy();
+        first.restart().start().resume();
+
+        SearchActivity search = first.get();
+        ((EditText) search.findViewById(R.id.search_text)).setText("面");
+        assertEquals(View.GONE, search.findViewById(R.id.search_recently_notext).getVisibility());
+        ListView list = search.findViewById(R.id.search_recently_listview);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertTrue(idleUntil(() -> list.getAdapter() instanceof SearchKeywordAdapter));
     }
 
     @Test
