@@ -84,8 +84,8 @@ public class SearchKeywordRetrofitController
             @Override
             public void onResponse(Call<ServerSearchResponse> call, Response<ServerSearchResponse> response)
             {
-                // Only status 200 is handled. Any other code only closes the dialog, and the
-                // listener is not called.
+                // Only status 200 is handled. Any other code closes the dialog and reports a
+                // null list to the listener.
                 if(response.code() == 200)
                 {
                     try
@@ -128,6 +128,11 @@ public class SearchKeywordRetrofitController
                 else
                 {
                     AppUtils.dismissSafely(loadingDialog);
+
+                    if (mCallback != null)
+                    {
+                        mCallback.onCompletedSearchKeywordRetrofitParsingDataProcess(responseNumber, null);
+                    }
                 }
             }
 
