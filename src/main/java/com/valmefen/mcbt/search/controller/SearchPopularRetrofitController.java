@@ -73,8 +73,8 @@ public class SearchPopularRetrofitController
             @Override
             public void onResponse(Call<ServerResponse> call, Response<ServerResponse> response)
             {
-                // Only status 200 is parsed. Any other code only closes the dialog, and the
-                // listener is not called.
+                // Only status 200 is parsed. Any other code closes the dialog and reports a
+                // null list to the listener.
                 if(response.code() == 200)
                 {
                     try
@@ -106,6 +106,11 @@ public class SearchPopularRetrofitController
                 else
                 {
                     AppUtils.dismissSafely(loadingDialog);
+
+                    if (mCallback != null)
+                    {
+                        mCallback.onCompletedSearchPopularRetrofitParsingDataProcess(responseNumber, null);
+                    }
                 }
             }
 
