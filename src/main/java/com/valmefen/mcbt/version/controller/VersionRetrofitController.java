@@ -67,8 +67,8 @@ public class VersionRetrofitController {
         Callback<ServerResponse> callback = new Callback<ServerResponse>() {
             @Override
             public void onResponse(Call<ServerResponse> call, Response<ServerResponse> response) {
-                // Only status 200 is parsed; any other status just closes the dialog and the
-                // listener is not called.
+                // Only status 200 is parsed; any other status closes the dialog and the
+                // listener receives null.
                 if(response.code() == 200) {
                     try {
                         ArrayList<VersionDataSet> itemList = new ArrayList<>();
@@ -83,14 +83,15 @@ public class VersionRetrofitController {
                     }
                 } else {
                     AppUtils.dismissSafely(loadingDialog);
+                    if (mCallback != null) { mCallback.onCompletedVersionRetrofitParsingDataProcess(responseNumber, null); }
                 }
             }
 
             @Override
             public void onFailure(Call<ServerResponse> call, Throwable t) {
-                // On a network failure the listener is not notified either.
+                // On a network failure the listener receives null too.
                 AppUtils.dismissSafely(loadingDialog);
-                if (t.toString() != null) { }
+                if (mCallback != null) { mCallback.onCompletedVersionRetrofitParsingDataProcess(responseNumber, null); }
             }
         };
 
