@@ -47,6 +47,7 @@ public class SettingEmailYnRetrofitController {
         this.mContext = context;
         // A new dialog is created on every call, replacing the reference to any earlier one.
         mLoadingDialog = new LoadingDialog(mContext);
+        final Dialog loadingDialog = mLoadingDialog;
 
         if (isShowLoading && mContext != null) {
 
@@ -98,18 +99,18 @@ public class SettingEmailYnRetrofitController {
                             mCallback.onCompletedSettingEmailYnRetrofitParsingDataProcess(responseNumber, null);
                     }finally {
                         try{
-                            if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
-                                mLoadingDialog.dismiss();
+                            if (loadingDialog != null && loadingDialog.isShowing()) {
+                                loadingDialog.dismiss();
                             }
                         }catch (Exception e){}
                     }
                 }else{
 
-                    if(mLoadingDialog != null)
+                    if(loadingDialog != null)
                     {
                         try {
-                            if (mLoadingDialog.isShowing()) {
-                                mLoadingDialog.dismiss();
+                            if (loadingDialog.isShowing()) {
+                                loadingDialog.dismiss();
                             }
                         } catch (Exception e) {
                         }
@@ -127,11 +128,11 @@ public class SettingEmailYnRetrofitController {
 
                 // On transport failure the dialog is closed first, then the listener receives
                 // null.
-                if(mLoadingDialog != null)
+                if(loadingDialog != null)
                 {
                     try{
-                        if (mLoadingDialog.isShowing()) {
-                            mLoadingDialog.dismiss();
+                        if (loadingDialog.isShowing()) {
+                            loadingDialog.dismiss();
                         }
                     }catch (Exception e){}
                 }
