@@ -48,6 +48,7 @@ public class SettingInfoRetrofitController {
         this.mContext = context;
         // A fresh dialog per call replaces any earlier reference.
         mLoadingDialog = new LoadingDialog(mContext);
+        final Dialog loadingDialog = mLoadingDialog;
 
         if (isShowLoading && mContext != null) {
 
@@ -92,8 +93,8 @@ public class SettingInfoRetrofitController {
                             mCallback.onCompletedSettingInfoRetrofitParsingDataProcess(responseNumber, null);
                     }finally {
                         try{
-                            if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
-                                mLoadingDialog.dismiss();
+                            if (loadingDialog != null && loadingDialog.isShowing()) {
+                                loadingDialog.dismiss();
                             }
                         }catch (Exception e){}
                     }
@@ -101,11 +102,11 @@ public class SettingInfoRetrofitController {
                     if (mCallback != null)
                         mCallback.onCompletedSettingInfoRetrofitParsingDataProcess(responseNumber, null);
 
-                    if(mLoadingDialog != null)
+                    if(loadingDialog != null)
                     {
                         try {
-                            if (mLoadingDialog.isShowing()) {
-                                mLoadingDialog.dismiss();
+                            if (loadingDialog.isShowing()) {
+                                loadingDialog.dismiss();
                             }
                         } catch (Exception e) {
                         }
@@ -119,11 +120,11 @@ public class SettingInfoRetrofitController {
             public void onFailure(Call<ServerResponse> call, Throwable t) {
 
                 // On transport failure the dialog is closed and the listener receives null.
-                if(mLoadingDialog != null)
+                if(loadingDialog != null)
                 {
                     try{
-                        if (mLoadingDialog.isShowing()) {
-                            mLoadingDialog.dismiss();
+                        if (loadingDialog.isShowing()) {
+                            loadingDialog.dismiss();
                         }
                     }catch (Exception e){}
                 }
