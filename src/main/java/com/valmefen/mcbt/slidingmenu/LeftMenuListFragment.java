@@ -581,6 +581,7 @@ public class LeftMenuListFragment extends Fragment implements View.OnClickListen
                         if (x == size){             //목록 끝까지 읽은 경우
                             // i is set to x - 1 so the outer i++ resumes at x. Already consumed
                             // children are not visited again.
+                            dispNoFlag = leftMenuList.get(x - 1).getMenuNo();
                             i = x - 1;
                             break;
                         }
