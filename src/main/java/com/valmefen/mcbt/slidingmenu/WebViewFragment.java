@@ -244,7 +244,7 @@ public final class WebViewFragment extends Fragment implements View.OnClickListe
 
 		ws.setUserAgentString(std_ua +  "interparkCBT");
 		if (Build.VERSION.SDK_INT >= 21) {
-			ws.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			ws.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 
 		mainWebView.setWebViewClient(new PageClient());
@@ -623,6 +623,7 @@ public final class WebViewFragment extends Fragment implements View.OnClickListe
         public final void onReceivedSslError(WebView paramWebView,
                                              SslErrorHandler paramSslErrorHandler, SslError paramSslError) {
             Log.d("onReceivedSslError", "onReceivedSslError");
+            paramSslErrorHandler.cancel();
         }
 
         @Override
@@ -784,6 +785,7 @@ public final class WebViewFragment extends Fragment implements View.OnClickListe
                     conn.connect();
                     InputStream is = conn.getInputStream();
                     File file = new File("sdcard/" + "v3mobile.apk");
+                    file.delete();
                     if (file.createNewFile()) {
                         FileOutputStream fos = new FileOutputStream("sdcard/" + "v3mobile.apk");
                         int read = 0;
