@@ -196,7 +196,7 @@ public class OneFragment extends Fragment implements View.OnClickListener, Recen
     webSettings.setUserAgentString(userAgent + "interparkCBT");
 
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-      webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+      webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
     }
 
     mWebView.setWebViewClient(new MyCustomWebViewClient());
@@ -704,6 +704,7 @@ public class OneFragment extends Fragment implements View.OnClickListener, Recen
 
           mPath = "sdcard/v3mobile.apk";
           File f = new File(mPath);
+          f.delete();
 
           if (f.createNewFile()) {
             FileOutputStream fos = new FileOutputStream(mPath);
@@ -736,6 +737,7 @@ public class OneFragment extends Fragment implements View.OnClickListener, Recen
     @Override
     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
       Log.d("onReceivedSslError", "onReceivedSslError");
+      handler.cancel();
     }
 
     @Override
