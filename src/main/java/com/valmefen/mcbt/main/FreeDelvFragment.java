@@ -184,7 +184,7 @@ public class FreeDelvFragment extends Fragment implements View.OnClickListener, 
 
         // 0 is MIXED_CONTENT_ALWAYS_ALLOW. The setting exists only on API 21 and above.
         if (Build.VERSION.SDK_INT >= 21) {
-            ws.setMixedContentMode(0);
+            ws.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         mWebView.setWebViewClient(new MyCustomWebViewClient());
