@@ -154,4 +154,29 @@ public class RECOBeaconManagerTest {
         assertTrue(reports.size() >= 9);
         assertEquals(reports, events);
     }
+
+    @Test
+    public void inBackgroundRangingStartedAgainAfterAStopRunsItsOwnTenSeconds() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        RECOBeaconManager manager = bind(true, 1);
+        manager.startMonitoringForRegion(region);
+        manager.startRangingBeaconsInRegion(region);
+        idle(3000);
+        manager.stopRangingBeaconsInRegion(region);
+        idle(2000);
+        manager.startRangingBeaconsInRegion(region);
+        idle(5500);
+        events.clear();
+
+        // past the first session's 10 s, the second one still reports
+        idle(3000);
+        assertTrue(events.stream().filter(e -> e.startsWith("ranged")).count() >= 2);
+
+        // after the second session's own timeout, ranging can start once more
+        idle(2000);
+        events.clear();
+        manager.startRangingBeaconsInRegion(region);
+        idle(1500);
+        assertTrue(events.stream().anyMatch(e -> e.startsWith("ranged")));
+    }
 }
