@@ -23,6 +23,8 @@ import com.valmefen.mcbt.WebViewDetailActivity;
 import com.valmefen.mcbt.main.MainTabFragment;
 import com.valmefen.mcbt.productlist.CategoryResultActivity;
 import com.valmefen.mcbt.setting.SettingInfoActivity;
+import com.valmefen.mcbt.slidingmenu.model.LeftMenuDataSet;
+import com.valmefen.mcbt.slidingmenu.model.LeftMenuGroupDataSet;
 
 import org.junit.ClassRule;
 import org.junit.Rule;
@@ -34,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import shopapi.ShopApiServer;
 
@@ -159,5 +162,37 @@ public class LeftMenuFragmentTest {
         ShopApiServer.start();
         main.findViewById(R.id.toolbar_left_btn).performClick();
         assertTrue(idleUntil(() -> menu.expandableListView.getExpandableListAdapter() != null));
+    }
+
+    private static LeftMenuDataSet entry(int menuNo, int highMenuNo, String name) {
+        LeftMenuDataSet entry = new LeftMenuDataSet();
+        entry.setMenuNo(menuNo);
+        entry.setHighMenuNo(highMenuNo);
+        entry.setCnMenuNm(name);
+        entry.setEnMenuNm(name);
+        entry.setDispNo(String.valueOf(menuNo));
+        return entry;
+    }
+
+    @Test
+    public void aLastGroupWithoutChildrenGoesToTheTabOfItsOwnNumber() throws Exception {
+        View root = open();
+        ArrayList<LeftMenuDataSet> menus = new ArrayList<>();
+        menus.add(entry(10, 0, "A"));
+        menus.add(entry(301, 10, "A1"));
+        menus.add(entry(20, 0, "B"));
+        menu.onLeftMenuLoaded(menus);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, menu.expandableListView.getExpandableListAdapter().getGroupCount());
+        assertEquals("A", shownGroupName(0));
+
+        root.findViewById(R.id.left_menu_tab_other_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, menu.expandableListView.getExpandableListAdapter().getGroupCount());
+        assertEquals("B", shownGroupName(0));
+    }
+
+    private String shownGroupName(int group) {
+        return ((LeftMenuGroupDataSet) menu.expandableListView.getExpandableListAdapter().getGroup(group)).getGroupName();
     }
 }
