@@ -219,10 +219,10 @@ public class BrandListFragment extends BaseFragment implements BrandListRetrofit
         swipeRefreshLayout.setRefreshing(false);
 
         try {
-            // At least two entries are needed to show the list; null, empty or a single entry
-            // counts as no data. The empty-state view is found by position, child 4 of the third
+            // At least one entry is needed to show the list; null or empty counts as no
+            // data. The empty-state view is found by position, child 4 of the third
             // ancestor, so changing the enclosing layouts changes which view is hidden or shown.
-            if(eventList != null && !"[]".equals(eventList.toString()) && eventList.size() > 1) {
+            if(eventList != null && !"[]".equals(eventList.toString()) && eventList.size() > 0) {
                 // 정보 없음 레이아웃 유무 처리
                 ((CoordinatorLayout) mView.getParent().getParent().getParent()).getChildAt(4).setVisibility(View.GONE);
 
