@@ -282,9 +282,8 @@ public class PopularListFragment extends BaseFragment implements
         swipeRefreshLayout.setRefreshing(false);
         isSyncBtn = true;
         try {
-            // Only a list with at least two items counts as success. A single item falls through
-            // to the failure branch.
-            if (popularList != null && !"[]".equals(popularList.toString()) && popularList.size() > 1) {
+            // A list with at least one item counts as success.
+            if (popularList != null && !"[]".equals(popularList.toString()) && popularList.size() > 0) {
                 try {
                     ((CoordinatorLayout) mView.getParent().getParent().getParent()).getChildAt(4).setVisibility(View.GONE);
                 } catch (Exception e) {
