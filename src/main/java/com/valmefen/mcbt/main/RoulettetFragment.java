@@ -742,7 +742,16 @@ public class RoulettetFragment extends Fragment {
             query.put( "X-CBT-CURRENCY", currency );
             query.put( "api_key", mContext.getResources().getString(R.string.ihub_api_key) );
 
-            mRateRetrofitController = new RateRetrofitController( mContext, this );
+            mRateRetrofitController = new RateRetrofitController( mContext, new RateRetrofitController.RateRetrofitCallBackListener() {
+                @Override
+                public void onCompletedRateRetrofitParsingDataProcess(int responseNumber, ArrayList<MainRateDataSet> rateList) {
+                    // Only the answer for the currency still chosen is kept; a late one for an
+                    // earlier choice would store the wrong rate.
+                    if (currency.equals(AppUtils.getPreference(mContext, "CURRENCY", "mcbt"))) {
+                        CategoryResultActivity.this.onCompletedRateRetrofitParsingDataProcess(responseNumber, rateList);
+                    }
+                }
+            });
             mRateRetrofitController.loadList( mContext, currency, query, true );
         }
 
