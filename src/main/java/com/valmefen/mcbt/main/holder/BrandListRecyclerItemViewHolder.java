@@ -476,7 +476,16 @@ public class BrandListRecyclerItemViewHolder extends RecyclerView.ViewHolder imp
         params.put("api_key", mParent.getContext().getResources().getString(R.string.ihub_api_key) );
 
         // A new controller for each selection, with the loading dialog shown during the request.
-        mRateRetrofitController = new RateRetrofitController(mParent.getContext(),this);
+        mRateRetrofitController = new RateRetrofitController(mParent.getContext(),new RateRetrofitController.RateRetrofitCallBackListener() {
+            @Override
+            public void onCompletedRateRetrofitParsingDataProcess(int responseNumber, ArrayList<MainRateDataSet> rateList) {
+                // Only the answer for the currency still chosen is kept; a late one for an
+                // earlier choice would store the wrong rate.
+                if (language.equals(AppUtils.getPreference(mParent.getContext(), "CURRENCY", "mcbt"))) {
+                    BrandListRecyclerItemViewHolder.this.onCompletedRateRetrofitParsingDataProcess(responseNumber, rateList);
+                }
+            }
+        });
         mRateRetrofitController.loadList(mParent.getContext(),language, params, true);
     }
 
