@@ -334,7 +334,16 @@ public class EventListRecyclerItemViewHolder extends RecyclerView.ViewHolder imp
         queryMap.put("X-CBT-CURRENCY", currencyCode);
         queryMap.put("api_key", mParent.getContext().getResources().getString(R.string.ihub_api_key));
 
-        mRateRetrofitController = new RateRetrofitController(mParent.getContext(), this);
+        mRateRetrofitController = new RateRetrofitController(mParent.getContext(), new RateRetrofitController.RateRetrofitCallBackListener() {
+            @Override
+            public void onCompletedRateRetrofitParsingDataProcess(int responseNumber, ArrayList<MainRateDataSet> rateList) {
+                // Only the answer for the currency still chosen is kept; a late one for an
+                // earlier choice would store the wrong rate.
+                if (currencyCode.equals(AppUtils.getPreference(mParent.getContext(), "CURRENCY", "mcbt"))) {
+                    EventListRecyclerItemViewHolder.this.onCompletedRateRetrofitParsingDataProcess(responseNumber, rateList);
+                }
+            }
+        });
         mRateRetrofitController.loadList(mParent.getContext(), currencyCode, queryMap, true);
     }
 
