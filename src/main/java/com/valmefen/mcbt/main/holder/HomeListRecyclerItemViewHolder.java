@@ -2122,7 +2122,16 @@ public class HomeListRecyclerItemViewHolder extends RecyclerView.ViewHolder impl
 		query.put("X-CBT-CURRENCY", selectCurrency);
 		query.put("api_key", mParent.getContext().getResources().getString(R.string.ihub_api_key));
 
-		mRateRetrofitController = new RateRetrofitController(mParent.getContext(), this);
+		mRateRetrofitController = new RateRetrofitController(mParent.getContext(), new RateRetrofitController.RateRetrofitCallBackListener() {
+			@Override
+			public void onCompletedRateRetrofitParsingDataProcess(int responseNumber, ArrayList<MainRateDataSet> rateList) {
+				// Only the answer for the currency still chosen is kept; a late one for an
+				// earlier choice would store the wrong rate.
+				if (selectCurrency.equals(AppUtils.getPreference(mParent.getContext(), "CURRENCY", "mcbt"))) {
+					HomeListRecyclerItemViewHolder.this.onCompletedRateRetrofitParsingDataProcess(responseNumber, rateList);
+				}
+			}
+		});
 		mRateRetrofitController.loadList(mParent.getContext(), selectCurrency, query, true);
 	}
 
