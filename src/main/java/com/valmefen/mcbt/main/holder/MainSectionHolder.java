@@ -1601,9 +1601,18 @@ public final class MainSectionHolder extends RecyclerView.ViewHolder implements 
 	        			headers.put("X-CBT-CURRENCY", currencies[pos]);
 	        			headers.put("api_key", rootView.getContext().getResources().getString(R.string.ihub_api_key));
 
-	        			// This holder is the listener, so the loaded rates come back through
-	        			// onRateLoaded. The loader is kept in a field and replaced on each pick.
-	        			brandLoader = new RateDataLoader(rootView.getContext(), MainSectionHolder.this);
+	        			// The loaded rates come back through this holder's onRateLoaded while that
+	        			// choice is still the stored currency. The loader is kept in a field and
+	        			// replaced on each pick.
+	        			final String selected = currencies[pos];
+	        			brandLoader = new RateDataLoader(rootView.getContext(), new RateDataLoader.RateDataListener() {
+	        				@Override
+	        				public void onRateLoaded(ArrayList<MainRateDataSet> rates) {
+	        					if (selected.equals(AppUtils.getPreference(rootView.getContext(), "CURRENCY", prefsName))) {
+	        						MainSectionHolder.this.onRateLoaded(rates);
+	        					}
+	        				}
+	        			});
 	        			brandLoader.load(rootView.getContext(), currencies[pos], headers, true);
 
 	        	        dialog.dismiss();
