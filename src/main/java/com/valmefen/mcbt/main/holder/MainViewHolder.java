@@ -321,8 +321,17 @@ public final class MainViewHolder extends RecyclerView.ViewHolder implements Vie
                         latestParam.put("X-CBT-CURRENCY", currencyArray[position]);
                         latestParam.put("api_key", rootView.getContext().getResources().getString(R.string.ihub_api_key));
                         // A new loader is made on each pick, and the field keeps only the latest
-                        // one.
-                        rateLoader = new RateDataLoader(rootView.getContext(), holder);
+                        // one. Its rate reaches the holder only while that pick is still the
+                        // stored currency.
+                        final String selected = currencyArray[position];
+                        rateLoader = new RateDataLoader(rootView.getContext(), new RateDataLoader.RateDataListener() {
+                            @Override
+                            public final void onRateLoaded(ArrayList<MainRateDataSet> list) {
+                                if (selected.equals(AppUtils.getPreference(rootView.getContext(), "CURRENCY", "mcbt"))) {
+                                    holder.onRateLoaded(list);
+                                }
+                            }
+                        });
                         rateLoader.load(rootView.getContext(), currencyArray[position], latestParam, true);
 
                         // Dismissal follows the load request; the rate arrives later through
