@@ -742,7 +742,16 @@ private TextView mFooterAgree, mFooterPrivacy, mFooterCommerce, mFooterYouth;
         // The currency code and the API key from resources are passed together in one query map.
         query.put("X-CBT-CURRENCY", currency);
         query.put("api_key", mParent.getContext().getResources().getString(R.string.ihub_api_key));
-        mRateRetrofitController = new RateRetrofitController(mParent.getContext(), this);
+        mRateRetrofitController = new RateRetrofitController(mParent.getContext(), new RateRetrofitController.RateRetrofitCallBackListener() {
+            @Override
+            public void onCompletedRateRetrofitParsingDataProcess(int responseNumber, ArrayList<MainRateDataSet> rateList) {
+                // Only the answer for the currency still chosen is kept; a late one for an
+                // earlier choice would store the wrong rate.
+                if (currency.equals(AppUtils.getPreference(mParent.getContext(), "CURRENCY", "mcbt"))) {
+                    PopularListRecyclerItemViewHolder.this.onCompletedRateRetrofitParsingDataProcess(responseNumber, rateList);
+                }
+            }
+        });
         mRateRetrofitController.loadList(mParent.getContext(), currency, query, true);
     }
 
