@@ -634,9 +634,18 @@ public final class PopularViewHolder extends RecyclerView.ViewHolder implements 
                         headers.put("X-CBT-CURRENCY", currencies[which]);
                         headers.put("api_key", rootView.getContext().getResources().getString(R.string.ihub_api_key));
 
-                        // The holder is the listener, so the result arrives in onRateLoaded. The
-                        // dialog is dismissed right away without waiting for it.
-                        holder.apiRequester = new RateDataLoader(rootView.getContext(), holder);
+                        // The result arrives in the holder's onRateLoaded while that choice is
+                        // still the stored currency. The dialog is dismissed right away without
+                        // waiting for it.
+                        final String selected = currencies[which];
+                        holder.apiRequester = new RateDataLoader(rootView.getContext(), new RateDataLoader.RateDataListener() {
+                            @Override
+                            public void onRateLoaded(ArrayList<MainRateDataSet> rates) {
+                                if (selected.equals(AppUtils.getPreference(rootView.getContext(), "CURRENCY", "mcbt"))) {
+                                    holder.onRateLoaded(rates);
+                                }
+                            }
+                        });
                         holder.apiRequester.load(rootView.getContext(), currencies[which], headers, true);
 
                         dialog.dismiss();
