@@ -595,7 +595,16 @@ public class RecentListRecyclerItemViewHolder extends RecyclerView.ViewHolder im
         headersMap.put("X-CBT-CURRENCY", currency);
         headersMap.put("api_key", mParent.getContext().getResources().getString(R.string.ihub_api_key));
 
-        mRateRetrofitController = new RateRetrofitController(mParent.getContext(), this);
+        mRateRetrofitController = new RateRetrofitController(mParent.getContext(), new RateRetrofitController.RateRetrofitCallBackListener() {
+            @Override
+            public void onCompletedRateRetrofitParsingDataProcess(int responseNumber, ArrayList<MainRateDataSet> rateList) {
+                // Only the answer for the currency still chosen is kept; a late one for an
+                // earlier choice would store the wrong rate.
+                if (currency.equals(AppUtils.getPreference(mParent.getContext(), "CURRENCY", "mcbt"))) {
+                    RecentListRecyclerItemViewHolder.this.onCompletedRateRetrofitParsingDataProcess(responseNumber, rateList);
+                }
+            }
+        });
         mRateRetrofitController.loadList(mParent.getContext(), currency, headersMap, true);
     }
 
