@@ -758,7 +758,16 @@ public class SearchResultRecyclerItemViewHolder extends RecyclerView.ViewHolder 
         HashMap<String,String> query = new HashMap<String,String>();
         query.put("X-CBT-CURRENCY",currency);
         query.put("api_key",mParent.getContext().getResources().getString(R.string.ihub_api_key));
-        mRateRetrofitController = new RateRetrofitController(mParent.getContext(), this);
+        mRateRetrofitController = new RateRetrofitController(mParent.getContext(), new RateRetrofitController.RateRetrofitCallBackListener() {
+            @Override
+            public void onCompletedRateRetrofitParsingDataProcess(int responseNumber, ArrayList<MainRateDataSet> rateList) {
+                // Only the answer for the currency still chosen is kept; a late one for an
+                // earlier choice would store the wrong rate.
+                if (currency.equals(AppUtils.getPreference(mParent.getContext(), "CURRENCY", SHARED_PREFERENCE_NAME))) {
+                    SearchResultRecyclerItemViewHolder.this.onCompletedRateRetrofitParsingDataProcess(responseNumber, rateList);
+                }
+            }
+        });
         mRateRetrofitController.loadList(mParent.getContext(),currency, query, true);
     }
 
