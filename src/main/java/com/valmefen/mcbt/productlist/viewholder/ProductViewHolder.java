@@ -581,7 +581,15 @@ public final class ProductViewHolder extends RecyclerView.ViewHolder implements 
                         params.put("X-CBT-CURRENCY", currencies[index]);
                         params.put("api_key", rootView.getContext().getResources().getString(R.string.ihub_api_key));
 
-                        productViewHolder.apiRequest = new RateDataLoader(rootView.getContext(), productViewHolder);
+                        final String selected = currencies[index];
+                        productViewHolder.apiRequest = new RateDataLoader(rootView.getContext(), new RateDataLoader.RateDataListener() {
+                            @Override
+                            public final void onRateLoaded(ArrayList<MainRateDataSet> rateItems) {
+                                if (selected.equals(AppUtils.getPreference(rootView.getContext(), "CURRENCY", "mcbt"))) {
+                                    productViewHolder.onRateLoaded(rateItems);
+                                }
+                            }
+                        });
                         productViewHolder.apiRequest.load(rootView.getContext(), currencies[index], params, true);
                         dialogInterface.dismiss();
                     }
