@@ -387,7 +387,15 @@ public final class ProductViewHolder2 extends RecyclerView.ViewHolder
 						headerMap.put("X-CBT-CURRENCY", unit[which]);
 						headerMap.put("api_key", rootView.getContext().getResources().getString(R.string.ihub_api_key));
 
-						rateLoader = new RateDataLoader(rootView.getContext(), ProductViewHolder2.this);
+						final String selected = unit[which];
+						rateLoader = new RateDataLoader(rootView.getContext(), new RateDataLoader.RateDataListener() {
+							@Override
+							public void onRateLoaded(ArrayList<MainRateDataSet> dataSet) {
+								if (selected.equals(AppUtils.getPreference(rootView.getContext(), "CURRENCY", prefName))) {
+									ProductViewHolder2.this.onRateLoaded(dataSet);
+								}
+							}
+						});
 						rateLoader.load(rootView.getContext(), unit[which], headerMap, true);
 
 						dialog.dismiss();
