@@ -541,9 +541,17 @@ public final class SearchResultHolder extends RecyclerView.ViewHolder implements
                         headerMap.put("X-CBT-CURRENCY", currencies[i]);
                         headerMap.put("api_key", rootView.getContext().getResources().getString(R.string.ihub_api_key));
 
-                        // This holder is the listener, so the result arrives in onRateLoaded. A
-                        // new loader is created for every choice.
-                        rateLoader = new RateDataLoader(rootView.getContext(), holder);
+                        // The result arrives in this holder's onRateLoaded while that choice is
+                        // still the stored currency. A new loader is created for every choice.
+                        final String selected = currencies[i];
+                        rateLoader = new RateDataLoader(rootView.getContext(), new RateDataLoader.RateDataListener() {
+                            @Override
+                            public final void onRateLoaded(ArrayList<MainRateDataSet> rateData) {
+                                if (selected.equals(AppUtils.getPreference(rootView.getContext(), "CURRENCY", "mcbt"))) {
+                                    holder.onRateLoaded(rateData);
+                                }
+                            }
+                        });
                         rateLoader.load(rootView.getContext(), currencies[i], headerMap, true);
                         dialogInterface.dismiss();
                     }
