@@ -356,7 +356,8 @@ public class PushInfoActivity extends SlidingMenuActivity implements View.OnClic
 
 				AlertDialog.Builder builder = new AlertDialog.Builder(appContext);
 				// Passing -1 preselects no currency. A choice is stored at once, and a rate
-				// request is started whose result arrives in onRateLoaded.
+				// request is started whose result arrives in onRateLoaded while that choice is
+				// still the stored currency.
 				builder.setSingleChoiceItems(currencies, -1, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int item) {
@@ -367,7 +368,15 @@ public class PushInfoActivity extends SlidingMenuActivity implements View.OnClic
 						options.put("X-CBT-CURRENCY", currencies[item]);
 						options.put("api_key", appContext.getResources().getString(R.string.ihub_api_key));
 
-						rateLoader = new RateDataLoader(appContext, PushInfoActivity.this);
+						final String selected = currencies[item];
+						rateLoader = new RateDataLoader(appContext, new RateDataLoader.RateDataListener() {
+							@Override
+							public void onRateLoaded(ArrayList<MainRateDataSet> items) {
+								if (selected.equals(AppUtils.getPreference(appContext, "CURRENCY", "mcbt"))) {
+									PushInfoActivity.this.onRateLoaded(items);
+								}
+							}
+						});
 						rateLoader.load(appContext, currencies[item], options, true);
 
 						dialog.dismiss();
