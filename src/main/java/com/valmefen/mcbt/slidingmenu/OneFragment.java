@@ -506,6 +506,9 @@ public class OneFragment extends Fragment implements View.OnClickListener, Recen
     @Override
     public void onCloseWindow(WebView window) {
       Log.d("onCloseWindow", "called");
+      mContainer.removeView(window);
+      window.destroy();
+      if (window == mWebviewPop) mWebviewPop = null;
     }
 
     @Override
