@@ -57,9 +57,10 @@ public class PopularPagingListRetrofitController {
         mContext = context;
         mQuery = query;
         mShowLoadingDialog = isDialog;
-        // Both dialogs are recreated on every call, and the callbacks read these fields, so an
-        // earlier request still pending will dismiss the newest loading dialog.
+        // Both dialogs are recreated on every call; each request's callbacks dismiss the loading
+        // dialog that was created for that request.
         mLoadingDialog = new LoadingDialog(mContext);
+        final Dialog loadingDialog = mLoadingDialog;
         mCommonDialog = new AlertHelper(mContext);
 
         // The cast only runs when isDialog is true, so the context must then be an Activity.
@@ -80,8 +81,8 @@ public class PopularPagingListRetrofitController {
             // Callback 방식으로 통신결과 반환
             @Override
             public void onResponse(Call<ServerArrayResponse> call, Response<ServerArrayResponse> response) {
-                // Any status other than 200 only dismisses the loading dialog; the listener is not
-                // called.
+                // Any status other than 200 dismisses the loading dialog and passes null to the
+                // listener.
                 if(response.code() == 200) {
                     // A null body or a RESULT that is not an item array throws inside this block,
                     // and the listener then receives null.
@@ -94,21 +95,24 @@ public class PopularPagingListRetrofitController {
                             // -1.
                             mCallback.onCompletedPopularPagingListRetrofitParsingDataProcess(responseNumber, itemList);
                         }
-                        AppUtils.dismissSafely(mLoadingDialog);
+                        AppUtils.dismissSafely(loadingDialog);
                     } catch (Exception e) {
                         if (mCallback != null) {
                             mCallback.onCompletedPopularPagingListRetrofitParsingDataProcess(responseNumber, null);
-                            AppUtils.dismissSafely(mLoadingDialog);
+                            AppUtils.dismissSafely(loadingDialog);
                         }
                     }
                 } else {
-                    AppUtils.dismissSafely(mLoadingDialog);
+                    if (mCallback != null) {
+                        mCallback.onCompletedPopularPagingListRetrofitParsingDataProcess(responseNumber, null);
+                    }
+                    AppUtils.dismissSafely(loadingDialog);
                 }
             }
 
             @Override
             public void onFailure(Call<ServerArrayResponse> call, Throwable t) {
-                AppUtils.dismissSafely(mLoadingDialog);
+                AppUtils.dismissSafely(loadingDialog);
 
                 if(t.toString() != null) {
                     mCommonDialog.showTwoButtonDialog(mContext,
