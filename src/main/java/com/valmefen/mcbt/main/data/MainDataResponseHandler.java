@@ -1,5 +1,6 @@
 package com.valmefen.mcbt.main.data;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 
 import com.google.gson.Gson;
@@ -24,9 +25,12 @@ import retrofit2.Response;
 final class MainDataResponseHandler implements Callback<ServerResponse> {
 
     final MainDataLoader loader;
+    // The dialog of the request this handler answers; a later load makes a new one.
+    private final Dialog loadingDialog;
 
     MainDataResponseHandler(MainDataLoader loader) {
         this.loader = loader;
+        this.loadingDialog = loader.loadingDialog;
     }
 
     /**
@@ -34,7 +38,7 @@ final class MainDataResponseHandler implements Callback<ServerResponse> {
      */
     @Override
     public final void onResponse(Call<ServerResponse> call, Response<ServerResponse> response) {
-        // Any status other than 200 only closes the dialog, and the listener is not called.
+        // Any status other than 200 closes the dialog and passes null to the listener.
         if (response.code() == 200) {
             try {
                 /*
@@ -92,24 +96,27 @@ final class MainDataResponseHandler implements Callback<ServerResponse> {
                 if (this.loader.listener != null) {
                     this.loader.listener.onDataLoaded(dataSets);
                 }
-                AppUtils.dismissSafely(this.loader.loadingDialog);
+                AppUtils.dismissSafely(this.loadingDialog);
             } catch (Exception e) {
                 // On a parse failure the listener receives null instead of a list, so it must
                 // handle null.
                 if (this.loader.listener != null) {
                     this.loader.listener.onDataLoaded(null);
-                    AppUtils.dismissSafely(this.loader.loadingDialog);
+                    AppUtils.dismissSafely(this.loadingDialog);
                 }
             }
         } else {
-            AppUtils.dismissSafely(this.loader.loadingDialog);
+            if (this.loader.listener != null) {
+                this.loader.listener.onDataLoaded(null);
+            }
+            AppUtils.dismissSafely(this.loadingDialog);
         }
     }
 
     @Override
     public final void onFailure(Call<ServerResponse> call, Throwable t) {
 
-        AppUtils.dismissSafely(this.loader.loadingDialog);
+        AppUtils.dismissSafely(this.loadingDialog);
         if (t.toString() != null) {
             // The retry button repeats the last request, and the close button only cancels this
             // prompt. The listener is not called on failure.
