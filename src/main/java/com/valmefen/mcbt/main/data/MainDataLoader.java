@@ -57,8 +57,8 @@ public final class MainDataLoader {
         this.queryParams = queryParams;
         this.showLoading = showLoading;
 
-        // A new dialog is made on every call. The handler dismisses whichever one this field holds
-        // when the reply comes.
+        // A new dialog is made on every call. Each request's handler dismisses the one made for
+        // that request.
         loadingDialog = new LoadingDialog(this.context);
 
         commonDialog = new AlertHelper(this.context);
