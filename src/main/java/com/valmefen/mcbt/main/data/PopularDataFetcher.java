@@ -42,6 +42,7 @@ public final class PopularDataFetcher {
     public final void requestPopularData(final Context context, final HashMap<String, String> params, final boolean showLoading) {
         this.context = context;
         loadingDialog = new LoadingDialog(context);
+        final Dialog loadingDialog = this.loadingDialog;
         if (showLoading && context instanceof Activity && !((Activity) context).isFinishing()) {
             loadingDialog.show();
         }
@@ -50,8 +51,8 @@ public final class PopularDataFetcher {
             @Override
             public void onResponse(Call<ServerArrayResponse> call, Response<ServerArrayResponse> response) {
                 AppUtils.dismissSafely(loadingDialog);
-                if (response.code() == 200 && listener != null) {
-                    listener.onPopularLoaded(PopularDataLoader.parse(response, false));
+                if (listener != null) {
+                    listener.onPopularLoaded(response.code() == 200 ? PopularDataLoader.parse(response, false) : null);
                 }
             }
 
