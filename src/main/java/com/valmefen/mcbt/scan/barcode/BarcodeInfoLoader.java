@@ -45,14 +45,14 @@ public final class BarcodeInfoLoader {
 
 
     /**
-     * The context must be an Activity, since it is cast to check isFinishing. It replaces the
-     * constructor's context.
+     * With loadingProcess set, the context must be an Activity, since it is cast to check
+     * isFinishing. It replaces the constructor's context.
      */
     public final void fetchBarcodeInfo(Context context,HashMap<String, String> params,boolean loadingProcess) {
         this.context  = context;
 
         dialog = new LoadingDialog(this.context);
-        if(this.context  != null && dialog != null && !((Activity) this.context ).isFinishing()){
+        if(loadingProcess && this.context  != null && dialog != null && !((Activity) this.context ).isFinishing()){
             dialog.show();
         }
 
