@@ -43,14 +43,14 @@ public final class RecentListLoader {
     }
 
     /**
-     * The context is cast to Activity. The progress dialog is shown whenever the activity is not
-     * finishing, whatever showProgress says.
+     * With showProgress set, the context is cast to Activity and the progress dialog is shown
+     * while the activity is not finishing.
      */
     public void load(Context context, HashMap<String, String> params, boolean showProgress) {
         this.context = context;
         final Dialog progressDialog = this.progressDialog = new LoadingDialog(this.context);
 
-        if (this.context != null && progressDialog != null && !((Activity)this.context).isFinishing()) {
+        if (showProgress && this.context != null && progressDialog != null && !((Activity)this.context).isFinishing()) {
             progressDialog.show();
         }
 
