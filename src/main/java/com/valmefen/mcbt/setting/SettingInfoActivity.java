@@ -411,7 +411,15 @@ public class SettingInfoActivity extends SlidingMenuActivity implements OnClickL
 			    		HashMap<String, String> params = new HashMap<String, String>();
 						params.put("X-CBT-CURRENCY", currency);
 						params.put("api_key", activityContext.getResources().getString(R.string.ihub_api_key));
-						rateRequest = new RateDataLoader(activityContext, SettingInfoActivity.this);
+						final String selected = currency;
+						rateRequest = new RateDataLoader(activityContext, new RateDataLoader.RateDataListener() {
+							@Override
+							public void onRateLoaded(ArrayList<MainRateDataSet> data) {
+								if (selected.equals(AppUtils.getPreference(activityContext, "CURRENCY", "mcbt"))) {
+									SettingInfoActivity.this.onRateLoaded(data);
+								}
+							}
+						});
 						rateRequest.load(activityContext, currency, params, true);
 
 						dialog.dismiss();
