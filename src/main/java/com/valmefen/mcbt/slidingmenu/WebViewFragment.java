@@ -144,6 +144,9 @@ public final class WebViewFragment extends Fragment implements View.OnClickListe
 
         public final void onCloseWindow(WebView window) {
             Log.d("onCloseWindow", "called");
+            fragment.webViewFrame.removeView(window);
+            window.destroy();
+            if (window == fragment.popupWebView) fragment.popupWebView = null;
         }
 
         public final void onProgressChanged(WebView view, int newProgress) {
