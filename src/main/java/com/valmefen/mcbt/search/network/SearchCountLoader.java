@@ -52,8 +52,8 @@ public final class SearchCountLoader {
         service.getSearchCountData(query).enqueue(new Callback<ServerResponse>() {
             @Override
             public final void onResponse(final Call<ServerResponse> call, final Response<ServerResponse> response) {
-                // Only HTTP 200 reaches the listener; any other code just dismisses the dialog and
-                // the listener is never called.
+                // Only HTTP 200 is parsed; any other code dismisses the dialog and reports null to
+                // the listener.
                 if (response.code() == 200) {
                     try {
                         ArrayList<SearchDataSet> items = new ArrayList<SearchDataSet>();
@@ -76,6 +76,9 @@ public final class SearchCountLoader {
                     }
                 } else {
                     AppUtils.dismissSafely(dialog);
+                    if (loader.listener != null) {
+                        loader.listener.onSearchCountLoaded(null);
+                    }
                 }
             }
 
