@@ -62,7 +62,7 @@ public final class SearchKeywordLoader {
         service.geSearchKeywordData(query).enqueue(new Callback<ServerSearchResponse>() {
             @Override
             public final void onResponse(final Call<ServerSearchResponse> call, final Response<ServerSearchResponse> response) {
-                // Non-200 responses dismiss the dialog without calling the listener.
+                // Non-200 responses dismiss the dialog and report null to the listener.
                 if (response.code() == 200) {
                     try {
                         ArrayList<SearchKeywordDataSet> items = new ArrayList<SearchKeywordDataSet>();
@@ -86,6 +86,9 @@ public final class SearchKeywordLoader {
                     }
                 } else {
                     AppUtils.dismissSafely(dialog);
+                    if (loader.listener != null) {
+                        loader.listener.onSuggestKeywordsLoaded(null);
+                    }
                 }
             }
 
