@@ -49,7 +49,8 @@ public final class SearchPopularLoader {
         service.geSearchPopularData(query).enqueue(new Callback<ServerResponse>() {
             @Override
             public final void onResponse(final Call<ServerResponse> call, final Response<ServerResponse> response) {
-                // Only HTTP 200 reaches the listener; other codes only dismiss the dialog.
+                // Only HTTP 200 is parsed; other codes dismiss the dialog and report null to the
+                // listener.
                 if (response.code() == 200) {
                     try {
                         ArrayList<SearchDataSet> items = new ArrayList<SearchDataSet>();
@@ -80,6 +81,9 @@ public final class SearchPopularLoader {
                     }
                 } else {
                     AppUtils.dismissSafely(dialog);
+                    if (loader.listener != null) {
+                        loader.listener.onResult(null);
+                    }
                 }
             }
 
