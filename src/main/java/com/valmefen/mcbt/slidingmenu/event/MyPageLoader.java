@@ -92,8 +92,10 @@ public final class MyPageLoader {
                         AppUtils.dismissSafely(progressDialog);
                     }
                 } else {
-                    // A non-200 code only dismisses the dialog, and the listener is not called.
+                    // A non-200 code dismisses the dialog and reports null to the listener.
                     AppUtils.dismissSafely(progressDialog);
+
+                    if(_this.listener != null) _this.listener.onMyPageLoaded(null);
                 }
             }
 
