@@ -85,8 +85,10 @@ public final class RecentPrdListLoader {
                         AppUtils.dismissSafely(progressDialog);
                     }
                 } else {
-                    // A non-200 code only dismisses the dialog, and the listener is not called.
+                    // A non-200 code dismisses the dialog and reports null to the listener.
                     AppUtils.dismissSafely(progressDialog);
+
+                    if(_this.listener != null) _this.listener.onRecentPrdListLoaded(null);
                 }
             }
 
