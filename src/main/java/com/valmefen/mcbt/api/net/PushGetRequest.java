@@ -57,8 +57,8 @@ public final class PushGetRequest {
 		call.enqueue(new Callback<ServerApiResponse>() {
 			@Override
 			public void onResponse(Call<ServerApiResponse> call, Response<ServerApiResponse> response) {
-				// 200 parses the body, 204 returns a status-only entry, and any other code only
-				// dismisses the dialog.
+				// 200 parses the body, 204 returns a status-only entry, and any other code
+				// dismisses the dialog and reports null to the listener.
 				if (response.code() == 200) {
 					try {
 						ArrayList<ApiPushDataSet> dataList = new ArrayList<ApiPushDataSet>();
@@ -105,6 +105,9 @@ public final class PushGetRequest {
 
 				} else {
 					AppUtils.dismissSafely(progressDialog);
+					if (listener != null) {
+						listener.onPushGetResult(null);
+					}
 				}
 			}
 
