@@ -63,8 +63,7 @@ public final class PushListRequest {
         call.enqueue(new Callback<ServerApiArrayResponse>() {
             @Override
             public void onResponse(Call<ServerApiArrayResponse> call, Response<ServerApiArrayResponse> response) {
-                // Only 200 yields a list. 204 and parse errors deliver null, and other codes do
-                // not notify the listener.
+                // Only 200 yields a list. 204, parse errors and other codes deliver null.
                 if (response.code() == 200) {
                     try {
                         ArrayList<ApiRetrofitDataSet> dataSet = new ArrayList<>();
@@ -103,6 +102,9 @@ public final class PushListRequest {
 
                 } else {
                     AppUtils.dismissSafely(progressDialog);
+                    if (listener != null) {
+                        listener.onResult(null);
+                    }
                 }
             }
 
