@@ -58,8 +58,8 @@ public final class PushMsgInfoRequest {
 		call.enqueue(new Callback<ServerApiArrayResponse>() {
 			@Override
 			public void onResponse(Call<ServerApiArrayResponse> call, Response<ServerApiArrayResponse> response) {
-				// Only 200 is parsed. Any other code only dismisses the dialog, and the listener
-				// is not called.
+				// Only 200 is parsed. Any other code dismisses the dialog and reports null to the
+				// listener.
 				if (response.code() == 200) {
 					try {
 						ArrayList<ApiMsgArrayDataSet> dataList = new ArrayList<>();
@@ -95,6 +95,9 @@ public final class PushMsgInfoRequest {
 
 				} else {
 					AppUtils.dismissSafely(progressDialog);
+					if (listener != null) {
+						listener.onResult(null);
+					}
 				}
 			}
 
