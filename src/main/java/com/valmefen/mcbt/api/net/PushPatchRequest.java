@@ -98,8 +98,11 @@ public final class PushPatchRequest {
 					}
 
 				} else {
-					// Codes other than 200 and 204 do not notify the listener.
+					// Codes other than 200 and 204 deliver null to the listener.
 					AppUtils.dismissSafely(progressDialog);
+					if (listener != null) {
+						listener.onPushPatchResult(null);
+					}
 				}
 			}
 
