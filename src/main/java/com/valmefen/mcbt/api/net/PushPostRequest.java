@@ -98,16 +98,22 @@ public final class PushPostRequest {
 					}
 
 				} else {
-					// Other codes do not notify the listener.
+					// Other codes deliver null to the listener.
 					AppUtils.dismissSafely(progressDialog);
+					if (listener != null) {
+						listener.onPushPostResult(null);
+					}
 				}
 			}
 
 			@Override
 			public void onFailure(Call<ServerApiResponse> call, Throwable t) {
 
-				// Network failures dismiss the dialog without notifying the listener.
+				// Network failures dismiss the dialog and deliver null to the listener.
 				AppUtils.dismissSafely(progressDialog);
+				if (listener != null) {
+					listener.onPushPostResult(null);
+				}
 
 				t.toString();
 			}
