@@ -77,8 +77,8 @@ public final class SettingInfoRequest {
 		call.enqueue(new Callback<ServerResponse>() {
 		    @Override
 		    public void onResponse(Call<ServerResponse> call, Response<ServerResponse> response) {
-		        // Only HTTP 200 is parsed. Other codes and onFailure just close the dialog and
-		        // never call the listener.
+		        // Only HTTP 200 is parsed. Other codes and onFailure close the dialog and pass
+		        // null to the listener.
 		        if(response.code() == 200){
 			        try {
 			        ArrayList<SettingInfoDataSet> grdList = new ArrayList<>();
@@ -120,6 +120,8 @@ public final class SettingInfoRequest {
 						}	
 					} catch (Exception e) {
 					}
+		        	if(listener!=null)
+						listener.onSettingInfoLoaded(null);
 		        }
 		        
 		    }
@@ -133,6 +135,8 @@ public final class SettingInfoRequest {
 					}	
 				} catch (Exception e) {
 				}
+		    	if(listener!=null)
+					listener.onSettingInfoLoaded(null);
 		    	t.toString();
 		    }
 		});
