@@ -85,8 +85,8 @@ public class LeftMenuRetrofitController {
 			@Override
 			public void onResponse(Call<ServerArrayResponse> call, Response<ServerArrayResponse> response) {
 
-				// Only HTTP 200 reaches the listener. Any other status just dismisses the dialog,
-				// and the listener is not called.
+				// Only HTTP 200 is parsed. Any other status dismisses the dialog and reports null
+				// to the listener.
 				if(response.code() == 200) {
 					try {
 						ArrayList<LeftMenuDataSet> ItemList = new ArrayList<LeftMenuDataSet>();
@@ -109,6 +109,9 @@ public class LeftMenuRetrofitController {
 				}
 				else{
 					AppUtils.dismissSafely(mLoadingDialog);
+					if (mCallback != null) {
+						mCallback.onCompletedLeftMenuRetrofitParsingDataProcess(responseNumber, null);
+					}
 				}
 			}
 
