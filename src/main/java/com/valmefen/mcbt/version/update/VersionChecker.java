@@ -86,8 +86,8 @@ public final class VersionChecker
 			@Override
 			public final void onResponse(final Call<ServerResponse> call, final Response<ServerResponse> response) {
 
-				// Only 200 is parsed. Any other code closes the dialog without calling the
-				// listener.
+				// Only 200 is parsed. Any other code closes the dialog and the listener receives
+				// null.
 				if(response.code() == 200) {
 
 					// 정상수신
@@ -121,6 +121,9 @@ public final class VersionChecker
 
 					// 404, 500 등 HTTP CODE
 					AppUtils.dismissSafely(requestDialog);
+					if(listener != null) {
+						listener.onVersionResult(null);
+					}
 				}
 
 			}
@@ -128,9 +131,11 @@ public final class VersionChecker
 			@Override
 			public final void onFailure(final Call<ServerResponse> call, final Throwable t) {
 
-				// On a network failure only the dialog is dismissed, and the listener is never
-				// called.
+				// On a network failure the dialog is dismissed and the listener receives null too.
 				AppUtils.dismissSafely(requestDialog);
+				if(listener != null) {
+					listener.onVersionResult(null);
+				}
 				t.toString();
 
 			}
@@ -143,7 +148,7 @@ public final class VersionChecker
 	public interface VersionCallback
 	{
 		/**
-		 * list holds exactly one item on success and is null when parsing failed.
+		 * list holds exactly one item on success and is null when parsing, the answer or the network failed.
 		 */
 		void onVersionResult(final ArrayList<VersionDataSet> list);
 	}
