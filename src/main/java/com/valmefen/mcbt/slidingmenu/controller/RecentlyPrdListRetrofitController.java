@@ -80,7 +80,7 @@ public class RecentlyPrdListRetrofitController
             @Override
             public void onResponse(Call<ServerArrayResponse> call, Response<ServerArrayResponse> response)
             {
-                // Only HTTP 200 is parsed. Other codes just dismiss the dialog and never call the
+                // Only HTTP 200 is parsed. Other codes dismiss the dialog and report null to the
                 // listener.
                 if (response.code() == 200)
                 {
@@ -112,6 +112,11 @@ public class RecentlyPrdListRetrofitController
                 else
                 {
                     AppUtils.dismissSafely(loadingDialog);
+
+                    if (mCallback != null)
+                    {
+                        mCallback.onCompletedRecentlyPrdListRetrofitParsingDataProcess(responseNumber, null);
+                    }
                 }
             }
 
