@@ -53,8 +53,8 @@ public class BrandListRetrofitController {
 
   /**
    * Replaces the stored context and banner id on each call. The result arrives asynchronously
-   * through the listener, with a null list on a parse exception or a network failure. A non-200
-   * response only dismisses the dialog and never reaches the listener.
+   * through the listener, with a null list on a parse exception, a non-200 response or a network
+   * failure.
    */
   public void loadList(Context context, HashMap<String, String> query, String bannerId, boolean showLoadingDialog) {
     mContext = context;
@@ -92,8 +92,8 @@ public class BrandListRetrofitController {
     Callback<ServerResponse> callback = new Callback<ServerResponse>() {
       @Override
       public void onResponse(Call<ServerResponse> call, Response<ServerResponse> response) {
-        // Only status 200 is parsed; any other code dismisses the dialog without notifying the
-        // listener.
+        // Only status 200 is parsed; any other code dismisses the dialog and reports a null list
+        // to the listener.
         if (response.code() == 200) {
           try {
             ArrayList<BannerRetrofitDataSet> itemList = new ArrayList<>();
@@ -114,6 +114,9 @@ public class BrandListRetrofitController {
           }
         } else {
           AppUtils.dismissSafely(loadingDialog);
+          if (mCallback != null) {
+            mCallback.onCompletedBrandListRetrofitParsingDataProcess(responseNumber, null);
+          }
         }
       }
 
