@@ -48,7 +48,7 @@ public class EventListRetrofitController {
     public interface EventListRetrofitCallBackListener {
         /**
          * responseNumber is never changed from -1 in this class. itemList is null when the request
-         * fails or parsing throws. The listener is not called at all for a non-200 status.
+         * fails, the status is not 200 or parsing throws.
          */
         void onCompletedEventListRetrofitParsingDataProcess(
                 int responseNumber
@@ -130,6 +130,12 @@ public class EventListRetrofitController {
                     }
                 } else {
                     AppUtils.dismissSafely(requestLoadingDialog);
+                    if(mCallback != null) {
+                        mCallback.onCompletedEventListRetrofitParsingDataProcess(
+                                responseNumber
+                                , null
+                        );
+                    }
                 }
 
 
