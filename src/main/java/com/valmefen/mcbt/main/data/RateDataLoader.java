@@ -65,8 +65,8 @@ public final class RateDataLoader {
 
             @Override
             public final void onResponse(Call<ServerStringResponse> call, Response<ServerStringResponse> response) {
-                // Only status 200 reaches the listener. Other codes and transport failures just
-                // close the dialog.
+                // Only status 200 is parsed. Other codes and transport failures close the dialog
+                // and pass null to the listener.
                 if (response.code() == 200) {
                     try {
                         /*
@@ -106,7 +106,7 @@ public final class RateDataLoader {
                         }
                     } catch (Exception e) {
                     }
-                } else
+                } else {
                     if (loadingDialog != null) {
                         try {
                             if (loadingDialog.isShowing()) {
@@ -115,6 +115,10 @@ public final class RateDataLoader {
                         } catch (Exception e) {
                         }
                     }
+                    if (loader.listener != null) {
+                        loader.listener.onRateLoaded(null);
+                    }
+                }
             }
 
 
@@ -127,6 +131,9 @@ public final class RateDataLoader {
                         }
                     } catch (Exception e) {
                     }
+                }
+                if (loader.listener != null) {
+                    loader.listener.onRateLoaded(null);
                 }
                 t.toString();
             }
