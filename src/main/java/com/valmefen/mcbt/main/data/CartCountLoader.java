@@ -57,7 +57,8 @@ public final class CartCountLoader {
             @Override
             public void onResponse(Call<ServerStringResponse> call, Response<ServerStringResponse> response) {
                 AppUtils.dismissSafely(loadingDialog);
-                // Only status 200 reaches the listener; a body that can't be read gives null.
+                // Only status 200 is parsed; a body that can't be read, another status or a
+                // transport failure gives null.
                 if (response.code() == 200 && listener != null) {
                     ArrayList<CartCountDataSet> result = new ArrayList<>();
                     try {
@@ -69,12 +70,17 @@ public final class CartCountLoader {
                         result = null;
                     }
                     listener.onCartCountLoaded(result);
+                } else if (listener != null) {
+                    listener.onCartCountLoaded(null);
                 }
             }
 
             @Override
             public void onFailure(Call<ServerStringResponse> call, Throwable t) {
                 AppUtils.dismissSafely(loadingDialog);
+                if (listener != null) {
+                    listener.onCartCountLoaded(null);
+                }
             }
         });
     }
