@@ -68,8 +68,8 @@ public class PatchRetrofitController {
             @Override
             public void onResponse(Call<ServerApiResponse>call, Response<ServerApiResponse> response) {
 
-                // A 200 parses the body. Other codes only dismiss the dialog without calling the
-                // listener; network failures give the listener null.
+                // A 200 parses the body. Other codes dismiss the dialog and, like network
+                // failures, give the listener null.
                 if(response.code() == 200) {
                     try {
                         ArrayList<ApiPushDataSet> itemList = new ArrayList<ApiPushDataSet>();
@@ -101,6 +101,9 @@ public class PatchRetrofitController {
                     }
                 } else {
                     AppUtils.dismissSafely(mLoadingDialog);
+                    if(mCallback != null) {
+                        mCallback.onCompletedPatchRetrofitParsingDataProcess(responseNumber, null);
+                    }
                 }
             }
 
