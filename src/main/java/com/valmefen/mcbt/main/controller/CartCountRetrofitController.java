@@ -85,6 +85,9 @@ public class CartCountRetrofitController {
           }
         } else {
           AppUtils.dismissSafely(loadingDialog);
+          if (mCallback != null) {
+            mCallback.onCompletedCartCountRetrofitParsingDataProcess(responseNumber, null);
+          }
         }
       }
 
