@@ -54,8 +54,8 @@ public class HomeListRetrofitController {
     private AlertHelper mCommonDialog = null;
 
     /**
-     * itemList is null when the request fails or parsing throws. responseNumber is always -1 here.
-     * The listener is not called for a non-200 status.
+     * itemList is null when the request fails, the status is not 200 or parsing throws.
+     * responseNumber is always -1 here.
      */
     public interface HomeListRetrofitCallBackListener {
         void onCompletedHomeListRetrofitParsingDataProcess(
@@ -134,6 +134,12 @@ public class HomeListRetrofitController {
                     }
                 } else {
                     AppUtils.dismissSafely(loadingDialog);
+                    if(mCallback != null) {
+                        mCallback.onCompletedHomeListRetrofitParsingDataProcess(
+                                responseNumber
+                                , null
+                        );
+                    }
                 }
             }
 
