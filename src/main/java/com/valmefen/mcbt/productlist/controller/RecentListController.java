@@ -59,7 +59,7 @@ public class RecentListController {
 
             @Override
             public void onResponse(Call<ServerArrayResponse> call, Response<ServerArrayResponse> response) {
-                // Any code other than 200 dismisses the spinner without calling the listener.
+                // Any code other than 200 dismisses the spinner and reports null to the listener.
                 if (response.code() == 200) {
                     try {
                         LinkedList<RecentlyPrdDataSet> itemList = new LinkedList<RecentlyPrdDataSet>();
@@ -80,6 +80,9 @@ public class RecentListController {
                         AppUtils.dismissSafely(mLoadingDialog);
                     }
                 } else {
+                    if (mCallback != null) {
+                        mCallback.onCompletedRecentListParsingDataProcess(responseNumber, null);
+                    }
                     AppUtils.dismissSafely(mLoadingDialog);
                 }
             }
