@@ -76,8 +76,8 @@ public class SearchResultController {
 
             @Override
             public void onResponse(Call<ServerArrayResponse> call, Response<ServerArrayResponse> response) {
-                // Only HTTP 200 is parsed. Other codes only dismiss the spinner; the listener is
-                // not called.
+                // Only HTTP 200 is parsed. Other codes dismiss the spinner and report null to the
+                // listener.
                 if (response.code() == 200) {
                     try {
                         ArrayList<ProductDataSet> itemList = new ArrayList<ProductDataSet>();
@@ -99,6 +99,9 @@ public class SearchResultController {
                         }
                     }
                 } else {
+                    if (mCallback != null) {
+                        mCallback.onCompletedSearchResultParsingDataProcess(responseNumber, null);
+                    }
                     AppUtils.dismissSafely(mLoadingDialog);
                 }
             }
