@@ -72,7 +72,7 @@ public final class RecentPrdLoader  implements MashUpTask.ResultCallback{
 
     @Override
     public final void onResult(MashUpResult res) {
-        // A null result produces no callback at all.
+        // A null result reaches the listener as null.
         if(res != null) {
             try {
                 ArrayList<RecentlyPrdDataSet> result = new ArrayList<>();
@@ -86,6 +86,8 @@ public final class RecentPrdLoader  implements MashUpTask.ResultCallback{
                 // own errors.
                 if (this.listener != null) this.listener.onRecentPrdLoaded(null);
             }
+        } else if (this.listener != null) {
+            this.listener.onRecentPrdLoaded(null);
         }
     }
 }
