@@ -43,7 +43,7 @@ public final class SettingListRequest implements MashUpTask.ResultCallback {
 	
 	@Override
 	public final void onResult(MashUpResult mashUpResult) {
-		// A null result never reaches the listener, so the caller gets no callback at all.
+		// A null result reaches the listener as null.
 		if (mashUpResult != null) {
 			try {
         		ArrayList<SettingDataSet> grdList = new ArrayList<>();
@@ -56,6 +56,8 @@ public final class SettingListRequest implements MashUpTask.ResultCallback {
 	        	if(listener!=null)
 				listener.onListLoaded(null);
 			} 
+		} else if(listener!=null) {
+			listener.onListLoaded(null);
 		}
 	}
 	private void parseResult(MashUpResult mashUpResult, ArrayList<SettingDataSet> grdList)
