@@ -39,7 +39,7 @@ public final class SaveResultRequest implements MashUpTask.ResultCallback {
 	
 	@Override
 	public final void onResult(MashUpResult mashUpResult) {
-		// A null result gets no callback.
+		// A null result reaches the listener as null.
 		if (mashUpResult != null) {
 			try {
 		        ArrayList<SettingDataSet> grdList = new ArrayList<>();
@@ -81,6 +81,8 @@ public final class SaveResultRequest implements MashUpTask.ResultCallback {
 	        	if(listener!=null)
 				listener.onListLoaded(null);
 			} 
+		} else if(listener!=null) {
+			listener.onListLoaded(null);
 		}
 	}
 }
