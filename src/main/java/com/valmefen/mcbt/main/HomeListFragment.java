@@ -56,9 +56,9 @@ public class HomeListFragment extends BaseHomeFragment
   private View rootView;
   private RequestManager glideManager;
 
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    this.rootView = paramLayoutInflater.inflate(R.layout.main_home, paramViewGroup, false);
+    this.rootView = inflater.inflate(R.layout.main_home, container, false);
     // appContext is the inflater's context; updateAdapter casts it to FragmentActivity, so it must
     // be an activity.
     appContext = this.rootView.getContext();
@@ -106,9 +106,9 @@ public class HomeListFragment extends BaseHomeFragment
     recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
     recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener()
     {
-      public final void onScrollStateChanged(RecyclerView paramRecyclerView, int paramInt)
+      public final void onScrollStateChanged(RecyclerView recyclerView, int newState)
       {
-        super.onScrollStateChanged(paramRecyclerView, paramInt);
+        super.onScrollStateChanged(recyclerView, newState);
         // Pull-to-refresh stays enabled only while tab 0 is selected, and this is rechecked on
         // every scroll state change.
         if (MainActivity.selectedTab != 0)
@@ -119,9 +119,9 @@ public class HomeListFragment extends BaseHomeFragment
         HomeListFragment.this.swipeRefresh.setEnabled(true);
       }
 
-      public final void onScrolled(RecyclerView paramRecyclerView, int paramInt1, int paramInt2)
+      public final void onScrolled(RecyclerView recyclerView, int dx, int dy)
       {
-        super.onScrolled(paramRecyclerView, paramInt1, paramInt2);
+        super.onScrolled(recyclerView, dx, dy);
       }
     });
     this.swipeRefresh = ((SuperSwipeRefreshLayout)this.rootView.findViewById(R.id.swipe_refresh));
@@ -181,78 +181,78 @@ public class HomeListFragment extends BaseHomeFragment
     }
   }
 
-  private void loadBanners(boolean paramBoolean)
+  private void loadBanners(boolean showLoading)
   {
     pageNumber = 1;
     noMoreData = false;
-    HashMap<String, String> localHashMap = new HashMap<String, String>();
+    HashMap<String, String> params = new HashMap<String, String>();
     // One request covers all home sections. banner_brand asks for 40 rows and every other section
     // for 20.
-    String str1 = "[{\"id\":\"banner_main\",\"row\":20,\"page\":1},{\"id\":\"prd_timedeal\",\"row\":20,\"page\":1},{\"id\":\"banner_gnb\",\"row\":20,\"page\":1},{\"id\":\"prd_featured_1\",\"row\":20,\"page\":1},{\"id\":\"prd_featured_2\",\"row\":20,\"page\":1},{\"id\":\"prd_featured_3\",\"row\":20,\"page\":1},{\"id\":\"prd_featured_4\",\"row\":20,\"page\":1},{\"id\":\"prd_featured_5\",\"row\":20,\"page\":1},{\"id\":\"banner_ad\",\"row\":20,\"page\":1},{\"id\":\"banner_brand\",\"row\":40,\"page\":1},{\"id\":\"prd_theme\",\"row\":20,\"page\":1}]";
-    String str2 = "[{\"dispNo\":\"top\",\"listSort\":\"26\",\"page\":1,\"row\":20}]";
+    String sections = "[{\"id\":\"banner_main\",\"row\":20,\"page\":1},{\"id\":\"prd_timedeal\",\"row\":20,\"page\":1},{\"id\":\"banner_gnb\",\"row\":20,\"page\":1},{\"id\":\"prd_featured_1\",\"row\":20,\"page\":1},{\"id\":\"prd_featured_2\",\"row\":20,\"page\":1},{\"id\":\"prd_featured_3\",\"row\":20,\"page\":1},{\"id\":\"prd_featured_4\",\"row\":20,\"page\":1},{\"id\":\"prd_featured_5\",\"row\":20,\"page\":1},{\"id\":\"banner_ad\",\"row\":20,\"page\":1},{\"id\":\"banner_brand\",\"row\":40,\"page\":1},{\"id\":\"prd_theme\",\"row\":20,\"page\":1}]";
+    String category = "[{\"dispNo\":\"top\",\"listSort\":\"26\",\"page\":1,\"row\":20}]";
     try
     {
-      URLEncoder.encode(str1, "UTF-8");
-      URLEncoder.encode(str2, "UTF-8");
+      URLEncoder.encode(sections, "UTF-8");
+      URLEncoder.encode(category, "UTF-8");
     }
-    catch (UnsupportedEncodingException localUnsupportedEncodingException)
+    catch (UnsupportedEncodingException e)
     {
-      localUnsupportedEncodingException.printStackTrace();
+      e.printStackTrace();
     }
-    localHashMap.put("api_key", appContext.getResources().getString(R.string.ihub_api_key));
-    localHashMap.put("banner", str1);
-    localHashMap.put("category", str2);
-    localHashMap.put("ipCode", "003");
-    localHashMap.put("clist", "false");
+    params.put("api_key", appContext.getResources().getString(R.string.ihub_api_key));
+    params.put("banner", sections);
+    params.put("category", category);
+    params.put("ipCode", "003");
+    params.put("clist", "false");
     this.loader = new BannerLoader(appContext, this);
     // The caller's flag is passed on only when debugFlag is the string "true"; otherwise false is
     // always sent.
     if ("true".equals(MainActivity.debugFlag))
-      this.loader.requestBanners(appContext, localHashMap, paramBoolean);
+      this.loader.requestBanners(appContext, params, showLoading);
     else
-      this.loader.requestBanners(appContext, localHashMap, false);
+      this.loader.requestBanners(appContext, params, false);
   }
 
-  public static void loadCategoryPage(int paramInt)
+  public static void loadCategoryPage(int page)
   {
     // For page 3 this builds [{"dispNo":"top","listSort":"26","page":3,"row":20}].
-    String str1 = "[{\"dispNo\":\"top\",\"listSort\":\"26\",\"page\":" + Integer.toString(paramInt) + ",\"row\":20}]";
-    HashMap<String, String> localHashMap = new HashMap<String, String>();
+    String category = "[{\"dispNo\":\"top\",\"listSort\":\"26\",\"page\":" + Integer.toString(page) + ",\"row\":20}]";
+    HashMap<String, String> params = new HashMap<String, String>();
     try
     {
-      URLEncoder.encode(str1, "UTF-8");
+      URLEncoder.encode(category, "UTF-8");
     }
-    catch (UnsupportedEncodingException localUnsupportedEncodingException)
+    catch (UnsupportedEncodingException e)
     {
-      localUnsupportedEncodingException.printStackTrace();
+      e.printStackTrace();
     }
-    localHashMap.put("api_key", appContext.getResources().getString(R.string.ihub_api_key));
-    localHashMap.put("category", str1);
-    localHashMap.put("ipCode", "003");
-    localHashMap.put("clist", "false");
+    params.put("api_key", appContext.getResources().getString(R.string.ihub_api_key));
+    params.put("category", category);
+    params.put("ipCode", "003");
+    params.put("clist", "false");
     // fetcher and appContext are static and set only in onCreateView; calling this before any
     // instance has created its view, or after it is destroyed, fails with a NullPointerException.
-    fetcher.load(appContext, localHashMap, true);
+    fetcher.load(appContext, params, true);
   }
 
-  public void onViewStateRestored(Bundle paramBundle)
+  public void onViewStateRestored(Bundle savedInstanceState)
   {
-    super.onViewStateRestored(paramBundle);
+    super.onViewStateRestored(savedInstanceState);
     pageNumber = 1;
   }
 
   @Override
-  public final void onLoaded(ArrayList<BannerRetrofitDataSet> paramArrayList)
+  public final void onLoaded(ArrayList<BannerRetrofitDataSet> apiData)
   {
 		// The refresh spinner stops first, whatever the result.
 		this.swipeRefresh.setRefreshing(false);
 		try {
 	    // A result counts as loaded only with more than one section; a null, empty or single-entry
 	    // list takes the failure branches.
-	    if ((paramArrayList != null) && (!"[]".equals(paramArrayList.toString())) && (paramArrayList.size() > 1))
+	    if ((apiData != null) && (!"[]".equals(apiData.toString())) && (apiData.size() > 1))
 	    {
 	      this.disconnectLayout.setVisibility(8);
-	      banners = paramArrayList;
+	      banners = apiData;
 	      updateAdapter();
 	      // The initial load already contains page 1, so the next category request is page 2.
 	      pageNumber = 2;
@@ -269,10 +269,10 @@ public class HomeListFragment extends BaseHomeFragment
   }
 
   @Override
-  public final void onDataLoaded(ArrayList<BannerRetrofitDataSet> paramArrayList)
+  public final void onDataLoaded(ArrayList<BannerRetrofitDataSet> dataSets)
   {
     // A null or empty page sets noMoreData and leaves pageNumber as it is.
-    if ((paramArrayList == null) || ("[]".equals(paramArrayList.toString())))
+    if ((dataSets == null) || ("[]".equals(dataSets.toString())))
     {
       noMoreData = true;
       return;
@@ -281,16 +281,16 @@ public class HomeListFragment extends BaseHomeFragment
     if (appContext == null)
       return;
     // banners must already be set by onLoaded; new items are appended to it in place.
-    banners.addAll(paramArrayList);
+    banners.addAll(dataSets);
     updateAdapter();
     // pageNumber advances only after a non-empty page, so an empty result leaves the same number
     // for the next request.
     pageNumber = 1 + pageNumber;
   }
 
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
-    switch (paramView.getId())
+    switch (v.getId())
     {
       case R.id.refresh_layout:
         MainActivity.isActive = false;
@@ -309,35 +309,35 @@ public class HomeListFragment extends BaseHomeFragment
   {
     private Context context;
 
-    public CustomLayoutManager(Context paramContext)
+    public CustomLayoutManager(Context context)
     {
-      super(paramContext);
-      this.context = paramContext;
+      super(context);
+      this.context = context;
     }
 
-    public void smoothScrollToPosition(RecyclerView paramRecyclerView, RecyclerView.State paramState, int paramInt)
+    public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position)
     {
-      LinearSmoothScroller local1 = new LinearSmoothScroller(this.context)
+      LinearSmoothScroller smoothScroller = new LinearSmoothScroller(this.context)
       {
-        protected final int calculateTimeForScrolling(int paramInt)
+        protected final int calculateTimeForScrolling(int dx)
         {
-          return super.calculateTimeForScrolling(paramInt);
+          return super.calculateTimeForScrolling(dx);
         }
 
-        public final PointF computeScrollVectorForPosition(int paramInt)
+        public final PointF computeScrollVectorForPosition(int targetPosition)
         {
           // Scroll direction comes from the layout manager, so orientation and reverse layout are
           // respected.
-          return HomeListFragment.CustomLayoutManager.this.computeScrollVectorForPosition(paramInt);
+          return HomeListFragment.CustomLayoutManager.this.computeScrollVectorForPosition(targetPosition);
         }
 
-        protected final float calculateSpeedPerPixel(DisplayMetrics paramDisplayMetrics)
+        protected final float calculateSpeedPerPixel(DisplayMetrics displayMetrics)
         {
-          return 50.0F / paramDisplayMetrics.densityDpi;
+          return 50.0F / displayMetrics.densityDpi;
         }
       };
-      local1.setTargetPosition(paramInt);
-      startSmoothScroll(local1);
+      smoothScroller.setTargetPosition(position);
+      startSmoothScroll(smoothScroller);
     }
   }
 
@@ -349,28 +349,28 @@ public class HomeListFragment extends BaseHomeFragment
   {
     private Context context;
 
-    public MyCustomLayoutManager(Context paramContext)
+    public MyCustomLayoutManager(Context context)
     {
-      super(paramContext);
-      this.context = paramContext;
+      super(context);
+      this.context = context;
     }
 
-    public void smoothScrollToPosition(RecyclerView paramRecyclerView, RecyclerView.State paramState, int paramInt)
+    public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position)
     {
-      LinearSmoothScroller local1 = new LinearSmoothScroller(this.context)
+      LinearSmoothScroller smoothScroller = new LinearSmoothScroller(this.context)
       {
-        public final PointF computeScrollVectorForPosition(int paramInt)
+        public final PointF computeScrollVectorForPosition(int targetPosition)
         {
-          return HomeListFragment.MyCustomLayoutManager.this.computeScrollVectorForPosition(paramInt);
+          return HomeListFragment.MyCustomLayoutManager.this.computeScrollVectorForPosition(targetPosition);
         }
 
-        protected final float calculateSpeedPerPixel(DisplayMetrics paramDisplayMetrics)
+        protected final float calculateSpeedPerPixel(DisplayMetrics displayMetrics)
         {
-          return 25.0F / paramDisplayMetrics.densityDpi;
+          return 25.0F / displayMetrics.densityDpi;
         }
       };
-      local1.setTargetPosition(paramInt);
-      startSmoothScroll(local1);
+      smoothScroller.setTargetPosition(position);
+      startSmoothScroll(smoothScroller);
     }
   }
 }
