@@ -27,70 +27,70 @@ public final class SpinnerAdapter extends ArrayAdapter<String>
   private LayoutInflater inflater;
   private Context context;
 
-  public SpinnerAdapter(Context paramContext, int paramInt, ArrayList paramArrayList, Resources paramResources)
+  public SpinnerAdapter(Context context, int resource, ArrayList items, Resources resources)
   {
-    super(paramContext, R.layout.popular_list_menu_select, paramArrayList);
-    this.context = paramContext;
+    super(context, R.layout.popular_list_menu_select, items);
+    this.context = context;
     // The same list object is handed to the superclass, so both see any change made to it.
-    this.items = paramArrayList;
+    this.items = items;
     this.inflater = ((LayoutInflater)this.context.getSystemService("layout_inflater"));
   }
 
-  public final View getDropDownView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public final View getDropDownView(int position, View convertView, ViewGroup parent)
   {
     // A new row is inflated on every call and the recycled view is ignored, so no visibility or
     // colour carries over from another position.
-    paramView = this.inflater.inflate(R.layout.popular_list_menu_select_row, paramViewGroup, false);
+    convertView = this.inflater.inflate(R.layout.popular_list_menu_select_row, parent, false);
     this.currentModel = null;
     // Every item must be a SpinnerModel, otherwise this cast throws ClassCastException.
-    this.currentModel = ((SpinnerModel)this.items.get(paramInt));
-    TextView localTextView = (TextView)paramView.findViewById(R.id.popular_select_row);
-    View localView1 = paramView.findViewById(R.id.select_row_top_line);
-    View localView2 = paramView.findViewById(R.id.select_row_botton_line);
-    View localView3 = paramView.findViewById(R.id.select_row_divider_line);
-    localTextView.setText(this.currentModel.getCompanyName());
+    this.currentModel = ((SpinnerModel)this.items.get(position));
+    TextView nameText = (TextView)convertView.findViewById(R.id.popular_select_row);
+    View topLine = convertView.findViewById(R.id.select_row_top_line);
+    View bottomLine = convertView.findViewById(R.id.select_row_botton_line);
+    View dividerLine = convertView.findViewById(R.id.select_row_divider_line);
+    nameText.setText(this.currentModel.getCompanyName());
     if (this.currentModel.isSelected())
-      localTextView.setTextColor(this.context.getResources().getColor(R.color.popular_menu_list_selected));
+      nameText.setTextColor(this.context.getResources().getColor(R.color.popular_menu_list_selected));
     else
-      localTextView.setTextColor(this.context.getResources().getColor(R.color.popular_menu_list_unselected));
+      nameText.setTextColor(this.context.getResources().getColor(R.color.popular_menu_list_unselected));
     // First row shows the top line, last row the bottom line, the rest only the divider
-    if (paramInt == 0)
+    if (position == 0)
     {
-      localView1.setVisibility(View.VISIBLE);
-      localView2.setVisibility(View.GONE);
-      localView3.setVisibility(View.VISIBLE);
+      topLine.setVisibility(View.VISIBLE);
+      bottomLine.setVisibility(View.GONE);
+      dividerLine.setVisibility(View.VISIBLE);
     }
-    else if (paramInt == -1 + this.items.size())
+    else if (position == -1 + this.items.size())
     {
       // With a single item, position 0 takes the first branch, so the bottom line never shows.
-      localView1.setVisibility(View.GONE);
-      localView2.setVisibility(View.VISIBLE);
-      localView3.setVisibility(View.GONE);
+      topLine.setVisibility(View.GONE);
+      bottomLine.setVisibility(View.VISIBLE);
+      dividerLine.setVisibility(View.GONE);
     }
     else
     {
-      localView1.setVisibility(View.GONE);
-      localView2.setVisibility(View.GONE);
-      localView3.setVisibility(View.VISIBLE);
+      topLine.setVisibility(View.GONE);
+      bottomLine.setVisibility(View.GONE);
+      dividerLine.setVisibility(View.VISIBLE);
     }
-    return paramView;
+    return convertView;
   }
 
-  public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public final View getView(int position, View convertView, ViewGroup parent)
   {
     // With a null list, the view passed in is returned unchanged.
     if (this.items != null)
     {
       this.currentModel = null;
-      this.currentModel = ((SpinnerModel)this.items.get(paramInt));
-      paramView = this.inflater.inflate(R.layout.popular_list_menu_select, paramViewGroup, false);
-      TextView localTextView = (TextView)paramView.findViewById(R.id.popular_select_text);
-      this.iconView = ((ImageView)paramView.findViewById(R.id.popular_select_img));
-      localTextView.setText(this.currentModel.getCompanyName());
+      this.currentModel = ((SpinnerModel)this.items.get(position));
+      convertView = this.inflater.inflate(R.layout.popular_list_menu_select, parent, false);
+      TextView nameText = (TextView)convertView.findViewById(R.id.popular_select_text);
+      this.iconView = ((ImageView)convertView.findViewById(R.id.popular_select_img));
+      nameText.setText(this.currentModel.getCompanyName());
       // getImage must be a drawable resource id; it is applied as the background, not the image
       // source.
       this.iconView.setBackgroundResource(this.currentModel.getImage());
     }
-    return paramView;
+    return convertView;
   }
 }
