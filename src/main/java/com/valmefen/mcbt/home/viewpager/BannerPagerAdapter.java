@@ -32,13 +32,13 @@ public final class BannerPagerAdapter extends RecyclingPagerAdapter
   {
   }
 
-  public BannerPagerAdapter(Context paramContext, List<String> paramList1, List<String> paramList2)
+  public BannerPagerAdapter(Context context, List<String> imageUrls, List<String> linkUrls)
   {
-    this.context = paramContext;
-    this.imageUrls = paramList1;
-    this.linkUrls = paramList2;
+    this.context = context;
+    this.imageUrls = imageUrls;
+    this.linkUrls = linkUrls;
     // realCount is fixed here, so later changes to the list size do not change the wrap-around.
-    this.realCount = paramList1.size();
+    this.realCount = imageUrls.size();
     this.infinite = false;
   }
 
@@ -50,56 +50,56 @@ public final class BannerPagerAdapter extends RecyclingPagerAdapter
     return this.imageUrls.size();
   }
 
-  private int toRealPosition(int paramInt)
+  private int toRealPosition(int position)
   {
     // With realCount 3, position 7 maps to 1. An empty image list in infinite mode divides by zero
     // here.
     if (this.infinite)
-      return paramInt % this.realCount;
-    return paramInt;
+      return position % this.realCount;
+    return position;
   }
 
   @Override
-  public final View getView(int paramInt, View paramView, ViewGroup container)
+  public final View getView(int position, View convertView, ViewGroup container)
   {
     // The real position is captured for the click listener, so linkUrls must be at least as long
     // as imageUrls.
-    final int i = toRealPosition(paramInt);
-    ViewHolder localViewHolder;
-    if (paramView == null)
+    final int realPosition = toRealPosition(position);
+    ViewHolder holder;
+    if (convertView == null)
     {
-      localViewHolder = new ViewHolder();
-      ImageView localImageView = new ImageView(this.context);
-      paramView = localImageView;
-      localViewHolder.imageView = localImageView;
-      paramView.setTag(localViewHolder);
+      holder = new ViewHolder();
+      ImageView imageView = new ImageView(this.context);
+      convertView = imageView;
+      holder.imageView = imageView;
+      convertView.setTag(holder);
     }
     else
     {
-      localViewHolder = (ViewHolder)paramView.getTag();
+      holder = (ViewHolder)convertView.getTag();
     }
-    AppUtils.displayImageWithBackground(this.imageUrls.get(toRealPosition(paramInt)), localViewHolder.imageView);
+    AppUtils.displayImageWithBackground(this.imageUrls.get(toRealPosition(position)), holder.imageView);
     // The listener is replaced on every bind, so a recycled view opens the link for its current
     // position, not an earlier one.
-    paramView.setOnClickListener(new View.OnClickListener()
+    convertView.setOnClickListener(new View.OnClickListener()
     {
-      public final void onClick(View paramView)
+      public final void onClick(View v)
       {
         // The context must be an Activity, because it is cast to one below for the transition
         // animation.
-        Intent localIntent = new Intent(BannerPagerAdapter.this.context, WebViewDetailActivity.class);
-        localIntent.putExtra("linkUrl", BannerPagerAdapter.this.linkUrls.get(i));
-        BannerPagerAdapter.this.context.startActivity(localIntent);
+        Intent intent = new Intent(BannerPagerAdapter.this.context, WebViewDetailActivity.class);
+        intent.putExtra("linkUrl", BannerPagerAdapter.this.linkUrls.get(realPosition));
+        BannerPagerAdapter.this.context.startActivity(intent);
         ((Activity)BannerPagerAdapter.this.context).overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
         MobclickAgent.onEvent(BannerPagerAdapter.this.context, "main_bnr", "home");
       }
     });
-    return paramView;
+    return convertView;
   }
 
-  public final BannerPagerAdapter setInfinite(boolean paramBoolean)
+  public final BannerPagerAdapter setInfinite(boolean infinite)
   {
-    this.infinite = paramBoolean;
+    this.infinite = infinite;
     return this;
   }
 
