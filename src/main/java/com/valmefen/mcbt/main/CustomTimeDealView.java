@@ -14,21 +14,21 @@ import com.valmefen.mcbt.R;
  */
 public class CustomTimeDealView extends LinearLayout
 {
-  public CustomTimeDealView(Context paramContext)
+  public CustomTimeDealView(Context context)
   {
-    super(paramContext);
+    super(context);
     initViews();
   }
 
-  public CustomTimeDealView(Context paramContext, AttributeSet paramAttributeSet)
+  public CustomTimeDealView(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
     initViews();
   }
 
-  public CustomTimeDealView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public CustomTimeDealView(Context context, AttributeSet attrs, int defStyleAttr)
   {
-    super(paramContext, paramAttributeSet, paramInt);
+    super(context, attrs, defStyleAttr);
     initViews();
   }
 
@@ -36,8 +36,8 @@ public class CustomTimeDealView extends LinearLayout
   {
     // Inflated with attachToRoot false and then added explicitly, so the row becomes this layout's
     // only child.
-    View localView = ((LayoutInflater)getContext().getSystemService("layout_inflater")).inflate(R.layout.main_timedeal_row, this, false);
-    addView(localView);
+    View row = ((LayoutInflater)getContext().getSystemService("layout_inflater")).inflate(R.layout.main_timedeal_row, this, false);
+    addView(row);
     findViewById(R.id.main_time_sale_img);
     findViewById(R.id.main_time_sale_timer);
     findViewById(R.id.main_time_sal_dis_persent);
