@@ -12,21 +12,21 @@ public final class ViewPagerScroller extends Scroller
 {
   private double durationScale = 1.0D;
 
-  public ViewPagerScroller(Context paramContext, Interpolator paramInterpolator)
+  public ViewPagerScroller(Context context, Interpolator interpolator)
   {
-    super(paramContext, paramInterpolator);
+    super(context, interpolator);
   }
 
-  public final void setDurationScale(double paramDouble)
+  public final void setDurationScale(double scale)
   {
-    this.durationScale = paramDouble;
+    this.durationScale = scale;
   }
 
   @Override
-  public final void startScroll(int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5)
+  public final void startScroll(int startX, int startY, int dx, int dy, int duration)
   {
     // The scaled duration is truncated to an int. For example, 250 ms at scale 2.5 gives 625 ms,
     // and 250 ms at scale 0.001 gives 0.
-    super.startScroll(paramInt1, paramInt2, paramInt3, paramInt4, (int)(paramInt5 * this.durationScale));
+    super.startScroll(startX, startY, dx, dy, (int)(duration * this.durationScale));
   }
 }
