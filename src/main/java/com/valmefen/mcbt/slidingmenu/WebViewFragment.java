@@ -314,11 +314,11 @@ public final class WebViewFragment extends Fragment implements View.OnClickListe
 	/**
 	 * Whether the package with the given name is installed.
 	 */
-	public static boolean isAppInstalled(Context context, String paramString) {
+	public static boolean isAppInstalled(Context context, String packageName) {
 
 		boolean bolRet = true;
 		try {
-			context.getPackageManager().getPackageInfo(paramString, 1);
+			context.getPackageManager().getPackageInfo(packageName, 1);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 			bolRet = false;
@@ -623,10 +623,10 @@ public final class WebViewFragment extends Fragment implements View.OnClickListe
 
         @SuppressLint("NewApi")
         @Override
-        public final void onReceivedSslError(WebView paramWebView,
-                                             SslErrorHandler paramSslErrorHandler, SslError paramSslError) {
+        public final void onReceivedSslError(WebView view,
+                                             SslErrorHandler handler, SslError error) {
             Log.d("onReceivedSslError", "onReceivedSslError");
-            paramSslErrorHandler.cancel();
+            handler.cancel();
         }
 
         @Override
