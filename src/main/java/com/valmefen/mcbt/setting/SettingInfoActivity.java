@@ -478,9 +478,9 @@ public class SettingInfoActivity extends SlidingMenuActivity implements OnClickL
      */
     public static boolean deleteRecursively(File fileOrDirectory) {
         if (fileOrDirectory.isDirectory()){
-        	String[] localObject = fileOrDirectory.list();
-        	for(int i=0 ; i<localObject.length ; i++) {
-        		if(!deleteRecursively(new File(fileOrDirectory, localObject[i]))) {
+        	String[] children = fileOrDirectory.list();
+        	for(int i=0 ; i<children.length ; i++) {
+        		if(!deleteRecursively(new File(fileOrDirectory, children[i]))) {
         			return false;
         		}
         	}
