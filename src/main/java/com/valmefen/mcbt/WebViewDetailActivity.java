@@ -1290,8 +1290,8 @@ public class WebViewDetailActivity extends SlidingMenuActivity
     boolean result = true;
     try {
       ctx.getPackageManager().getPackageInfo(pkgName, PackageManager.GET_ACTIVITIES);
-    } catch (PackageManager.NameNotFoundException localNameNotFoundException) {
-      localNameNotFoundException.printStackTrace();
+    } catch (PackageManager.NameNotFoundException e) {
+      e.printStackTrace();
       result = false;
     }
 
