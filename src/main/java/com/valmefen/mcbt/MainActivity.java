@@ -482,7 +482,7 @@ public class MainActivity extends SlidingMenuActivity implements
     private OnClickListener popupConfirmListener = new OnClickListener() {
 
         @Override
-        public void onClick(View paramView) {
+        public void onClick(View v) {
 
             MobclickAgent.onEvent(appContext, "tutorial_bigbtn");
 
