@@ -6,6 +6,7 @@ import com.valmefen.fw.security.SecurityFactory;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.security.PrivilegedAction;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Properties;
@@ -187,4 +188,39 @@ public class SecurityFactoryImpl extends SecurityFactory {
     }
     
     
+    static class GetPropertyAction
+      implements PrivilegedAction
+    {
+      private final String key;
+      private final String defaultValue;
+
+      GetPropertyAction(String key, String defaultValue)
+      {
+        this.key = key;
+        this.defaultValue = defaultValue;
+      }
+
+      public Object run()
+      {
+        return System.getProperty(this.key, this.defaultValue);
+      }
+    }
+
+    static class GetParentClassLoaderAction
+      implements PrivilegedAction
+    {
+      private final SecurityFactoryImpl factory;
+      private final ClassLoader loader;
+
+      GetParentClassLoaderAction(SecurityFactoryImpl factory, ClassLoader loader)
+      {
+        this.factory = factory;
+        this.loader = loader;
+      }
+
+      public Object run()
+      {
+        return this.loader.getParent();
+      }
+    }
 }
