@@ -131,7 +131,7 @@ public class MashUpApiHandler {
 			}
 			keys = keysList.iterator();
 			while (keys.hasNext()) {
-				String key = (String) keys.next();
+				String key = keys.next();
 				if (jsonObj.isNull(key)) {
 					jsonObj.remove(key);
 				} else {
