@@ -146,7 +146,7 @@ public class MashUpApiTestHandler {
 			}
 			keys = keysList.iterator();
 			while (keys.hasNext()) {
-				String key = (String) keys.next();
+				String key = keys.next();
 				if (jsonObj.isNull(key)) {
 					jsonObj.remove(key);
 				} else {
