@@ -494,7 +494,7 @@ public class FreeDelvFragment extends Fragment implements View.OnClickListener, 
     }
 
     private View createHeaderView() {
-        View headerView = (View) LayoutInflater.from(mSwipeRefreshLayout.getContext()).inflate(R.layout.main_dummy, null);
+        View headerView = LayoutInflater.from(mSwipeRefreshLayout.getContext()).inflate(R.layout.main_dummy, null);
         return headerView;
     }
 
