@@ -78,9 +78,9 @@ public class CustomSpinnerAdapter extends ArrayAdapter<String> {
         tempValues = (SpinnerModel) data.get(position);
 
         TextView label = (TextView) row.findViewById(R.id.popular_select_row);
-        View topLine = (View) row.findViewById(R.id.select_row_top_line);
-        View bottonLine = (View) row.findViewById(R.id.select_row_botton_line);
-        View dividerLine = (View) row.findViewById(R.id.select_row_divider_line);
+        View topLine = row.findViewById(R.id.select_row_top_line);
+        View bottonLine = row.findViewById(R.id.select_row_botton_line);
+        View dividerLine = row.findViewById(R.id.select_row_divider_line);
 
         label.setText(tempValues.getCompanyName());
 
