@@ -318,8 +318,8 @@ public class RoulettetFragment extends Fragment {
             mNoticeLayout                   = (RelativeLayout) findViewById(R.id.push_list_notice_layout);
             mPushTitle                      = (TextView) findViewById(R.id.push_list_push_title);
             mNoticeTitle                    = (TextView) findViewById(R.id.push_list_notice_title);
-            mPushLine                       = (View) findViewById(R.id.push_list_push_line);
-            mNotieLine                      = (View) findViewById(R.id.push_list_notice_line);
+            mPushLine                       = findViewById(R.id.push_list_push_line);
+            mNotieLine                      = findViewById(R.id.push_list_notice_line);
 
             // push information
             mListInfo                       = (TextView) findViewById(R.id.push_list_info);
@@ -337,7 +337,7 @@ public class RoulettetFragment extends Fragment {
 
             // foot
             mFooterLogin                    = (TextView) footerView.findViewById(R.id.main_footer_login);
-            mFooterLoginLine                = (View) footerView.findViewById(R.id.main_footer_login_line);
+            mFooterLoginLine                = footerView.findViewById(R.id.main_footer_login_line);
             mFooterLogout                   = (TextView) footerView.findViewById(R.id.main_footer_logout);
             mFooterjoin                     = (TextView) footerView.findViewById(R.id.main_footer_join);
             mFooterCustomer                 = (TextView) footerView.findViewById(R.id.main_footer_customer);
