@@ -718,10 +718,10 @@ public class HomeListRecyclerItemViewHolder extends RecyclerView.ViewHolder impl
 	// footer
 	public static HomeListRecyclerItemViewHolder newFooterInstance(View parent) {
 		TextView footerLogin = (TextView)parent.findViewById(R.id.main_footer_login);
-		View footerLoginLine = (View)parent.findViewById(R.id.main_footer_login_line);
+		View footerLoginLine = parent.findViewById(R.id.main_footer_login_line);
 		TextView footerLogout = (TextView)parent.findViewById(R.id.main_footer_logout);
 		TextView footerjoin = (TextView)parent.findViewById(R.id.main_footer_join);
-		View footerjoinLine = (View)parent.findViewById(R.id.main_footer_join_line);
+		View footerjoinLine = parent.findViewById(R.id.main_footer_join_line);
 		TextView footerCustomer = (TextView)parent.findViewById(R.id.main_footer_customer);
 		TextView footerCurr = (TextView)parent.findViewById(R.id.main_footer_currency);
 		LinearLayout footerCurrLayout = (LinearLayout)parent.findViewById(R.id.main_footer_currency_layout);
