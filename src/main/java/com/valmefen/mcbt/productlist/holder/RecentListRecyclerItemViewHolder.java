@@ -218,7 +218,7 @@ public class RecentListRecyclerItemViewHolder extends RecyclerView.ViewHolder im
 
     public static RecentListRecyclerItemViewHolder newFooterInstance(View itemView) {
         TextView login = (TextView) itemView.findViewById(R.id.main_footer_login);
-        View loginLine = (View) itemView.findViewById(R.id.main_footer_login_line);
+        View loginLine = itemView.findViewById(R.id.main_footer_login_line);
         TextView logout = (TextView) itemView.findViewById(R.id.main_footer_logout);
         TextView join = (TextView) itemView.findViewById(R.id.main_footer_join);
         TextView customer = (TextView) itemView.findViewById(R.id.main_footer_customer);
