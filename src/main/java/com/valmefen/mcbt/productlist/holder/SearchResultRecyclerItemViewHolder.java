@@ -513,7 +513,7 @@ public class SearchResultRecyclerItemViewHolder extends RecyclerView.ViewHolder 
     /********************* Footer ***********************/
     public static SearchResultRecyclerItemViewHolder newFooterInstance(View parent) {
         TextView footerLogin = (TextView) parent.findViewById(R.id.main_footer_login);
-        View footerLoginLine = (View) parent.findViewById(R.id.main_footer_login_line);
+        View footerLoginLine = parent.findViewById(R.id.main_footer_login_line);
         TextView footerLogout = (TextView) parent.findViewById(R.id.main_footer_logout);
         TextView footerjoin = (TextView) parent.findViewById(R.id.main_footer_join);
         TextView footerCustomer = (TextView) parent.findViewById(R.id.main_footer_customer);
