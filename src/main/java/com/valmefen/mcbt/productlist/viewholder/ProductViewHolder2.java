@@ -274,7 +274,7 @@ public final class ProductViewHolder2 extends RecyclerView.ViewHolder
 	public static ProductViewHolder2 createFooter(View itemView) {
 
 		TextView loginText = (TextView) itemView.findViewById(R.id.main_footer_login);
-		View loginLine = (View) itemView.findViewById(R.id.main_footer_login_line);
+		View loginLine = itemView.findViewById(R.id.main_footer_login_line);
 		TextView logoutText = (TextView) itemView.findViewById(R.id.main_footer_logout);
 		TextView joinText = (TextView) itemView.findViewById(R.id.main_footer_join);
 		TextView customerText = (TextView) itemView.findViewById(R.id.main_footer_customer);
