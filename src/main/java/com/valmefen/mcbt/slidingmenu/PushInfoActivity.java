@@ -184,8 +184,8 @@ public class PushInfoActivity extends SlidingMenuActivity implements View.OnClic
 
 		pushTitle = (TextView) findViewById(R.id.push_list_push_title);
 		noticeTitle = (TextView) findViewById(R.id.push_list_notice_title);
-		pushLine = (View) findViewById(R.id.push_list_push_line);
-		noticeLine = (View) findViewById(R.id.push_list_notice_line);
+		pushLine = findViewById(R.id.push_list_push_line);
+		noticeLine = findViewById(R.id.push_list_notice_line);
 
 		infoText = (TextView) findViewById(R.id.push_list_info);
 
@@ -201,7 +201,7 @@ public class PushInfoActivity extends SlidingMenuActivity implements View.OnClic
 		noticeWebView = (WebView) findViewById(R.id.notic_webview);
 
 		loginText = (TextView) footerView.findViewById(R.id.main_footer_login);
-		loginDivider = (View) footerView.findViewById(R.id.main_footer_login_line);
+		loginDivider = footerView.findViewById(R.id.main_footer_login_line);
 		logoutText = (TextView) footerView.findViewById(R.id.main_footer_logout);
 		joinText = (TextView) footerView.findViewById(R.id.main_footer_join);
 		customerText = (TextView) footerView.findViewById(R.id.main_footer_customer);
