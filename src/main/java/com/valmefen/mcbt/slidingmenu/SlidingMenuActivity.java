@@ -51,8 +51,8 @@ public class SlidingMenuActivity extends SlidingFragmentActivity implements
         float f = slidingMenu.getContext().getResources().getDimension(R.dimen.slidingmenu_offset);
         slidingMenu.setBehindOffset((int)f);
         slidingMenu.setFadeDegree(0.35F);
-        slidingMenu.setMode(2);
-        slidingMenu.setTouchModeAbove(2);
+        slidingMenu.setMode(SlidingMenu.LEFT_RIGHT);
+        slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
         slidingMenu.setShadowWidth(20);        
         getSupportFragmentManager().beginTransaction().replace(R.id.menu_frame, new LeftMenuFragment()).commit();  
         // set right menu
