@@ -56,6 +56,7 @@ import com.valmefen.mcbt.slidingmenu.SlidingMenuActivity;
 import com.valmefen.mcbt.slidingmenu.LeftMenuListFragment;
 import com.valmefen.mcbt.slidingmenu.RightListFragment;
 import com.valmefen.mcbt.slidingmenu.adapter.PushListAdapter;
+import com.valmefen.mcbt.slidingmenu.lib.SlidingMenu;
 import com.valmefen.mcbt.util.AppSession;
 import com.valmefen.mcbt.util.AppUtils;
 import com.valmefen.mcbt.zxing.integration.ZxingIntents;
@@ -398,8 +399,8 @@ public class RoulettetFragment extends Fragment {
         private void slideInit() {
 
             slidingMenu = getSlidingMenu();
-            slidingMenu.setMode(2);
-            slidingMenu.setTouchModeAbove(2);
+            slidingMenu.setMode(SlidingMenu.LEFT_RIGHT);
+            slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
             slidingMenu.setShadowWidth( 20 );
 
             getSupportFragmentManager().beginTransaction().replace(R.id.menu_frame, new LeftMenuListFragment()).commit();
