@@ -48,8 +48,8 @@ public class SlidingMenuActivity extends SlidingFragmentActivity implements
         float shadowWidth = slidingMenu.getResources().getDimension(R.dimen.shadow_width);
         slidingMenu.setShadowWidth((int)shadowWidth);
         slidingMenu.setShadowDrawable(R.drawable.shadow);
-        float f = slidingMenu.getContext().getResources().getDimension(R.dimen.slidingmenu_offset);
-        slidingMenu.setBehindOffset((int)f);
+        float behindOffset = slidingMenu.getContext().getResources().getDimension(R.dimen.slidingmenu_offset);
+        slidingMenu.setBehindOffset((int)behindOffset);
         slidingMenu.setFadeDegree(0.35F);
         slidingMenu.setMode(SlidingMenu.LEFT_RIGHT);
         slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
