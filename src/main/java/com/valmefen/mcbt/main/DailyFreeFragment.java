@@ -73,7 +73,7 @@ public class DailyFreeFragment extends Fragment implements View.OnClickListener,
 
     SuperSwipeRefreshLayout swipeRefresh;
 
-    private View v = null;
+    private View rootView = null;
 
     public Context context;
 
@@ -121,8 +121,8 @@ public class DailyFreeFragment extends Fragment implements View.OnClickListener,
      */
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
-        v = inflater.inflate(R.layout.webview_main_menu, container, false);
-        context = v.getContext();
+        rootView = inflater.inflate(R.layout.webview_main_menu, container, false);
+        context = rootView.getContext();
 
         new AlertHelper(context);
 
@@ -139,7 +139,7 @@ public class DailyFreeFragment extends Fragment implements View.OnClickListener,
 
         recentProductHelper = new RecentPrdLoader(context, this);
 
-        webView = (NestedWebView) v.findViewById(R.id.webpage);
+        webView = (NestedWebView) rootView.findViewById(R.id.webpage);
         webView.setWebViewClient(new WebViewClient());
         webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
         WebChromeClient wc = new WebChromeClient();
@@ -175,20 +175,20 @@ public class DailyFreeFragment extends Fragment implements View.OnClickListener,
         webView.addJavascriptInterface(new AndroidBridge(), "Android");
         webView.loadUrl(homeUrl + dailyFreeUrlPath);
 
-        webviewLayout = (RelativeLayout) v.findViewById(R.id.webview_layout);
+        webviewLayout = (RelativeLayout) rootView.findViewById(R.id.webview_layout);
         popupContainer = webviewLayout;
-        recentlyPrdLayout = (RelativeLayout) v.findViewById(R.id.recently_layout);
-        productGrid = (GridView) v.findViewById(R.id.recently_gridview);
-        v.findViewById(R.id.webview_nav_recent).setOnClickListener(this);
+        recentlyPrdLayout = (RelativeLayout) rootView.findViewById(R.id.recently_layout);
+        productGrid = (GridView) rootView.findViewById(R.id.recently_gridview);
+        rootView.findViewById(R.id.webview_nav_recent).setOnClickListener(this);
 
         // enable pull-to-refresh on touch only while MainActivity.selectedTab is 0
         webView.setOnTouchListener(new WebViewTouchListener(this));
 
-        disconnectLayout = (LinearLayout) v.findViewById(R.id.webview_disconnect_layout);
-        refreshLayout = (LinearLayout) v.findViewById(R.id.refresh_layout);
+        disconnectLayout = (LinearLayout) rootView.findViewById(R.id.webview_disconnect_layout);
+        refreshLayout = (LinearLayout) rootView.findViewById(R.id.refresh_layout);
         refreshLayout.setOnClickListener(this);
 
-        swipeRefresh = (SuperSwipeRefreshLayout) v.findViewById(R.id.webview_refresh);
+        swipeRefresh = (SuperSwipeRefreshLayout) rootView.findViewById(R.id.webview_refresh);
 
         // Inflated without a parent, so the layout params of the header's root element are not
         // applied.
@@ -198,7 +198,7 @@ public class DailyFreeFragment extends Fragment implements View.OnClickListener,
         swipeRefresh.setTargetScrollWithLayout(true);
         swipeRefresh.setOnPullRefreshListener(new RefreshListener(this));
 
-        return v;
+        return rootView;
     }
 
     @Override
