@@ -95,7 +95,7 @@ public class MashUpHandler {
                 try {
                     responseNo = rootObject.getInt("RESULT_CODE");
 
-                } catch (JSONException exception0) {
+                } catch (JSONException e) {
                     // RESULT_CODE가 없으면 RESULT_MESSAGE를 숫자로 사용
                     String resNo = rootObject.getString("RESULT_MESSAGE");
                     // A missing or non-numeric RESULT_MESSAGE throws here and falls to the outer
@@ -110,7 +110,7 @@ public class MashUpHandler {
                 result.setResponseMsg(responseMsg);
                 result.setData(rootObject);
 
-            } catch (Exception exception0) {
+            } catch (Exception e) {
                 // Any failure, including a body that is not a JSON object, keeps the raw body as
                 // the message.
                 result = new MashUpResult(MashUpResult.RESPONSE_NO_ERR_APP_PARSING_FAIL);
