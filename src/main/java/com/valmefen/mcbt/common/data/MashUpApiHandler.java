@@ -72,7 +72,7 @@ public class MashUpApiHandler {
 		if (response == null) {
 			resultObject = new MashUpResult(-2000);
 		} else {
-			String httpStatusCode = Integer.toString(response.getStatusCode2());
+			String httpStatusCode = Integer.toString(response.getStatusCode());
 			Log.d("MashUPApiHandler", "httpStatusCode: " + httpStatusCode);
 			// The status is tested by its leading digit, so 200 through 299 all count as success.
 			if (httpStatusCode.startsWith("2")) {
@@ -95,7 +95,7 @@ public class MashUpApiHandler {
 					resultObject = new MashUpResult(-3000);
 					resultObject.setResponseMsg(response.getBody());
 				}
-			} else if ( response.getStatusCode2() == 400 ) {
+			} else if ( response.getStatusCode() == 400 ) {
 				String bodymessage = response.getBody();
 				if( (bodymessage.indexOf("ERROR07") > -1) || 
 						(bodymessage.indexOf("Invalid access token") > -1) )
@@ -104,7 +104,7 @@ public class MashUpApiHandler {
 					resultObject = new MashUpResult(-401);
 					resultObject.setResponseMsg(response.getBody());
 				}
-			} else if ( response.getStatusCode2() == -8000 ) {
+			} else if ( response.getStatusCode() == -8000 ) {
 				resultObject = new MashUpResult(-8000);
 			} else {
 				resultObject = new MashUpResult(-401);

@@ -85,7 +85,7 @@ public class MashUpHandler {
         if (httpResponse == null) {
             result = new MashUpResult(MashUpResult.RESPONSE_NO_ERR_APP_NO_NETWORK);
 
-        } else if (httpResponse.getStatusCode2() == 200) {
+        } else if (httpResponse.getStatusCode() == 200) {
             try {
                 JSONObject rootObject = new JSONObject(httpResponse.getBody());
                 // Either lookup below assigns this, or the outer catch takes over, so -1 is never
@@ -117,7 +117,7 @@ public class MashUpHandler {
                 result.setResponseMsg(httpResponse.getBody());
             }
 
-        } else if (httpResponse.getStatusCode2() == 400) {
+        } else if (httpResponse.getStatusCode() == 400) {
             String bodymessage = httpResponse.getBody();
 
             // Either marker in a 400 body counts as an invalid token. Other 400 bodies become
@@ -130,7 +130,7 @@ public class MashUpHandler {
                 result.setResponseMsg(httpResponse.getBody());
             }
 
-        } else if (httpResponse.getStatusCode2() == -8000) {
+        } else if (httpResponse.getStatusCode() == -8000) {
             // -8000 is not an HTTP status. It maps to RESPONSE_NO_ERR_OUT_OF_MEMORY, which has the
             // same value.
             result = new MashUpResult(MashUpResult.RESPONSE_NO_ERR_OUT_OF_MEMORY);

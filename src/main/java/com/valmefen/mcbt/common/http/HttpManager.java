@@ -84,7 +84,7 @@ public class HttpManager {
             }
         }
 
-		public final int getStatusCode2() {
+		public final int getStatusCode() {
 			return statusCode;
 		}
 
