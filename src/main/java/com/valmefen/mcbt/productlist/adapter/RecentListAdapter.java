@@ -51,7 +51,7 @@ public final class RecentListAdapter extends RecyclerView.Adapter<RecyclerView.V
         Context context = parent.getContext();
         // Each view type inflates its own layout. Any unmatched type falls through to the footer
         // layout.
-        return viewType == DUMMY ? ProductViewHolder2.create2(LayoutInflater.from(context).inflate(R.layout.main_dummy, parent, false))
+        return viewType == DUMMY ? ProductViewHolder2.createDummy(LayoutInflater.from(context).inflate(R.layout.main_dummy, parent, false))
                 : viewType == RECENT_MENU ? ProductViewHolder2.createRecentMenu(LayoutInflater.from(context).inflate(R.layout.recent_list_menu, parent, false))
                 : viewType == RECENT_PRODUCT ? ProductViewHolder2.createRecentList(LayoutInflater.from(context).inflate(R.layout.recent_list_row, parent, false))
                 : ProductViewHolder2.createFooter(LayoutInflater.from(context).inflate(R.layout.main_footer, parent, false));

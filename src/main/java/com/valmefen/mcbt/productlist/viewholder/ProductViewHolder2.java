@@ -140,7 +140,7 @@ public final class ProductViewHolder2 extends RecyclerView.ViewHolder
 	/**
 	 * Only rootView is set here, so none of the bind methods may be called on this holder.
 	 */
-	public static ProductViewHolder2 create2(View itemView) {
+	public static ProductViewHolder2 createDummy(View itemView) {
 
 		return new ProductViewHolder2(itemView);
 	}
