@@ -1147,24 +1147,24 @@ public final class MainSectionHolder extends RecyclerView.ViewHolder implements 
             // height can become known only after the first pages have drawn. This one also
             // refreshes the "n / total" counter.
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             	layoutParams.height = CustomViewpagerImageView.measuredHeight;
           	  	bannerPager.setLayoutParams(layoutParams);
                 // The raw pager position is turned into a 1-based banner number: with 4 banners,
                 // position 9 shows 9 % 4 + 1 = 2. An empty banner list makes bannerCount 0, and
                 // this modulo then throws ArithmeticException.
-                bannerCountText.setText((i % bannerCount + 1) + "");
+                bannerCountText.setText((position % bannerCount + 1) + "");
                 bannerTotalText.setText(bannerCount + "");
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
             	layoutParams.height = CustomViewpagerImageView.measuredHeight;
           	  	bannerPager.setLayoutParams(layoutParams);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             	layoutParams.height = CustomViewpagerImageView.measuredHeight;
           	  	bannerPager.setLayoutParams(layoutParams);
             }
