@@ -192,9 +192,9 @@ public class ParentViewPagerFragment extends Fragment implements View.OnClickLis
             }
 
             @Override
-            public void onPageScrollStateChanged(int position) {
+            public void onPageScrollStateChanged(int state) {
 
-                Log.d("viewPager onPageScrollStateChanged: ", position + "");
+                Log.d("viewPager onPageScrollStateChanged: ", state + "");
 
                 // A limit of 5 keeps every one of the five pages alive once any scroll starts,
                 // instead of letting pages away from the current one be destroyed.
