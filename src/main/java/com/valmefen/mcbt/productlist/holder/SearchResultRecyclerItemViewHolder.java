@@ -326,9 +326,9 @@ public class SearchResultRecyclerItemViewHolder extends RecyclerView.ViewHolder 
                         CustomListViewValuesArr.clear();
 
                         int arrIdx = 0;
-                        for (String position : city){
+                        for (String label : city){
                             SpinnerModel sched = new SpinnerModel();
-                            sched.setCompanyName(position);
+                            sched.setCompanyName(label);
                             sched.setImage(R.drawable.sort_arrow_u);
                             if (SearchResultActivity.totalCount == arrIdx) {
                                 sched.setSelected(true);
