@@ -364,7 +364,7 @@ public class CategoryResultRecyclerItemViewHolder extends RecyclerView.ViewHolde
 
                         CustomListViewValuesArr.clear();
 
-                        int a = 0;
+                        int index = 0;
                         for (String str : city) {
 
                             SpinnerModel sched = new SpinnerModel();
@@ -373,7 +373,7 @@ public class CategoryResultRecyclerItemViewHolder extends RecyclerView.ViewHolde
                             sched.setCompanyName(str);
                             sched.setImage(R.drawable.sort_arrow_u);
 
-                            if (CategoryResultActivity.viewMode == a) {
+                            if (CategoryResultActivity.viewMode == index) {
                                 sched.setSelected(true);
                             } else {
                                 sched.setSelected(false);
@@ -381,7 +381,7 @@ public class CategoryResultRecyclerItemViewHolder extends RecyclerView.ViewHolde
 
                             /******** Take Model Object in ArrayList **********/
                             CustomListViewValuesArr.add(sched);
-                            a++;
+                            index++;
 
                         }
                         adapter.notifyDataSetChanged();
