@@ -340,15 +340,15 @@ private TextView mFooterAgree, mFooterPrivacy, mFooterCommerce, mFooterYouth;
                         if(HomeListRecyclerItemViewHolder.mHandler != null) HomeListRecyclerItemViewHolder.mHandler.removeMessages(0);
                         PopularListFragment.mSelectMenuPos = mSpinner.getSelectedItemPosition();
                         CustomListViewValuesArr.clear();
-                        int a = 0;
+                        int index = 0;
                         for(String str : city){
                             final SpinnerModel sched = new SpinnerModel();
 
                             sched.setCompanyName(str);
                             sched.setImage(R.drawable.sort_arrow_u);
-                            if(PopularListFragment.mSelectMenuPos == a) sched.setSelected(true);
+                            if(PopularListFragment.mSelectMenuPos == index) sched.setSelected(true);
                             else sched.setSelected(false);
-                            a += 1;
+                            index += 1;
                             CustomListViewValuesArr.add(sched);
                         }
                         adapter.notifyDataSetChanged();
