@@ -83,7 +83,7 @@ public final class SettingListRequest implements MashUpTask.ResultCallback {
 				 
 				 	SettingDataSet row = new SettingDataSet();
 					
-					JSONObject dataObject = (JSONObject)result.getJSONObject(i);
+					JSONObject dataObject = result.getJSONObject(i);
 					
 
 					// optString gives "" for a missing key, so row fields are never null.
