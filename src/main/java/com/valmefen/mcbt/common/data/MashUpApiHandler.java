@@ -70,7 +70,7 @@ public class MashUpApiHandler {
 
 		HttpManager.HttpResult response = HttpManager.getInstance().request(context, method, strUrl, query);
 		if (response == null) {
-			resultObject = new MashUpResult(-2000);
+			resultObject = new MashUpResult(MashUpResult.RESPONSE_NO_ERR_APP_NO_NETWORK);
 		} else {
 			String httpStatusCode = Integer.toString(response.getStatusCode());
 			Log.d("MashUPApiHandler", "httpStatusCode: " + httpStatusCode);
@@ -92,22 +92,22 @@ public class MashUpApiHandler {
 					resultObject.setResponseMsg(responseMsg);
 					resultObject.setData(jo);
 				} catch (Exception e) {
-					resultObject = new MashUpResult(-3000);
+					resultObject = new MashUpResult(MashUpResult.RESPONSE_NO_ERR_APP_PARSING_FAIL);
 					resultObject.setResponseMsg(response.getBody());
 				}
 			} else if ( response.getStatusCode() == 400 ) {
 				String bodymessage = response.getBody();
 				if( (bodymessage.indexOf("ERROR07") > -1) || 
 						(bodymessage.indexOf("Invalid access token") > -1) )
-					resultObject = new MashUpResult(-400);
+					resultObject = new MashUpResult(MashUpResult.RESPONSE_NO_ERR_OPENAPI_INVALID_TOKEN);
 				else{
-					resultObject = new MashUpResult(-401);
+					resultObject = new MashUpResult(MashUpResult.RESPONSE_NO_ERR_OPENAPI_ETC);
 					resultObject.setResponseMsg(response.getBody());
 				}
 			} else if ( response.getStatusCode() == -8000 ) {
-				resultObject = new MashUpResult(-8000);
+				resultObject = new MashUpResult(MashUpResult.RESPONSE_NO_ERR_OUT_OF_MEMORY);
 			} else {
-				resultObject = new MashUpResult(-401);
+				resultObject = new MashUpResult(MashUpResult.RESPONSE_NO_ERR_OPENAPI_ETC);
 				resultObject.setResponseMsg(response.getBody());
 			}
 		}
