@@ -136,7 +136,7 @@ public class MashUpApiTestAsyncTask extends AsyncTask<HashMap<String, String>, I
 	@Override
 	protected void onCancelled()
 	{
-		MashUpResult result = new MashUpResult(-9000);
+		MashUpResult result = new MashUpResult(MashUpResult.RESPONSE_NO_ERR_APP_USER_CANCEL);
 		callback(result);
 	}
 
