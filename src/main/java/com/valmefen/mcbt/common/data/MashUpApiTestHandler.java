@@ -68,7 +68,7 @@ public class MashUpApiTestHandler {
 		HttpManager.HttpResult response = HttpManager.getInstance().request(context, method, strUrl, query);
 		String responseData = response == null ? null : response.getBody();
 		if (responseData == null) {
-			resultObject = new MashUpResult(-2000);
+			resultObject = new MashUpResult(MashUpResult.RESPONSE_NO_ERR_APP_NO_NETWORK);
 		} else {
 			JSONObject jo = null;
 			int httpStatusCode = 0;
@@ -105,7 +105,7 @@ public class MashUpApiTestHandler {
 					resultObject.setResponseMsg(httpMessage);
 					resultObject.setData(jo);
 				} catch (Exception e) {
-					resultObject = new MashUpResult(-3000);
+					resultObject = new MashUpResult(MashUpResult.RESPONSE_NO_ERR_APP_PARSING_FAIL);
 					resultObject.setResponseMsg(httpMessage);
 				}
 			} else {
@@ -114,15 +114,15 @@ public class MashUpApiTestHandler {
 					// The token test searches RESULT_MESSAGE, which is "" when that key is absent.
 					if( (bodymessage.indexOf("ERROR07") > -1) || 
 							(bodymessage.indexOf("Invalid access token") > -1) )
-						resultObject = new MashUpResult(-400);
+						resultObject = new MashUpResult(MashUpResult.RESPONSE_NO_ERR_OPENAPI_INVALID_TOKEN);
 					else{
-						resultObject = new MashUpResult(-401);
+						resultObject = new MashUpResult(MashUpResult.RESPONSE_NO_ERR_OPENAPI_ETC);
 						resultObject.setResponseMsg(httpMessage);
 					}
 				} else if ( httpStatusCode == -8000 ) {
-					resultObject = new MashUpResult(-8000);
+					resultObject = new MashUpResult(MashUpResult.RESPONSE_NO_ERR_OUT_OF_MEMORY);
 				} else {
-					resultObject = new MashUpResult(-401);
+					resultObject = new MashUpResult(MashUpResult.RESPONSE_NO_ERR_OPENAPI_ETC);
 					resultObject.setResponseMsg(httpMessage);
 				}
 			}
