@@ -138,7 +138,7 @@ public class MashUpAsyncTask extends AsyncTask<HashMap<String, String>, Integer,
 	@Override
 	protected void onCancelled()
 	{
-		MashUpResult result = new MashUpResult(-9000);
+		MashUpResult result = new MashUpResult(MashUpResult.RESPONSE_NO_ERR_APP_USER_CANCEL);
 		callback(result);
 	}
 
