@@ -111,7 +111,7 @@ public class MashUpFallbackTask extends AsyncTask<HashMap<String, String>, Void,
     protected void onCancelled() {
         // After cancel, AsyncTask skips onPostExecute and calls this instead, so the callback
         // still runs once, receiving code -9000.
-        MashUpResult result = new MashUpResult(-9000);
+        MashUpResult result = new MashUpResult(MashUpResult.RESPONSE_NO_ERR_APP_USER_CANCEL);
 
         deliverResult(result);
     }
