@@ -113,7 +113,7 @@ public class MashUpTask extends AsyncTask<HashMap<String, String>, Void, MashUpR
     protected void onCancelled() {
         // After cancel, AsyncTask calls onCancelled instead of onPostExecute, so the callback
         // still fires exactly once, with code -9000.
-        MashUpResult result = new MashUpResult(-9000);
+        MashUpResult result = new MashUpResult(MashUpResult.RESPONSE_NO_ERR_APP_USER_CANCEL);
 
         deliverResult(result);
     }
