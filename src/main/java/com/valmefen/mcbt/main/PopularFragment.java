@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Popular tab: a two-column grid whose first page comes from PopularDataLoader (onPopularLoaded2)
+ * Popular tab: a two-column grid whose first page comes from PopularDataLoader (onPopularFirstPageLoaded)
  * and whose later pages come from PopularDataFetcher (onPopularLoaded). Most state is static so
  * the static request methods can reach it, and initData resets it on every onCreateView.
  */
@@ -210,7 +210,7 @@ public class PopularFragment extends BaseHomeFragment implements View.OnClickLis
         map.put("p",Integer.toString(page));
         map.put("api_key", context.getResources().getString(R.string.ihub_api_key));
 
-        // Allows one first-page request at a time. onPopularLoaded2 sets canRequest back to true.
+        // Allows one first-page request at a time. onPopularFirstPageLoaded sets canRequest back to true.
         if(canRequest) {
             canRequest = false;
             // debugFlag is compared as the string "true". The third argument is true only in that
@@ -240,7 +240,7 @@ public class PopularFragment extends BaseHomeFragment implements View.OnClickLis
     }
 
     @Override
-    public void onPopularLoaded2(ArrayList<PopularRetrofitDataSet> data) {
+    public void onPopularFirstPageLoaded(ArrayList<PopularRetrofitDataSet> data) {
         swipeRefreshLayout.setRefreshing(false);
         canRequest = true;
 

@@ -29,7 +29,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public final class PopularDataLoader {
 
     public interface PopularLoadListener {
-        void onPopularLoaded2(ArrayList<PopularRetrofitDataSet> data);
+        void onPopularFirstPageLoaded(ArrayList<PopularRetrofitDataSet> data);
     }
 
     private Context context = null;
@@ -57,7 +57,7 @@ public final class PopularDataLoader {
             public void onResponse(Call<ServerArrayResponse> call, Response<ServerArrayResponse> response) {
                 AppUtils.dismissSafely(loadingDialog);
                 if (listener != null) {
-                    listener.onPopularLoaded2(response.code() == 200 ? parse(response, true) : null);
+                    listener.onPopularFirstPageLoaded(response.code() == 200 ? parse(response, true) : null);
                 }
             }
 
@@ -65,7 +65,7 @@ public final class PopularDataLoader {
             public void onFailure(Call<ServerArrayResponse> call, Throwable t) {
                 AppUtils.dismissSafely(loadingDialog);
                 if (listener != null) {
-                    listener.onPopularLoaded2(null);
+                    listener.onPopularFirstPageLoaded(null);
                 }
             }
         });
