@@ -1,6 +1,7 @@
 package com.valmefen.fw.service.auth;
 
 import com.valmefen.dto.member.MemberJoinDto;
+import com.valmefen.fw.security.Security;
 import com.valmefen.fw.security.SecurityFactory;
 import com.valmefen.main.dao.member.MemberMgrDao;
 
@@ -35,7 +36,7 @@ public class AuthenticateService {
 			result =  memberMgrDao.getMemberByIdn(param);
 			// IDN 회원 카운트 체크 
 			if(result.size()<1) {
-				String ipnNo = this.getDiscrHash( SecurityFactory.getSecurity( 1 ).decrypt( param.getIdn() ) );
+				String ipnNo = this.getDiscrHash( SecurityFactory.getSecurity( Security.TYPE_IDN ).decrypt( param.getIdn() ) );
 				result = memberMgrDao.getMemberNoByDiscrHash(ipnNo);
 			}
 		} catch (SQLException se) {
