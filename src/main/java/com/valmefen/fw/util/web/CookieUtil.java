@@ -28,7 +28,7 @@ public class CookieUtil {
 	
     private static final Logger log = Logger.getLogger(CookieUtil.class);
 
-    public static final Security cookieSecurity = SecurityFactory.getSecurity(2);
+    public static final Security cookieSecurity = SecurityFactory.getSecurity(Security.TYPE_COOKIE);
 
     private static String DEFAULT_PATH = null;
     private static String DEFAULT_DOMAIN = null;
