@@ -262,7 +262,7 @@ public class AuthenticateServiceImpl {
 						if(strReturnCode.equals("000")){
 							if(strRecvBuf.indexOf(":") > 0 ){
 								// ":" 기준으로 날린다.
-								dupConfKey = (String)strRecvBuf.substring(strRecvBuf.indexOf(":")+1, strRecvBuf.indexOf(":")+1+64);
+								dupConfKey = strRecvBuf.substring(strRecvBuf.indexOf(":")+1, strRecvBuf.indexOf(":")+1+64);
 								log.debug("서신평 수신전문(dupConfKey) : "+dupConfKey+", dupConfKey.length() : "+dupConfKey.length());
 								if(dupConfKey.length()!=64){
 									strResult = "5"; //RECV_MDLE_ERROR
