@@ -1,5 +1,6 @@
 package com.valmefen.fw.remote.http;
 
+import com.valmefen.fw.remote.SyncConstants;
 import com.valmefen.fw.remote.Sync;
 import com.valmefen.fw.service.ServiceLocator;
 import com.valmefen.fw.service.member.MemberPolicyService;
@@ -120,17 +121,17 @@ public class HttpSync extends Thread implements Sync{
 
         if(serverId.equals("10")) {
         	if(_method.equals("syncNew")) {
-        		 txType = "10";
+        		 txType = SyncConstants.TX_NEW;
         	}else if(_method.equals("syncMod")) {
-        		 txType = "20";
+        		 txType = SyncConstants.TX_MOD;
         	}else if(_method.equals("syncDel")) {
-        		 txType = "30";
+        		 txType = SyncConstants.TX_DEL;
         	}else if(_method.equals("syncPwdModDts")) {
-        		 txType = "41";
+        		 txType = SyncConstants.TX_PWD_MOD;
         	}else if(_method.equals("syncPwdCnt")) {
-        		 txType = "42";
+        		 txType = SyncConstants.TX_PWD_ERR;
         	}else if(_method.equals("syncAgree")) {
-        		 txType = "20";
+        		 txType = SyncConstants.TX_MOD;
         	}
 
         	//전체 동기화
@@ -142,13 +143,13 @@ public class HttpSync extends Thread implements Sync{
 
 	private boolean isSyncMethod(String txType){
 		if(txType != null
-				&&(txType.equals("10") ||txType.equals("20")||txType.equals("30"))
+				&&(txType.equals(SyncConstants.TX_NEW) ||txType.equals(SyncConstants.TX_MOD)||txType.equals(SyncConstants.TX_DEL))
 				) return true;
 		else return false;
 	}
 
 	private boolean isPartSyncMethod(String txType){
-		if(txType != null && (txType.equals("41") ||txType.equals("42")) ) return true;
+		if(txType != null && (txType.equals(SyncConstants.TX_PWD_MOD) ||txType.equals(SyncConstants.TX_PWD_ERR)) ) return true;
 		else return false;
 	}
 
