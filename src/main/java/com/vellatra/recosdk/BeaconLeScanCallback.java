@@ -51,8 +51,7 @@ class BeaconLeScanCallback implements BluetoothAdapter.LeScanCallback {
         if (rssi >= 0) {
             rssi = 0;
         }
-        RECOBeacon beacon = null;
-        beacon = BeaconUtils.parseBeacon(scanRecord, this.service.allowLegacyFormat);
+        RECOBeacon beacon = BeaconUtils.parseBeacon(scanRecord, this.service.allowLegacyFormat);
         if (beacon != null) {
             // Keying by uuid-major-minor merges repeated advertisements of one beacon into one
             // entry.
