@@ -6,8 +6,7 @@ import android.os.Parcelable;
 /*package */final class ProximityCreator implements Parcelable.Creator {
 
     public final RECOProximity readProximity(Parcel parcel) {
-    	RECOProximity result = RECOProximity.values()[parcel.readInt()];
-        return result;
+        return RECOProximity.values()[parcel.readInt()];
     }
 
     public final RECOProximity[] newProximityArray(int size) {
