@@ -251,7 +251,7 @@ public class HomeListFragment extends BaseHomeFragment
 	    // list takes the failure branches.
 	    if ((apiData != null) && (!"[]".equals(apiData.toString())) && (apiData.size() > 1))
 	    {
-	      this.disconnectLayout.setVisibility(8);
+	      this.disconnectLayout.setVisibility(View.GONE);
 	      banners = apiData;
 	      updateAdapter();
 	      // The initial load already contains page 1, so the next category request is page 2.
@@ -260,9 +260,9 @@ public class HomeListFragment extends BaseHomeFragment
 	    {
 	      // The disconnect screen (0 is View.VISIBLE, 8 is View.GONE) shows only if nothing was
 	      // ever loaded; otherwise the earlier content stays visible.
-	      this.disconnectLayout.setVisibility(0);
+	      this.disconnectLayout.setVisibility(View.VISIBLE);
 	    }else{
-	      this.disconnectLayout.setVisibility(8);
+	      this.disconnectLayout.setVisibility(View.GONE);
 	    }
 	    MainTabFragment.pagerView.setOffscreenPageLimit(5);
 		}catch(Exception e){}
