@@ -46,7 +46,7 @@ public final class BannerPagerAdapter extends RecyclingPagerAdapter
   public final int getCount()
   {
     if (this.infinite)
-      return 2147483647;
+      return Integer.MAX_VALUE;
     return this.imageUrls.size();
   }
 
