@@ -36,7 +36,7 @@ public class CustomTimeDealView extends LinearLayout
   {
     // Inflated with attachToRoot false and then added explicitly, so the row becomes this layout's
     // only child.
-    View row = ((LayoutInflater)getContext().getSystemService("layout_inflater")).inflate(R.layout.main_timedeal_row, this, false);
+    View row = ((LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.main_timedeal_row, this, false);
     addView(row);
     findViewById(R.id.main_time_sale_img);
     findViewById(R.id.main_time_sale_timer);

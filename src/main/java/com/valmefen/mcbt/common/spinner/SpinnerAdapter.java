@@ -33,7 +33,7 @@ public final class SpinnerAdapter extends ArrayAdapter<String>
     this.context = context;
     // The same list object is handed to the superclass, so both see any change made to it.
     this.items = items;
-    this.inflater = ((LayoutInflater)this.context.getSystemService("layout_inflater"));
+    this.inflater = ((LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
   }
 
   public final View getDropDownView(int position, View convertView, ViewGroup parent)
