@@ -318,7 +318,7 @@ public final class WebViewFragment extends Fragment implements View.OnClickListe
 
 		boolean bolRet = true;
 		try {
-			context.getPackageManager().getPackageInfo(packageName, 1);
+			context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 			bolRet = false;
