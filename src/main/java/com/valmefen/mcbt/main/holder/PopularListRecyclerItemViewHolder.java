@@ -76,7 +76,7 @@ private String SFN_LOGOUT           = "logout";
      * Both arrays must keep the same length and order, because the spinner position indexes
      * selectType directly.
      */
-    private String city[] = new String[]{"全部商品", "美妆", "母婴用品", "韩装", "韩国食品", "生活电器", "韩星商品"};
+    private String categoryLabels[] = new String[]{"全部商品", "美妆", "母婴用品", "韩装", "韩国食品", "生活电器", "韩星商品"};
     private String selectType[] = new String[]{"ALL", "023002", "023005", "023006", "023007", "023008", "023009"};
 
     private RelativeLayout mPopularSortGridLayout, mPopularSortListLayout;
@@ -274,10 +274,10 @@ private TextView mFooterAgree, mFooterPrivacy, mFooterCommerce, mFooterYouth;
         //=================== popular Menu Sort By Start ===================
         CustomListViewValuesArr.clear();
 
-        for(int i=0; i < city.length; i++){
+        for(int i=0; i < categoryLabels.length; i++){
             final SpinnerModel sched = new SpinnerModel();
 
-            sched.setCompanyName(city[i]);
+            sched.setCompanyName(categoryLabels[i]);
             sched.setImage(R.drawable.sort_arrow_d);
             if(i == 0) sched.setSelected(true);
             CustomListViewValuesArr.add(sched);
@@ -305,10 +305,10 @@ private TextView mFooterAgree, mFooterPrivacy, mFooterCommerce, mFooterYouth;
                     if(HomeListRecyclerItemViewHolder.mHandler != null) HomeListRecyclerItemViewHolder.mHandler.sendEmptyMessage(1);
                     PopularListFragment.mSelectMenuPos = mSpinner.getSelectedItemPosition();
                     CustomListViewValuesArr.clear();
-                    for(int i=0; i < city.length; i++){
+                    for(int i=0; i < categoryLabels.length; i++){
                         final SpinnerModel sched = new SpinnerModel();
 
-                        sched.setCompanyName(city[i]);
+                        sched.setCompanyName(categoryLabels[i]);
                         sched.setImage(R.drawable.sort_arrow_d);
                         if(PopularListFragment.mSelectMenuPos == i) sched.setSelected(true);
                         else sched.setSelected(false);
@@ -341,7 +341,7 @@ private TextView mFooterAgree, mFooterPrivacy, mFooterCommerce, mFooterYouth;
                         PopularListFragment.mSelectMenuPos = mSpinner.getSelectedItemPosition();
                         CustomListViewValuesArr.clear();
                         int index = 0;
-                        for(String str : city){
+                        for(String str : categoryLabels){
                             final SpinnerModel sched = new SpinnerModel();
 
                             sched.setCompanyName(str);

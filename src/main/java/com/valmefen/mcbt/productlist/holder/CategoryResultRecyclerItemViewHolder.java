@@ -74,7 +74,7 @@ public class CategoryResultRecyclerItemViewHolder extends RecyclerView.ViewHolde
      * Parallel to selectType by index: CategoryResultActivity.viewMode indexes both, so the
      * two arrays must keep the same length (seven each) and the same order.
      */
-    private String[] city = {"推荐排序", "销量排序", "价格有低至高", "价格由高至低", "游览次数从多到少", "最新商品排序","查看最多"};
+    private String[] sortLabels = {"推荐排序", "销量排序", "价格有低至高", "价格由高至低", "游览次数从多到少", "最新商品排序","查看最多"};
     /**
      * The value at the chosen spinner position is sent as the sort parameter and stored as
      * listSort.
@@ -275,11 +275,11 @@ public class CategoryResultRecyclerItemViewHolder extends RecyclerView.ViewHolde
         CustomListViewValuesArr.clear();
         // The list is cleared and refilled in place because the adapter keeps this same list
         // instance; replacing the list would leave the adapter showing stale rows.
-        for(int i=0; i<city.length; i++){
+        for(int i=0; i<sortLabels.length; i++){
             SpinnerModel sched = new SpinnerModel();
 
             /******* Firstly take data in model object ******/
-            sched.setCompanyName(city[i]);
+            sched.setCompanyName(sortLabels[i]);
             sched.setImage(R.drawable.sort_arrow_d);
 
             // The entry at the stored sort position is marked selected.
@@ -309,7 +309,7 @@ public class CategoryResultRecyclerItemViewHolder extends RecyclerView.ViewHolde
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
                     // The position argument is not used; the spinner's current selection is read
-                    // instead, and it becomes the shared index into city and selectType.
+                    // instead, and it becomes the shared index into sortLabels and selectType.
                     CategoryResultActivity.viewMode = mSpinner.getSelectedItemPosition();
 
                     CustomListViewValuesArr.clear();
@@ -317,11 +317,11 @@ public class CategoryResultRecyclerItemViewHolder extends RecyclerView.ViewHolde
                     // city에는 String 형태의 데이터를 배열 형태로 저장하고, 해당 데이터들을 가공을 하여,
                     // CustomListViewValuesArr 어댑터에 최종 전달하여
                     // ArrayList 형태로 해당 스피너의 값들을 뽑아냅니다.
-                    for(int i=0; i<city.length; i++){
+                    for(int i=0; i<sortLabels.length; i++){
                         SpinnerModel sched = new SpinnerModel();
 
                         /******* Firstly take data in model object ******/
-                        sched.setCompanyName(city[i]);
+                        sched.setCompanyName(sortLabels[i]);
                         sched.setImage(R.drawable.sort_arrow_d);
 
                         // Exactly one entry is marked selected, the one matching the stored
@@ -365,7 +365,7 @@ public class CategoryResultRecyclerItemViewHolder extends RecyclerView.ViewHolde
                         CustomListViewValuesArr.clear();
 
                         int index = 0;
-                        for (String str : city) {
+                        for (String str : sortLabels) {
 
                             SpinnerModel sched = new SpinnerModel();
 

@@ -59,9 +59,9 @@ public class RecentListRecyclerItemViewHolder extends RecyclerView.ViewHolder im
     private ArrayList<SpinnerModel> CustomListViewValuesArr = new ArrayList<>();
 
     // 팝업 리스트 text, 정렬기준 id
-    private String[] city = new String[]{"推荐排序", "销量排序", "价格有低至高", "价格由高至低", "游览次数从多到少", "最新商品排序", "查看最多"};
+    private String[] sortLabels = new String[]{"推荐排序", "销量排序", "价格有低至高", "价格由高至低", "游览次数从多到少", "最新商品排序", "查看最多"};
     /**
-     * Parallel to city: the sort label at index i uses the sort id at the same index.
+     * Parallel to sortLabels: the sort label at index i uses the sort id at the same index.
      */
     private String[] selectType = new String[]{"26", "2", "3", "4", "5", "6", "22"};
 

@@ -54,9 +54,9 @@ public class SearchResultRecyclerItemViewHolder extends RecyclerView.ViewHolder 
     /********** Spinner **********/
     private CustomSpinnerAdapter adapter;
     private ArrayList<SpinnerModel> CustomListViewValuesArr = new ArrayList<SpinnerModel>();
-    private String[] city = {"推荐排序", "销量排序", "价格有低至高", "价格由高至低", "游览次数从多到少", "最新商品排序", "查看最多"};
+    private String[] sortLabels = {"推荐排序", "销量排序", "价格有低至高", "价格由高至低", "游览次数从多到少", "最新商品排序", "查看最多"};
     /**
-     * Parallel to city: the spinner position indexes both arrays, so position 1 shows "销量排序" and
+     * Parallel to sortLabels: the spinner position indexes both arrays, so position 1 shows "销量排序" and
      * sends sort type "2". Both arrays must keep the same length and order, or a position picks
      * the wrong sort or runs past the end.
      */
@@ -253,12 +253,12 @@ public class SearchResultRecyclerItemViewHolder extends RecyclerView.ViewHolder 
         mPopularSortGridLayout.setOnClickListener(this);
         mPopularSortListLayout.setOnClickListener(this);
 
-        // One row per entry in city, all with the down arrow. The row at totalCount, the current
+        // One row per entry in sortLabels, all with the down arrow. The row at totalCount, the current
         // sort, is marked selected.
         CustomListViewValuesArr.clear();
-        for (int i = 0; i < city.length; i++) {
+        for (int i = 0; i < sortLabels.length; i++) {
                 SpinnerModel sched = new SpinnerModel();
-                sched.setCompanyName(city[i]);
+                sched.setCompanyName(sortLabels[i]);
                 sched.setImage(R.drawable.sort_arrow_d);
                 if (i == SearchResultActivity.totalCount) {
                     sched.setSelected(true);
@@ -290,9 +290,9 @@ public class SearchResultRecyclerItemViewHolder extends RecyclerView.ViewHolder 
                     SearchResultActivity.totalCount = mSpinner.getSelectedItemPosition();
                     CustomListViewValuesArr.clear();
 
-                    for (int i = 0; i < city.length; i++) {
+                    for (int i = 0; i < sortLabels.length; i++) {
                         SpinnerModel sched = new SpinnerModel();
-                        sched.setCompanyName(city[i]);
+                        sched.setCompanyName(sortLabels[i]);
                         sched.setImage(R.drawable.sort_arrow_d);
                         if (SearchResultActivity.totalCount == i) {
                             sched.setSelected(true);
@@ -326,7 +326,7 @@ public class SearchResultRecyclerItemViewHolder extends RecyclerView.ViewHolder 
                         CustomListViewValuesArr.clear();
 
                         int arrIdx = 0;
-                        for (String label : city){
+                        for (String label : sortLabels){
                             SpinnerModel sched = new SpinnerModel();
                             sched.setCompanyName(label);
                             sched.setImage(R.drawable.sort_arrow_u);
