@@ -275,8 +275,8 @@ public final class WebViewFragment extends Fragment implements View.OnClickListe
 		try {
 			// Add support for chrome intent
 			intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
-			Log.e("intent getScheme     +++===>", intent.getScheme());
-			Log.e("intent getDataString +++===>", intent.getDataString());
+			Log.e("intent getScheme     +++===>", intent.getScheme() + "");
+			Log.e("intent getDataString +++===>", intent.getDataString() + "");
 		} catch (URISyntaxException e) {
 			Log.e("Browser", "Bad URI " + url + ":" + e.getMessage());
 			return false;
