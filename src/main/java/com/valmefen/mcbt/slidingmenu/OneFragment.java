@@ -218,8 +218,8 @@ public class OneFragment extends Fragment implements View.OnClickListener, Recen
     boolean retval = true;
     try {
       intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
-      Log.e("intent getScheme     +++===>",intent.getScheme());
-      Log.e("intent getDataString +++===>",intent.getDataString());
+      Log.e("intent getScheme     +++===>",intent.getScheme() + "");
+      Log.e("intent getDataString +++===>",intent.getDataString() + "");
 
     } catch (URISyntaxException ex) {
       Log.e("Browser", "Bad URI " + url + ":" + ex.getMessage());
