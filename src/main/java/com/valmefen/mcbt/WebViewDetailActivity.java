@@ -1241,8 +1241,8 @@ public class WebViewDetailActivity extends SlidingMenuActivity
 
     try {
       intent = Intent.parseUri(intentUrl, Intent.URI_INTENT_SCHEME);
-      Log.e("getScheme     +++===>", intent.getScheme());
-      Log.e("getDataString +++===>", intent.getDataString());
+      Log.e("getScheme     +++===>", intent.getScheme() + "");
+      Log.e("getDataString +++===>", intent.getDataString() + "");
     } catch (URISyntaxException ex) {
       Log.e("Browser", "Bad URI " + intentUrl + ":" + ex.getMessage());
       return false;
