@@ -478,7 +478,7 @@ public final class WebViewFragment extends Fragment implements View.OnClickListe
                 memNoValue = AppUtils.getPreference(appContext, memNoKey, prefName);
             }
 
-            if((url.startsWith("http://") || url.startsWith("https://")) && (url.endsWith(".apk"))){
+            if(url.startsWith("https://") && (url.endsWith(".apk"))){
                 ApkDownloadTask apkDownloadTask = new ApkDownloadTask();
                 apkDownloadTask.execute(url);
                 bReturn = super.shouldOverrideUrlLoading(view, url);
@@ -658,7 +658,7 @@ public final class WebViewFragment extends Fragment implements View.OnClickListe
                         String[] value;
 
                         for (String str : groups) {
-                            String[] info = str.split("=");
+                            String[] info = str.split("=", 2);
                             if (info[0].trim().equals("recently")) {
                                 WebViewFragment.this.recentlyPrdNos = info[1].replace("\"", "");
                                 value = WebViewFragment.this.recentlyPrdNos.split(",");
@@ -680,7 +680,7 @@ public final class WebViewFragment extends Fragment implements View.OnClickListe
                 } else {
                     for (int i = 0, groupLength = groups.length; i < groupLength; ++i) {
                         String str = groups[i];
-                        String[] value = str.split("=");
+                        String[] value = str.split("=", 2);
 
                         if (value[0].trim().equals("interparkSNO_global")) {
                             WebViewFragment.this.sessionIdValue = value[1];
