@@ -319,7 +319,7 @@ public class OneFragment extends Fragment implements View.OnClickListener, Recen
       String sCookieTmpArr[] = getCookie.split(";");
 
       for (int iIndex = 0, iLen1 = sCookieTmpArr.length; iIndex < iLen1; iIndex++) {
-        final String sCookieTmpArr1[] = sCookieTmpArr[iIndex].split("=");
+        final String sCookieTmpArr1[] = sCookieTmpArr[iIndex].split("=", 2);
 
         if ("CURRENCY".equals(sCookieTmpArr1[0].trim())) {
           sCookieTmpArr1[1] = currency;
@@ -513,7 +513,9 @@ public class OneFragment extends Fragment implements View.OnClickListener, Recen
 
     @Override
     public void onProgressChanged(WebView view, int newProgress) {
-      mProgress.setProgress(newProgress);
+      if (mProgress != null) {
+        mProgress.setProgress(newProgress);
+      }
       memNo = AppUtils.getPreference(mContext, SFN_MEM_NO, SHARED_PREFERENCE_NAME);
       // 강제 로그아웃시 웹에서 로그아웃 시키는 로직
       if ("logout".equals(memNo) && newProgress > 20) {
@@ -551,7 +553,7 @@ public class OneFragment extends Fragment implements View.OnClickListener, Recen
 
       boolean retval = false;
 
-      if ((url.startsWith("http://") || url.startsWith("https://")) && url.endsWith(".apk")) {
+      if (url.startsWith("https://") && url.endsWith(".apk")) {
         downloadFile(url);
         retval = super.shouldOverrideUrlLoading(view, url);
       } else if ((url.startsWith("http://") || url.startsWith("https://")) &&
@@ -750,7 +752,9 @@ public class OneFragment extends Fragment implements View.OnClickListener, Recen
       isSuccessPage = false;  // onPageStarted 될때 초기화
       currentUrl = url;
       super.onPageStarted(view, url, favicon);
-      mProgress.setVisibility(View.VISIBLE);
+      if (mProgress != null) {
+        mProgress.setVisibility(View.VISIBLE);
+      }
     }
 
     @Override
@@ -762,7 +766,7 @@ public class OneFragment extends Fragment implements View.OnClickListener, Recen
         if (!getCookie.contains("tempinterparkGUEST_global") && !getCookie.contains("interparkSNO_global")) {
           if(getCookie.contains("recently")) { // 최근 본 상품
             for (int iIndex = 0, iLen1 = sCookieTmpArr.length; iIndex < iLen1; iIndex++) {
-              final String arrRecent[] = sCookieTmpArr[iIndex].split("=");
+              final String arrRecent[] = sCookieTmpArr[iIndex].split("=", 2);
 
               if (arrRecent[0].trim().equals("recently")) {
                 strRecentlyPrd = arrRecent[1].replace("\"", "");
@@ -787,7 +791,7 @@ public class OneFragment extends Fragment implements View.OnClickListener, Recen
           synCookies(mContext, homeUrl, "interparkSNO_global=" + sessionId);
         } else {
           for (int iIndex = 0, iLen1 = sCookieTmpArr.length; iIndex < iLen1; iIndex++) {
-            final String sCookieTmpArr1[] = sCookieTmpArr[iIndex].split("=");
+            final String sCookieTmpArr1[] = sCookieTmpArr[iIndex].split("=", 2);
 
             if (sCookieTmpArr1[0].trim().equals("interparkSNO_global")) {
               sessionId = sCookieTmpArr1[1];
@@ -837,7 +841,9 @@ public class OneFragment extends Fragment implements View.OnClickListener, Recen
       }
 
       super.onPageFinished(view, url);
-      mProgress.setVisibility(View.GONE);
+      if (mProgress != null) {
+        mProgress.setVisibility(View.GONE);
+      }
     }
 
   }
