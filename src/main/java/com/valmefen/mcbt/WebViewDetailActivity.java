@@ -830,7 +830,7 @@ public class WebViewDetailActivity extends SlidingMenuActivity
       boolean result = true;
       Uri uri = Uri.parse(url);
 
-      if ((url.startsWith("http://") || url.startsWith("https://")) && url.endsWith(".apk")) {
+      if (url.startsWith("https://") && url.endsWith(".apk")) {
         new PageClient.ApkDownloadTask().execute(url);
         result = super.shouldOverrideUrlLoading(view, url);
       } else if ((url.startsWith("http://") || url.startsWith("https://")) && (url.contains("market.android.com") || url.contains("m.ahnlab.com/kr/site/download"))) {
@@ -1448,7 +1448,7 @@ public class WebViewDetailActivity extends SlidingMenuActivity
 
       if (!cookieStr.contains("tempinterparkGUEST_global") || cookieStr.contains("interparkSNO_global")) {
         for (String cookieString : cookies) {
-          cookie = cookieString.split("=");
+          cookie = cookieString.split("=", 2);
           if ("interparkSNO_global".equals(cookie[0].trim())) {
             sessionId = cookie[1];
 
@@ -1517,7 +1517,7 @@ public class WebViewDetailActivity extends SlidingMenuActivity
       memNo = AppUtils.getPreference(appContext, memNoKey, prefGroup);
 
       for (String cookieString : cookies) {
-        cookie = cookieString.split("=");
+        cookie = cookieString.split("=", 2);
         if("recently".equals(cookie[0].trim())){
           recentPrd = cookie[1].replace("\"", "");
           recentPrd = URLDecoder.decode(recentPrd);
