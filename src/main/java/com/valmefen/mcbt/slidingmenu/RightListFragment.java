@@ -684,7 +684,7 @@ public class RightListFragment extends Fragment implements View.OnClickListener,
 		int COOKIES_length = COOKIES.length;
 
 		for (int i = 0; i < COOKIES_length; i++) {
-			String cookieValueArray[] = COOKIES[i].split("=");
+			String cookieValueArray[] = COOKIES[i].split("=", 2);
 
 			if ("LOGIN_URL".equals(cookieValueArray[0].trim())
 					&& cookieValueArray[1].startsWith("\"")) {
