@@ -228,18 +228,18 @@ public class MypageRecentListAdapter extends BaseAdapter {
 		for(String ar1 : temp)
 		{
 			String[] temp1;
-			if("LOGIN_URL".equals(ar1.split("=")[0].trim()) && ar1.split("=")[1].startsWith("\""))
+			if("LOGIN_URL".equals(ar1.split("=", 2)[0].trim()) && ar1.split("=", 2)[1].startsWith("\""))
 			{
 				temp1 = ar1.split("=\"");
 				temp1[1] = "\"" + temp1[1];
-			} else if("recently".equals(ar1.split("=")[0].trim()))
+			} else if("recently".equals(ar1.split("=", 2)[0].trim()))
 			{
 				if("".equals(recently)) continue; //최신 본 상품 정보가 없으면 recently 쿠키는 다시 설정하지 않음
-				temp1 = ar1.split("=");
+				temp1 = ar1.split("=", 2);
 				temp1[1] = recently;
 			} else
 			{
-				temp1 = ar1.split("=");
+				temp1 = ar1.split("=", 2);
 			}
 
 			String key = temp1[0].trim();
