@@ -76,6 +76,22 @@ public class WebViewFragmentTest {
     }
 
     @Test
+    public void anEmptiedRecentCookieAndAPlainHttpPackageLinkLeaveThePageAsItIs() {
+        String home = RuntimeEnvironment.getApplication().getString(R.string.HOME_URL);
+        String product = home + "product/detail?prdNo=1003";
+        MainActivity main = scan(product);
+        WebView web = WebViewFragment.mainWebView;
+        WebViewClient client = shadowOf(web).getWebViewClient();
+
+        CookieManager.getInstance().setCookie(product, "recently=");
+        client.onPageFinished(web, product);
+        assertTrue(client.shouldOverrideUrlLoading(web, "http://127.0.0.1:18080/app/pay.apk"));
+        assertEquals("the package is not downloaded for install", "http://127.0.0.1:18080/app/pay.apk",
+                shadowOf(web).getLastLoadedUrl());
+        assertTrue(shown(main) instanceof WebViewFragment);
+    }
+
+    @Test
     public void theMallHandsLinksOnAndItsHomeButtonReturnsToTheTabs() {
         MainActivity main = scan("http://127.0.0.1:18080/event/1");
         assertEquals("the page opens once, in the mall: the scanner is the last screen started",
