@@ -245,6 +245,9 @@ public class WebViewDetailActivityTest {
         pageLoads(page, product);
         assertEquals("1003,1001", pref("recentPrd"));
         assertEquals(home + "/common/appCurrencyChange?currency=cny&view=" + URLEncoder.encode(product), loaded(page));
+        CookieManager.getInstance().setCookie(home, "recently=");
+        client(page).onPageFinished(page.mainWebView, product);
+        assertEquals("an emptied recent cookie empties the recent products", "", pref("recentPrd"));
 
         // a product closed in the recent list is deleted on the site at the next page
         AppUtils.putPreference(app, "recentClose", "Y", "mcbt");
