@@ -3,7 +3,6 @@ package com.valmefen.mcbt.common.retrofit;
 import java.util.HashMap;
 
 import retrofit2.Call;
-import retrofit2.Callback;
 import retrofit2.http.Field;
 import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
@@ -145,11 +144,10 @@ public interface Interface {
      */
     @FormUrlEncoded
     @POST("/api.php")
-    void postData(
+    Call<ServerResponse> postData(
             @Field("method") String method,
             @Field("username") String userName,
-            @Field("password") String password,
-            Callback<ServerResponse> callback);
+            @Field("password") String password);
 
 
 }
