@@ -41,7 +41,7 @@ public class BeaconUtils {
 	 * Parses beacon information; UUID, major, minor, measured power
 	 * @param scanRecord is a raw data of beacon
 	 * @param proximityUUIDOnly is a boolean variable; if it's true, null is returned unless a proximity UUID or "RE" service data field was verified.
-	 * @return the parsed beacon, or null if a field fails verification.
+	 * @return the parsed beacon, or null if a field fails verification or there is no iBeacon data.
 	 */
 	protected static RECOBeacon parseBeacon(byte[] scanRecord, boolean proximityUUIDOnly) {
 		//set when a proximity UUID or service data field has been verified.
@@ -112,6 +112,10 @@ public class BeaconUtils {
 		}
 		//no verified field was found
 		if(!assertIBeacon && proximityUUIDOnly) {
+			return null;
+		}
+		//no iBeacon data was found
+		if(uuid.length() == 0) {
 			return null;
 		}
 		//Create a new RECOBeacon.
