@@ -29,4 +29,11 @@ public class BeaconUtilsTest {
         assertNull(BeaconUtils.parseBeacon(unverified, true));
         assertEquals(1, BeaconUtils.parseBeacon(unverified, false).getMinor());
     }
+
+    @Test
+    public void anAdvertisementWithOnlyFlagsAndANameIsNoBeacon() {
+        // flags, then the complete local name "Band"
+        byte[] band = {2, 0x01, 0x06, 5, 0x09, 'B', 'a', 'n', 'd', 0, 0};
+        assertNull(BeaconUtils.parseBeacon(band, false));
+    }
 }
