@@ -29,7 +29,7 @@ public class BucciSoftforumSecurity implements Security, Serializable{
 	
 	private static Log logger = LogFactory.getLog(BucciSoftforumSecurity.class);
 
-	private String authKeyIndex = "0";
+	private String authKeyIndex = "32";	// the only key column of XDB_COLUMN
 	
 	static HashMap<String, XdspBatchStream> bStream = new HashMap<String, XdspBatchStream>();
 
