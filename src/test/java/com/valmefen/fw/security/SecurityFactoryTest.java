@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 
 import com.valmefen.fw.example.ServerExample;
+import com.valmefen.fw.security.impl.BucciSoftforumSecurity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,6 +31,14 @@ public class SecurityFactoryTest {
 		assertEquals(ServerExample.IDN_1001, idn.decrypt(idn.encrypt(ServerExample.IDN_1001)));
 		assertEquals("900150983cd24fb0d6963f7d28e17f72", SecurityFactory.getSecurity("MD5").encrypt("abc"));
 		assertEquals("ba7816bf8f01cfea414140de5dae2223b00361a396177a9cb410ff61f20015ad", SecurityFactory.getSecurity("AES").encrypt("abc"));
+	}
+
+	@Test
+	public void bucciSchemeByItsDefaultConstructorEncryptsAndDecrypts() {
+		Security bucci = new BucciSoftforumSecurity();
+		String enc = bucci.encrypt("1001");
+		assertNotEquals("1001", enc);
+		assertEquals("1001", bucci.decrypt(enc));
 	}
 
 	@Test
