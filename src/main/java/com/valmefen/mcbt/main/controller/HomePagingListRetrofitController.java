@@ -162,8 +162,8 @@ public class HomePagingListRetrofitController {
         // top 데이터
         int topSize = topItems.size();
         // Products are paired: an even index starts a new row in the first slot, and the next odd
-        // index fills the second slot and adds the row. With an odd count the last product is
-        // never added, so five products give two rows.
+        // index fills the second slot. A row is added once complete, or at the last product, so
+        // five products give three rows, the third with only its first slot filled.
         for(int i= 0; i < topSize; i++ ) {
             if (i % 2 == 0) {
                 comItem = new BannerRetrofitDataSet();
@@ -179,6 +179,8 @@ public class HomePagingListRetrofitController {
                 topItem.setMainImgTwo(topItems.get(i).getMain_img());
                 topItem.setCbtSelPriceTwo(topItems.get(i).getCbt_sell_price());
                 topItem.setRealPriceTwo(topItems.get(i).getReal_price());
+            }
+            if (i % 2 == 1 || i == topSize - 1) {
 
                 BannerContentDataSet bannerContentDataSet = new BannerContentDataSet();
 
