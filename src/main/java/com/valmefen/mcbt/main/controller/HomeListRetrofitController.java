@@ -471,8 +471,8 @@ public class HomeListRetrofitController {
             /* 2개씩 묶어서 리스트에 add */
             for(int i = 0; i<topCnt; i++){
                 // An even index fills the left half of a new row, and the next odd index completes
-                // it and adds it. With an odd count the last product is never added. Example: five
-                // products give two rows, and the fifth is left out.
+                // it. A row is added once complete, or at the last product. Example: five products
+                // give three rows, the fifth alone in the left half of the third.
                 if(i%2==0){
                     comItem = new BannerRetrofitDataSet();
                     topRetrofitDataSet = new TopRetrofitDataSet();
@@ -482,6 +482,7 @@ public class HomeListRetrofitController {
                     topRetrofitDataSet.setMainImgOne(top.get(i).getMain_img());
                     topRetrofitDataSet.setCbtSelPriceOne(top.get(i).getCbt_sell_price());
                     topRetrofitDataSet.setRealPriceOne(top.get(i).getReal_price());
+                    topRetrofitDataSet.setTopCnt(i + 1);
                 }else{
                     topRetrofitDataSet.setPrdNoTwo(top.get(i).getId());
                     topRetrofitDataSet.setMainNameTwo(top.get(i).getPrd_cn_nm());
@@ -491,6 +492,8 @@ public class HomeListRetrofitController {
                     // This stores the odd index of the second product, so rows carry 1, 3, 5 and
                     // so on rather than a row count.
                     topRetrofitDataSet.setTopCnt(i);
+                }
+                if(i%2==1 || i==topCnt-1){
 
                     comItem.setTop(topRetrofitDataSet);
 
