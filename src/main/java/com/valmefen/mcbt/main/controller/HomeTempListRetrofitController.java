@@ -150,7 +150,7 @@ public class HomeTempListRetrofitController {
         // top 데이터
         int topSize = topItems.size();
         // The top rows follow the seven banner entries, so the first paired row sits at index 7.
-        // An odd product count drops the last product.
+        // With an odd product count the last product is alone in the first slot of the last row.
         for(int i= 0; i < topSize; i++ ) {
             if (i % 2 == 0) {
                 comItem = new BannerRetrofitDataSet();
@@ -160,6 +160,7 @@ public class HomeTempListRetrofitController {
                 topItem.setMainImgOne(topItems.get(i).getMain_img());
                 topItem.setCbtSelPriceOne(topItems.get(i).getCbt_sell_price());
                 topItem.setRealPriceOne(topItems.get(i).getReal_price());
+                topItem.setTopCnt(i + 1);
             } else {
                 topItem.setPrdNoTwo(topItems.get(i).getId());
                 topItem.setMainNameTwo(topItems.get(i).getPrd_cn_nm());
@@ -169,6 +170,8 @@ public class HomeTempListRetrofitController {
                 // topCnt holds the odd index of the second product in the row: 1, 3 and 5 for the
                 // first three rows.
                 topItem.setTopCnt(i);
+            }
+            if (i % 2 == 1 || i == topSize - 1) {
 
                 comItem.setTop(topItem);
                 itemList.add(comItem);
