@@ -350,10 +350,10 @@ public final class BannerLoader {
 
 							// two top products per row
 							for (int i = 0; i < limit; i ++) {
-								// An even index starts a row and the next odd index completes and
-								// adds it. TopCnt holds that odd index: 1, 3, 5 and so on. Only
-								// completed rows are added, so with 5 products index 4 is not
-								// shown.
+								// An even index starts a row and the next odd index completes it.
+								// TopCnt holds that odd index: 1, 3, 5 and so on. A row is added
+								// once complete, or at the last product: with 5 products index 4
+								// is shown alone in the first slot of a row with TopCnt 5.
 								if (i % 2 == 0) {
 									tempList = new BannerRetrofitDataSet();
 									tempTop = new TopRetrofitDataSet();
@@ -362,6 +362,7 @@ public final class BannerLoader {
 									tempTop.setMainImgOne(listTop.get(i).getMain_img());
 									tempTop.setCbtSelPriceOne(listTop.get(i).getCbt_sell_price());
 									tempTop.setRealPriceOne(listTop.get(i).getReal_price());
+									tempTop.setTopCnt(i + 1);
 								} else {
 									tempTop.setPrdNoTwo(listTop.get(i).getId());
 									tempTop.setMainNameTwo(listTop.get(i).getPrd_cn_nm());
@@ -369,6 +370,8 @@ public final class BannerLoader {
 									tempTop.setCbtSelPriceTwo(listTop.get(i).getCbt_sell_price());
 									tempTop.setRealPriceTwo(listTop.get(i).getReal_price());
 									tempTop.setTopCnt(i);
+								}
+								if (i % 2 == 1 || i == limit - 1) {
 									tempList.setTop(tempTop);
 									subSet = new BannerContentDataSet();
 									subSet.setBannerId("top");
