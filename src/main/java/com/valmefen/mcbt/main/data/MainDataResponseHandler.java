@@ -64,8 +64,9 @@ final class MainDataResponseHandler implements Callback<ServerResponse> {
                 // the catch below.
                 tops = gson.fromJson(topList, new TopListTypeToken(this.loader).getType());
                 for (int i = 0; i < tops.size(); i++) {
-                    // An even index opens a new row and an odd index completes and adds it. Five
-                    // items give two rows; the fifth has no partner, so it is never added.
+                    // An even index opens a new row and an odd index completes it. A row is added
+                    // once complete, or at the last item: five items give three rows, the third
+                    // with the fifth item alone in its first slot.
                     if (i % 2 == 0) {
                         mainBaseDataSet = new BannerRetrofitDataSet();
                         //탑데이터 기본셋
@@ -81,6 +82,8 @@ final class MainDataResponseHandler implements Callback<ServerResponse> {
                         topBaseDataSet.setMainImgTwo(tops.get(i).getMain_img());
                         topBaseDataSet.setCbtSelPriceTwo(tops.get(i).getCbt_sell_price());
                         topBaseDataSet.setRealPriceTwo(tops.get(i).getReal_price());
+                    }
+                    if (i % 2 == 1 || i == tops.size() - 1) {
                         BannerContentDataSet bannerContent = new BannerContentDataSet();
                         bannerContent.setBannerId("top");
                         mainBaseDataSet.setBannerContent(bannerContent);
