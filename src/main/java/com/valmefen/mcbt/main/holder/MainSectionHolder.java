@@ -1067,6 +1067,8 @@ public final class MainSectionHolder extends RecyclerView.ViewHolder implements 
         topCollectionTwoDiscount.setText(priceTwo);
 
         topCollectionOneLayout.setOnClickListener(this);
+        // A half row (the last of an odd count of products) has no second product to show or open.
+        topCollectionTwoLayout.setVisibility(item.getPrdNoTwo() == null ? View.INVISIBLE : View.VISIBLE);
         topCollectionTwoLayout.setOnClickListener(this);
         topCollectionOneShareButton.setOnClickListener(this);
         topCollectionTwoShareButton.setOnClickListener(this);
