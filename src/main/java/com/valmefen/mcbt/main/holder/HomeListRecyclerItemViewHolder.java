@@ -1459,6 +1459,8 @@ public class HomeListRecyclerItemViewHolder extends RecyclerView.ViewHolder impl
 		mTopOneDisCurPrice.setText(nowPriceOne);
 		mTopTwoDisCurPrice.setText(nowPriceTwo);
 		mTopOneLayout.setOnClickListener(this);
+		// A half row (the last of an odd count of products) has no second product to show or open.
+		mTopTwoLayout.setVisibility(item.getPrdNoTwo() == null ? View.INVISIBLE : View.VISIBLE);
 		mTopTwoLayout.setOnClickListener(this);
 		mTopOneShareBtn.setOnClickListener(this);
 		mTopTwoShareBtn.setOnClickListener(this);
