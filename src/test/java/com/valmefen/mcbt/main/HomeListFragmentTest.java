@@ -2,6 +2,7 @@ package com.valmefen.mcbt.main;
 
 import static com.valmefen.mcbt.AppTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,9 +20,14 @@ import com.valmefen.mcbt.AppTestSupport;
 import com.valmefen.mcbt.MainActivity;
 import com.valmefen.mcbt.R;
 import com.valmefen.mcbt.WebViewDetailActivity;
+import com.valmefen.mcbt.main.controller.HomeListRetrofitController;
+import com.valmefen.mcbt.main.controller.HomePagingListRetrofitController;
+import com.valmefen.mcbt.main.controller.HomeTempListRetrofitController;
+import com.valmefen.mcbt.main.model.BannerRetrofitDataSet;
 import com.valmefen.mcbt.main.model.BannerItemDataSet;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -39,6 +45,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -119,6 +126,34 @@ public class HomeListFragmentTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(WebViewDetailActivity.class.getName(), next.getComponent().getClassName());
         return next.getStringExtra("linkUrl");
+    }
+
+    /** The home tab's query: the sections named, and the top list's first page. */
+    private static HashMap<String, String> homeQuery(MainActivity main, String... sections) {
+        JsonArray banner = new JsonArray();
+        for (String id : sections) {
+            JsonObject section = new JsonObject();
+            section.addProperty("id", id);
+            banner.add(section);
+        }
+        HashMap<String, String> query = new HashMap<>();
+        query.put("api_key", main.getString(R.string.ihub_api_key));
+        query.put("banner", banner.toString());
+        query.put("category", "[{\"dispNo\":\"top\",\"listSort\":\"26\",\"page\":1,\"row\":20}]");
+        return query;
+    }
+
+    /** The rows an older home controller handed over, once it has: the top list's rows, the last product of each. */
+    private static List<String> topRowsOf(List<ArrayList<BannerRetrofitDataSet>> answers) throws InterruptedException {
+        assertTrue(idleUntil(() -> !answers.isEmpty()));
+        assertNotNull(answers.get(0));
+        List<String> rows = new ArrayList<>();
+        for (BannerRetrofitDataSet row : answers.get(0)) {
+            if (row.getTop() != null) {
+                rows.add(row.getTop().getPrdNoTwo() == null ? row.getTop().getPrdNoOne() : row.getTop().getPrdNoTwo());
+            }
+        }
+        return rows;
     }
 
     @Test
@@ -302,5 +337,90 @@ public class HomeListFragmentTest {
 
         row(types().indexOf(12)).findViewById(R.id.main_top_collection_two_layout).performClick();
         assertEquals(product + "1002", opened(main));
+    }
+
+    @Test
+    public void anOddCountOfTopProductsShowsTheLastAloneInARow() throws Exception {
+        // nine products: four full rows, and a fifth with the ninth alone, ranked
+        ShopApiServer.stop();
+        AppTestSupport.startShopApiWithExtraProducts(1);
+        try {
+            MainActivity main = launchHome();
+            assertEquals(5, topRows());
+            View last = row(types().lastIndexOf(12));
+            assertEquals(View.INVISIBLE, last.findViewById(R.id.main_top_collection_two_layout).getVisibility());
+            assertEquals(View.VISIBLE, last.findViewById(R.id.main_top_collection_one_cnt_img).getVisibility());
+            last.findViewById(R.id.main_top_collection_one_layout).performClick();
+            assertEquals(main.getString(R.string.HOME_URL) + main.getString(R.string.PRD_DETAIL_URL) + "2001", opened(main));
+        } finally {
+            ShopApiServer.stop();
+            startShopApi();
+        }
+    }
+
+    @Test
+    public void anOddCountOnAFurtherPageOfTopProductsKeepsTheLast() throws Exception {
+        // 29 products: the second page's nine give five rows, the last with P2021 alone
+        ShopApiServer.stop();
+        AppTestSupport.startShopApiWithExtraProducts(21);
+        try {
+            launchHome();
+            scrollToEnd();
+            assertTrue(idleUntil(() -> topRows() == 15));
+            StringBuilder shown = new StringBuilder();
+            texts(row(types().lastIndexOf(12)), shown);
+            assertTrue(shown.toString(), shown.indexOf("P2021|") >= 0);
+        } finally {
+            ShopApiServer.stop();
+            startShopApi();
+        }
+    }
+
+    @Test
+    public void theOlderHomeListControllerKeepsTheLastOfAnOddCountOfTopProducts() throws Exception {
+        ShopApiServer.stop();
+        AppTestSupport.startShopApiWithExtraProducts(1);
+        try {
+            MainActivity main = launchHome();
+            List<ArrayList<BannerRetrofitDataSet>> answers = new ArrayList<>();
+            new HomeListRetrofitController(main, (id, rows) -> answers.add(rows)).loadList(main, homeQuery(main, "banner_main",
+                    "prd_timedeal", "banner_gnb", "prd_featured_1", "prd_featured_2", "prd_featured_3", "prd_featured_4",
+                    "prd_featured_5", "banner_ad", "banner_brand", "prd_theme"), false);
+            assertEquals(Arrays.asList("1002", "1004", "1006", "1008", "2001"), topRowsOf(answers));
+        } finally {
+            ShopApiServer.stop();
+            startShopApi();
+        }
+    }
+
+    @Test
+    public void theOlderHomePagingControllerKeepsTheLastOfAnOddCountOfTopProducts() throws Exception {
+        ShopApiServer.stop();
+        AppTestSupport.startShopApiWithExtraProducts(1);
+        try {
+            MainActivity main = launchHome();
+            List<ArrayList<BannerRetrofitDataSet>> answers = new ArrayList<>();
+            new HomePagingListRetrofitController(main, (id, rows) -> answers.add(rows)).loadList(main, homeQuery(main), false);
+            assertEquals(Arrays.asList("1002", "1004", "1006", "1008", "2001"), topRowsOf(answers));
+        } finally {
+            ShopApiServer.stop();
+            startShopApi();
+        }
+    }
+
+    @Test
+    public void theOlderHomeTempControllerKeepsTheLastOfAnOddCountOfTopProducts() throws Exception {
+        ShopApiServer.stop();
+        AppTestSupport.startShopApiWithExtraProducts(1);
+        try {
+            MainActivity main = launchHome();
+            List<ArrayList<BannerRetrofitDataSet>> answers = new ArrayList<>();
+            new HomeTempListRetrofitController(main, (id, rows) -> answers.add(rows)).loadList(main, homeQuery(main, "app_main",
+                    "ad_banner", "superdeal", "theme_l", "theme_s", "brand", "recommen"), false);
+            assertEquals(Arrays.asList("1002", "1004", "1006", "1008", "2001"), topRowsOf(answers));
+        } finally {
+            ShopApiServer.stop();
+            startShopApi();
+        }
     }
 }
