@@ -42,7 +42,8 @@ import java.util.HashMap;
 
 /**
  * Most list state is static, so it is shared by every instance of this screen. onCreate resets it,
- * and the newest instance overwrites it.
+ * and the newest instance overwrites it; an older instance keeps its own and puts it back when it
+ * comes to the front again.
  */
 public class CategoryResultActivity extends SlidingMenuActivity implements View.OnClickListener, ProductListLoader.ProductListCallback, RateDataLoader.RateDataListener{
 
@@ -56,6 +57,18 @@ public class CategoryResultActivity extends SlidingMenuActivity implements View.
 	public static String listSort = null;
 	public static int pageNo = 0;
 	public static int viewMode = 0;
+	
+	// This screen's own list, kept while a category screen opened over it holds the statics above.
+	private RecyclerView ownRecyclerView = null;
+	private ProductListLoader ownLoader = null;
+	private ArrayList<ProductDataSet> ownList = null;
+	private ProductListAdapter ownAdapter = null;
+	private boolean ownNeedReload = false;
+	private boolean ownClearOnLoad = false;
+	private String ownDispNo = null;
+	private String ownSort = null;
+	private int ownPageNo = 0;
+	private int ownViewMode = 0;
 	
 	private FragmentManager fragmentManager = null;
 	private LeftMenuFragment leftMenu = null;
@@ -93,6 +106,10 @@ public class CategoryResultActivity extends SlidingMenuActivity implements View.
 		setSlidingActionBarEnabled(true);
 		setContentView(R.layout.prd_listview);
 
+		// A category screen still open under this one keeps its list until it is back in front.
+		if (context instanceof CategoryResultActivity) {
+			((CategoryResultActivity) context).keepOwnList();
+		}
 		// The static loadProducts() and onLoaded() read this field, so it must be set before the
 		// first load at the end of onCreate.
 		context = this;
@@ -340,9 +357,37 @@ public class CategoryResultActivity extends SlidingMenuActivity implements View.
 		});
 	}
 	
+	// Keeps this screen's list before a category screen opened over it takes the statics.
+	private void keepOwnList() {
+		ownRecyclerView = recyclerView;
+		ownLoader = productLoader;
+		ownList = productList;
+		ownAdapter = adapter;
+		ownNeedReload = needReload;
+		ownClearOnLoad = clearOnLoad;
+		ownDispNo = dispNo;
+		ownSort = listSort;
+		ownPageNo = pageNo;
+		ownViewMode = viewMode;
+	}
+	
 	@Override
 	protected void onResume() {
 		super.onResume();	
+		// Back in front after a category screen opened over it: the statics are this screen's again.
+		if (context != this) {
+			context = this;
+			recyclerView = ownRecyclerView;
+			productLoader = ownLoader;
+			productList = ownList;
+			adapter = ownAdapter;
+			needReload = ownNeedReload;
+			clearOnLoad = ownClearOnLoad;
+			dispNo = ownDispNo;
+			listSort = ownSort;
+			pageNo = ownPageNo;
+			viewMode = ownViewMode;
+		}
 		MobclickAgent.onPageStart("page_category_result");	
 		MobclickAgent.onResume(context);				
 		AppUtils.closeMenuIfOpen(slidingMenu);
@@ -385,6 +430,10 @@ public class CategoryResultActivity extends SlidingMenuActivity implements View.
 		
 		// Stops the refresh indicator whatever the outcome.
 		swipeRefresh.setRefreshing(false);
+		// Nothing is shown while the statics are another category screen's.
+		if (context != this) {
+			return;
+		}
 		
 		// An empty ArrayList prints as "[]", so an empty result is treated like a failed load and
 		// only sets needReload.
