@@ -102,6 +102,20 @@ public class SearchResultActivity extends SlidingMenuActivity implements View.On
     private static ArrayList<ProductDataSet> products;
     private static RecyclerView recyclerView;
 
+    // This screen's own search, kept while a result screen opened over it holds the statics
+    // above, and put back when it comes to the front again.
+    private SearchResultLoader ownLoader;
+    private ArrayList<ProductDataSet> ownProducts;
+    private SearchResultAdapter ownAdapter;
+    private RecyclerView ownRecyclerView;
+    private String ownKeyword;
+    private String ownSort;
+    private int ownPageNo;
+    private int ownTotalCount;
+    private boolean ownEndReached;
+    private boolean ownResetPending;
+    private boolean ownHideItems;
+
     public SearchResultActivity() {
         super(R.string.properties);
     }
@@ -158,6 +172,9 @@ public class SearchResultActivity extends SlidingMenuActivity implements View.On
         sessionManager.attach(this);
         setSlidingActionBarEnabled(true);
         setContentView(R.layout.prd_listview);
+        // A result screen still open under this one keeps its search until it is back in front.
+        if (context instanceof SearchResultActivity)
+            ((SearchResultActivity) context).keepOwnSearch();
         context = this;
         openScreens++;
 
@@ -400,9 +417,39 @@ public class SearchResultActivity extends SlidingMenuActivity implements View.On
         super.onClick(v);
     }
 
+    // Keeps this screen's search before a result screen opened over it takes the statics.
+    private void keepOwnSearch() {
+        ownLoader = productLoader;
+        ownProducts = products;
+        ownAdapter = resultAdapter;
+        ownRecyclerView = recyclerView;
+        ownKeyword = keyword;
+        ownSort = listSort;
+        ownPageNo = pageNo;
+        ownTotalCount = totalCount;
+        ownEndReached = endReached;
+        ownResetPending = resetPending;
+        ownHideItems = SearchResultAdapter.hideItems;
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
+        // Back in front after a result screen opened over it: the statics are this screen's again.
+        if (context != this) {
+            context = this;
+            productLoader = ownLoader;
+            products = ownProducts;
+            resultAdapter = ownAdapter;
+            recyclerView = ownRecyclerView;
+            keyword = ownKeyword;
+            listSort = ownSort;
+            pageNo = ownPageNo;
+            totalCount = ownTotalCount;
+            endReached = ownEndReached;
+            resetPending = ownResetPending;
+            SearchResultAdapter.hideItems = ownHideItems;
+        }
         //UMeng Analytics
         MobclickAgent.onPageStart("page_search_result");
         MobclickAgent.onResume(context);
@@ -445,8 +492,9 @@ public class SearchResultActivity extends SlidingMenuActivity implements View.On
     public void onLoaded(ArrayList<ProductDataSet> response) {
         // Any response stops the refresh spinner.
         swipeRefresh.setRefreshing(false);
-        // Nothing is shown once every result screen is gone.
-        if (recyclerView == null)
+        // Nothing is shown once every result screen is gone, nor while the statics are another
+        // result screen's.
+        if (context != this)
             return;
 
         //데이터가 있는 경우
