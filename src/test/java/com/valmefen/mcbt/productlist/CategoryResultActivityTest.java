@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -128,6 +129,34 @@ public class CategoryResultActivityTest {
             AppTestSupport.startShopApiWith(data -> data.getAsJsonArray("products").get(6).getAsJsonObject().addProperty("name", "偶像专辑 新版"));
             ProductRows.pull(results.findViewById(R.id.swipe_refresh));
             assertTrue(idleUntil(() -> names(results.findViewById(R.id.recyclerView)).equals(List.of("偶像专辑 新版"))));
+        } finally {
+            ShopApiServer.stop();
+            ShopApiServer.start();
+        }
+    }
+
+    @Test
+    public void aCategoryBackInFrontAfterAnotherOneReloadsItsOwnProducts() throws Exception {
+        ActivityController<CategoryResultActivity> first = Robolectric.buildActivity(CategoryResultActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CategoryResultActivity.class)
+                        .putExtra("subTitle", "美妆").putExtra("disNo", "023002")).setup();
+        ProductRows.settled(first.get());
+        // the left menu opens a second category over it; back closes that one
+        first.pause();
+        ActivityController<CategoryResultActivity> second = Robolectric.buildActivity(CategoryResultActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CategoryResultActivity.class)
+                        .putExtra("subTitle", "K-Star").putExtra("disNo", "023009")).setup();
+        first.stop();
+        ProductRows.settled(second.get());
+        second.pause();
+        first.restart().start().resume();
+        second.stop().destroy();
+        ShopApiServer.stop();
+        try {
+            // the shop renames a product of the first category
+            AppTestSupport.startShopApiWith(data -> data.getAsJsonArray("products").get(0).getAsJsonObject().addProperty("name", "保湿面霜 新版"));
+            ProductRows.pull(first.get().findViewById(R.id.swipe_refresh));
+            assertTrue(idleUntil(() -> names(first.get().findViewById(R.id.recyclerView)).equals(List.of("保湿面霜 新版", "玻尿酸精华", "哑光口红"))));
         } finally {
             ShopApiServer.stop();
             ShopApiServer.start();
