@@ -29,10 +29,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+
+import shopapi.ShopApiServer;
 
 /** The search results: rows in the chosen currency, sorting, grid and list, refreshing, no match. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +94,32 @@ public class SearchResultActivityTest {
         ProductRows.settled(results);
         ProductRows.pull(results.findViewById(R.id.swipe_refresh));
         assertEquals(List.of("玻尿酸精华", "应援手灯"), names(ProductRows.settled(results)));
+    }
+
+    @Test
+    public void aResultScreenBackInFrontAfterANewSearchReloadsItsOwnSearch() throws Exception {
+        ActivityController<SearchResultActivity> first = Robolectric.buildActivity(SearchResultActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SearchResultActivity.class).putExtra("keyword", "Bloom")).setup();
+        ProductRows.settled(first.get());
+        // a new search opens a second result screen over it; back closes that one
+        first.pause();
+        ActivityController<SearchResultActivity> second = Robolectric.buildActivity(SearchResultActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SearchResultActivity.class).putExtra("keyword", "Aurora")).setup();
+        first.stop();
+        ProductRows.settled(second.get());
+        second.pause();
+        first.restart().start().resume();
+        second.stop().destroy();
+        ShopApiServer.stop();
+        try {
+            // the shop renames a product of the first search
+            AppTestSupport.startShopApiWith(data -> data.getAsJsonArray("products").get(1).getAsJsonObject().addProperty("name", "玻尿酸精华 新版"));
+            ProductRows.pull(first.get().findViewById(R.id.swipe_refresh));
+            assertTrue(idleUntil(() -> names(first.get().findViewById(R.id.recyclerView)).equals(List.of("玻尿酸精华 新版", "应援手灯"))));
+        } finally {
+            ShopApiServer.stop();
+            ShopApiServer.start();
+        }
     }
 
     @Test
