@@ -1,6 +1,7 @@
 package com.valmefen.mcbt.main.holder;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.webkit.WebView;
 
 public final class WebViewHolder extends RecyclerView.ViewHolder
@@ -11,7 +12,7 @@ public final class WebViewHolder extends RecyclerView.ViewHolder
      */
     public static WebView webView;
 
-    protected WebViewHolder() {
-        super(null);
+    protected WebViewHolder(View itemView) {
+        super(itemView);
     }
 }
