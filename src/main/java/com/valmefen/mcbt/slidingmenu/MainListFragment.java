@@ -37,10 +37,18 @@ public class MainListFragment extends ScrollTabHolderFragment implements MainLis
 			"http://m.shop.example/main/category_list?dispNo=023002",
 			"http://m.shop.example/main/category_list?dispNo=023001" };
 
+	public static MainListFragment newInstance(int position) {
+		MainListFragment fragment = new MainListFragment();
+		Bundle args = new Bundle();
+		args.putInt("position", position);
+		fragment.setArguments(args);
+		return fragment;
+	}
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-
+		mPosition = getArguments() != null ? getArguments().getInt("position") : 0;
 	}
 
 	@Override
