@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.AsyncTask;
@@ -24,6 +25,7 @@ import android.provider.Browser;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.Toolbar;
+import android.util.Base64;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -79,6 +81,7 @@ import com.umeng.analytics.MobclickAgent;
 import org.apache.http.Header;
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -1224,6 +1227,12 @@ public class WebViewDetailActivity extends SlidingMenuActivity
       new AsyncTask<Void, Void, Void>() {
         @Override
         protected Void doInBackground(Void... params) {
+          uploadBitmap = BitmapFactory.decodeFile(uploadFilePath);
+          ByteArrayOutputStream stream = new ByteArrayOutputStream();
+          if (uploadBitmap != null) {
+            uploadBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+          }
+          uploadParams.put("image", Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT));
           return null;
         }
 
