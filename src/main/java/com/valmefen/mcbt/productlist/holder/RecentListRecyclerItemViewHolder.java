@@ -31,6 +31,7 @@ import com.valmefen.mcbt.productlist.RecentListActivity;
 import com.valmefen.mcbt.productlist.adapter.RecentListRecyclerAdapter;
 import com.valmefen.mcbt.slidingmenu.model.RecentlyPrdDataSet;
 import com.valmefen.mcbt.util.AppUtils;
+import com.sina.weibo.sdk.WBAuthActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -472,6 +473,17 @@ public class RecentListRecyclerItemViewHolder extends RecyclerView.ViewHolder im
                 intent.putExtra("linkUrl", mPopularUrl);
                 mParent.getContext().startActivity(intent);
                 ((Activity) mParent.getContext()).overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
+                break;
+            case R.id.recent_list_share_btn:
+                Intent intentSns = new Intent(mParent.getContext(), WBAuthActivity.class);
+                if (AppUtils.isAppInstalled(mParent.getContext(), "com.sina.weibo")) {
+                    intentSns.putExtra("key_share_type", 1);
+                    intentSns.putExtra("title", mPopularSnsTitle + mPopularUrl);
+                    intentSns.putExtra("imgUrl", mPopularSnsImgUrl);
+                    mParent.getContext().startActivity(intentSns);
+                } else {
+                    alertWeibo();
+                }
                 break;
 
             case R.id.recent_menu_check:
