@@ -29,6 +29,7 @@ import com.valmefen.mcbt.main.model.MainRateDataSet;
 import com.valmefen.mcbt.productlist.RecentListActivity;
 import com.valmefen.mcbt.productlist.adapter.RecentListAdapter;
 import com.valmefen.mcbt.slidingmenu.model.RecentlyPrdDataSet;
+import com.sina.weibo.sdk.WBAuthActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -494,6 +495,26 @@ public final class ProductViewHolder2 extends RecyclerView.ViewHolder
 				intent.putExtra("linkUrl", prdDetailUrl);
 				rootView.getContext().startActivity(intent);
 				((Activity) rootView.getContext()).overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
+				break;
+			case R.id.recent_list_share_btn:
+				Intent shareIntent = new Intent(rootView.getContext(), WBAuthActivity.class);
+				if (AppUtils.isAppInstalled(rootView.getContext(), "com.sina.weibo")) {
+					shareIntent.putExtra("key_share_type", 1);
+					shareIntent.putExtra("title", prdName + prdDetailUrl);
+					shareIntent.putExtra("imgUrl", mainImageUrl);
+					rootView.getContext().startActivity(shareIntent);
+				} else {
+					new AlertDialog.Builder(rootView.getContext())
+							.setTitle(R.string.install_weibo)
+							.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
+								@Override
+								public void onClick(DialogInterface dialog, int which) {
+									AppUtils.openMarket(rootView.getContext(), "com.sina.weibo");
+								}
+							})
+							.setNegativeButton(R.string.next, null)
+							.show();
+				}
 				break;
 		}
 	}
