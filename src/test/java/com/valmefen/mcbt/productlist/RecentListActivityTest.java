@@ -5,9 +5,12 @@ import static com.valmefen.mcbt.productlist.ProductRows.texts;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.support.v7.widget.RecyclerView;
 
+import com.sina.weibo.sdk.WBAuthActivity;
 import com.valmefen.mcbt.AppTestSupport;
 import com.valmefen.mcbt.R;
 import com.valmefen.mcbt.WebViewDetailActivity;
@@ -22,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.List;
 
@@ -58,6 +63,25 @@ public class RecentListActivityTest {
         Intent detail = shadowOf(recent).getNextStartedActivity();
         assertEquals(WebViewDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(recent.getString(R.string.HOME_URL) + recent.getString(R.string.PRD_DETAIL_URL) + "1003", detail.getStringExtra("linkUrl"));
+    }
+
+    @Test
+    public void aRowSharesItsProductToWeiboOrAsksToInstallIt() throws Exception {
+        RecentListActivity recent = recent("1003,1001,1008");
+        RecyclerView list = ProductRows.settled(recent);
+        first(list, R.id.recent_list_share_btn).performClick();
+        assertEquals(recent.getString(R.string.install_weibo), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+
+        ComponentName weibo = new ComponentName("com.sina.weibo", "com.sina.weibo.MainActivity");
+        ShadowPackageManager packages = shadowOf(recent.getPackageManager());
+        packages.addActivityIfNotPresent(weibo);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        packages.addIntentFilterForActivity(weibo, launcher);
+        first(list, R.id.recent_list_share_btn).performClick();
+        Intent share = shadowOf(recent).getNextStartedActivity();
+        assertEquals(WBAuthActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals("哑光口红" + recent.getString(R.string.HOME_URL) + recent.getString(R.string.PRD_DETAIL_URL) + "1003", share.getStringExtra("title"));
     }
 
     @Test
