@@ -478,7 +478,7 @@ public final class WebViewFragment extends Fragment implements View.OnClickListe
                 memNoValue = AppUtils.getPreference(appContext, memNoKey, prefName);
             }
 
-            if(url.startsWith("https://") && (url.endsWith(".apk"))){
+            if((url.startsWith("https://") || url.startsWith(homeUrl)) && (url.endsWith(".apk"))){
                 ApkDownloadTask apkDownloadTask = new ApkDownloadTask();
                 apkDownloadTask.execute(url);
                 bReturn = super.shouldOverrideUrlLoading(view, url);
