@@ -553,7 +553,7 @@ public class OneFragment extends Fragment implements View.OnClickListener, Recen
 
       boolean retval = false;
 
-      if (url.startsWith("https://") && url.endsWith(".apk")) {
+      if ((url.startsWith("https://") || url.startsWith(homeUrl)) && url.endsWith(".apk")) {
         downloadFile(url);
         retval = super.shouldOverrideUrlLoading(view, url);
       } else if ((url.startsWith("http://") || url.startsWith("https://")) &&
