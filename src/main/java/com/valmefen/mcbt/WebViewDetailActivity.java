@@ -833,7 +833,7 @@ public class WebViewDetailActivity extends SlidingMenuActivity
       boolean result = true;
       Uri uri = Uri.parse(url);
 
-      if (url.startsWith("https://") && url.endsWith(".apk")) {
+      if ((url.startsWith("https://") || url.startsWith(homeUrl)) && url.endsWith(".apk")) {
         new PageClient.ApkDownloadTask().execute(url);
         result = super.shouldOverrideUrlLoading(view, url);
       } else if ((url.startsWith("http://") || url.startsWith("https://")) && (url.contains("market.android.com") || url.contains("m.ahnlab.com/kr/site/download"))) {
