@@ -76,7 +76,7 @@ public class WebViewFragmentTest {
     }
 
     @Test
-    public void anEmptiedRecentCookieAndAPlainHttpPackageLinkLeaveThePageAsItIs() {
+    public void anEmptiedRecentCookieAndAnOtherSitesPlainHttpPackageLinkLeaveThePageAsItIs() {
         String home = RuntimeEnvironment.getApplication().getString(R.string.HOME_URL);
         String product = home + "product/detail?prdNo=1003";
         MainActivity main = scan(product);
@@ -85,8 +85,8 @@ public class WebViewFragmentTest {
 
         CookieManager.getInstance().setCookie(product, "recently=");
         client.onPageFinished(web, product);
-        assertTrue(client.shouldOverrideUrlLoading(web, "http://127.0.0.1:18080/app/pay.apk"));
-        assertEquals("the package is not downloaded for install", "http://127.0.0.1:18080/app/pay.apk",
+        assertTrue(client.shouldOverrideUrlLoading(web, "http://downloads.example/pay.apk"));
+        assertEquals("another site's package over plain http is not downloaded for install", "http://downloads.example/pay.apk",
                 shadowOf(web).getLastLoadedUrl());
         assertTrue(shown(main) instanceof WebViewFragment);
     }
