@@ -2,6 +2,7 @@ package com.valmefen.mcbt.productlist.viewholder;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -644,7 +645,7 @@ public final class ProductViewHolder extends RecyclerView.ViewHolder implements 
                     shareIntent.putExtra("imgUrl", productImage);
                     rootView.getContext().startActivity(shareIntent);
                 } else {
-                    showWeiboInstallPrompt();
+                    showWeiboInstallPrompt(rootView.getContext());
                 }
                 break;
             }
@@ -657,7 +658,7 @@ public final class ProductViewHolder extends RecyclerView.ViewHolder implements 
                     shareIntent.putExtra("imgUrl", productImage);
                     rootView.getContext().startActivity(shareIntent);
                 } else {
-                    showWeiboInstallPrompt();
+                    showWeiboInstallPrompt(rootView.getContext());
                 }
                 break;
             }
@@ -669,15 +670,15 @@ public final class ProductViewHolder extends RecyclerView.ViewHolder implements 
      * Confirm opens the market page for the Weibo package; the other button only closes the
      * dialog.
      */
-    private void showWeiboInstallPrompt() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(rootView.getContext());
+    static void showWeiboInstallPrompt(final Context context) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-        builder.setTitle(rootView.getContext().getResources().getString(R.string.install_weibo))
+        builder.setTitle(context.getResources().getString(R.string.install_weibo))
                 .setPositiveButton(R.string.confirm,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                AppUtils.openMarket(rootView.getContext(), "com.sina.weibo");
+                                AppUtils.openMarket(context, "com.sina.weibo");
                             }
                         })
                 .setNegativeButton(R.string.next,

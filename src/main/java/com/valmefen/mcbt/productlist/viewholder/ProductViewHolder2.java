@@ -504,16 +504,7 @@ public final class ProductViewHolder2 extends RecyclerView.ViewHolder
 					shareIntent.putExtra("imgUrl", mainImageUrl);
 					rootView.getContext().startActivity(shareIntent);
 				} else {
-					new AlertDialog.Builder(rootView.getContext())
-							.setTitle(R.string.install_weibo)
-							.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
-								@Override
-								public void onClick(DialogInterface dialog, int which) {
-									AppUtils.openMarket(rootView.getContext(), "com.sina.weibo");
-								}
-							})
-							.setNegativeButton(R.string.next, null)
-							.show();
+					ProductViewHolder.showWeiboInstallPrompt(rootView.getContext());
 				}
 				break;
 		}
