@@ -142,15 +142,8 @@ public class CategoryResultActivityTest {
                         .putExtra("subTitle", "美妆").putExtra("disNo", "023002")).setup();
         ProductRows.settled(first.get());
         // the left menu opens a second category over it; back closes that one
-        first.pause();
-        ActivityController<CategoryResultActivity> second = Robolectric.buildActivity(CategoryResultActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), CategoryResultActivity.class)
-                        .putExtra("subTitle", "K-Star").putExtra("disNo", "023009")).setup();
-        first.stop();
-        ProductRows.settled(second.get());
-        second.pause();
-        first.restart().start().resume();
-        second.stop().destroy();
+        ProductRows.openAndCloseOver(first, new Intent(RuntimeEnvironment.getApplication(), CategoryResultActivity.class)
+                .putExtra("subTitle", "K-Star").putExtra("disNo", "023009"));
         ShopApiServer.stop();
         try {
             // the shop renames a product of the first category

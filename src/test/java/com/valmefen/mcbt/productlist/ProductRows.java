@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -16,6 +17,8 @@ import android.widget.TextView;
 import com.valmefen.mcbt.LoadingDialog;
 import com.valmefen.mcbt.R;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -81,6 +84,17 @@ final class ProductRows {
     static void pick(Activity screen, int sort) {
         ((Spinner) screen.findViewById(R.id.popular_spinner)).setSelection(sort, false);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A second screen of the same kind opens over the settled first one and loads; back closes it. */
+    static void openAndCloseOver(ActivityController<? extends Activity> first, Intent second) throws Exception {
+        first.pause();
+        ActivityController<? extends Activity> over = Robolectric.buildActivity(first.get().getClass(), second).setup();
+        first.stop();
+        settled(over.get());
+        over.pause();
+        first.restart().start().resume();
+        over.stop().destroy();
     }
 
     /** A finger pulls the layout down far and lets go. */

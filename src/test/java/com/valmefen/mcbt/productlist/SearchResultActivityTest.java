@@ -102,14 +102,8 @@ public class SearchResultActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), SearchResultActivity.class).putExtra("keyword", "Bloom")).setup();
         ProductRows.settled(first.get());
         // a new search opens a second result screen over it; back closes that one
-        first.pause();
-        ActivityController<SearchResultActivity> second = Robolectric.buildActivity(SearchResultActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), SearchResultActivity.class).putExtra("keyword", "Aurora")).setup();
-        first.stop();
-        ProductRows.settled(second.get());
-        second.pause();
-        first.restart().start().resume();
-        second.stop().destroy();
+        ProductRows.openAndCloseOver(first,
+                new Intent(RuntimeEnvironment.getApplication(), SearchResultActivity.class).putExtra("keyword", "Aurora"));
         ShopApiServer.stop();
         try {
             // the shop renames a product of the first search
