@@ -47,6 +47,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.function.BiConsumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -143,17 +144,30 @@ public class HomeListFragmentTest {
         return query;
     }
 
-    /** The rows an older home controller handed over, once it has: the top list's rows, the last product of each. */
-    private static List<String> topRowsOf(List<ArrayList<BannerRetrofitDataSet>> answers) throws InterruptedException {
-        assertTrue(idleUntil(() -> !answers.isEmpty()));
-        assertNotNull(answers.get(0));
-        List<String> rows = new ArrayList<>();
-        for (BannerRetrofitDataSet row : answers.get(0)) {
-            if (row.getTop() != null) {
-                rows.add(row.getTop().getPrdNoTwo() == null ? row.getTop().getPrdNoOne() : row.getTop().getPrdNoTwo());
+    /**
+     * The top list's rows, the last product of each, that an older home controller hands over when
+     * the stand-in has nine top products. The load starts the controller and collects its answers.
+     */
+    private static List<String> topRowsOfNineProducts(BiConsumer<MainActivity, List<ArrayList<BannerRetrofitDataSet>>> load) throws Exception {
+        ShopApiServer.stop();
+        AppTestSupport.startShopApiWithExtraProducts(1);
+        try {
+            MainActivity main = launchHome();
+            List<ArrayList<BannerRetrofitDataSet>> answers = new ArrayList<>();
+            load.accept(main, answers);
+            assertTrue(idleUntil(() -> !answers.isEmpty()));
+            assertNotNull(answers.get(0));
+            List<String> rows = new ArrayList<>();
+            for (BannerRetrofitDataSet row : answers.get(0)) {
+                if (row.getTop() != null) {
+                    rows.add(row.getTop().getPrdNoTwo() == null ? row.getTop().getPrdNoOne() : row.getTop().getPrdNoTwo());
+                }
             }
+            return rows;
+        } finally {
+            ShopApiServer.stop();
+            startShopApi();
         }
-        return rows;
     }
 
     @Test
@@ -378,49 +392,22 @@ public class HomeListFragmentTest {
 
     @Test
     public void theOlderHomeListControllerKeepsTheLastOfAnOddCountOfTopProducts() throws Exception {
-        ShopApiServer.stop();
-        AppTestSupport.startShopApiWithExtraProducts(1);
-        try {
-            MainActivity main = launchHome();
-            List<ArrayList<BannerRetrofitDataSet>> answers = new ArrayList<>();
-            new HomeListRetrofitController(main, (id, rows) -> answers.add(rows)).loadList(main, homeQuery(main, "banner_main",
-                    "prd_timedeal", "banner_gnb", "prd_featured_1", "prd_featured_2", "prd_featured_3", "prd_featured_4",
-                    "prd_featured_5", "banner_ad", "banner_brand", "prd_theme"), false);
-            assertEquals(Arrays.asList("1002", "1004", "1006", "1008", "2001"), topRowsOf(answers));
-        } finally {
-            ShopApiServer.stop();
-            startShopApi();
-        }
+        assertEquals(Arrays.asList("1002", "1004", "1006", "1008", "2001"), topRowsOfNineProducts((main, answers) ->
+                new HomeListRetrofitController(main, (id, rows) -> answers.add(rows)).loadList(main, homeQuery(main, "banner_main",
+                        "prd_timedeal", "banner_gnb", "prd_featured_1", "prd_featured_2", "prd_featured_3", "prd_featured_4",
+                        "prd_featured_5", "banner_ad", "banner_brand", "prd_theme"), false)));
     }
 
     @Test
     public void theOlderHomePagingControllerKeepsTheLastOfAnOddCountOfTopProducts() throws Exception {
-        ShopApiServer.stop();
-        AppTestSupport.startShopApiWithExtraProducts(1);
-        try {
-            MainActivity main = launchHome();
-            List<ArrayList<BannerRetrofitDataSet>> answers = new ArrayList<>();
-            new HomePagingListRetrofitController(main, (id, rows) -> answers.add(rows)).loadList(main, homeQuery(main), false);
-            assertEquals(Arrays.asList("1002", "1004", "1006", "1008", "2001"), topRowsOf(answers));
-        } finally {
-            ShopApiServer.stop();
-            startShopApi();
-        }
+        assertEquals(Arrays.asList("1002", "1004", "1006", "1008", "2001"), topRowsOfNineProducts((main, answers) ->
+                new HomePagingListRetrofitController(main, (id, rows) -> answers.add(rows)).loadList(main, homeQuery(main), false)));
     }
 
     @Test
     public void theOlderHomeTempControllerKeepsTheLastOfAnOddCountOfTopProducts() throws Exception {
-        ShopApiServer.stop();
-        AppTestSupport.startShopApiWithExtraProducts(1);
-        try {
-            MainActivity main = launchHome();
-            List<ArrayList<BannerRetrofitDataSet>> answers = new ArrayList<>();
-            new HomeTempListRetrofitController(main, (id, rows) -> answers.add(rows)).loadList(main, homeQuery(main, "app_main",
-                    "ad_banner", "superdeal", "theme_l", "theme_s", "brand", "recommen"), false);
-            assertEquals(Arrays.asList("1002", "1004", "1006", "1008", "2001"), topRowsOf(answers));
-        } finally {
-            ShopApiServer.stop();
-            startShopApi();
-        }
+        assertEquals(Arrays.asList("1002", "1004", "1006", "1008", "2001"), topRowsOfNineProducts((main, answers) ->
+                new HomeTempListRetrofitController(main, (id, rows) -> answers.add(rows)).loadList(main, homeQuery(main, "app_main",
+                        "ad_banner", "superdeal", "theme_l", "theme_s", "brand", "recommen"), false)));
     }
 }
