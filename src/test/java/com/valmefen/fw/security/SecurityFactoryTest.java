@@ -30,6 +30,9 @@ public class SecurityFactoryTest {
 		Security idn = SecurityFactory.getSecurity(Security.TYPE_IDN);
 		assertEquals(ServerExample.IDN_1001, idn.decrypt(idn.encrypt(ServerExample.IDN_1001)));
 		assertEquals("900150983cd24fb0d6963f7d28e17f72", SecurityFactory.getSecurity("MD5").encrypt("abc"));
+		// a text with a colon of its own is hashed whole, with or without a charset after the last colon
+		assertEquals("9060da63f57e419732b39ade83a52119", SecurityFactory.getSecurity("MD5").encrypt("10:30"));
+		assertEquals("9060da63f57e419732b39ade83a52119", SecurityFactory.getSecurity("MD5").encrypt("10:30:UTF-8"));
 		assertEquals("ba7816bf8f01cfea414140de5dae2223b00361a396177a9cb410ff61f20015ad", SecurityFactory.getSecurity("AES").encrypt("abc"));
 	}
 

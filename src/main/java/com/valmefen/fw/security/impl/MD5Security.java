@@ -4,6 +4,7 @@ import com.valmefen.fw.security.Security;
 
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -43,11 +44,12 @@ public class MD5Security implements Security, Serializable {
         
         try {
             
-        	// "text:charset" selects the charset used to get the bytes
+        	// "text:charset" selects the charset used to get the bytes; the text may hold colons of its own,
+        	// so only a supported charset name after the last colon is taken, else the whole text is hashed
         	if(plainStr.indexOf(conjunction) > 0){
-        		String[] strArry = plainStr.split(conjunction);
+        		String[] strArry = plainStr.split(conjunction + "(?=[^:]*$)");
         		if(log.isDebugEnabled())log.debug("strArry.length : " + strArry.length);
-        		if(strArry.length > 1 && strArry[1] != null) {
+        		if(strArry.length > 1 && strArry[1].matches("[A-Za-z0-9][\\w.+-]*") && Charset.isSupported(strArry[1])) {
         			charSet = strArry[1];
         			plainStr = strArry[0];
         		}
