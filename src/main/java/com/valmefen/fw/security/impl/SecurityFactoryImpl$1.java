@@ -7,6 +7,6 @@ class SecurityFactoryImpl$1
 {
   public Object run()
   {
-    return SecurityFactoryImpl.access$000();
+    return SecurityFactoryImpl.getContextClassLoader();
   }
 }

@@ -188,6 +188,14 @@ public class SecurityFactoryImpl extends SecurityFactory {
     }
     
     
+    /**
+     * The thread context class loader, which SecurityFactoryImpl$1 reads as a privileged action.
+     */
+    static ClassLoader getContextClassLoader() {
+        return Thread.currentThread().getContextClassLoader();
+    }
+
+
     static class GetPropertyAction
       implements PrivilegedAction
     {
